@@ -1,0 +1,21 @@
+package com.caldazo.sm.adapter.usecases.a3;
+
+import com.caldazo.sm.mediation.spi.bootstrap.GenericAdapterInstantiationHelper;
+
+/**
+ * A bespoke object to build the
+ * adapter.  This allows the adapter
+ * to change behaviour by switching
+ * builders, or creating a whole new one.
+ */
+public class AdapterA3 extends GenericAdapterInstantiationHelper {
+    /**
+     * Constructor.
+     * Tell the base class which adapter
+     * we are and new it up with the builder for it.
+     */
+    public AdapterA3() {
+	// Same logical data source name as the other adapters; the A3 builder replaces the collector.
+	super("DataSourceTypeA", new A3Builder());
+    }
+}

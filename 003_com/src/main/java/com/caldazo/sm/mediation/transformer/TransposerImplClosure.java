@@ -1,0 +1,7 @@
+package com.caldazo.sm.mediation.transformer;
+
+/**
+ * This class has no members.
+ */
+class TransposerImplClosure {
+}

@@ -1,0 +1,8 @@
+package com.caldazo.sm.shared.interfaces.formula;
+
+/**
+ * A VectorFormula interface
+ */
+public interface VectorFormula extends Formula
+{
+}

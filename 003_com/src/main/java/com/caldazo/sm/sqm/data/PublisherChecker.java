@@ -1,0 +1,8 @@
+package com.caldazo.sm.sqm.data;
+
+/**
+ * Asked before publishing; returning false withholds the publish.
+ */
+public interface PublisherChecker {
+    boolean grantPublish();
+}

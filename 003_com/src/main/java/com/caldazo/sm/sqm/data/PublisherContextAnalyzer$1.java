@@ -1,0 +1,8 @@
+package com.caldazo.sm.sqm.data;
+
+/**
+ * Empty class with no members.
+ */
+class PublisherContextAnalyzer$1
+{
+}

@@ -1,0 +1,13 @@
+package com.caldazo.sm.sqm.formula.stddev;
+
+import com.caldazo.sm.sqm.formula.FormulaHelper;
+import com.caldazo.sm.sqm.formula.FormulaHelperFactory;
+
+/**
+ * Creates a new helper on each call, because helpers accumulate state.
+ */
+public class PopulationStdDevHelperFactory implements FormulaHelperFactory {
+	public FormulaHelper createFormulaHelper() {
+		return new PopulationStdDevFormulaHelper();
+	}
+}

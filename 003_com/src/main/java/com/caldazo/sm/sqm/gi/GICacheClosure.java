@@ -1,0 +1,6 @@
+package com.caldazo.sm.sqm.gi;
+
+/**
+ * Has no members and is not used in this package.
+ */
+class GICacheClosure {}

@@ -1,0 +1,7 @@
+package com.caldazo.sm.sqm.model;
+
+/**
+ * Has no members.
+ */
+class RollupSQLQueryGeneratorClosure {
+}

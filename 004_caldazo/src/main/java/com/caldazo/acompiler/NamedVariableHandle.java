@@ -1,0 +1,8 @@
+package com.caldazo.acompiler;
+
+public interface NamedVariableHandle extends VariableHandle {
+	/**
+	 * Name under which this handle is exposed.
+	 */
+	public String getName();
+}

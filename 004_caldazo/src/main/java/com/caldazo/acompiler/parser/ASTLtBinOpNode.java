@@ -1,0 +1,29 @@
+package com.caldazo.acompiler.parser;
+
+import com.caldazo.acompiler.VisitException;
+
+/** AST node for binary less then (&lt;) operator. */
+public class ASTLtBinOpNode extends SimpleNode {
+  public ASTLtBinOpNode(int id) { 
+	  super(id); 
+  }
+
+  public ASTLtBinOpNode(Parser p, int id) { 
+	  super(p, id); 
+  }
+
+  /** Accept the visitor. **/
+  public Object jjtAccept(ParserVisitor visitor, Object data) {
+    return visitor.visit(this, data);
+  }
+
+  public int type() {
+      // Only DOUBLE operands are accepted; the result is BOOL.
+      if (children[0].type() != Types.DOUBLE)
+          throw new VisitException(column, VisitException.BAD_LEFT_OPERAND, "<");
+      if (children[1].type() != Types.DOUBLE)
+          throw new VisitException(column, VisitException.BAD_RIGHT_OPERAND, "<");
+      return Types.BOOL;
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.caldazo.acompiler.parser;
+
+/**
+ * Has no members.
+ */
+public class TypeConverter {
+}

@@ -1,0 +1,11 @@
+package com.caldazo.agent.cmd.client;
+
+import com.caldazo.agent.cmd.spi.CmdStatus;
+
+public interface CmdCallback {
+
+    void notifyStatus(CmdStatus status);
+
+    void trace(String trace);
+
+}

@@ -1,0 +1,10 @@
+package com.caldazo.sen.util;
+
+/**
+ * Callback invoked by QueueFlusher each time a flush period ends.
+ */
+public interface Flusher {
+
+    void tryFlush();
+
+}

@@ -1,0 +1,45 @@
+package com.caldazo.db.jdbc.config.relation;
+
+import com.caldazo.xml.common.ParsingException;
+import com.caldazo.xml.sax.GenericSAXBroker;
+import com.caldazo.xml.sax.GenericSAXElement;
+
+import org.xml.sax.Attributes;
+
+public class XMLFieldKey  extends GenericSAXElement {
+
+
+	private static final String ELEMENT = "fieldkey";
+	
+	public static final String DEGREE = "degree";
+	
+	
+	/**
+	 * Kept across elements: a fieldkey with no attributes reuses the degrees from the previous one
+	 * instead of resetting them.
+	 */
+	private String degrees = null;
+
+	public XMLFieldKey(){
+		super(ELEMENT);
+	}
+
+/**
+ * <ELEMENT DEGREE="#PCDATA">#PCDATA</ELEMENT>
+ */
+	public void handleStart(GenericSAXBroker handler, Attributes attribs) throws ParsingException {
+		if(attribs.getLength() == 0)
+			return;
+		else 
+			degrees = attribs.getValue(DEGREE);
+	}
+	
+	/**
+	 * The element text is the key mnemonic, paired with the stored degrees.
+	 */
+	public void handleEnd(GenericSAXBroker handler,String value) throws ParsingException {
+		RelationXMLBroker handle = (RelationXMLBroker)handler;
+		handle.setFieldKey(value,degrees);
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.caldazo.db.jdbc.procedure;
+
+/**
+ * Currently has no members.
+ */
+public class StoredProcedureFactory {
+
+}

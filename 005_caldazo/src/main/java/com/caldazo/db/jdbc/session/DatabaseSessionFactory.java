@@ -1,0 +1,5 @@
+package com.caldazo.db.jdbc.session;
+
+public interface DatabaseSessionFactory {
+    public DatabaseSession makeDatabaseSession();
+}

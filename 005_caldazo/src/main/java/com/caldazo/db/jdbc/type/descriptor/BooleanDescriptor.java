@@ -1,0 +1,82 @@
+package com.caldazo.db.jdbc.type.descriptor;
+
+import com.caldazo.db.jdbc.type.TypeDescriptor;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class BooleanDescriptor extends TypeDescriptor {
+    /**
+     * Booleans are written as 1 or 0, not TRUE or FALSE.
+     */
+    public String formatForSQLStatement(Object obj) {
+        if (obj == null)
+            return "NULL";
+
+        Boolean o = (Boolean) getTypedValue(obj);
+        String val = o.booleanValue() ? "1" : "0";
+        return val;
+    }
+
+    public Object getTypedValue(Object obj) {
+        if (obj == null)
+            throw new IllegalArgumentException();
+
+        Object retVal = null;
+
+        if (obj instanceof Boolean)
+            retVal = obj;
+        else {
+            // Boolean.valueOf yields true only for "true" in any case; anything else, such as "1",
+            // yields false.
+            retVal = Boolean.valueOf(obj.toString());
+        }
+
+        return retVal;
+    }
+
+    public Object getTypedResult(String column, ResultSet rs)
+            throws SQLException {
+        // A SQL NULL comes back as false, because getBoolean returns false and wasNull is not
+        // checked.
+        Object value = new Boolean(rs.getBoolean(column));
+        return value;
+    }
+
+    /**
+     * The default is computed once and cached; later calls ignore the argument.
+     */
+    public Object getTypeDefault(String s) {
+        if (typeDefault != null)
+            return typeDefault;
+
+        if (s != null && s.length() != 0)
+            typeDefault = Boolean.valueOf(s);
+        else
+            typeDefault = Boolean.FALSE;
+
+        return typeDefault;
+    }
+
+    public Object getStatementValue(CallableStatement stmt, int paramIndex)
+            throws SQLException {
+        // The parameter is read as a number: zero is false, any other value is true.
+        short val = stmt.getShort(paramIndex);
+        return val == 0 ? Boolean.FALSE : Boolean.TRUE;
+    }
+
+    public boolean setStatementValue(PreparedStatement ps, int paramIndex, Object obj)
+            throws SQLException {
+        if (obj == null)
+            ps.setNull(paramIndex, typeSQLCode);
+        else {
+            // Requires a Number, such as 0 or 1; passing a Boolean throws ClassCastException.
+            short bit = ((Number) obj).shortValue();
+            ps.setShort(paramIndex, bit);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,110 @@
+package com.caldazo.db.jdbc.type.descriptor;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Locale;
+
+/**
+ *
+ * This class extends the StringDescriptor interface, and provides functionality
+ * for converting types for the java.util.Locale Java type.
+ *
+ */
+public class LocaleDescriptor extends StringDescriptor {
+    
+    /**
+     * The java equivalent to the Locale class is the java.util.Locale object,
+     * so a converted Locale object constructed from the given value is returned.
+     *
+     * @param value The object to be converted to Locale.
+     * @return The converted object.
+     * @throws IllegalArgumentException When value is null.
+     */
+    @Override
+    public Object getTypedValue( Object value) {
+        if (value == null) {
+            throw new IllegalArgumentException();
+        }
+        // The whole text becomes the language argument, so "en_US" is not split into language and
+        // country. The Locale constructor lowercases the language, giving "en_us".
+        return new Locale(value.toString());
+    }
+    /**
+     * When using a SELECT statement, this method grabs the Locale object from the
+     * ResultSet, and returns it.
+     *
+     * @param alias The String column name to retrieve.
+     * @param result The current ResultSet.
+     * @return The 'alias' object.
+     * @throws SQLException In case alias is not column in ResultSet or other JDBC error.
+     */
+    @Override
+    public Object getTypedResult(String alias, ResultSet result) throws SQLException{
+        // A NULL column returns null from getString, and the Locale constructor then throws
+        // NullPointerException.
+        return new Locale(result.getString(alias));
+    }
+    
+    /**
+     * Returns a default value for this type. If the value parameter is null or an
+     * empty String, an empty Locale object is constructed and returned. Otherwise,
+     * the method attempts to construct a Locale from the String value parameter to
+     * an Locale object.
+     *
+     * @param value The String value to convert to 'java.util.Locale'.
+     * @return The default object.
+     */
+    @Override
+    public Object getTypeDefault(String value) {
+        // The first default is cached and reused regardless of later arguments.
+        if (typeDefault != null) return typeDefault;
+        if (value != null && value.length() != 0) {
+            typeDefault = new Locale(value);
+        }
+        else{
+            // Null or "" yields the Locale with empty language instead of null.
+            typeDefault = new Locale("");
+        }
+        return typeDefault;
+    }
+    
+    /**
+     * Retrieves the value at the 'index' position in the CallableStatement
+     * stmt as a String, without converting it to a Locale.
+     *
+     * @param stmt The current CallableStatement.
+     * @param index The 1-based index position of the value in the stmt.
+     * @return The String value.
+     * @throws SQLException In case index is invalid or other JDBC error.
+     */
+    @Override
+    public Object getStatementValue(CallableStatement stmt, int index) throws SQLException {
+    	// Unlike getTypedResult, the out-parameter is returned as a raw String, not as a Locale.
+    	return stmt.getString(index);
+    }
+    /**
+     * Sets the String representation of the Locale object 'value' in the PreparedStatement
+     * stmt, after calling the appropriate DBMS driver's setter method.
+     *
+     * @param stmt The current PreparedStatement.
+     * @param index The 1-based index position of the Locale in the stmt.
+     * @param value The Object containing the Locale to be set, usually an instance of
+     * Locale.class.
+     * @return Always returns true. If there is an error, an exception is thrown.
+     * @throws SQLException In case index is invalid or other JDBC error.
+     */
+    @Override
+    public boolean setStatementValue(PreparedStatement stmt, int index, Object value) throws SQLException {
+        if (value == null) {
+            stmt.setNull(index, this.typeSQLCode);
+        } else {
+            // Locale.toString() joins the parts with underscores, e.g. "en_US". That text is read
+            // back as a language only, so it does not round-trip to an equal Locale.
+            stmt.setString(index, value.toString());
+        }
+        return true;
+    }
+    
+}

@@ -1,0 +1,27 @@
+package com.caldazo.jdbc.expression.conditions;
+
+import com.caldazo.jdbc.expression.ExpressionAttribute;
+import com.caldazo.jdbc.expression.ExpressionException;
+
+public class IsNull extends BooleanCondition {
+
+	public IsNull(ExpressionAttribute attribute) {
+
+		super(attribute, " IS NULL") ;
+	}
+
+	public String format() throws ExpressionException {
+
+		StringBuffer sql = new StringBuffer() ;
+		sql.append( attribute.format() ) ;
+
+		sql.append(condition) ;
+
+		return sql.toString() ;
+	}
+
+	public void accept(ConditionVisitor visitor) throws ExpressionException {
+
+
+	}
+}

@@ -1,0 +1,35 @@
+package com.caldazo.slm.slat;
+
+/**
+ * Thrown when a SLAT with the same name already exists.
+ */
+public class DuplicateSLATException extends SLATManagementException {
+
+    public DuplicateSLATException() {
+        super();
+    }
+
+    public DuplicateSLATException(String message) {
+        super(message);
+    }
+
+    public DuplicateSLATException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public DuplicateSLATException(Throwable cause) {
+        super(cause);
+    }
+
+    /**
+     * Remove the logger's code number and colon from the beginning of a
+     * message to be displayed to the user.
+     */
+    public static String stripErrorCode(String logText) {
+        // The greedy ".*[0-9]+" removes everything up to and including the last digit run, so a
+        // digit later in the message text cuts away that text too.
+        String newText = logText.replaceFirst(".*[0-9]+", "");
+        newText = newText.replaceFirst("\\s+[:]\\s+", "");
+        return newText;
+    }
+}

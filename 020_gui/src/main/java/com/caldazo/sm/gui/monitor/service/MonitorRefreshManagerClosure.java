@@ -1,0 +1,8 @@
+package com.caldazo.sm.gui.monitor.service;
+
+/**
+ * No members.
+ */
+class MonitorRefreshManagerClosure
+{
+}

@@ -1,0 +1,40 @@
+package com.caldazo.sm.rm.dom.resource.provision.processor;
+
+import com.caldazo.provision.core.xml.ProvisioningSAXBroker;
+import com.caldazo.provision.core.xml.ProvisioningSAXElement;
+import com.caldazo.sm.rm.dom.resource.provision.service.ResourceServices;
+
+import org.xml.sax.Attributes;
+
+/** Element 'add instantiation tags' of an incoming provisioning xml request. */
+public class XMLAddInstantiationTags extends ProvisioningSAXElement
+{
+    /**
+     * Registers under the tag-adding service's request name.
+     */
+    public XMLAddInstantiationTags()
+    {
+        super( ResourceServices.ADD_TAGS_SERVICE.getRequest() );
+    }
+
+    @Override
+    public void handleStart( ProvisioningSAXBroker broker,
+                             Attributes atts )
+    {
+        // Requires a ResourceServiceProcessor broker. The service is activated first, then the
+        // object and key are started.
+        ResourceServiceProcessor handler = ( ResourceServiceProcessor ) broker;
+        handler.activateService( ResourceServices.ADD_TAGS_SERVICE, atts );
+        handler.objectStart( atts );
+        handler.keyStart( atts );
+    }
+
+    @Override
+    public void handleEnd( ProvisioningSAXBroker broker,
+                           String perDataValue )
+    {
+        // Queues the task only. Execution is not triggered here.
+        ResourceServiceProcessor handler = ( ResourceServiceProcessor ) broker;
+        handler.addServiceTaskToProcess();
+    }
+}

@@ -1,0 +1,73 @@
+package com.caldazo.sm.rm.dom.type;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * Holds a fixed array of types and returns slices of it; after deserialization of zero entries,
+ * types stays null.
+ */
+public class ResourceTypeResultIterator implements Externalizable {
+    static final long serialVersionUID = -2503263737340344994L;
+	private ResourceTypeValue[] types;
+	private int nextIndex;
+
+	public ResourceTypeResultIterator() {
+
+	}
+
+	public ResourceTypeResultIterator(ResourceTypeValue[] types) {
+		this.types = types;
+	}
+
+	public ResourceTypeValue[] next(int n) {
+		// When the caller asks for everything from the start, the backing array itself is
+		// returned, not a copy.
+		if (nextIndex == 0 && n >= types.length)
+			return types;
+
+		// Takes the smaller of n and what remains; for 10 types, nextIndex 8 and n 5 this gives 2.
+		int sz = (n <= (types.length - nextIndex)) ? n : (types.length - nextIndex);
+		// A negative n gives a negative size here, so it is clamped to an empty result.
+		if (sz < 0)
+			sz = 0;
+		ResourceTypeValue[] values = new ResourceTypeValue[sz];
+		// nextIndex is never advanced, so repeated calls return the same slice.
+		System.arraycopy(types, nextIndex, values, 0, sz);
+		return values;
+	}
+	
+	public ResourceTypeValue[] getTypes() {
+		return types;
+	}
+
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+		ResourceTypeValue obj;
+		
+		// A count of zero leaves types null, matching the null case in writeExternal.
+		int sz = in.readInt();
+		if (sz == 0)
+			return;
+		types = new ResourceTypeValue[sz];
+		for (int i = 0; i < types.length; i++) {
+			obj = (ResourceTypeValue) in.readObject();
+			types[i] = obj;
+		}		
+	}
+
+	public void writeExternal(ObjectOutput out) throws IOException {
+		int i;
+		
+		// A null array is written as count zero, so null and an empty array read back the same.
+		if (types == null) {
+			out.writeInt(0);
+			return;
+		}
+		
+		out.writeInt(types.length);
+		for (i = 0; i < types.length; i++)
+			out.writeObject(types[i]);
+	}
+}
