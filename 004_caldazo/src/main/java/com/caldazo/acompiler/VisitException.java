@@ -6,24 +6,24 @@ public final class VisitException extends RuntimeException {
 	/**
 	 * Values 1 to 6 are assembly, loading and parse failures, and 7 to 24 are semantic errors.
 	 */
-	public static final int CLASS_ASSEMBLE_ERROR = 1;
+	public static final int CODE_GENERATION_ERROR = 1;
 	public static final int CLASS_LOAD_ERROR = 2;
-	public static final int INVALID_TOKEN = 3;
-	public static final int PARSE_ERROR = 4;
-	public static final int STACK_OVERFLOW = 5;
+	public static final int LEXICAL_ERROR = 3;
+	public static final int PARSER_ERROR = 4;
+	public static final int COMPLEX_FORMULA_ERROR = 5;
 	public static final int INTERNAL_ERROR = 6;
 
-	public static final int EXPRESSION_TYPE = 7;
+	public static final int INCORRECT_TYPE_ERROR = 7;
 	public static final int INVALID_NUMBER_OF_ARGS = 8;
 	public static final int INVALID_ARGUMENT_TYPE = 9;
 	public static final int INVALID_REGEX = 10;
-	public static final int LEFT_OPERAND = 11;
-	public static final int RIGHT_OPERAND = 12;
-	public static final int INCOMPATIBLE_OPERANDS = 13;
+	public static final int BAD_LEFT_OPERAND = 11;
+	public static final int BAD_RIGHT_OPERAND = 12;
+	public static final int INCOMPATIBLE_DATA_TYPES = 13;
 	
-	public static final int BOOL_ERROR = 14;
-	public static final int CASE_ERROR = 15;
-	public static final int IF_ERROR = 16;
+	public static final int BOOL_EXPR_EXPECTED = 14;
+	public static final int SAME_TYPE_EXPR_IN = 15;
+	public static final int SAME_TYPE_THREE = 16;
 	public static final int ISNULL_ERROR = 17;
 
 	public static final int FUNC_NONSTATIC_PUBLIC = 18;
@@ -34,6 +34,11 @@ public final class VisitException extends RuntimeException {
 
 	public static final int UNDEF_FUNCTION = 23;
 	public static final int UNDEF_VAR = 24;
+
+	/**
+	 * Column given when the position of the error is not known.
+	 */
+	public static final int NO_COLUMN_INFO = -1;
 
 	private final int code;
 	/**

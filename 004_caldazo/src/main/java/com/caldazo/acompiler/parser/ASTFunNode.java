@@ -1,0 +1,25 @@
+package com.caldazo.acompiler.parser;
+
+/** AST node for a call of a function returning a number. Its arguments are checked against the function definition when code is generated. */
+public class ASTFunNode extends SimpleNode {
+  /** Name of the function. */
+  private String name;
+
+  public void setName(String name) { this.name = name; }
+
+  public String getName() { return name; }
+
+  public ASTFunNode(int id) { super(id); }
+
+  public ASTFunNode(Parser p, int id) { super(p, id); }
+
+  /** Accept the visitor. **/
+  public Object jjtAccept(ParserVisitor visitor, Object data) {
+    return visitor.visit(this, data);
+  }
+
+  /** Get data type */
+  public int type() {
+      return Types.DOUBLE;
+  }
+}
