@@ -522,7 +522,6 @@ public class SLATPersister implements Persister {
 	return keyGenerator.generateKey();
     }
 
-    @Override
     public BaseDBO makeDBO(Object o, short operation) {
 	throw new UnsupportedOperationException("SLAT doesnt use Make DBO");
     }
