@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WebSphere default messaging client's
+ * com.ibm.websphere.sib.api.jms.JmsTopicConnectionFactory (sibc.jms.jar), which cannot be had here: the
+ * objects JmsFactoryFactory creates are ActiveMQ 5.18 ones.
+ */
+package com.ibm.websphere.sib.api.jms;
+
+public interface JmsTopicConnectionFactory extends javax.jms.TopicConnectionFactory {
+}
