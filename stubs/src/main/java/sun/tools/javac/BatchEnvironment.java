@@ -160,7 +160,7 @@ public class BatchEnvironment extends Environment {
     public void flushErrors() {
         for (Iterator<Diagnostic<? extends JavaFileObject>> it = pending.iterator(); it.hasNext();) {
             Diagnostic<? extends JavaFileObject> d = it.next();
-            String fileName = d.getSource() == null ? "" : d.getSource().getName();
+            String fileName = d.getSource() == null ? "" : d.getSource().toUri().getPath().substring(1);
             String message = d.getMessage(null);
             out.println(fileName + ":" + d.getLineNumber() + ": " + message);
             errorConsumer.pushError(fileName, (int) d.getLineNumber(), message, null, null);
