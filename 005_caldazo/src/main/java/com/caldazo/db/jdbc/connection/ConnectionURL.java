@@ -1,7 +1,7 @@
 package com.caldazo.db.jdbc.connection;
 
-import com.caldazo.db.jdbc.connection.url.URLDataSource;
-import com.caldazo.db.jdbc.connection.url.URLFormatter;
+import com.caldazo.jdbc.connection.url.URLDataSource;
+import com.caldazo.jdbc.connection.url.URLFormatter;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 

@@ -1,6 +1,6 @@
 package com.caldazo.db.mssql.connection;
 
-import com.caldazo.db.jdbc.connection.url.URLDataSource;
+import com.caldazo.jdbc.connection.url.URLDataSource;
 
 /**
  * MS SQL URL formatter that appends the cursor select method to the base URL.
@@ -16,7 +16,7 @@ public class MSSQLCursorURLFormatter extends MSSQLURLFormatter
     }
     
     /**
-     * @see com.caldazo.db.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
+     * @see com.caldazo.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
      */    
     public String getConnectionURL(URLDataSource dataSource)    
     {   

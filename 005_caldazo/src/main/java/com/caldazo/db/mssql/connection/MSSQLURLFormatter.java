@@ -1,7 +1,7 @@
 package com.caldazo.db.mssql.connection;
 
-import com.caldazo.db.jdbc.connection.url.URLDataSource;
-import com.caldazo.db.jdbc.connection.url.URLFormatter;
+import com.caldazo.jdbc.connection.url.URLDataSource;
+import com.caldazo.jdbc.connection.url.URLFormatter;
 
 /**
  * Builds an MS SQL URL as "<driverURL>://<host>:<port>[;DatabaseName=<id>]".
@@ -17,7 +17,7 @@ public class MSSQLURLFormatter implements URLFormatter
     }
     
     /**
-     * @see com.caldazo.db.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
+     * @see com.caldazo.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
      */
     public String getConnectionURL(URLDataSource dataSource)
     {

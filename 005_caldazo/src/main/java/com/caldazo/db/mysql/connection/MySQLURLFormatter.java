@@ -1,7 +1,7 @@
 package com.caldazo.db.mysql.connection;
 
-import com.caldazo.db.jdbc.connection.url.URLDataSource;
-import com.caldazo.db.jdbc.connection.url.URLFormatter;
+import com.caldazo.jdbc.connection.url.URLDataSource;
+import com.caldazo.jdbc.connection.url.URLFormatter;
 
 /**
  * Builds a MySQL URL as "<driverURL>://<host>:<port>[/<id>]".
@@ -17,7 +17,7 @@ public class MySQLURLFormatter implements URLFormatter
     }
     
     /**
-     * @see com.caldazo.db.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
+     * @see com.caldazo.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
      */
     public String getConnectionURL(URLDataSource dataSource)
     {

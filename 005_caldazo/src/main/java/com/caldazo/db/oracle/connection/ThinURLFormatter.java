@@ -1,7 +1,7 @@
 package com.caldazo.db.oracle.connection;
 
-import com.caldazo.db.jdbc.connection.url.URLDataSource;
-import com.caldazo.db.jdbc.connection.url.URLFormatter;
+import com.caldazo.jdbc.connection.url.URLDataSource;
+import com.caldazo.jdbc.connection.url.URLFormatter;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 
@@ -41,7 +41,7 @@ public class ThinURLFormatter implements URLFormatter
     }
     
     /**
-     * @see com.caldazo.db.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
+     * @see com.caldazo.jdbc.connection.url.URLFormatter#getConnectionURL(URLDataSource);    
      */
     public String getConnectionURL(URLDataSource dataSource)    
     {        

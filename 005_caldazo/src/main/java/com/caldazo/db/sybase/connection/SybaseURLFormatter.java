@@ -1,7 +1,7 @@
 package com.caldazo.db.sybase.connection;
 
-import com.caldazo.db.jdbc.connection.url.URLDataSource;
-import com.caldazo.db.jdbc.connection.url.URLFormatter;
+import com.caldazo.jdbc.connection.url.URLDataSource;
+import com.caldazo.jdbc.connection.url.URLFormatter;
 
 /**
  * Default URL Formatter specific to Sybase

@@ -1,4 +1,4 @@
-package com.caldazo.db.jdbc.connection.url;
+package com.caldazo.jdbc.connection.url;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;

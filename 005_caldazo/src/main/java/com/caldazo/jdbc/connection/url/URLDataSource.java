@@ -1,4 +1,4 @@
-package com.caldazo.db.jdbc.connection.url;
+package com.caldazo.jdbc.connection.url;
 
 /**
  * Supplies the parts a URLFormatter assembles into a connection URL.

@@ -1,4 +1,4 @@
-package com.caldazo.db.jdbc.connection.url;
+package com.caldazo.jdbc.connection.url;
 
 /**
  * Turns the values of a URLDataSource into a JDBC connection URL string.
