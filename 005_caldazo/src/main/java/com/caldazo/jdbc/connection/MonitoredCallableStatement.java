@@ -16,6 +16,9 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 /**
  * {@link CallableStatement} implementation that delegates to a wrapped
@@ -402,4 +405,139 @@ public final class MonitoredCallableStatement
     return s.wasNull();
     }
 
+  public Reader getCharacterStream(String arg) throws SQLException {
+    return s.getCharacterStream(arg);
+  }
+
+  public Reader getCharacterStream(int arg) throws SQLException {
+    return s.getCharacterStream(arg);
+  }
+
+  public Reader getNCharacterStream(String arg) throws SQLException {
+    return s.getNCharacterStream(arg);
+  }
+
+  public Reader getNCharacterStream(int arg) throws SQLException {
+    return s.getNCharacterStream(arg);
+  }
+
+  public NClob getNClob(String arg) throws SQLException {
+    return s.getNClob(arg);
+  }
+
+  public NClob getNClob(int arg) throws SQLException {
+    return s.getNClob(arg);
+  }
+
+  public String getNString(String arg) throws SQLException {
+    return s.getNString(arg);
+  }
+
+  public String getNString(int arg) throws SQLException {
+    return s.getNString(arg);
+  }
+
+  public <T> T getObject(String arg1, Class<T> arg2) throws SQLException {
+    return s.getObject(arg1, arg2);
+  }
+
+  public <T> T getObject(int arg1, Class<T> arg2) throws SQLException {
+    return s.getObject(arg1, arg2);
+  }
+
+  public RowId getRowId(String arg) throws SQLException {
+    return s.getRowId(arg);
+  }
+
+  public RowId getRowId(int arg) throws SQLException {
+    return s.getRowId(arg);
+  }
+
+  public SQLXML getSQLXML(String arg) throws SQLException {
+    return s.getSQLXML(arg);
+  }
+
+  public SQLXML getSQLXML(int arg) throws SQLException {
+    return s.getSQLXML(arg);
+  }
+
+  public void setAsciiStream(String arg1, InputStream arg2, long arg3) throws SQLException {
+    s.setAsciiStream(arg1, arg2, arg3);
+  }
+
+  public void setAsciiStream(String arg1, InputStream arg2) throws SQLException {
+    s.setAsciiStream(arg1, arg2);
+  }
+
+  public void setBinaryStream(String arg1, InputStream arg2, long arg3) throws SQLException {
+    s.setBinaryStream(arg1, arg2, arg3);
+  }
+
+  public void setBinaryStream(String arg1, InputStream arg2) throws SQLException {
+    s.setBinaryStream(arg1, arg2);
+  }
+
+  public void setBlob(String arg1, InputStream arg2, long arg3) throws SQLException {
+    s.setBlob(arg1, arg2, arg3);
+  }
+
+  public void setBlob(String arg1, InputStream arg2) throws SQLException {
+    s.setBlob(arg1, arg2);
+  }
+
+  public void setBlob(String arg1, Blob arg2) throws SQLException {
+    s.setBlob(arg1, arg2);
+  }
+
+  public void setCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
+    s.setCharacterStream(arg1, arg2, arg3);
+  }
+
+  public void setCharacterStream(String arg1, Reader arg2) throws SQLException {
+    s.setCharacterStream(arg1, arg2);
+  }
+
+  public void setClob(String arg1, Reader arg2, long arg3) throws SQLException {
+    s.setClob(arg1, arg2, arg3);
+  }
+
+  public void setClob(String arg1, Reader arg2) throws SQLException {
+    s.setClob(arg1, arg2);
+  }
+
+  public void setClob(String arg1, Clob arg2) throws SQLException {
+    s.setClob(arg1, arg2);
+  }
+
+  public void setNCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
+    s.setNCharacterStream(arg1, arg2, arg3);
+  }
+
+  public void setNCharacterStream(String arg1, Reader arg2) throws SQLException {
+    s.setNCharacterStream(arg1, arg2);
+  }
+
+  public void setNClob(String arg1, Reader arg2, long arg3) throws SQLException {
+    s.setNClob(arg1, arg2, arg3);
+  }
+
+  public void setNClob(String arg1, Reader arg2) throws SQLException {
+    s.setNClob(arg1, arg2);
+  }
+
+  public void setNClob(String arg1, NClob arg2) throws SQLException {
+    s.setNClob(arg1, arg2);
+  }
+
+  public void setNString(String arg1, String arg2) throws SQLException {
+    s.setNString(arg1, arg2);
+  }
+
+  public void setRowId(String arg1, RowId arg2) throws SQLException {
+    s.setRowId(arg1, arg2);
+  }
+
+  public void setSQLXML(String arg1, SQLXML arg2) throws SQLException {
+    s.setSQLXML(arg1, arg2);
+  }
 }

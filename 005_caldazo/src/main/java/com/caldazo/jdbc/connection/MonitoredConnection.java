@@ -9,6 +9,15 @@ import java.sql.SQLWarning;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.Map;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLXML;
+import java.sql.Struct;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Wraps a Connection so that it can be monitored by the Connection Manager
@@ -303,5 +312,77 @@ public class MonitoredConnection implements Connection {
 
     public void setFailed(boolean failed) {
         this.failed = failed;
+    }
+
+    public void abort(Executor arg) throws SQLException {
+        c.abort(arg);
+    }
+
+    public Array createArrayOf(String arg1, Object[] arg2) throws SQLException {
+        return c.createArrayOf(arg1, arg2);
+    }
+
+    public Blob createBlob() throws SQLException {
+        return c.createBlob();
+    }
+
+    public Clob createClob() throws SQLException {
+        return c.createClob();
+    }
+
+    public NClob createNClob() throws SQLException {
+        return c.createNClob();
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        return c.createSQLXML();
+    }
+
+    public Struct createStruct(String arg1, Object[] arg2) throws SQLException {
+        return c.createStruct(arg1, arg2);
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        return c.getClientInfo();
+    }
+
+    public String getClientInfo(String arg) throws SQLException {
+        return c.getClientInfo(arg);
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        return c.getNetworkTimeout();
+    }
+
+    public String getSchema() throws SQLException {
+        return c.getSchema();
+    }
+
+    public boolean isValid(int arg) throws SQLException {
+        return c.isValid(arg);
+    }
+
+    public boolean isWrapperFor(Class<?> arg) throws SQLException {
+        return c.isWrapperFor(arg);
+    }
+
+    public void setClientInfo(String arg1, String arg2) throws SQLClientInfoException {
+        c.setClientInfo(arg1, arg2);
+    }
+
+    public void setClientInfo(Properties arg) throws SQLClientInfoException {
+        c.setClientInfo(arg);
+    }
+
+    public void setNetworkTimeout(Executor arg1, int arg2) throws SQLException {
+        c.setNetworkTimeout(arg1, arg2);
+    }
+
+    public void setSchema(String arg) throws SQLException {
+        c.setSchema(arg);
+    }
+
+    public <T> T unwrap(Class<T> arg) throws SQLException {
+        return c.unwrap(arg);
     }
 }

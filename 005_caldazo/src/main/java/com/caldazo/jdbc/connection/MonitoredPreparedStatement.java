@@ -17,6 +17,9 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 /**
  * Wraps a PreparedStatement so that it can be monitored
@@ -232,4 +235,75 @@ public class MonitoredPreparedStatement<StatementType extends PreparedStatement>
         ((PreparedStatement) s).setObject(parameterIndex, x);
     }
 
+    public void setAsciiStream(int arg1, InputStream arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setAsciiStream(arg1, arg2, arg3);
+    }
+
+    public void setAsciiStream(int arg1, InputStream arg2) throws SQLException {
+        ((PreparedStatement) s).setAsciiStream(arg1, arg2);
+    }
+
+    public void setBinaryStream(int arg1, InputStream arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setBinaryStream(arg1, arg2, arg3);
+    }
+
+    public void setBinaryStream(int arg1, InputStream arg2) throws SQLException {
+        ((PreparedStatement) s).setBinaryStream(arg1, arg2);
+    }
+
+    public void setBlob(int arg1, InputStream arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setBlob(arg1, arg2, arg3);
+    }
+
+    public void setBlob(int arg1, InputStream arg2) throws SQLException {
+        ((PreparedStatement) s).setBlob(arg1, arg2);
+    }
+
+    public void setCharacterStream(int arg1, Reader arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setCharacterStream(arg1, arg2, arg3);
+    }
+
+    public void setCharacterStream(int arg1, Reader arg2) throws SQLException {
+        ((PreparedStatement) s).setCharacterStream(arg1, arg2);
+    }
+
+    public void setClob(int arg1, Reader arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setClob(arg1, arg2, arg3);
+    }
+
+    public void setClob(int arg1, Reader arg2) throws SQLException {
+        ((PreparedStatement) s).setClob(arg1, arg2);
+    }
+
+    public void setNCharacterStream(int arg1, Reader arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setNCharacterStream(arg1, arg2, arg3);
+    }
+
+    public void setNCharacterStream(int arg1, Reader arg2) throws SQLException {
+        ((PreparedStatement) s).setNCharacterStream(arg1, arg2);
+    }
+
+    public void setNClob(int arg1, Reader arg2, long arg3) throws SQLException {
+        ((PreparedStatement) s).setNClob(arg1, arg2, arg3);
+    }
+
+    public void setNClob(int arg1, Reader arg2) throws SQLException {
+        ((PreparedStatement) s).setNClob(arg1, arg2);
+    }
+
+    public void setNClob(int arg1, NClob arg2) throws SQLException {
+        ((PreparedStatement) s).setNClob(arg1, arg2);
+    }
+
+    public void setNString(int arg1, String arg2) throws SQLException {
+        ((PreparedStatement) s).setNString(arg1, arg2);
+    }
+
+    public void setRowId(int arg1, RowId arg2) throws SQLException {
+        ((PreparedStatement) s).setRowId(arg1, arg2);
+    }
+
+    public void setSQLXML(int arg1, SQLXML arg2) throws SQLException {
+        ((PreparedStatement) s).setSQLXML(arg1, arg2);
+    }
 }

@@ -244,4 +244,32 @@ public class MonitoredStatement<StatementType extends Statement> implements Stat
             throws SQLException {
         s.setQueryTimeout(seconds);
     }
+
+    public void closeOnCompletion() throws SQLException {
+        s.closeOnCompletion();
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        return s.isCloseOnCompletion();
+    }
+
+    public boolean isClosed() throws SQLException {
+        return s.isClosed();
+    }
+
+    public boolean isPoolable() throws SQLException {
+        return s.isPoolable();
+    }
+
+    public boolean isWrapperFor(Class<?> arg) throws SQLException {
+        return s.isWrapperFor(arg);
+    }
+
+    public void setPoolable(boolean arg) throws SQLException {
+        s.setPoolable(arg);
+    }
+
+    public <T> T unwrap(Class<T> arg) throws SQLException {
+        return s.unwrap(arg);
+    }
 }

@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Date;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
