@@ -2,6 +2,7 @@ package com.caldazo.jdbc.relation.index;
 
 import com.caldazo.jdbc.relation.dictionary.FieldDescriptor;
 import com.caldazo.jdbc.relation.dictionary.FieldDescriptors;
+import com.caldazo.jdbc.relation.dictionary.RelationException;
 import com.caldazo.jdbc.relation.traversal.FieldElement;
 import com.caldazo.jdbc.relation.traversal.FieldVisitor;
 import com.caldazo.jdbc.relation.traversal.TraversalException;
@@ -45,8 +46,12 @@ public class Index implements FieldElement {
 	 * Adds a field at the end of the index.
 	 *
 	 * @param field the field descriptor.
+	 * @throws RelationException the field is already in the index.
 	 */
-	public void addIndexField( FieldDescriptor field ) {
+	public void addIndexField( FieldDescriptor field ) throws RelationException {
+		if ( indexFields.lookup( field.getFieldName() ) != null ) {
+			throw new RelationException( "The field " + field.getFieldName() + " is already in the index " + indexName );
+		}
 		indexFields.add( field );
 	}
 
