@@ -219,6 +219,11 @@ public class AliasContent extends PersistentContent
 		put("PKUID", pKUID);
 	}
 
+	public Object getPKUID()
+	{
+		return get("PKUID");
+	}
+
 	/**
 	 * Gets the trace access.
 	 * 
