@@ -14,8 +14,4 @@ public class HighLowDataMediator implements HighLowDataSource {
     public int[] loadHiLoData(String client) {
         return this.table.loadHiLoData(client);
     }
-
-    public void saveHiLoData(String client, int high, int low) {
-        this.table.saveHiLoData(client, high, low);
-    }
 }

@@ -27,10 +27,6 @@ public class PeerRegistry {
         return relation;
     }
 
-    public PersistentDescriptor lookupMetaData(String name) throws PersistenceException {
-        return this.mapping.lookupMetaData(name);
-    }
-
     /**
      * The content factory of a type; plain contents for types without a descriptor.
      */

@@ -5,6 +5,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.persist.BasePersistent;
 import com.caldazo.persist.PersistenceException;
 import com.caldazo.persist.PersistentState;
+import com.caldazo.persist.component.HighLowDataMediator;
 import com.caldazo.persist.container.Container;
 import com.caldazo.persist.filter.FilterExpression;
 import com.caldazo.persist.lock.Lock;
@@ -16,8 +17,10 @@ import com.caldazo.persist.server.Server;
 import com.caldazo.persist.spi.BusinessKeyGenerator;
 import com.caldazo.persist.spi.Persistent;
 import com.caldazo.persist.spi.PersistentDescriptor;
+import com.caldazo.persist.uid.HighLowGeneratorFactory;
 import com.caldazo.persist.uid.KeyGeneratorFactory;
 import com.caldazo.persist.uid.KeyGeneratorFactoryRegistry;
+import com.caldazo.persist.uid.SingleHighLowGeneratorFactory;
 import com.caldazo.persist.util.Content;
 import com.caldazo.transaction.common.TransactionException;
 
@@ -153,7 +156,16 @@ public class UnsyncSession implements Session {
 
     private Object generateKey(PersistentDescriptor descriptor) throws PersistenceException {
         String id = descriptor.getKeyGeneratorFactoryID();
-        KeyGeneratorFactory factory = KeyGeneratorFactoryRegistry.getKeyGeneratorFactoryRegistry().lookup(id);
+        KeyGeneratorFactoryRegistry registry = KeyGeneratorFactoryRegistry.getKeyGeneratorFactoryRegistry();
+        KeyGeneratorFactory factory = null;
+        synchronized (registry) {
+            factory = registry.lookup(id);
+            if (factory == null && HighLowGeneratorFactory.FACTORY_ID.equals(id)) {
+                // No high/low factory was loaded by the server: keys come from the hi/lo table.
+                factory = new SingleHighLowGeneratorFactory(new HighLowDataMediator());
+                registry.register(factory);
+            }
+        }
         if (factory == null) {
             throw new PersistenceException("No key generator factory is registered as " + id);
         }

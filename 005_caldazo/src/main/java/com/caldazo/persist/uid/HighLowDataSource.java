@@ -2,11 +2,9 @@ package com.caldazo.persist.uid;
 
 /**
  * Stores the high/low state of the key generators by client: load reserves a high value for a
- * client and returns it with the first low value to use; save records where a client stopped.
+ * client and returns it with the first low value to use.
  */
 public interface HighLowDataSource {
 
     int[] loadHiLoData(String client);
-
-    void saveHiLoData(String client, int high, int low);
 }

@@ -28,13 +28,4 @@ public class HighLowKeyGenerator implements KeyGenerator {
         }
         return String.valueOf((long) this.high * LOW_RANGE + this.low);
     }
-
-    /**
-     * Records the last low value used, so the next load can go on from it.
-     */
-    public synchronized void release() {
-        if (this.low < LOW_RANGE) {
-            this.source.saveHiLoData(this.client, this.high, this.low + 1);
-        }
-    }
 }

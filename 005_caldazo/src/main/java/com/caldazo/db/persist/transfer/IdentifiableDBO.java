@@ -30,10 +30,6 @@ public class IdentifiableDBO extends BaseDBO {
         this.id = id;
     }
 
-    public short getOperationType() {
-        return this.operationType;
-    }
-
     public void setOperationType(short operationType) {
         this.operationType = operationType;
     }

@@ -19,18 +19,6 @@ public class OpResultDBO extends BaseDBO {
         super(SQL_TYPE_NAME);
     }
 
-    public long getId() {
-        return this.id;
-    }
-
-    public int getCode() {
-        return this.code;
-    }
-
-    public String getMessage() {
-        return this.message;
-    }
-
     public void readSQL(SQLInput stream, String typeName) throws SQLException {
         super.readSQL(stream, typeName);
         this.id = stream.readLong();
