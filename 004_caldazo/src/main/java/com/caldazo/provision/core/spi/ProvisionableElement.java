@@ -23,6 +23,7 @@ public class ProvisionableElement
     private final ProvisionableElement parent;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final List<ProvisionableElement> children = new ArrayList<ProvisionableElement>();
+    private String text = null;
     private boolean ended = false;
 
     /** Makes an empty document. */
@@ -64,6 +65,16 @@ public class ProvisionableElement
     public ProvisionableElement startElement(String elementName) throws SAXException
     {
         return element(elementName);
+    }
+
+    /**
+     * Adds a child element holding a text, which the caller ends with <code>endElement</code>.
+     */
+    public ProvisionableElement startElement(String elementName, String text) throws SAXException
+    {
+        ProvisionableElement child = element(elementName);
+        child.text = text;
+        return child;
     }
 
     /**
@@ -130,6 +141,11 @@ public class ProvisionableElement
         return children;
     }
 
+    String getText()
+    {
+        return text;
+    }
+
     /**
      * Writes the elements of this node as XML, each line starting with the given indentation;
      * the document node writes its children only.
@@ -159,12 +175,23 @@ public class ProvisionableElement
             writer.write(escape(attribute.getValue()));
             writer.write('"');
         }
-        if (children.isEmpty())
+        if (children.isEmpty() && text == null)
         {
             writer.write("/>");
             return;
         }
         writer.write('>');
+        if (text != null)
+        {
+            writer.write(escape(text));
+        }
+        if (children.isEmpty())
+        {
+            writer.write("</");
+            writer.write(name);
+            writer.write('>');
+            return;
+        }
         String childIndent = indent + FormattingConstants.INDENT;
         for (ProvisionableElement child : children)
         {

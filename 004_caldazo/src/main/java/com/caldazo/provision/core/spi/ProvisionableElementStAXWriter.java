@@ -49,7 +49,8 @@ public class ProvisionableElementStAXWriter
     private void write(XMLStreamWriter writer, ProvisionableElement element, int depth)
         throws XMLStreamException
     {
-        if (element.getChildren().isEmpty())
+        boolean empty = element.getChildren().isEmpty() && element.getText() == null;
+        if (empty)
         {
             writer.writeEmptyElement(element.getName());
         }
@@ -61,8 +62,17 @@ public class ProvisionableElementStAXWriter
         {
             writer.writeAttribute(attribute.getKey(), attribute.getValue());
         }
+        if (empty)
+        {
+            return;
+        }
+        if (element.getText() != null)
+        {
+            writer.writeCharacters(element.getText());
+        }
         if (element.getChildren().isEmpty())
         {
+            writer.writeEndElement();
             return;
         }
         for (ProvisionableElement child : element.getChildren())

@@ -8,7 +8,8 @@ import org.xml.sax.Attributes;
  */
 public class ProvisioningSAXElement
 {
-    private final String name;
+    /** Name of the element handled. */
+    protected final String name;
 
     public ProvisioningSAXElement(String name)
     {

@@ -89,6 +89,9 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker
 
     private final SearchResponseManager searchManager;
 
+    /** The XML of the service element being read, as recorded by its element handlers. */
+    private final ServiceRequestBuffer serviceRequestBuffer = new ServiceRequestBuffer();
+
     /** The search delete or search update whose search is being read or executed. */
     private ProvisioningService enclosingService = null;
 
@@ -129,6 +132,12 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker
     public ServiceResponseGenerator getServiceResponseGenerator()
     {
         return generator;
+    }
+
+    /** The XML of the service element being read, for its element handlers to record. */
+    public ServiceRequestBuffer getServiceRequestBuffer()
+    {
+        return serviceRequestBuffer;
     }
 
     /**
@@ -290,6 +299,7 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker
         writePendingSearchResponse();
         this.service = service;
         this.inContext = false;
+        serviceRequestBuffer.startService(service.getRequest());
     }
 
     private void writePendingSearchResponse()

@@ -178,12 +178,18 @@ public class ServiceResponseGenerator
         closeSearchSuccess(service);
     }
 
-    /** A search that failed. */
+    /** A search that failed; results of it already appended are dropped. */
     public void writeSearchFailure(ProvisioningService service, String searchId, String failure,
         Exception exception)
     {
         try
         {
+            if (searchGenerator != null)
+            {
+                searchGenerator.close();
+                searchGenerator.getResponseFile().delete();
+                searchGenerator = null;
+            }
             writer.write(searchHeader(service, searchId, "failure"));
             newLine();
             writeError(failure, exception);
@@ -217,6 +223,19 @@ public class ServiceResponseGenerator
         catch (IOException e)
         {
             throw new Error(e);
+        }
+    }
+
+    /** Appends objects found by the search opened; an empty or null array appends none. */
+    public void appendSearchResults(Object[] objects)
+    {
+        if (objects == null)
+        {
+            return;
+        }
+        for (int i = 0; i < objects.length; i++)
+        {
+            appendSearchResult((Provisionable)objects[i]);
         }
     }
 
