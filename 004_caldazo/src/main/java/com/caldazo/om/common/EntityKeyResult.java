@@ -1,0 +1,10 @@
+package com.caldazo.om.common;
+
+import java.io.Serializable;
+
+/**
+ * What a relation session gives back when it adds or removes a relation.
+ */
+public interface EntityKeyResult extends Serializable
+{
+}
