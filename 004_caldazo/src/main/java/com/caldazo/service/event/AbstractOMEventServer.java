@@ -3,7 +3,7 @@ package com.caldazo.service.event;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.service.OMException;
-import com.caldazo.service.registrar.RegistryConnector;
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.caldazo.service.spi.event.SessionEvent;
 import com.caldazo.service.spi.event.SessionEventListenerRemote;
 import com.caldazo.service.spi.event.SessionEventServerRemote;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Sends the events of one subject to the clients registered for it. The server is published in
- * the RMI registry under <code>event/&lt;subject&gt;</code>; clients subscribe a remote listener
+ * the RMI registry under <code>service-event:&lt;subject&gt;</code>; clients subscribe a remote listener
  * through {@link SessionEventRegistrar}.
  */
 public abstract class AbstractOMEventServer {
@@ -72,7 +72,7 @@ public abstract class AbstractOMEventServer {
             if (stub == null) {
                 stub = (SessionEventServerRemote) UnicastRemoteObject.exportObject(endpoint, 0);
             }
-            RegistryConnector.getRegistry(true).rebind("event/" + subject, stub);
+            SessionRegistryImpl.getRegistry(true).rebind("service-event:" + subject, stub);
             published = true;
         } catch (RemoteException e) {
             throw new OMException("Unable to publish the event server " + subject, e);

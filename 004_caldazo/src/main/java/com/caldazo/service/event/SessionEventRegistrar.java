@@ -3,7 +3,7 @@ package com.caldazo.service.event;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.service.OMException;
-import com.caldazo.service.registrar.RegistryConnector;
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.caldazo.service.spi.event.SessionEvent;
 import com.caldazo.service.spi.event.SessionEventCallback;
 import com.caldazo.service.spi.event.SessionEventListenerRemote;
@@ -204,7 +204,7 @@ public final class SessionEventRegistrar implements SessionEventRegistry {
                     stub = (SessionEventListenerRemote) UnicastRemoteObject.exportObject(this, 0);
                 }
                 SessionEventServerRemote found =
-                    (SessionEventServerRemote) RegistryConnector.getRegistry(false).lookup("event/" + name);
+                    (SessionEventServerRemote) SessionRegistryImpl.getRegistry(false).lookup("service-event:" + name);
                 found.subscribe(stub);
                 server = found;
                 return true;

@@ -2,6 +2,7 @@ package com.caldazo.service.registrar;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.caldazo.service.OMException;
 import com.caldazo.service.spi.registrar.SessionLocator;
 import com.caldazo.service.spi.registrar.SessionRegistry;
@@ -16,9 +17,10 @@ import java.rmi.server.UnicastRemoteObject;
 import java.util.Locale;
 
 /**
- * Publishes the remote sessions in the RMI registry under <code>session/&lt;urn&gt;/&lt;dn&gt;</code>
+ * Publishes the remote sessions in the RMI registry under <code>service:&lt;urn&gt;/&lt;dn&gt;</code>
  * and hands clients the proxy of the session they look up. The server DN is not case sensitive
- * ("default" and "DEFAULT" name the same server).
+ * ("default" and "DEFAULT" name the same server). The RMI registry is the one the object model
+ * sessions use ({@link SessionRegistryImpl#getRegistry(boolean)}).
  */
 public final class SessionRegistrar implements SessionRegistry, SessionLocator {
 
@@ -44,7 +46,7 @@ public final class SessionRegistrar implements SessionRegistry, SessionLocator {
         try {
             name = bindingName(session.getSessionURN(), session.getServerDN());
             Remote stub = UnicastRemoteObject.toStub(session);
-            RegistryConnector.getRegistry(true).rebind(name, stub);
+            SessionRegistryImpl.getRegistry(true).rebind(name, stub);
             if (LOGGER.isDebug1On()) {
                 LOGGER.debug1("Registered session " + name);
             }
@@ -54,7 +56,8 @@ public final class SessionRegistrar implements SessionRegistry, SessionLocator {
     }
 
     /**
-     * Unbinds the session; it stays exported until it is released.
+     * Unbinds the session while its name still names it (a server started since under the same
+     * name keeps its binding); the session stays exported until it is released.
      */
     public void unregisterSession(SessionRemote session) throws OMException {
         if (session == null) {
@@ -63,7 +66,10 @@ public final class SessionRegistrar implements SessionRegistry, SessionLocator {
         String name = null;
         try {
             name = bindingName(session.getSessionURN(), session.getServerDN());
-            RegistryConnector.getRegistry(false).unbind(name);
+            Registry registry = SessionRegistryImpl.getRegistry(false);
+            if (registry.lookup(name).equals(UnicastRemoteObject.toStub(session))) {
+                registry.unbind(name);
+            }
             if (LOGGER.isDebug1On()) {
                 LOGGER.debug1("Unregistered session " + name);
             }
@@ -80,7 +86,7 @@ public final class SessionRegistrar implements SessionRegistry, SessionLocator {
     public Session lookupSession(String sessionURN, String serverDN) throws OMException {
         String name = bindingName(sessionURN, serverDN);
         try {
-            Registry registry = RegistryConnector.getRegistry(false);
+            Registry registry = SessionRegistryImpl.getRegistry(false);
             SessionRemote remote = (SessionRemote) registry.lookup(name);
             Session session = remote.makeProxy();
             if (session == null) {
@@ -98,6 +104,6 @@ public final class SessionRegistrar implements SessionRegistry, SessionLocator {
         if (sessionURN == null || serverDN == null) {
             throw new OMException("A session needs a URN and a server DN: " + sessionURN + "/" + serverDN);
         }
-        return "session/" + sessionURN + "/" + serverDN.toLowerCase(Locale.ENGLISH);
+        return "service:" + sessionURN + "/" + serverDN.toLowerCase(Locale.ENGLISH);
     }
 }

@@ -4,7 +4,7 @@ import com.caldazo.bootstrap.ProcessProviderBase;
 import com.caldazo.bootstrap.spi.ProcessController;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
-import com.caldazo.service.registrar.RegistryConnector;
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
 
 /**
  * Base of the servers started by the <code>DefaultProcessController</code>. A subclass builds its
@@ -31,7 +31,7 @@ public class GenericOMServer extends ProcessProviderBase {
      * not up yet), then keeps the process running.
      */
     public void start() throws Exception {
-        RegistryConnector.getRegistry(true);
+        SessionRegistryImpl.getRegistry(true);
         synchronized (lock) {
             running = true;
         }

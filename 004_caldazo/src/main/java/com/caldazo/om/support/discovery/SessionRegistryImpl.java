@@ -186,7 +186,7 @@ public class SessionRegistryImpl implements SessionRegistry
    *
    * @param create true to create it in this process when none answers
    */
-  static synchronized Registry getRegistry(boolean create) throws RemoteException
+  public static synchronized Registry getRegistry(boolean create) throws RemoteException
   {
     if (localRegistry != null)
       return localRegistry;
