@@ -1,6 +1,7 @@
 package com.caldazo.om.common;
 
 import com.caldazo.om.common.marshal.StringMarshallable;
+import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 
 /**
@@ -13,6 +14,12 @@ public interface EntityKey extends StringMarshallable, Cloneable
   String getEntityType() throws OMIllegalStateException;
 
   String getServerDN() throws OMIllegalStateException;
+
+  void setPrimaryKey(Object primaryKey) throws OMIllegalArgumentException;
+
+  void setEntityType(String entityType) throws OMIllegalArgumentException;
+
+  void setServerDN(String serverDN) throws OMIllegalArgumentException;
 
   Object clone();
 }

@@ -1,0 +1,17 @@
+package com.caldazo.om.events;
+
+import com.caldazo.om.exceptions.OMIllegalArgumentException;
+import com.caldazo.om.exceptions.OMIllegalStateException;
+
+/**
+ * Carries the events of one entity type: servers fire them into its sink, listeners added
+ * here receive them.
+ */
+public interface EventManager
+{
+  EventSink getEventSink() throws OMIllegalStateException;
+
+  void addEventListener(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException;
+
+  void removeEventListener(EventListener listener) throws OMIllegalArgumentException;
+}

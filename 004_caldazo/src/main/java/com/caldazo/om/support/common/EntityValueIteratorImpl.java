@@ -1,0 +1,51 @@
+package com.caldazo.om.support.common;
+
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.common.EntityValueIterator;
+import com.caldazo.om.exceptions.OMIllegalArgumentException;
+import com.caldazo.om.exceptions.OMIllegalStateException;
+
+import java.rmi.NoSuchObjectException;
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+
+/**
+ * A remote iterator over an array of entity values.
+ */
+public class EntityValueIteratorImpl extends UnicastRemoteObject implements EntityValueIterator
+{
+  private static final long serialVersionUID = 1L;
+
+  private EntityValue[] values;
+
+  private int position = 0;
+
+  public EntityValueIteratorImpl(EntityValue[] values) throws RemoteException
+  {
+    super();
+    this.values = (values == null) ? new EntityValue[0] : values;
+  }
+
+  public synchronized EntityValue[] getNext(int count) throws OMIllegalArgumentException, OMIllegalStateException
+  {
+    if (count < 0)
+      throw new OMIllegalArgumentException("A count is not negative: " + count);
+    if (values == null)
+      throw new OMIllegalStateException("The iterator is released");
+    int n = Math.min(count, values.length - position);
+    EntityValue[] next = new EntityValue[n];
+    System.arraycopy(values, position, next, 0, n);
+    position += n;
+    return next;
+  }
+
+  public synchronized void release()
+  {
+    values = null;
+    try {
+      unexportObject(this, true);
+    } catch (NoSuchObjectException e) {
+      // not exported
+    }
+  }
+}
