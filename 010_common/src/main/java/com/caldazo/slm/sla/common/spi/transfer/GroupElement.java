@@ -1,8 +1,11 @@
 package com.caldazo.slm.sla.common.spi.transfer;
 
 import com.caldazo.provision.core.spi.Provisionable;
+import com.caldazo.provision.core.spi.ProvisionableElement;
 
 import java.util.List;
+
+import org.xml.sax.SAXException;
 
 public class GroupElement
     extends ContainerElement 
@@ -64,6 +67,15 @@ public class GroupElement
   	this.isTreeModified = true;
   }
   
+  public void appendXML(ProvisionableElement parent) throws SAXException
+  {
+    // Same element as toXML: the group's name and type.
+    ProvisionableElement element = parent.startElement("resourceGroup");
+    element.attribute("name", getResourceName());
+    element.attribute("type", getResourceType());
+    element.endElement();
+  }
+
   public String toXML()
   {
     StringBuffer buffer = new StringBuffer();

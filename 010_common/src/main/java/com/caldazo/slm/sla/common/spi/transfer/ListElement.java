@@ -1,6 +1,9 @@
 package com.caldazo.slm.sla.common.spi.transfer;
 
 import com.caldazo.provision.core.spi.Provisionable;
+import com.caldazo.provision.core.spi.ProvisionableElement;
+
+import org.xml.sax.SAXException;
 
 public class ListElement
     extends ContainerElement 
@@ -13,6 +16,14 @@ public class ListElement
   {
     // Type 2 makes ClauseElementIterator descend into this list's children.
     this.elementType = 2;
+  }
+
+  public void appendXML(ProvisionableElement parent) throws SAXException
+  {
+    // Same element as toXML: the list's name only.
+    ProvisionableElement element = parent.startElement("variableResource");
+    element.attribute("name", getResourceName());
+    element.endElement();
   }
 
   public String toXML()
