@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
+import com.caldazo.provision.core.agent.service.CreateService;
 import com.caldazo.provision.core.broker.AgentProvisioningBroker;
 
 import java.io.File;
@@ -25,6 +26,7 @@ import org.apache.tools.ant.Target;
 import org.apache.tools.ant.taskdefs.Property;
 import org.apache.tools.ant.taskdefs.Sequential;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +53,7 @@ public class BrokerTaskTest
         + "    <xs:complexType>\n"
         + "      <xs:choice minOccurs=\"0\" maxOccurs=\"unbounded\">\n"
         + "        <xs:element name=\"createItem\" type=\"item\"/>\n"
+        + "        <xs:element name=\"createNote\" type=\"item\"/>\n"
         + "        <xs:element name=\"searchForAllItems\" type=\"search\"/>\n"
         + "        <xs:element name=\"searchDeleteItems\">\n"
         + "          <xs:complexType><xs:sequence>\n"
@@ -58,12 +61,13 @@ public class BrokerTaskTest
         + "          </xs:sequence></xs:complexType>\n"
         + "        </xs:element>\n"
         + "      </xs:choice>\n"
-        + "      <xs:attribute name=\"agent\" type=\"xs:string\" use=\"required\"/>\n"
+        + "      <xs:attribute name=\"agent\" type=\"xs:string\"/>\n"
         + "    </xs:complexType>\n"
         + "  </xs:element>\n"
         + "</xs:schema>\n";
 
     private static ItemAgent.ItemSessionServer session;
+    private static ItemAgent.ItemSessionServer notes;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -77,14 +81,30 @@ public class BrokerTaskTest
         System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(port));
         System.setProperty(AgentProvisioningBroker.AGENT_PROPERTY + ItemAgent.AGENT,
             "om:" + ItemAgent.ENTITY + "/" + ItemAgent.SESSION);
-        session = new ItemAgent.ItemSessionServer();
+        System.setProperty(AgentProvisioningBroker.AGENT_PROPERTY + ItemAgent.NOTE_AGENT,
+            "om:" + ItemAgent.NOTE_ENTITY + "/" + ItemAgent.SESSION);
+        System.setProperty(AgentProvisioningBroker.SERVICE_PROPERTY + "createItem", ItemAgent.AGENT);
+        System.setProperty(AgentProvisioningBroker.SERVICE_PROPERTY + "createNote",
+            ItemAgent.NOTE_AGENT);
+        session = new ItemAgent.ItemSessionServer(ItemAgent.ENTITY, ItemAgent.AGENT, ItemAgent.CREATE);
+        notes = new ItemAgent.ItemSessionServer(ItemAgent.NOTE_ENTITY, ItemAgent.NOTE_AGENT,
+            new CreateService("createNote"));
         SessionRegistryImpl.getSessionRegistry().registerDefaultSession(session);
+        SessionRegistryImpl.getSessionRegistry().registerDefaultSession(notes);
+    }
+
+    @Before
+    public void emptyStores()
+    {
+        session.store.clear();
+        notes.store.clear();
     }
 
     @AfterClass
     public static void unregisterAgent() throws Exception
     {
         SessionRegistryImpl.getSessionRegistry().unregisterDefaultSession(session);
+        SessionRegistryImpl.getSessionRegistry().unregisterDefaultSession(notes);
     }
 
     @Test
@@ -188,6 +208,31 @@ public class BrokerTaskTest
             assertEquals(0.0, count(document, "/responses/createItem[@status='success']"), 0);
             assertNull(session.store.get("zeta"));
         }
+    }
+
+    @Test
+    public void requestNamingNoAgentIsSplitByItsServices() throws Exception
+    {
+        File request = write("mixed.xml",
+            "<requests>\n"
+            + "  <createItem name=\"eta\" size=\"2\"/>\n"
+            + "  <createNote name=\"first\"/>\n"
+            + "  <createNote name=\"second\"/>\n"
+            + "  <createItem name=\"theta\" size=\"4\"/>\n"
+            + "</requests>\n");
+        File response = new File(folder.getRoot(), "mixed-response.xml");
+        task(project(), request, response).execute();
+
+        Document document = parse(response);
+        assertEquals("eta first second theta", text(document, "/responses/*[1]/item/key/@name") + " "
+            + text(document, "/responses/*[2]/item/key/@name") + " "
+            + text(document, "/responses/*[3]/item/key/@name") + " "
+            + text(document, "/responses/*[4]/item/key/@name"));
+        assertEquals(4.0, count(document, "/responses/*[@status='success']"), 0);
+        assertTrue(session.store.containsKey("eta") && session.store.containsKey("theta"));
+        assertTrue(notes.store.containsKey("first") && notes.store.containsKey("second"));
+        assertTrue(!session.store.containsKey("first"));
+        assertEquals(3, folder.getRoot().list().length);
     }
 
     private Project project()

@@ -36,13 +36,15 @@ import org.xml.sax.SAXException;
 /**
  * The smallest provisioning agent: "itemAgent" keeps named items with a size, which requests
  * create, search and search-delete. Its session is an OM session registered in the session
- * registry.
+ * registry. A second instance, "noteAgent", keeps notes the same way, created by "createNote".
  */
 public class ItemAgent
 {
     static final String AGENT = "itemAgent";
     static final String ENTITY = "ITEM";
     static final String SESSION = "Management";
+    static final String NOTE_AGENT = "noteAgent";
+    static final String NOTE_ENTITY = "NOTE";
 
     static final CreateService CREATE = new CreateService("createItem");
     static final SearchDeleteService SEARCH_DELETE = new SearchDeleteService("searchDeleteItems");
@@ -89,20 +91,22 @@ public class ItemAgent
     static class ItemProcessor extends AbstractServiceProcessor
     {
         private final Map<String, Item> store;
+        private final CreateService create;
         private Item construct = null;
         private final List<String> names = new ArrayList<String>();
 
-        ItemProcessor(ProvisioningRequest request, Map<String, Item> store)
+        ItemProcessor(ProvisioningRequest request, Map<String, Item> store, CreateService create)
         {
             super(request);
             this.store = store;
+            this.create = create;
         }
 
         protected void load()
         {
             super.load();
             elements.add(new XMLItem());
-            elements.add(new XMLCreate(CREATE));
+            elements.add(new XMLCreate(create));
             elements.add(new XMLSearchDelete(SEARCH_DELETE));
             elements.add(new XMLSearch(SEARCH_ALL));
             elements.add(new XMLSearch(SEARCH_BY_NAME));
@@ -225,26 +229,31 @@ public class ItemAgent
         implements SessionRemote, ProvisioningAgentRemote
     {
         final Map<String, Item> store = new TreeMap<String, Item>();
+        private final String agent;
+        private final CreateService create;
 
-        public ItemSessionServer() throws RemoteException
+        public ItemSessionServer(String entity, String agent, CreateService create)
+            throws RemoteException
         {
-            super(SESSION, ENTITY);
+            super(SESSION, entity);
+            this.agent = agent;
+            this.create = create;
         }
 
         public Session makeProxy() throws RemoteException, OMIllegalStateException
         {
-            return new ItemSession(this);
+            return new ItemSession(this, getEntityType());
         }
 
         public String[] getProvisioningAgents(SecurityContext context)
         {
-            return new String[] { AGENT };
+            return new String[] { agent };
         }
 
         public ProvisioningStatus provision(ProvisioningRequest request, SecurityContext context)
             throws ProvisionException
         {
-            return new ItemProcessor(request, store).process();
+            return new ItemProcessor(request, store, create).process();
         }
     }
 
@@ -253,9 +262,9 @@ public class ItemAgent
     {
         private final ProvisioningAgentRemote remote;
 
-        public ItemSession(ProvisioningAgentRemote remote)
+        public ItemSession(ProvisioningAgentRemote remote, String entity)
         {
-            super(SESSION, ENTITY);
+            super(SESSION, entity);
             this.remote = remote;
         }
 
