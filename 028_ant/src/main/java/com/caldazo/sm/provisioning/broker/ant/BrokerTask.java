@@ -553,6 +553,7 @@ public void setupBroker(){
       bootstrap.execute();
       BrokerTask brokerTask=new BrokerTask();
       brokerTask.setProject(project);
+      brokerTask.init();
       brokerTask.setSchema(new File(args[1]));
       brokerTask.setRequest(new File(args[2]));
       brokerTask.setResponse(new File(args[3]));
