@@ -274,6 +274,19 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker
         }
     }
 
+    /**
+     * A handler failed on an element: the failure is written as that of the active service, and
+     * the request goes on as its error policy says.
+     */
+    protected void handlerFailed(String elementName, RuntimeException failure)
+    {
+        LOGGER.error(failure);
+        writeHeader(null);
+        generator.writeFailureResponse(service, "Element " + elementName + " Processing Error",
+            failure);
+        terminateOnPolicy();
+    }
+
     //
     // Request
     //
