@@ -1,6 +1,7 @@
 package com.caldazo.persist.spooler;
 
 import com.caldazo.jdbc.connection.GenericPoolConnection;
+import com.caldazo.jdbc.pool.PoolException;
 import com.caldazo.jdbc.pool.PoolType;
 import com.caldazo.jdbc.relation.dictionary.Relation;
 import com.caldazo.jdbc.relation.dictionary.Schema;
@@ -157,11 +158,14 @@ public class Spooler implements Runnable {
         this.bind(identifier, values);
     }
 
-    public synchronized GenericPoolConnection getConnection() {
-        try {
-            this.open();
-        } catch (SQLException exception) {
-            this.category.error(exception);
+    /**
+     * The connection the spooler writes with.
+     */
+    public synchronized GenericPoolConnection getConnection() throws PoolException {
+        if (this.connection == null) {
+            this.connection = this.session.getConnection(PoolType.write);
+            this.connection.setAutoCommit(false);
+            this.connectionTime = System.currentTimeMillis();
         }
         return this.connection;
     }
@@ -325,14 +329,9 @@ public class Spooler implements Runnable {
     }
 
     private void open() throws SQLException {
-        if (this.connection != null) {
-            return;
-        }
         try {
-            this.connection = this.session.getConnection(PoolType.write);
-            this.connection.setAutoCommit(false);
-            this.connectionTime = System.currentTimeMillis();
-        } catch (Exception exception) {
+            this.getConnection();
+        } catch (PoolException exception) {
             throw new SQLException("The spooler " + this.name + " has no connection: " + exception.getMessage());
         }
     }
