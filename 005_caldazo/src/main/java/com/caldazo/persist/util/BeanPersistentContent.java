@@ -28,6 +28,9 @@ public class BeanPersistentContent extends PersistentContent {
     /** Bean data per content class, built on first use. */
     private static final Map BEAN_DATA = new HashMap();
 
+    /** The public methods of each content class by name/arity. */
+    private static final Map ACCESSORS = new HashMap();
+
     /** Precomputed perfect hash functions per content class. */
     private static final Map HASHES = new HashMap();
 
@@ -234,13 +237,20 @@ public class BeanPersistentContent extends PersistentContent {
     }
 
     private Method accessor(String name, int arity) {
-        Method[] methods = this.getClass().getMethods();
-        for (int i = 0; i < methods.length; i++) {
-            if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == arity) {
-                return methods[i];
+        Class type = this.getClass();
+        String key = name + '/' + arity;
+        synchronized (ACCESSORS) {
+            Map methods = (Map) ACCESSORS.get(type);
+            if (methods == null) {
+                methods = new HashMap();
+                Method[] all = type.getMethods();
+                for (int i = 0; i < all.length; i++) {
+                    methods.put(all[i].getName() + '/' + all[i].getParameterTypes().length, all[i]);
+                }
+                ACCESSORS.put(type, methods);
             }
+            return (Method) methods.get(key);
         }
-        return null;
     }
 
     private Object invoke(Method method, Object[] arguments) {

@@ -41,6 +41,7 @@ import java.util.Map;
  * A peer that writes through prepared statements with bound parameters, one statement per SQL
  * text, added to JDBC batches. A statement's batch is sent once it holds driverThreshold rows;
  * every batch is sent and committed once threshold writes are pending, or on flushBatchPeer.
+ * The sessions sharing a peer take its monitor for each call.
  */
 public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
 
@@ -82,7 +83,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
 
     // ----------------------------------------------------------------- reading
 
-    public Contents find(String persistentName, FilterExpression filter) throws PersistenceException {
+    public synchronized Contents find(String persistentName, FilterExpression filter) throws PersistenceException {
         Relation relation = this.registry.lookupRelation(persistentName);
         StringBuffer sql = new StringBuffer("SELECT * FROM ").append(relation.getFullName());
         String scope = this.getFilter(filter);
@@ -177,7 +178,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
 
     // ----------------------------------------------------------------- writing
 
-    public void insert(String persistentName, Content content) throws PersistenceException {
+    public synchronized void insert(String persistentName, Content content) throws PersistenceException {
         Relation relation = this.registry.lookupRelation(persistentName);
         List fields = this.present(relation, content, null);
         if (fields.isEmpty()) {
@@ -195,7 +196,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
         this.modify(sql.toString(), content, ProcedureType.INSERT);
     }
 
-    public void update(String persistentName, Content content) throws PersistenceException {
+    public synchronized void update(String persistentName, Content content) throws PersistenceException {
         Relation relation = this.registry.lookupRelation(persistentName);
         FieldDescriptor key = this.key(relation, content);
         List fields = this.present(relation, content, key.getFieldName());
@@ -213,7 +214,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
         this.modify(sql.toString(), content, ProcedureType.UPDATE);
     }
 
-    public void delete(String persistentName, Content content) throws PersistenceException {
+    public synchronized void delete(String persistentName, Content content) throws PersistenceException {
         Relation relation = this.registry.lookupRelation(persistentName);
         List fields = null;
         if (content.get(BasePersistent.PKUID) != null && relation.lookup(BasePersistent.PKUID) != null) {
@@ -236,7 +237,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
     /**
      * Deletes the rows a filter selects; the batched writes are sent first so they come before.
      */
-    public void delete(String persistentName, FilterExpression filter) throws PersistenceException {
+    public synchronized void delete(String persistentName, FilterExpression filter) throws PersistenceException {
         Relation relation = this.registry.lookupRelation(persistentName);
         StringBuffer sql = new StringBuffer("DELETE FROM ").append(relation.getFullName());
         String scope = this.getFilter(filter);
@@ -262,7 +263,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
      * Adds the row of a content to the batch of the prepared statement of an SQL text made by
      * insert, update or delete.
      */
-    protected void modify(String sql, Content document, ProcedureType type) throws PersistenceException {
+    protected synchronized void modify(String sql, Content document, ProcedureType type) throws PersistenceException {
         BatchPreparedUpdateProcedure procedure = (BatchPreparedUpdateProcedure) this.procedures.get(sql);
         if (procedure == null) {
             throw new PersistenceException("No prepared statement for " + sql);
@@ -287,7 +288,7 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
         }
     }
 
-    public void flushBatchPeer() throws PersistenceException {
+    public synchronized void flushBatchPeer() throws PersistenceException {
         if (this.pending == 0) {
             return;
         }
@@ -309,11 +310,11 @@ public class PreparedBatchPeer implements PersistentPeer, BatchablePeer {
         }
     }
 
-    public void rollback() throws TransactionException {
+    public synchronized void rollback() throws TransactionException {
         this.discard();
     }
 
-    public void close() {
+    public synchronized void close() {
         List all = new ArrayList(this.procedures.values());
         for (int i = 0; i < all.size(); i++) {
             ((BatchPreparedUpdateProcedure) all.get(i)).close();
