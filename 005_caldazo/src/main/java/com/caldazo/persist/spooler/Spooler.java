@@ -122,8 +122,10 @@ public class Spooler implements Runnable {
      * Registers a prepared statement; the context returned holds its identifier.
      */
     public synchronized SpoolerContext registerPersistenceContext(SpoolerContext context) {
-        context.setIdentifier(this.contexts.size());
-        this.contexts.add(context);
+        synchronized (this.contexts) {
+            context.setIdentifier(this.contexts.size());
+            this.contexts.add(context);
+        }
         this.statements.add(null);
         this.batchedRows.add(Integer.valueOf(0));
         return context;
@@ -286,7 +288,7 @@ public class Spooler implements Runnable {
     }
 
     private SpoolerContext context(int identifier) {
-        synchronized (this) {
+        synchronized (this.contexts) {
             return (SpoolerContext) this.contexts.get(identifier);
         }
     }
