@@ -48,10 +48,6 @@ public class GenericPersistentDescriptor implements PersistentDescriptor {
         return this.persistentName;
     }
 
-    public Class getPersistentClass() {
-        return this.persistentClass;
-    }
-
     public String getContainerName() {
         return this.containerName;
     }

@@ -125,14 +125,18 @@ public class UnsyncSession implements Session {
         return this.lock;
     }
 
+    /**
+     * The container of a type: the one of its descriptor's container name, made on first use.
+     */
     public Container lookup(String persistentName) throws PersistenceException {
+        PersistentDescriptor descriptor = this.descriptor(persistentName);
+        String name = (descriptor.getContainerName() == null) ? persistentName : descriptor.getContainerName();
         synchronized (this.containers) {
-            Container container = (Container) this.containers.get(persistentName);
+            Container container = (Container) this.containers.get(name);
             if (container == null) {
-                PersistentDescriptor descriptor = this.descriptor(persistentName);
                 container = descriptor.getContainerFactory().getContainer();
                 container.setPersistentFactory(descriptor.getPersistentFactory());
-                this.containers.put(persistentName, container);
+                this.containers.put(name, container);
             }
             return container;
         }

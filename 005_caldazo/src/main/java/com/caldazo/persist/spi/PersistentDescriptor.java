@@ -19,8 +19,6 @@ public interface PersistentDescriptor {
 
     String getPersistentName();
 
-    Class getPersistentClass();
-
     String getContainerName();
 
     ContainerFactory getContainerFactory();
