@@ -197,6 +197,17 @@ public abstract class Enum implements Serializable {
     }
 
     /**
+     * Constructs an enumeration iterator over the values of an enumeration.
+     *
+     * @param enm The enumeration instance asking for the iterator.
+     * @param first The position of the element in the list of Enum items from where the iterator will start.
+     * @param values The list of items over which the iterator will iterate.
+     */
+    public EnumIterator(Enum enm, Enum first, Enum[] values) {
+      this(first, values);
+    }
+
+    /**
      * Determines if the end of the range has been reached.
      *
      * @return <code>true</code> if the end of the range has not been reached, <code>false</code> otherwise.

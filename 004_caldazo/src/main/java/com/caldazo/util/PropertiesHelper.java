@@ -33,6 +33,8 @@ public class PropertiesHelper
 	private final DateFormat dateFormat = new SimpleDateFormat(FORMAT_STRING);
 	private final String context;
 	private final Properties properties;
+	/** Prefix of the property names, "" for none */
+	private final String prefix;
 	/** Set of deprecated property names */
 	private final Set<String> deprecated = new HashSet<String>();
 	/** Category used to log reads of properties */
@@ -71,6 +73,22 @@ public class PropertiesHelper
 	 */
 	public PropertiesHelper(Properties properties, String context)
 	{
+		this(properties, null, context);
+	}
+
+	/**
+	 * Constructor
+	 *
+	 * @param properties Properties to use for looking up
+	 * 		values
+	 * @param prefix Prefix of the names of the properties looked up, e.g. "com.ibm.slo."
+	 * 		(a dot is put after a prefix not ending with one); null for none
+	 * @param context Name of the context represented by
+	 * 		the properties which are used to look properties up.
+	 * @throws IllegalArgumentException if there are problems with the context or properties
+	 */
+	public PropertiesHelper(Properties properties, String prefix, String context)
+	{
 		if (properties == null)
 			throw new IllegalArgumentException("properties is null");
 
@@ -79,6 +97,10 @@ public class PropertiesHelper
 
 		this.properties = properties;
 		this.context = context;
+		if (prefix == null || prefix.length() == 0)
+			this.prefix = "";
+		else
+			this.prefix = prefix.endsWith(".") ? prefix : prefix + ".";
 
 		// Reads are not logged until setTraceAccess installs another logger; the resolver below
 		// shares this initial logger.
@@ -839,7 +861,7 @@ public class PropertiesHelper
 				"' is deprecated");
 		}
 
-		String value = properties.getProperty(name);
+		String value = properties.getProperty(prefix + name);
 		// Trimming here means "  " counts as empty for every getter.
 		return value == null ? null : value.trim();
 	}
@@ -1117,7 +1139,7 @@ public class PropertiesHelper
 			if (newVal == null)
 			{
 				// Inject old value to new parameter for backwards compatibility.
-				properties.put(newParam, oldVal);
+				properties.put(prefix + newParam, oldVal);
 				category.debug1(newParam + " not set. " +
 					"Using " + oldParam + " value '" +
 					oldVal + "' for backwards compatiability.");
@@ -1159,7 +1181,7 @@ public class PropertiesHelper
 	public void setValue(String name, String value)
 	{
 		// Properties is a Hashtable, so a null name or value throws NullPointerException.
-		properties.put(name, value);
+		properties.put(prefix + name, value);
 	}
 
 	static Class classForName(String className)

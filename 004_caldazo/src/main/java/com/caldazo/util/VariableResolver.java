@@ -1,13 +1,18 @@
 package com.caldazo.util;
 
+import com.caldazo.log.NullLogger;
+import com.caldazo.log.spi.CTLogger;
+
 import java.util.Enumeration;
 import java.util.Properties;
 
 public class VariableResolver {
 	private final Properties variables;
+	/** Logs the variables left unresolved */
+	private final CTLogger category;
 
 	public VariableResolver() {
-		this(null);
+		this((Properties) null);
 	}
 
 	public VariableResolver(Properties variables) {
@@ -16,6 +21,17 @@ public class VariableResolver {
 			variables = System.getProperties();
 		}
 		this.variables = variables;
+		this.category = new NullLogger();
+	}
+
+	/**
+	 * A resolver on the system properties, logging the variables it can't resolve.
+	 *
+	 * @param category the logger, null for none
+	 */
+	public VariableResolver(CTLogger category) {
+		this.variables = System.getProperties();
+		this.category = category == null ? new NullLogger() : category;
 	}
 
 	/**
@@ -38,6 +54,8 @@ public class VariableResolver {
 				if (end >= 0) {
 					String name = input.substring(start + 2, end);
 					String value = (String) variables.get(name);
+					if (value == null && category.isDebug1On())
+						category.debug1("Variable \"" + name + "\" not set in \"" + input + "\"");
 					// An unknown name keeps the whole "${name}" text; values are not resolved
 					// again, so nested references stay as is.
 					output.append(value == null ? input.substring(ndx, end + 1) : input.substring(ndx, start) + value);

@@ -88,6 +88,16 @@ public class GenericLogger extends Logger implements CTLogger
 		this.baseCode = code;
 	}
 
+	/**
+	 * Get the base code added to every message identifier.
+	 * 
+	 * @return The base code.
+	 */
+	public int getBaseCode()
+	{
+		return baseCode;
+	}
+
 	/** @see #setLoggingLevel(LoggingLevel) */
 	public void setLevel(Level level)
 	{

@@ -223,7 +223,7 @@ public interface CTLogger {
    * @return the complete log report with error ID using localization
    * @see localise
    */
-  String error(int code, Object[] parameters);
+  String error(int code, Object... parameters);
 
   /**
    * let's go for minor error report. A message is retrieved at a specific code

@@ -13,10 +13,19 @@ public class EventSourceId extends SENEnum {
 		new EventSourceId(0, "SQM_ADAPTER");
 	public final static EventSourceId SLA = new EventSourceId(1, "SLA");
 
+	public final static EventSourceId SQMSLO = new EventSourceId(2, "SQMSLO");
+
+	public final static EventSourceId BATCH_DATA = new EventSourceId(3, "BATCH_DATA");
+
+	public final static EventSourceId EXTERNAL = new EventSourceId(4, "EXTERNAL");
+
 	private final static EventSourceId[] VALUES =
 		new EventSourceId[]{
 			EventSourceId.SQM_ADAPTER,
-			EventSourceId.SLA};
+			EventSourceId.SLA,
+			EventSourceId.SQMSLO,
+			EventSourceId.BATCH_DATA,
+			EventSourceId.EXTERNAL};
 
 	/**
 	 * Constructor.

@@ -29,6 +29,11 @@ public final class SystemIdClass extends SENEnum {
 			"SLA_CLAUSE");
 
 	/**
+	 * Event generated from the SQM service level objective evaluation
+	 */
+	public static final SystemIdClass SQMSLO = new SystemIdClass(3, "SQMSLO");
+
+	/**
 	 * Ordinals index VALUES directly, so new constants take the next ordinal and are appended
 	 * there.
 	 */
@@ -59,7 +64,7 @@ public final class SystemIdClass extends SENEnum {
 	 * are already built.
 	 */
 	private static final SystemIdClass[] VALUES = { SQM_ADAPTER, SLA,
-			SLA_CLAUSE };
+			SLA_CLAUSE, SQMSLO };
 
 	/**
 	 * Keep this value stable or previously serialized instances cannot be read.
