@@ -110,4 +110,16 @@ public class FastTokenizer {
     return tokens;
   }
 
+/**
+ * Parses the string 's' as {@link #parse(String)} does, into an array.
+ *
+ * @param s The string to tokenize.
+ * @return The tokens derived from the string.
+ */
+  public String[] parseArray(String s)
+  {
+    ArrayList tokens = parse(s);
+    return (String[]) tokens.toArray(new String[tokens.size()]);
+  }
+
 }
