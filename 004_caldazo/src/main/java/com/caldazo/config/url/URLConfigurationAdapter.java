@@ -2,7 +2,6 @@ package com.caldazo.config.url;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -93,6 +92,7 @@ public final class URLConfigurationAdapter {
 
   /**
    * List the configuration names of a type: the names of its files, without the extension.
+   * A type without a directory has no configuration.
    */
   public static List<String> listNames(String type) throws MalformedURLException, IOException {
     URL url = getTypeURL(type);
@@ -100,11 +100,14 @@ public final class URLConfigurationAdapter {
       throw new IOException("Can't list the configurations under " + url);
     }
     File dir = toFile(url);
+    List<String> names = new ArrayList<String>();
+    if (!dir.exists()) {
+      return names;
+    }
     File[] files = dir.listFiles();
     if (files == null) {
-      throw new FileNotFoundException("No configuration directory " + dir);
+      throw new IOException("Can't list the configuration directory " + dir);
     }
-    List<String> names = new ArrayList<String>();
     for (int i = 0; i < files.length; i++) {
       String fileName = files[i].getName();
       if (files[i].isFile() && fileName.endsWith(FILE_EXT)) {
