@@ -21,9 +21,9 @@ import org.apache.log4j.spi.LoggingEvent;
  * DailyRollingFileAppender does) and also when the file passes a maximum size.
  * <p>
  * A rolled file is named after the file followed by the pattern's value for the period it
- * holds, e.g. app.log.2000-01-31. When the extension is kept, that value goes before the
- * extension instead, e.g. audit.20000131.syslog. A file rolled again in the same period also
- * gets a number, e.g. app.log.2000-01-31.1.
+ * holds and the time it rolled (ms since the epoch, which LogCleaner reads), e.g.
+ * app.log.2000-01-31.949359600000. When the extension is kept, these go before the extension
+ * instead, e.g. audit.20000131.949359600000.syslog.
  * </p>
  */
 public class ExtDailyRollingAppender
@@ -173,7 +173,7 @@ public class ExtDailyRollingAppender
 	}
 
 	/**
-	 * @return the first free name for a file rolled in the period
+	 * @return the name of a file rolled now in the period
 	 */
 	private File rolledFile(String suffix)
 	{
@@ -186,9 +186,10 @@ public class ExtDailyRollingAppender
 				ext = fileName.substring(dot);
 			}
 		}
-		File target = new File(stem + suffix + ext);
-		for (int i = 1; target.exists(); i++) {
-			target = new File(stem + suffix + "." + i + ext);
+		long time = System.currentTimeMillis();
+		File target = new File(stem + suffix + "." + time + ext);
+		while (target.exists()) {
+			target = new File(stem + suffix + "." + (++time) + ext);
 		}
 		return target;
 	}
