@@ -62,7 +62,7 @@ public final class CmdCallbackProxy_Stub extends RemoteStub implements CmdCallba
     public void notifyStatus(CmdStatus $param_CmdStatus_1)
     throws RemoteException {
         try {
-            ref.invoke(this, notifyStatusMethod, new Object[] {$param_CmdStatus_1}, 6553240126470845217L);
+            ref.invoke(this, notifyStatusMethod, new Object[] {$param_CmdStatus_1}, -1803081187714539343L);
         } catch (RuntimeException e) {
             throw e;
         } catch (RemoteException e) {

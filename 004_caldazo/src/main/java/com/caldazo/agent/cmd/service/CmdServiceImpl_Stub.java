@@ -109,7 +109,7 @@ public final class CmdServiceImpl_Stub extends java.rmi.server.RemoteStub implem
     // implementation of post(String, Object, CmdCallbackRemote)
     public long post(java.lang.String $param_String_1, java.lang.Object $param_Object_2, com.caldazo.agent.cmd.spi.CmdCallbackRemote $param_CmdCallbackRemote_3) throws com.caldazo.agent.cmd.exception.CmdCreateException, com.caldazo.agent.cmd.exception.CmdInitException, java.rmi.RemoteException {
         try {
-            java.lang.Object $result = ref.invoke(this, $method_post_4, new java.lang.Object[] {$param_String_1, $param_Object_2, $param_CmdCallbackRemote_3}, 6358814404801138475L);
+            java.lang.Object $result = ref.invoke(this, $method_post_4, new java.lang.Object[] {$param_String_1, $param_Object_2, $param_CmdCallbackRemote_3}, -2628945988312641087L);
             return ((java.lang.Long)$result).longValue();
         } catch (java.lang.RuntimeException e) {
             throw e;
