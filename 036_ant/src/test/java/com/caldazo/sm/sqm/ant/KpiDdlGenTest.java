@@ -27,7 +27,10 @@ public class KpiDdlGenTest {
 		Project project = new Project();
 		project.init();
 		project.setUserProperty("dir.db.schema", tmp.getRoot().getAbsolutePath());
-		ProjectHelper.configureProject(project, new File("036_ant/src/test/resources/kpiddl/build.xml"));
+		File build = new File("036_ant/src/test/resources/kpiddl/build.xml");
+		// Surefire's system property basedir would otherwise stand for the build file's own
+		project.setUserProperty("basedir", build.getAbsoluteFile().getParent());
+		ProjectHelper.configureProject(project, build);
 		PrintStream err = System.err;
 		ByteArrayOutputStream captured = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(captured, true));
