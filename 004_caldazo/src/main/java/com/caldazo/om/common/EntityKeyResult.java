@@ -7,4 +7,8 @@ import java.io.Serializable;
  */
 public interface EntityKeyResult extends Serializable
 {
+  /**
+   * @return true when the relation was added or removed
+   */
+  boolean isSuccess();
 }

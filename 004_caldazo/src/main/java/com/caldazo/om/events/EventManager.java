@@ -11,7 +11,7 @@ public interface EventManager
 {
   EventSink getEventSink() throws OMIllegalStateException;
 
-  void addEventListener(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException;
+  void register(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException;
 
-  void removeEventListener(EventListener listener) throws OMIllegalArgumentException;
+  void unregister(EventListener listener) throws OMIllegalArgumentException;
 }

@@ -28,6 +28,17 @@ public class EntityValueVersionManagerImpl
   }
 
   /**
+   * Starts keeping the version of an entity, at 0 unless it is kept already.
+   */
+  public synchronized void add(EntityKey key) throws OMIllegalArgumentException
+  {
+    if (key == null)
+      throw new OMIllegalArgumentException("A key must be given");
+    if (!versions.containsKey(key))
+      versions.put(key, Long.valueOf(0L));
+  }
+
+  /**
    * @return the current version of the entity, 0 for one not seen yet
    */
   public synchronized long getCurrentVersion(EntityKey key) throws OMIllegalArgumentException

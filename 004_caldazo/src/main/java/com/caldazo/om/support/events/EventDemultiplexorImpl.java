@@ -88,7 +88,7 @@ public class EventDemultiplexorImpl implements EventDemultiplexor, EventListener
         } catch (ObjectNotFoundException e) {
           throw new OMIllegalStateException(e.getMessage(), e);
         }
-        eventManager.addEventListener(this);
+        eventManager.register(this);
       }
     }
     Subscription subscription = new SubscriptionImpl();

@@ -157,7 +157,7 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
     return this;
   }
 
-  public void addEventListener(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException
+  public void register(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException
   {
     if (listener == null)
       throw new OMIllegalArgumentException("A listener must be given");
@@ -167,7 +167,7 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
       listeners.add(listener);
   }
 
-  public void removeEventListener(EventListener listener) throws OMIllegalArgumentException
+  public void unregister(EventListener listener) throws OMIllegalArgumentException
   {
     if (listener == null)
       throw new OMIllegalArgumentException("A listener must be given");
