@@ -15,11 +15,11 @@ public interface EntityKey extends StringMarshallable, Cloneable
 
   String getServerDN() throws OMIllegalStateException;
 
-  void setPrimaryKey(Object primaryKey) throws OMIllegalArgumentException;
+  void setPrimaryKey(Object primaryKey) throws OMIllegalArgumentException, OMIllegalStateException;
 
-  void setEntityType(String entityType) throws OMIllegalArgumentException;
+  void setEntityType(String entityType) throws OMIllegalArgumentException, OMIllegalStateException;
 
-  void setServerDN(String serverDN) throws OMIllegalArgumentException;
+  void setServerDN(String serverDN) throws OMIllegalArgumentException, OMIllegalStateException;
 
   Object clone();
 }

@@ -1,15 +1,8 @@
 package com.caldazo.om.events;
 
-import com.caldazo.om.exceptions.OMIllegalArgumentException;
-import com.caldazo.om.exceptions.OMIllegalStateException;
-
 /**
  * The transport side of the event managers: builds (and keeps) one per entity type.
  */
-public interface ExtEventManagerFactory
+public interface ExtEventManagerFactory extends EventManagerFactory
 {
-  EventManager getEventManager(String entityType) throws OMIllegalStateException, OMIllegalArgumentException;
-
-  EventManager getEventManager(String entityType, boolean initSender, boolean initReceiver)
-    throws OMIllegalStateException, OMIllegalArgumentException;
 }

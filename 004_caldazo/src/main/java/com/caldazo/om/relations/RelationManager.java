@@ -38,4 +38,29 @@ public interface RelationManager
    * Removes the relationships the query selects.
    */
   void removeAllRelationships(QueryValue query) throws OMIllegalStateException, OMIllegalArgumentException;
+
+  /**
+   * Removes the relationships between each of the sources and the target.
+   */
+  void removeRelationships(List sources, EntityKey target) throws OMIllegalStateException, OMIllegalArgumentException;
+
+  /**
+   * Relates each source to the target with its role; defaultRoles[i] makes the relation the
+   * source's default among those the query selects.
+   */
+  void addRelationships(QueryValue query, EntityKey[] sources, EntityKey target, String[] roles, boolean[] defaultRoles)
+    throws OMIllegalStateException, OMIllegalArgumentException;
+
+  /**
+   * Makes (or unmakes) the target the default of each source among the relations the query
+   * selects.
+   */
+  void setDefaultRelationship(QueryValue query, EntityKey[] sources, EntityKey target, boolean[] defaults)
+    throws OMIllegalStateException, OMIllegalArgumentException;
+
+  /**
+   * Replaces the relations of the target with the given sources, roles and defaults.
+   */
+  void setRelationships(QueryValue query, EntityKey[] sources, EntityKey target, String[] roles, boolean[] defaultRoles)
+    throws OMIllegalStateException, OMIllegalArgumentException;
 }

@@ -1,12 +1,8 @@
 package com.caldazo.om.sessions;
 
 /**
- * A client side session delegate that can check its server.
+ * A client side session delegate: the Session a server's makeProxy() hands out.
  */
 public interface SessionProxy extends Session
 {
-  /**
-   * @return true when the remote session answered.
-   */
-  boolean ping();
 }

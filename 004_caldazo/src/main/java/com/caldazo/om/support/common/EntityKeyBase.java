@@ -27,7 +27,7 @@ public class EntityKeyBase implements EntityKey
     return primaryKey;
   }
 
-  public void setPrimaryKey(Object primaryKey) throws OMIllegalArgumentException
+  public void setPrimaryKey(Object primaryKey) throws OMIllegalArgumentException, OMIllegalStateException
   {
     this.primaryKey = primaryKey;
   }
@@ -37,7 +37,7 @@ public class EntityKeyBase implements EntityKey
     return entityType;
   }
 
-  public void setEntityType(String entityType) throws OMIllegalArgumentException
+  public void setEntityType(String entityType) throws OMIllegalArgumentException, OMIllegalStateException
   {
     this.entityType = entityType;
   }
@@ -47,7 +47,7 @@ public class EntityKeyBase implements EntityKey
     return serverDN;
   }
 
-  public void setServerDN(String serverDN) throws OMIllegalArgumentException
+  public void setServerDN(String serverDN) throws OMIllegalArgumentException, OMIllegalStateException
   {
     this.serverDN = serverDN;
   }

@@ -52,7 +52,7 @@ public class SessionLocatorImpl implements SessionLocator
   /**
    * @return the session locator of this process.
    */
-  public static synchronized SessionLocator getSessionLocator()
+  public static synchronized SessionLocator getSessionLocator() throws OMIllegalStateException
   {
     if (locator == null)
       locator = new SessionLocatorImpl();

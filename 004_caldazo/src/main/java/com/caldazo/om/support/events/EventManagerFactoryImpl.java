@@ -1,7 +1,6 @@
 package com.caldazo.om.support.events;
 
 import com.caldazo.om.events.EventManager;
-import com.caldazo.om.events.EventManagerFactory;
 import com.caldazo.om.events.ExtEventManagerFactory;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
@@ -10,7 +9,7 @@ import com.caldazo.om.exceptions.ObjectNotFoundException;
 /**
  * Gives the event managers of the entity types, over JMS.
  */
-public class EventManagerFactoryImpl implements EventManagerFactory
+public class EventManagerFactoryImpl implements ExtEventManagerFactory
 {
   /** The transport side factory. */
   protected ExtEventManagerFactory jmsEventManagerFactory = null;

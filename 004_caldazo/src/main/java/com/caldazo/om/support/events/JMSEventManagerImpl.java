@@ -178,21 +178,25 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
    * Publishes an event on the topic of the entity type; an event without type or server DN
    * gets the given type and the DN of this server.
    */
-  public void fireEvent(String eventType, Event event) throws OMIllegalStateException, OMIllegalArgumentException
+  public void fireEvent(String eventType, Event event) throws OMIllegalStateException
   {
     if (event == null)
-      throw new OMIllegalArgumentException("An event must be given");
+      throw new OMIllegalStateException("No event to fire");
     if (jmsPublisherConnection == null)
       throw new OMIllegalStateException("The event manager of " + entity + " does not send events");
     try {
-      event.getEventType();
-    } catch (OMIllegalStateException e) {
-      event.setEventType(eventType);
-    }
-    try {
-      event.getServerDN();
-    } catch (OMIllegalStateException e) {
-      event.setServerDN(ServerDN.getServerDN());
+      try {
+        event.getEventType();
+      } catch (OMIllegalStateException e) {
+        event.setEventType(eventType);
+      }
+      try {
+        event.getServerDN();
+      } catch (OMIllegalStateException e) {
+        event.setServerDN(ServerDN.getServerDN());
+      }
+    } catch (OMIllegalArgumentException e) {
+      throw new OMIllegalStateException("Cannot complete the " + eventType + " event: " + e.getMessage(), e);
     }
     try {
       jmsPublisherConnection.publishObjectMessage(new Event[] {event});

@@ -27,20 +27,21 @@ public class EntityDescriptorBase implements EntityDescriptor
   protected String displayName;
   protected String shortDescription;
 
-  public EntityDescriptorBase(Class entityClass)
+  public EntityDescriptorBase(Class entityClass) throws OMIllegalArgumentException
   {
     this(entityClass, null, new AttributeDescriptorFactoryBase());
   }
 
-  public EntityDescriptorBase(Class entityClass, Class stopClass)
+  public EntityDescriptorBase(Class entityClass, Class stopClass) throws OMIllegalArgumentException
   {
     this(entityClass, stopClass, new AttributeDescriptorFactoryBase());
   }
 
   public EntityDescriptorBase(Class entityClass, Class stopClass, AttributeDescriptorFactory attributeFactory)
+    throws OMIllegalArgumentException
   {
     if (entityClass == null)
-      throw new IllegalArgumentException("An entity class must be given");
+      throw new OMIllegalArgumentException("An entity class must be given");
     Map map = new HashMap();
     try {
       BeanInfo beanInfo = (stopClass != null && stopClass.isAssignableFrom(entityClass) && stopClass != entityClass)
@@ -57,7 +58,7 @@ public class EntityDescriptorBase implements EntityDescriptor
           addProperties(map, Introspector.getBeanInfo(parents[i]).getPropertyDescriptors(), attributeFactory);
       }
     } catch (IntrospectionException e) {
-      throw new IllegalArgumentException("Cannot describe " + entityClass.getName() + ": " + e.getMessage());
+      throw new OMIllegalArgumentException("Cannot describe " + entityClass.getName() + ": " + e.getMessage());
     }
     attributeMap = Collections.unmodifiableMap(map);
   }
