@@ -21,6 +21,13 @@ import java.util.List;
  */
 public class GenericOMServer extends ProcessProviderBase
 {
+  static {
+    // The rmic stubs in the tree carry method hashes of other class names than these: exported
+    // objects use the JDK's dynamic proxies, whose hashes come from the classes themselves.
+    if (System.getProperty("java.rmi.server.ignoreStubClasses") == null)
+      System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+  }
+
   /** Category used to trace information and errors. */
   protected CTLogger category = null;
 

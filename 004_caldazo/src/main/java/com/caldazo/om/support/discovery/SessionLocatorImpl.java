@@ -31,6 +31,13 @@ import java.util.TimerTask;
  */
 public class SessionLocatorImpl implements SessionLocator
 {
+  static {
+    // The rmic stubs in the tree carry method hashes of other class names than these: exported
+    // objects use the JDK's dynamic proxies, whose hashes come from the classes themselves.
+    if (System.getProperty("java.rmi.server.ignoreStubClasses") == null)
+      System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+  }
+
   /** System property: the period of the session checks, in milliseconds. */
   public static final String CHECK_PERIOD = "com.caldazo.om.locator.period";
 

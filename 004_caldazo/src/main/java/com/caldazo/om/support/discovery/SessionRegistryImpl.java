@@ -29,6 +29,13 @@ import java.util.Locale;
  */
 public class SessionRegistryImpl implements SessionRegistry
 {
+  static {
+    // The rmic stubs in the tree carry method hashes of other class names than these: exported
+    // objects use the JDK's dynamic proxies, whose hashes come from the classes themselves.
+    if (System.getProperty("java.rmi.server.ignoreStubClasses") == null)
+      System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+  }
+
   /** System property: the host of the RMI registry. */
   public static final String REGISTRY_HOST = "com.caldazo.om.registry.host";
 

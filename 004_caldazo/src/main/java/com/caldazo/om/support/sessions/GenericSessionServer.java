@@ -19,6 +19,13 @@ public class GenericSessionServer extends UnicastRemoteObject
 {
   private static final long serialVersionUID = 1L;
 
+  static {
+    // The rmic stubs in the tree carry method hashes of other class names than these: exported
+    // objects use the JDK's dynamic proxies, whose hashes come from the classes themselves.
+    if (System.getProperty("java.rmi.server.ignoreStubClasses") == null)
+      System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+  }
+
   /** The session type. */
   protected String sessionType = null;
 
