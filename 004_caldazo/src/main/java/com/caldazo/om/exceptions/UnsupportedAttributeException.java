@@ -3,7 +3,7 @@ package com.caldazo.om.exceptions;
 /**
  * Thrown when an attribute name is not one of the attributes of the entity.
  */
-public class UnsupportedAttributeException extends OMException
+public class UnsupportedAttributeException extends OMIllegalArgumentException
 {
   private static final long serialVersionUID = 1L;
 
