@@ -94,7 +94,7 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
     for (int i = 0; i < names.length; i++) {
       Object value = merged.get(names[i]);
       if (value != null)
-        super.put(names[i], value);
+        super.put((String) names[i], value);
     }
     setLastUpdateVersionNumber(mergeInstance.getLastUpdateVersionNumber());
   }

@@ -90,7 +90,7 @@ public abstract class EntityValueBase extends PersistentContent implements Entit
     for (int i = 0; i < names.length; i++) {
       Object value = merged.get(names[i]);
       if (value != null)
-        super.put(names[i], value);
+        super.put((String) names[i], value);
     }
     setLastUpdateVersionNumber(mergeInstance.getLastUpdateVersionNumber());
   }
