@@ -9,7 +9,10 @@ import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.exceptions.UnsupportedAttributeException;
 import com.caldazo.om.reflection.AttributeDescriptor;
 import com.caldazo.om.reflection.EntityDescriptor;
+import com.caldazo.persist.PersistenceException;
 import com.caldazo.persist.util.BeanPersistentContent;
+import com.caldazo.persist.util.Content;
+import com.caldazo.persist.util.PersistentContent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +100,29 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
         super.put((String) names[i], value);
     }
     setLastUpdateVersionNumber(mergeInstance.getLastUpdateVersionNumber());
+  }
+
+  /**
+   * Copies the populated attributes of a persistent content of the same entity type into this
+   * value.
+   */
+  public void merge(Content content) throws OMIllegalArgumentException, PersistenceException
+  {
+    if (content == null)
+      throw new OMIllegalArgumentException("A content to merge must be given");
+    if (!(content instanceof PersistentContent))
+      throw new PersistenceException("Cannot merge a " + content.getClass().getName());
+    PersistentContent source = (PersistentContent) content;
+    Object[] names = source.keys();
+    try {
+      for (int i = 0; i < names.length; i++) {
+        Object value = source.get(names[i]);
+        if (value != null)
+          setAttributeValue((String) names[i], value);
+      }
+    } catch (OMIllegalStateException e) {
+      throw new PersistenceException(e);
+    }
   }
 
   public EntityDescriptor getEntityDescriptor()

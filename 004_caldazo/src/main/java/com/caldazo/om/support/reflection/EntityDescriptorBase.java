@@ -27,38 +27,34 @@ public class EntityDescriptorBase implements EntityDescriptor
   protected String displayName;
   protected String shortDescription;
 
-  public EntityDescriptorBase(Class entityClass) throws OMIllegalArgumentException
+  public EntityDescriptorBase(Class entityClass) throws IntrospectionException, OMIllegalArgumentException
   {
     this(entityClass, null, new AttributeDescriptorFactoryBase());
   }
 
-  public EntityDescriptorBase(Class entityClass, Class stopClass) throws OMIllegalArgumentException
+  public EntityDescriptorBase(Class entityClass, Class stopClass) throws IntrospectionException, OMIllegalArgumentException
   {
     this(entityClass, stopClass, new AttributeDescriptorFactoryBase());
   }
 
   public EntityDescriptorBase(Class entityClass, Class stopClass, AttributeDescriptorFactory attributeFactory)
-    throws OMIllegalArgumentException
+    throws IntrospectionException, OMIllegalArgumentException
   {
     if (entityClass == null)
       throw new OMIllegalArgumentException("An entity class must be given");
     Map map = new HashMap();
-    try {
-      BeanInfo beanInfo = (stopClass != null && stopClass.isAssignableFrom(entityClass) && stopClass != entityClass)
+    BeanInfo beanInfo = (stopClass != null && stopClass.isAssignableFrom(entityClass) && stopClass != entityClass)
         ? Introspector.getBeanInfo(entityClass, stopClass) : Introspector.getBeanInfo(entityClass);
-      BeanDescriptor beanDescriptor = beanInfo.getBeanDescriptor();
-      name = beanDescriptor.getName();
-      displayName = beanDescriptor.getDisplayName();
-      shortDescription = beanDescriptor.getShortDescription();
-      addProperties(map, beanInfo.getPropertyDescriptors(), attributeFactory);
-      if (entityClass.isInterface()) {
-        // an interface's bean info leaves out the properties of the interfaces it extends
-        Class[] parents = entityClass.getInterfaces();
-        for (int i = 0; i < parents.length; i++)
-          addProperties(map, Introspector.getBeanInfo(parents[i]).getPropertyDescriptors(), attributeFactory);
-      }
-    } catch (IntrospectionException e) {
-      throw new OMIllegalArgumentException("Cannot describe " + entityClass.getName() + ": " + e.getMessage());
+    BeanDescriptor beanDescriptor = beanInfo.getBeanDescriptor();
+    name = beanDescriptor.getName();
+    displayName = beanDescriptor.getDisplayName();
+    shortDescription = beanDescriptor.getShortDescription();
+    addProperties(map, beanInfo.getPropertyDescriptors(), attributeFactory);
+    if (entityClass.isInterface()) {
+      // an interface's bean info leaves out the properties of the interfaces it extends
+      Class[] parents = entityClass.getInterfaces();
+      for (int i = 0; i < parents.length; i++)
+        addProperties(map, Introspector.getBeanInfo(parents[i]).getPropertyDescriptors(), attributeFactory);
     }
     attributeMap = Collections.unmodifiableMap(map);
   }

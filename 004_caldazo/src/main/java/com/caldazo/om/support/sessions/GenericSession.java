@@ -6,7 +6,7 @@ import com.caldazo.om.discovery.ServerDN;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.sessions.Session;
-import com.caldazo.om.support.common.CombinedValueFactory;
+import com.caldazo.om.common.EntityValueFactory;
 
 /**
  * The basic information of a client side session: session type and entity type; the server
@@ -62,7 +62,7 @@ public class GenericSession implements Session
   /**
    * @return the value factory of the entity type; none here
    */
-  protected CombinedValueFactory getCombinedValueFactory()
+  protected EntityValueFactory getCombinedValueFactory()
   {
     return null;
   }
