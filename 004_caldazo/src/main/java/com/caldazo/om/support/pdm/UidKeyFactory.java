@@ -1,10 +1,15 @@
 package com.caldazo.om.support.pdm;
 
 import com.caldazo.om.discovery.ServerDN;
+import com.caldazo.persist.PersistenceException;
+import com.caldazo.persist.component.HighLowDataMediator;
+import com.caldazo.persist.uid.KeyGeneratorFactoryRegistry;
+import com.caldazo.persist.uid.SingleHighLowGeneratorFactory;
 
 /**
- * The server DN the unique ids made by the persistence managers of this process belong to.
- * The managers initialise it with their server DN before they make keys.
+ * Sets up the unique ids of the persistence managers of an OM server: registers the high/low
+ * key generator factory ("HIGH/LOW", the one their persistent descriptors name) unless the
+ * process registered one already, and keeps the server DN the ids belong to.
  */
 public final class UidKeyFactory
 {
@@ -15,11 +20,15 @@ public final class UidKeyFactory
   }
 
   /**
-   * Sets the server DN of the keys made in this process.
+   * Sets up the unique ids for the server DN.
    */
-  public static synchronized void initialise(String dn)
+  public static synchronized void initialise(String dn) throws PersistenceException
   {
     serverDN = dn;
+    KeyGeneratorFactoryRegistry registry = KeyGeneratorFactoryRegistry.getKeyGeneratorFactoryRegistry();
+    SingleHighLowGeneratorFactory factory = new SingleHighLowGeneratorFactory(new HighLowDataMediator());
+    if (registry.lookup(factory.getFactoryID()) == null)
+      registry.register(factory);
   }
 
   /**
