@@ -1,38 +1,32 @@
 package com.caldazo.om.support.relations.pdm;
 
-import java.io.Serializable;
+import com.caldazo.persist.BasePersistent;
+import com.caldazo.persist.GenericPersistentFactory;
+import com.caldazo.persist.PKUIDBusinessKeyGenerator;
+import com.caldazo.persist.container.PersistentContainerFactory;
+import com.caldazo.persist.metadata.GenericPersistentDescriptor;
 
 /**
- * Names where a managed relationship is kept: the relation (table) of the relationships, the
- * name of the managed relationship, and the relation its persistence session maps.
+ * The persistent type a managed relation keeps its relationships in: one row per
+ * relationship, with the marshalled source and target keys (SOURCE, TARGET) and the ROLE.
  */
-public class ManagedRelationshipDescriptor implements Serializable
+public class ManagedRelationshipDescriptor extends GenericPersistentDescriptor
 {
-  private static final long serialVersionUID = 1L;
-
-  private final String relationName;
-  private final String managedName;
-  private final String mappedRelation;
-
-  public ManagedRelationshipDescriptor(String relationName, String managedName, String mappedRelation)
+  /**
+   * @param persistentName the persistent type of the relationships
+   * @param containerName the container of that type
+   * @param relationName the relation (table) they are written to
+   */
+  public ManagedRelationshipDescriptor(String persistentName, String containerName, String relationName)
   {
-    this.relationName = relationName;
-    this.managedName = managedName;
-    this.mappedRelation = mappedRelation;
-  }
-
-  public String getRelationName()
-  {
-    return relationName;
-  }
-
-  public String getManagedName()
-  {
-    return managedName;
-  }
-
-  public String getMappedRelation()
-  {
-    return mappedRelation;
+    super.businessKeyGenerator = new PKUIDBusinessKeyGenerator();
+    super.persistentName = persistentName;
+    super.persistentClass = BasePersistent.class;
+    super.containerName = containerName;
+    super.containerFactory = new PersistentContainerFactory();
+    super.persistLocation = relationName;
+    super.persistentFactory = new GenericPersistentFactory();
+    super.persisted = true;
+    super.keyGeneratorFactoryID = "HIGH/LOW";
   }
 }
