@@ -29,18 +29,18 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
   protected static final String UNKNOWN_USER = "unknown";
 
   /** The attribute descriptors by name. */
-  protected transient Map attributeMap = null;
+  protected Map attributeMap = null;
 
   /** The version of the last update, -1 while unknown. */
-  protected transient long lastUpdateVersionNumber = -1L;
+  protected long lastUpdateVersionNumber = -1L;
 
-  protected transient EntityKey entityKey = null;
+  protected EntityKey entityKey = null;
 
-  protected transient String entityType = null;
+  protected String entityType = null;
 
-  protected transient EntityDescriptor entityDescriptor = null;
+  protected EntityDescriptor entityDescriptor = null;
 
-  protected transient String userName = UNKNOWN_USER;
+  protected String userName = UNKNOWN_USER;
 
   public BeanEntityBase(EntityDescriptor entityDescriptor) throws OMIllegalArgumentException
   {

@@ -24,16 +24,16 @@ public abstract class EntityValueBase extends PersistentContent implements Entit
   private static final long serialVersionUID = 1L;
 
   /** The attribute descriptors by name. */
-  protected transient Map attributeMap = null;
+  protected Map attributeMap = null;
 
   /** The version of the last update, -1 while unknown. */
-  protected transient long lastUpdateVersionNumber = -1L;
+  protected long lastUpdateVersionNumber = -1L;
 
-  protected transient EntityKey entityKey = null;
+  protected EntityKey entityKey = null;
 
-  protected transient String entityType = null;
+  protected String entityType = null;
 
-  protected transient EntityDescriptor entityDescriptor = null;
+  protected EntityDescriptor entityDescriptor = null;
 
   public EntityValueBase(EntityDescriptor entityDescriptor) throws OMIllegalArgumentException
   {
