@@ -15,6 +15,16 @@ import com.caldazo.om.support.discovery.SessionRegistryImpl;
  */
 public class GenericOMServer extends ProcessProviderBase {
 
+    static {
+        // The rmic stubs in the tree (the *_Stub classes) carry method hashes that no longer
+        // match the remote interfaces, so the JDK would refuse their calls: the sessions are
+        // exported with dynamic proxies instead. This has to be set before the first remote
+        // object is exported (the JDK reads it once), hence here, when the server class loads.
+        if (System.getProperty("java.rmi.server.ignoreStubClasses") == null) {
+            System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+        }
+    }
+
     protected CTLogger logger = LoggingManager.getLogger(GenericOMServer.class);
 
     private final Object lock = new Object();
