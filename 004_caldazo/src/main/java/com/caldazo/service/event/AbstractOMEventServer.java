@@ -12,11 +12,13 @@ import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Sends the events of one subject to the clients registered for it. The server is published in
  * the RMI registry under <code>service-event:&lt;subject&gt;</code>; clients subscribe a remote listener
- * through {@link SessionEventRegistrar}.
+ * through {@link SessionEventRegistrar}. The events are sent in the order fired, by a thread of
+ * the server, so that a session firing an event does not wait for its clients.
  */
 public abstract class AbstractOMEventServer {
 
@@ -29,6 +31,8 @@ public abstract class AbstractOMEventServer {
     private SessionEventServerRemote stub = null;
 
     private boolean published = false;
+
+    private final LinkedBlockingQueue<SessionEvent> queue = new LinkedBlockingQueue<SessionEvent>();
 
     protected AbstractOMEventServer(String subject) {
         this.subject = subject;
@@ -47,19 +51,37 @@ public abstract class AbstractOMEventServer {
     public abstract void startup();
 
     /**
-     * Sends the event to every subscribed listener; a listener that cannot be reached is dropped.
+     * Queues the event for the subscribed listeners.
+     *
+     * @throws OMException if the server cannot be published in the RMI registry
      */
     protected void fireEvent(SessionEvent event) throws OMException {
         publish();
-        SessionEventListenerRemote[] targets = endpoint.getListeners();
-        for (int i = 0; i < targets.length; i++) {
+        queue.add(event);
+    }
+
+    /**
+     * Sends the queued events to every subscribed listener; a listener that cannot be reached is
+     * dropped.
+     */
+    private void dispatch() {
+        while (true) {
+            SessionEvent event;
             try {
-                targets[i].onEvent(event);
-            } catch (RemoteException e) {
-                if (logger.isDebug1On()) {
-                    logger.debug1("Dropping an unreachable listener of " + subject + ": " + e);
+                event = queue.take();
+            } catch (InterruptedException e) {
+                return;
+            }
+            SessionEventListenerRemote[] targets = endpoint.getListeners();
+            for (int i = 0; i < targets.length; i++) {
+                try {
+                    targets[i].onEvent(event);
+                } catch (RemoteException e) {
+                    if (logger.isDebug1On()) {
+                        logger.debug1("Dropping an unreachable listener of " + subject + ": " + e);
+                    }
+                    endpoint.unsubscribe(targets[i]);
                 }
-                endpoint.unsubscribe(targets[i]);
             }
         }
     }
@@ -74,6 +96,13 @@ public abstract class AbstractOMEventServer {
             }
             SessionRegistryImpl.getRegistry(true).rebind("service-event:" + subject, stub);
             published = true;
+            Thread dispatcher = new Thread("event-server-" + subject) {
+                public void run() {
+                    dispatch();
+                }
+            };
+            dispatcher.setDaemon(true);
+            dispatcher.start();
         } catch (RemoteException e) {
             throw new OMException("Unable to publish the event server " + subject, e);
         }
