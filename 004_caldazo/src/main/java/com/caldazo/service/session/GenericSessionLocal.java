@@ -42,10 +42,6 @@ public abstract class GenericSessionLocal implements SessionLocal {
         this.session = session;
     }
 
-    public String getSessionURN() {
-        return sessionURN;
-    }
-
     public boolean ping() {
         try {
             session.ping();

@@ -38,10 +38,6 @@ public class GenericEntityKey implements EntityKey {
         this.sessionURN = sessionURN;
     }
 
-    public String getServerDN() {
-        return serverDN;
-    }
-
     public void setServerDN(String serverDN) {
         this.serverDN = serverDN;
     }

@@ -12,7 +12,5 @@ public interface EntityKey extends Serializable {
 
     public String getSessionURN();
 
-    public String getServerDN();
-
     public String getEntityType();
 }
