@@ -8,6 +8,7 @@ import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.sessions.SessionRemote;
 
+import java.lang.reflect.Proxy;
 import java.rmi.NoSuchObjectException;
 import java.rmi.NotBoundException;
 import java.rmi.Remote;
@@ -15,6 +16,8 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RemoteObject;
+import java.rmi.server.RemoteObjectInvocationHandler;
+import java.rmi.server.RemoteStub;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Locale;
 
@@ -200,6 +203,12 @@ public class SessionRegistryImpl implements SessionRegistry
     String host = System.getProperty(REGISTRY_HOST, "localhost");
     int port = Integer.getInteger(REGISTRY_PORT, Registry.REGISTRY_PORT).intValue();
     Registry rmiRegistry = LocateRegistry.getRegistry(host, port);
+    // A registry created in a process that exports with dynamic proxies (see above) has no
+    // skeleton and refuses the JDK's registry stub (it calls by operation number): call it by
+    // method hash instead, which every registry answers.
+    if (rmiRegistry instanceof RemoteStub)
+      rmiRegistry = (Registry) Proxy.newProxyInstance(SessionRegistryImpl.class.getClassLoader(),
+        new Class[] {Registry.class}, new RemoteObjectInvocationHandler(((RemoteStub) rmiRegistry).getRef()));
     try {
       rmiRegistry.list();
       return rmiRegistry;
