@@ -24,7 +24,9 @@ import com.caldazo.service.spi.session.SessionRemote;
 import com.caldazo.service.transfer.GenericEntityKey;
 import com.caldazo.service.transfer.GenericEntityValue;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -162,14 +164,36 @@ public class SessionRegistrarTest {
         }
     }
 
+    private static final String PORT = "com.caldazo.om.registry.port";
+
     private static CounterServer server;
+
+    /**
+     * The client run in another process: registers for the session's events (which exports its
+     * listener before anything else of RMI is used), looks the session up and adds its argument.
+     */
+    public static void main(String[] args) {
+        int status = 1;
+        try {
+            SessionEventRegistrar.getSessionEventRegistry().register("counter", new Recorder(), 4);
+            CounterLocal counter = (CounterLocal) SessionRegistrar.getSessionRegistrar().lookupSession("counter", "default");
+            System.out.println("total=" + counter.add(Integer.parseInt(args[0])));
+            status = 0;
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
+        }
+        System.exit(status);
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        System.setProperty("com.caldazo.om.registry.port", Integer.toString(port));
+        // a registry already made by another test of this JVM stays where it is
+        if (System.getProperty(PORT) == null) {
+            ServerSocket socket = new ServerSocket(0);
+            int port = socket.getLocalPort();
+            socket.close();
+            System.setProperty(PORT, Integer.toString(port));
+        }
         server = new CounterServer("counter");
         server.init(null, new String[0]);
         server.start();
@@ -195,6 +219,22 @@ public class SessionRegistrarTest {
         CounterLocal again = (CounterLocal) SessionRegistrar.getSessionRegistrar().lookupSession("counter", "default");
         assertTrue(counter.isIdentical(again));
         assertEquals(8, again.add(1));
+    }
+
+    @Test
+    public void clientInAnotherProcessCallsTheSession() throws Exception {
+        int before = server.remote.add(0, null);
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        File output = File.createTempFile("client", ".out");
+        output.deleteOnExit();
+        Process client = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+            "-D" + PORT + "=" + System.getProperty(PORT), SessionRegistrarTest.class.getName(), "10")
+            .redirectErrorStream(true).redirectOutput(output).start();
+        boolean ended = client.waitFor(60, TimeUnit.SECONDS);
+        client.destroyForcibly();
+        String printed = new String(Files.readAllBytes(output.toPath()));
+        assertTrue(printed, ended && client.exitValue() == 0);
+        assertTrue(printed, printed.contains("total=" + (before + 10)));
     }
 
     @Test
