@@ -122,6 +122,8 @@ public final class SessionEventRegistrar implements SessionEventRegistry {
 
         private boolean connected = false;
 
+        private boolean closed = false;
+
         Subject(String name) {
             this.name = name;
         }
@@ -167,6 +169,9 @@ public final class SessionEventRegistrar implements SessionEventRegistry {
             boolean up;
             boolean down;
             synchronized (this) {
+                if (closed) {
+                    return;
+                }
                 boolean was = connected;
                 connected = server != null ? ping() : subscribe();
                 down = was && !connected;
@@ -219,6 +224,7 @@ public final class SessionEventRegistrar implements SessionEventRegistry {
         }
 
         synchronized void close() {
+            closed = true;
             try {
                 if (server != null) {
                     server.unsubscribe(stub);
