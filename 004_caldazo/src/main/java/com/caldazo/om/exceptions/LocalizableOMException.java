@@ -34,21 +34,6 @@ public class LocalizableOMException extends OMException
     this.messageParm = messageParm;
   }
 
-  public int getMessageID()
-  {
-    return messageID;
-  }
-
-  public String getMOClassName()
-  {
-    return moClassName;
-  }
-
-  public Object[] getMessageParameters()
-  {
-    return messageParm;
-  }
-
   /**
    * The message of the number, from the bundle of the class's logger.
    */

@@ -269,19 +269,4 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
       // stopped
     }
   }
-
-  /**
-   * Closes the JMS connections of this manager.
-   */
-  public void shutdown()
-  {
-    try {
-      if (jmsPublisherConnection != null)
-        jmsPublisherConnection.shutdown();
-      if (jmsSubscriberConnection != null)
-        jmsSubscriberConnection.shutdown();
-    } catch (JMSConnectionException e) {
-      category.error(e);
-    }
-  }
 }
