@@ -211,7 +211,9 @@ public class ClauseAssessmentValue extends AbstractExternalizable {
         // A negative value marks a null timezone; -1 is written for null, so a real negative
         // offset would also read back as null.
         this.timezone = tz < 0 ? null : tz;
-        this.snapshotAccuracy = in.readFloat();
+        float accuracy = in.readFloat();
+        // A negative value marks a null accuracy, as for the timezone.
+        this.snapshotAccuracy = accuracy < 0 ? null : accuracy;
     }
 
     @Override
@@ -228,7 +230,7 @@ public class ClauseAssessmentValue extends AbstractExternalizable {
         out.writeInt(newClauseLevel.intValue());
         // -1 stands for null so the field keeps a fixed four-byte int slot.
         out.writeInt(timezone == null ? -1 : timezone.intValue());
-        out.writeFloat(snapshotAccuracy);
+        out.writeFloat(snapshotAccuracy == null ? -1 : snapshotAccuracy.floatValue());
     }
 
 }
