@@ -13,8 +13,10 @@ import com.caldazo.persist.spi.PersistentDescriptor;
 import com.caldazo.persist.uid.KeyGenerator;
 import com.caldazo.persist.uid.KeyGeneratorFactory;
 import com.caldazo.persist.uid.KeyGeneratorFactoryRegistry;
+import com.caldazo.persist.util.Content;
 import com.caldazo.transaction.common.TransactionException;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -61,6 +63,18 @@ public class PersistenceSession extends UnsyncSession{
     } finally {
       super.lock.release();
     }
+  }
+
+  public Connection getConnection() {
+    return getPersistentPeer().getConnection();
+  }
+
+  public void delete(String name, Object key) throws PersistenceException {
+    findByPK(name, key).delete(super.lock);
+  }
+
+  public void modify(String name, Object key, Content content) throws PersistenceException {
+    findByPK(name, key).modify(super.lock, content);
   }
 
   public RMBatchPeer getPersistentPeer() {

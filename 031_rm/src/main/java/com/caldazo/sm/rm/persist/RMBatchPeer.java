@@ -203,6 +203,14 @@ public class RMBatchPeer extends PreparedBatchPeer{
   }
 
   /**
+   * The JDBC connection the peer works on.
+   * @return A JDBC Connection
+   */
+  public Connection getConnection() {
+    return super.connection.getConnection();
+  }
+
+  /**
    *Close an active Session.
    */
   public void close(){

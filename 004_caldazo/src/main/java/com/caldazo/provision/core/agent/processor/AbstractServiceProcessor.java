@@ -514,6 +514,12 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker
         generator.writeServiceErrors(service, object, serviceErrors);
     }
 
+    /** A search that found nothing. */
+    protected void writeSearchSuccess()
+    {
+        generator.writeSearchSuccess(service, searchId, null);
+    }
+
     /** Writes the errors met reading the active service as its failure. */
     protected void writeServiceErrors()
     {

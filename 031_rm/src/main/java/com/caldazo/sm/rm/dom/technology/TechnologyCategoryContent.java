@@ -181,6 +181,10 @@ public final class TechnologyCategoryContent
         }
     }
 
+    public Object getPKUID() {
+        return get("PKUID");
+    }
+
     public String getParentCategoryName() {
         return parentCategoryName;
     }

@@ -1031,17 +1031,17 @@ public final class ResourceTypeContent extends GenericEntityValue implements Res
             }
             else {
               attribute.attribute("type", "integer");
-              attribute.attribute("size", Integer.valueOf(resourceTypeAttribute.getSize()), false);
+              attribute.attribute("size", String.valueOf(resourceTypeAttribute.getSize()), false);
             }
             break;
           case Types.NUMERIC:
             attribute.attribute("type", "number");
-            attribute.attribute("prec", Integer.valueOf(resourceTypeAttribute.getPrec()), false);
-            attribute.attribute("size", Integer.valueOf(resourceTypeAttribute.getSize()), false);
+            attribute.attribute("prec", String.valueOf(resourceTypeAttribute.getPrec()), false);
+            attribute.attribute("size", String.valueOf(resourceTypeAttribute.getSize()), false);
             break;
           case Types.VARCHAR:
             attribute.attribute("type", "string");
-            attribute.attribute("size", Integer.valueOf(resourceTypeAttribute.getSize()), false);
+            attribute.attribute("size", String.valueOf(resourceTypeAttribute.getSize()), false);
             break;
           case Types.TIMESTAMP:
             attribute.attribute("type", "date");

@@ -454,7 +454,7 @@ public class ResourceManagementSessionServer extends GenericManagementServer
             // description, gi, timeZone and the custom values are read but never used below.
             String description = value.getDescription();
             String gi = value.getGI();
-            String timeZone = value.getTimezone();
+            Integer timeZone = value.getTimezone();
 
             // Only a List of instantiation tags is taken. If the tags are null, or not a List,
             // tags stays null and the else branch deletes all of the group's tags. This differs
@@ -1514,7 +1514,7 @@ public class ResourceManagementSessionServer extends GenericManagementServer
             List<AliasContent> aliases = value.getAliases();
             String description = value.getDescription();
             String gi = value.getGI();
-            String timeZone = value.getTimezone();
+            Integer timeZone = value.getTimezone();
 
             List tags=null; // Instantiation tags
             if((value.getInstantiationTags() instanceof List))   tags=(List)value.getInstantiationTags();
