@@ -39,6 +39,15 @@ public final class WebTier {
             System.setProperty("com.caldazo.config.root", configRoot.getAbsolutePath());
             write(new File(configRoot, "logging/default.properties"),
                     "caldazo.log.basedir=" + configRoot.getAbsolutePath() + "/log\ncaldazo.log.level=WARN\ncaldazo.log.console=true\n");
+            write(new File(configRoot, "report/default.properties"),
+                    "com.ibm.flex.ui.service.report.generated_report_path=" + configRoot.getAbsolutePath() + "/reports\n"
+                    + "com.ibm.flex.ui.service.report.delete_served=true\n"
+                    + "com.ibm.flex.ui.service.report.ReportServiceBean.report_url_prefix=http://127.0.0.1:8080\n"
+                    + "com.ibm.flex.ui.service.report.ReportServiceBean.context_path=/reporting/\n"
+                    + "com.ibm.flex.ui.service.report.ReportServiceBean.report_rootpath=designs\n"
+                    + "com.ibm.flex.ui.service.report.servlet_url_prefix=/web/report?reportName=\n");
+            write(new File(configRoot, "auth/webstart.properties"),
+                    "com.caldazo.security.auth.pattern=uid={0},ou=People,dc=example,dc=com\n");
         }
         File file = new File(configRoot, path);
         if (content != null) {
