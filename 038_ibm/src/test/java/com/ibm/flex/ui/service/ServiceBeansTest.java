@@ -1,0 +1,250 @@
+package com.ibm.flex.ui.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
+import com.caldazo.prefs.PreferenceException;
+import com.caldazo.prefs.service.spi.session.PreferenceManagementLocal;
+import com.caldazo.prefs.service.spi.transfer.Preference;
+import com.caldazo.prefs.service.spi.transfer.PreferenceContext;
+import com.caldazo.prefs.service.transfer.UserPreference;
+import com.caldazo.service.OMIllegalArgumentException;
+import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.service.session.GenericSessionLocal;
+import com.caldazo.service.session.GenericSessionRemote;
+import com.caldazo.service.spi.session.Session;
+import com.caldazo.service.spi.session.SessionRemote;
+import com.caldazo.service.spi.transfer.EntityValue;
+import com.caldazo.service.spi.transfer.EntityValueIterator;
+import com.ibm.flex.ui.service.context.ContextInput;
+import com.ibm.flex.ui.service.preference.PreferenceServiceBean;
+import com.ibm.flex.ui.service.report.ReportValue;
+import com.ibm.sa.report.service.spi.session.ReportServiceLocal;
+import com.ibm.sa.report.service.spi.transfer.Report;
+import com.ibm.sa.report.service.spi.transfer.ReportContext;
+import com.ibm.sa.report.service.spi.transfer.ReportRole;
+import com.ibm.sa.report.service.spi.transfer.ReportType;
+import com.ibm.web.WebTier;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.rmi.RemoteException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import flex.messaging.io.SerializationContext;
+import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.validators.ClassDeserializationValidator;
+
+/**
+ * The report and preference beans reach their sessions ("svc.report" and "Preference", found
+ * through the SessionRegistrar over RMI). No part of the tree serves these sessions, so the test
+ * registers small ones: reports named after the context and roles, whose run writes a PDF where
+ * ReportServlet serves it; preferences kept as they are given.
+ */
+public class ServiceBeansTest {
+
+    private static final WebTier web = new WebTier();
+    private static final Map<String, Preference> stored = new HashMap<String, Preference>();
+    private static File reports;
+    private static Sessions reportSession;
+    private static Sessions preferenceSession;
+
+    public static class Sessions extends GenericSessionRemote {
+        private static final long serialVersionUID = 1L;
+
+        Sessions(String urn) throws RemoteException {
+            super(urn, "default");
+        }
+
+        public Session makeProxy() throws RemoteException {
+            try {
+                return "svc.report".equals(getSessionURN()) ? new Reports(this) : new Preferences(this);
+            } catch (OMIllegalArgumentException e) {
+                return null;
+            }
+        }
+    }
+
+    static class Reports extends GenericSessionLocal implements ReportServiceLocal {
+        private static final long serialVersionUID = 1L;
+
+        Reports(SessionRemote remote) throws OMIllegalArgumentException {
+            super("svc.report", remote);
+        }
+
+        public EntityValueIterator searchForReportsByContextAndRole(ReportContext context, ReportRole[] roles) {
+            final EntityValue[] found = new EntityValue[roles.length];
+            for (int i = 0; i < roles.length; i++) {
+                found[i] = report(context.getName() + "-" + roles[i].getRole(), "type" + context.getType() + ".rptdesign");
+            }
+            return new EntityValueIterator() {
+                private boolean given = false;
+
+                public EntityValue[] getNext(int howMany) {
+                    EntityValue[] next = given ? new EntityValue[0] : found;
+                    given = true;
+                    return next;
+                }
+
+                public void release() {
+                }
+            };
+        }
+
+        public Report searchForReport(String reportName, ReportType type) {
+            return report(reportName, type + ".rptdesign");
+        }
+
+        public String executeReport(Report report, Map arguments, String prefix) {
+            String file = prefix + report.getReportName() + ".pdf";
+            try {
+                FileOutputStream out = new FileOutputStream(new File(reports, file));
+                out.write(("%PDF " + report.getReportName() + " " + arguments.get("locale") + " " + arguments.get("SLA")).getBytes("UTF-8"));
+                out.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return file;
+        }
+
+        private static com.ibm.sa.report.service.transfer.ReportValue report(String name, String uri) {
+            com.ibm.sa.report.service.transfer.ReportValue value = new com.ibm.sa.report.service.transfer.ReportValue();
+            value.setReportName(name);
+            value.setReportURI(uri);
+            value.setCategory("SLA");
+            return value;
+        }
+    }
+
+    static class Preferences extends GenericSessionLocal implements PreferenceManagementLocal {
+        private static final long serialVersionUID = 1L;
+
+        Preferences(SessionRemote remote) throws OMIllegalArgumentException {
+            super("Preference", remote);
+        }
+
+        private static String key(PreferenceContext c) {
+            return c.getRootContext() + "|" + c.getSubContext() + "|" + c.getPreferenceName();
+        }
+
+        public Preference lookupPreference(PreferenceContext context) {
+            return stored.get(key(context));
+        }
+
+        public void savePreference(Preference preference) {
+            stored.put(key(preference.getPreferenceContext()), preference);
+        }
+
+        public void savePreferences(Preference[] preferences) {
+            for (int i = 0; i < preferences.length; i++) {
+                savePreference(preferences[i]);
+            }
+        }
+
+        public void removePreference(PreferenceContext context) throws PreferenceException {
+            stored.remove(key(context));
+        }
+    }
+
+    /** The AMF client, its HTTP session cookie at hand. */
+    static class Client extends AMFConnection {
+        String cookie() {
+            return "JSESSIONID=" + cookies.get("JSESSIONID");
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        reports = WebTier.config("reports", null);
+        reports.mkdirs();
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(socket.getLocalPort()));
+        socket.close();
+        reportSession = new Sessions("svc.report");
+        preferenceSession = new Sessions("Preference");
+        SessionRegistrar.getSessionRegistrar().registerSession(reportSession);
+        SessionRegistrar.getSessionRegistrar().registerSession(preferenceSession);
+        web.start();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        web.stop();
+        SessionRegistrar.getSessionRegistrar().unregisterSession(reportSession);
+        SessionRegistrar.getSessionRegistrar().unregisterSession(preferenceSession);
+        reportSession.release();
+        preferenceSession.release();
+    }
+
+    @Test
+    public void reportsListedRunAndServed() throws Exception {
+        SerializationContext context = SerializationContext.getSerializationContext();
+        ClassDeserializationValidator validator = new ClassDeserializationValidator();
+        validator.addAllowClassPattern("com\\.ibm\\.flex\\..*");
+        context.setDeserializationValidator(validator);
+        Client amf = new Client();
+        amf.connect(web.url("/messagebroker/amf"), context);
+        try {
+            Map criteria = new HashMap();
+            criteria.put("contextName", "Gold");
+            criteria.put("contextType", "2");
+            criteria.put("role", new Object[] {"admin", "viewer"});
+            Object[] list = (Object[]) amf.call("ReportService.getAvailableReports", criteria);
+            assertEquals(2, list.length);
+            ReportValue first = (ReportValue) list[0];
+            assertEquals("Gold-admin", first.name);
+            assertEquals("http://127.0.0.1:8080/reporting/frameset?__report=designs/type2.rptdesign", first.url);
+            assertEquals("SLA", first.category);
+
+            // the report runs in the client's locale (its "application" context)
+            ContextInput locale = new ContextInput();
+            locale.setIdentifier("application");
+            Map content = new HashMap();
+            content.put("Locale_Language", "fr");
+            content.put("Locale_Country", "FR");
+            locale.setContent(content);
+            amf.call("ContextService.setSessionContext", locale);
+            Map parameters = new HashMap();
+            parameters.put("SLA", "Gold");
+            parameters.put("PERIOD", "month");
+            String url = (String) amf.call("ReportService.executeReport", "availability", parameters);
+            assertEquals("/web/report?reportName=availability.pdf", url);
+
+            String[] pdf = web.get(url.substring(WebTier.CONTEXT.length()), amf.cookie());
+            assertEquals("200", pdf[0]);
+            assertEquals("%PDF availability fr_FR Gold", pdf[1]);
+        } finally {
+            amf.close();
+        }
+    }
+
+    @Test
+    public void preferencesKeptSerialized() throws Exception {
+        PreferenceServiceBean bean = new PreferenceServiceBean();
+        UserPreference pref = new UserPreference();
+        pref.getPreferenceContext().setRootContext("alice");
+        pref.getPreferenceContext().setSubContext("slaweb");
+        pref.getPreferenceContext().setPreferenceName("columns");
+        pref.setPreference("widths", (Object) new int[] {40, 120});
+        bean.savePreference(pref);
+
+        // kept under the user's DN, each value serialized
+        Preference kept = stored.get("uid=alice,ou=People,dc=example,dc=com|slaweb|columns");
+        assertTrue(kept.getConstituents().get("widths") instanceof byte[]);
+
+        UserPreference asked = new UserPreference();
+        asked.getPreferenceContext().setRootContext("alice");
+        asked.getPreferenceContext().setSubContext("slaweb");
+        asked.getPreferenceContext().setPreferenceName("columns");
+        Preference found = bean.lookupPreference(asked.getPreferenceContext());
+        assertArrayEquals(new int[] {40, 120}, (int[]) found.getConstituents().get("widths"));
+    }
+}
