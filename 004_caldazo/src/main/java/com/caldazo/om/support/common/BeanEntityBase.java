@@ -9,7 +9,10 @@ import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.exceptions.UnsupportedAttributeException;
 import com.caldazo.om.reflection.AttributeDescriptor;
 import com.caldazo.om.reflection.EntityDescriptor;
+import com.caldazo.persist.PersistenceException;
 import com.caldazo.persist.util.BeanPersistentContent;
+import com.caldazo.persist.util.Content;
+import com.caldazo.persist.util.PersistentContent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,18 +29,18 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
   protected static final String UNKNOWN_USER = "unknown";
 
   /** The attribute descriptors by name. */
-  protected transient Map attributeMap = null;
+  protected Map attributeMap = null;
 
   /** The version of the last update, -1 while unknown. */
-  protected transient long lastUpdateVersionNumber = -1L;
+  protected long lastUpdateVersionNumber = -1L;
 
-  protected transient EntityKey entityKey = null;
+  protected EntityKey entityKey = null;
 
-  protected transient String entityType = null;
+  protected String entityType = null;
 
-  protected transient EntityDescriptor entityDescriptor = null;
+  protected EntityDescriptor entityDescriptor = null;
 
-  protected transient String userName = UNKNOWN_USER;
+  protected String userName = UNKNOWN_USER;
 
   public BeanEntityBase(EntityDescriptor entityDescriptor) throws OMIllegalArgumentException
   {
@@ -94,9 +97,32 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
     for (int i = 0; i < names.length; i++) {
       Object value = merged.get(names[i]);
       if (value != null)
-        super.put(names[i], value);
+        super.put((String) names[i], value);
     }
     setLastUpdateVersionNumber(mergeInstance.getLastUpdateVersionNumber());
+  }
+
+  /**
+   * Copies the populated attributes of a persistent content of the same entity type into this
+   * value.
+   */
+  public void merge(Content content) throws OMIllegalArgumentException, PersistenceException
+  {
+    if (content == null)
+      throw new OMIllegalArgumentException("A content to merge must be given");
+    if (!(content instanceof PersistentContent))
+      throw new PersistenceException("Cannot merge a " + content.getClass().getName());
+    PersistentContent source = (PersistentContent) content;
+    Object[] names = source.keys();
+    try {
+      for (int i = 0; i < names.length; i++) {
+        Object value = source.get(names[i]);
+        if (value != null)
+          setAttributeValue((String) names[i], value);
+      }
+    } catch (OMIllegalStateException e) {
+      throw new PersistenceException(e);
+    }
   }
 
   public EntityDescriptor getEntityDescriptor()
