@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.caldazo.log.LoggingLevel;
+import com.ibm.flex.profile.ProfilerModel;
+import com.ibm.flex.profile.checkpoint.CheckpointModel;
+import com.ibm.flex.profile.memory.MemoryModel;
+import com.ibm.flex.profile.memory.MemorySnapshot;
+import com.ibm.flex.profile.remoteobject.RemoteObjectModel;
 import com.ibm.flex.ui.service.application.ApplicationDescriptor;
 import com.ibm.flex.ui.service.application.ApplicationItems;
 import com.ibm.flex.ui.service.config.ConfigurationItems;
@@ -15,6 +20,11 @@ import com.ibm.flex.ui.service.context.ContextInput;
 import com.ibm.flex.ui.service.i18n.DomainBundle;
 import com.ibm.web.WebTier;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -37,10 +47,13 @@ import flex.messaging.validators.ClassDeserializationValidator;
 public class RemotingTest {
 
     private static final WebTier web = new WebTier();
+    private static File profiles;
 
     @BeforeClass
     public static void start() throws Exception {
         WebTier.config("web/slaweb.properties", "ping.interval=60\n");
+        profiles = WebTier.config("profiles", null);
+        WebTier.config("service/cem/common.properties", "profiler.directory=" + profiles.getAbsolutePath() + "\n");
         WebTier.ldap();
         web.start();
     }
@@ -105,6 +118,27 @@ public class RemotingTest {
             assertEquals("fr", context.getContent().get("Locale_Language"));
             assertEquals(null, connect(null, null).call("ContextService.getSessionContext", "application"));
 
+            // a client's profile is written under the profiler directory, per application and user
+            MemorySnapshot snapshot = new MemorySnapshot();
+            set(snapshot, "snapshotTime", Long.valueOf(0L));
+            set(snapshot, "snapshotBytes", Long.valueOf(2048L));
+            MemoryModel memory = new MemoryModel();
+            set(memory, "snapshots", new ArrayList(Arrays.asList(new Object[] {snapshot})));
+            CheckpointModel checkpoints = new CheckpointModel();
+            set(checkpoints, "checkpoints", new ArrayList());
+            RemoteObjectModel remoteObjects = new RemoteObjectModel();
+            set(remoteObjects, "remoteObjects", new ArrayList());
+            set(remoteObjects, "invocationList", new ArrayList());
+            ProfilerModel model = new ProfilerModel();
+            set(model, "memoryModel", memory);
+            set(model, "checkpointModel", checkpoints);
+            set(model, "remoteObjectModel", remoteObjects);
+            amf.call("ProfileService.save", "slaweb", model, "alice");
+            File[] written = new File(profiles, "slawebui/alice/memorymodel").listFiles();
+            assertEquals(1, written.length);
+            assertTrue(new String(Files.readAllBytes(written[0].toPath()), "UTF-8").startsWith("Snapshot Time|"));
+            assertTrue(new String(Files.readAllBytes(written[0].toPath()), "UTF-8").trim().endsWith("|Snapshot Bytes|2048"));
+
             amf.call("ProfileService.setLogLevel", Integer.valueOf(LoggingLevel.WARN.toInt()));
             assertEquals(LoggingLevel.WARN.toInt(), ((Number) amf.call("ProfileService.getLogLevel")).intValue());
 
@@ -114,6 +148,12 @@ public class RemotingTest {
         } finally {
             amf.close();
         }
+    }
+
+    private static void set(Object target, String field, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(target, value);
     }
 
     @Test
