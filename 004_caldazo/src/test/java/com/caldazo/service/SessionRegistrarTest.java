@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.caldazo.bootstrap.spi.ProcessController;
 import com.caldazo.jaas.spi.SecurityContext;
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.caldazo.service.event.AbstractOMEventServer;
 import com.caldazo.service.event.GenericSessionEvent;
 import com.caldazo.service.event.SessionEventRegistrar;
@@ -28,8 +29,12 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.RemoteException;
+import java.rmi.registry.Registry;
+import java.rmi.server.RemoteObject;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -227,8 +232,12 @@ public class SessionRegistrarTest {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         File output = File.createTempFile("client", ".out");
         output.deleteOnExit();
+        // the port of the registry the server registered in (another test may have made it)
+        Registry registry = SessionRegistryImpl.getRegistry(false);
+        Matcher port = Pattern.compile(":(\\d+)\\]").matcher(((RemoteObject) registry).getRef().remoteToString());
+        assertTrue(port.find());
         Process client = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
-            "-D" + PORT + "=" + System.getProperty(PORT), SessionRegistrarTest.class.getName(), "10")
+            "-D" + PORT + "=" + port.group(1), SessionRegistrarTest.class.getName(), "10")
             .redirectErrorStream(true).redirectOutput(output).start();
         boolean ended = client.waitFor(60, TimeUnit.SECONDS);
         client.destroyForcibly();
