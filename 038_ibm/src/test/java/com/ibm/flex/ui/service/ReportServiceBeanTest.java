@@ -1,15 +1,8 @@
 package com.ibm.flex.ui.service;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
-import com.caldazo.prefs.PreferenceException;
-import com.caldazo.prefs.service.spi.session.PreferenceManagementLocal;
-import com.caldazo.prefs.service.spi.transfer.Preference;
-import com.caldazo.prefs.service.spi.transfer.PreferenceContext;
-import com.caldazo.prefs.service.transfer.UserPreference;
 import com.caldazo.service.OMIllegalArgumentException;
 import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.service.session.GenericSessionLocal;
@@ -19,7 +12,6 @@ import com.caldazo.service.spi.session.SessionRemote;
 import com.caldazo.service.spi.transfer.EntityValue;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.ibm.flex.ui.service.context.ContextInput;
-import com.ibm.flex.ui.service.preference.PreferenceServiceBean;
 import com.ibm.flex.ui.service.report.ReportValue;
 import com.ibm.sa.report.service.spi.session.ReportServiceLocal;
 import com.ibm.sa.report.service.spi.transfer.Report;
@@ -44,29 +36,26 @@ import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.validators.ClassDeserializationValidator;
 
 /**
- * The report and preference beans reach their sessions ("svc.report" and "Preference", found
- * through the SessionRegistrar over RMI). No part of the tree serves these sessions, so the test
- * registers small ones: reports named after the context and roles, whose run writes a PDF where
- * ReportServlet serves it; preferences kept as they are given.
+ * The report bean reaches its session ("svc.report", found through the SessionRegistrar over RMI).
+ * No part of the tree serves it, so the test registers a small one: reports named after the
+ * context and roles, whose run writes a PDF where ReportServlet serves it.
  */
-public class ServiceBeansTest {
+public class ReportServiceBeanTest {
 
     private static final WebTier web = new WebTier();
-    private static final Map<String, Preference> stored = new HashMap<String, Preference>();
     private static File reports;
-    private static Sessions reportSession;
-    private static Sessions preferenceSession;
+    private static ReportSession session;
 
-    public static class Sessions extends GenericSessionRemote {
+    public static class ReportSession extends GenericSessionRemote {
         private static final long serialVersionUID = 1L;
 
-        Sessions(String urn) throws RemoteException {
-            super(urn, "default");
+        ReportSession() throws RemoteException {
+            super("svc.report", "default");
         }
 
         public Session makeProxy() throws RemoteException {
             try {
-                return "svc.report".equals(getSessionURN()) ? new Reports(this) : new Preferences(this);
+                return new Reports(this);
             } catch (OMIllegalArgumentException e) {
                 return null;
             }
@@ -124,36 +113,6 @@ public class ServiceBeansTest {
         }
     }
 
-    static class Preferences extends GenericSessionLocal implements PreferenceManagementLocal {
-        private static final long serialVersionUID = 1L;
-
-        Preferences(SessionRemote remote) throws OMIllegalArgumentException {
-            super("Preference", remote);
-        }
-
-        private static String key(PreferenceContext c) {
-            return c.getRootContext() + "|" + c.getSubContext() + "|" + c.getPreferenceName();
-        }
-
-        public Preference lookupPreference(PreferenceContext context) {
-            return stored.get(key(context));
-        }
-
-        public void savePreference(Preference preference) {
-            stored.put(key(preference.getPreferenceContext()), preference);
-        }
-
-        public void savePreferences(Preference[] preferences) {
-            for (int i = 0; i < preferences.length; i++) {
-                savePreference(preferences[i]);
-            }
-        }
-
-        public void removePreference(PreferenceContext context) throws PreferenceException {
-            stored.remove(key(context));
-        }
-    }
-
     /** The AMF client, its HTTP session cookie at hand. */
     static class Client extends AMFConnection {
         String cookie() {
@@ -168,20 +127,16 @@ public class ServiceBeansTest {
         ServerSocket socket = new ServerSocket(0);
         System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(socket.getLocalPort()));
         socket.close();
-        reportSession = new Sessions("svc.report");
-        preferenceSession = new Sessions("Preference");
-        SessionRegistrar.getSessionRegistrar().registerSession(reportSession);
-        SessionRegistrar.getSessionRegistrar().registerSession(preferenceSession);
+        session = new ReportSession();
+        SessionRegistrar.getSessionRegistrar().registerSession(session);
         web.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
         web.stop();
-        SessionRegistrar.getSessionRegistrar().unregisterSession(reportSession);
-        SessionRegistrar.getSessionRegistrar().unregisterSession(preferenceSession);
-        reportSession.release();
-        preferenceSession.release();
+        SessionRegistrar.getSessionRegistrar().unregisterSession(session);
+        session.release();
     }
 
     @Test
@@ -224,27 +179,5 @@ public class ServiceBeansTest {
         } finally {
             amf.close();
         }
-    }
-
-    @Test
-    public void preferencesKeptSerialized() throws Exception {
-        PreferenceServiceBean bean = new PreferenceServiceBean();
-        UserPreference pref = new UserPreference();
-        pref.getPreferenceContext().setRootContext("alice");
-        pref.getPreferenceContext().setSubContext("slaweb");
-        pref.getPreferenceContext().setPreferenceName("columns");
-        pref.setPreference("widths", (Object) new int[] {40, 120});
-        bean.savePreference(pref);
-
-        // kept under the user's DN, each value serialized
-        Preference kept = stored.get("uid=alice,ou=People,dc=example,dc=com|slaweb|columns");
-        assertTrue(kept.getConstituents().get("widths") instanceof byte[]);
-
-        UserPreference asked = new UserPreference();
-        asked.getPreferenceContext().setRootContext("alice");
-        asked.getPreferenceContext().setSubContext("slaweb");
-        asked.getPreferenceContext().setPreferenceName("columns");
-        Preference found = bean.lookupPreference(asked.getPreferenceContext());
-        assertArrayEquals(new int[] {40, 120}, (int[]) found.getConstituents().get("widths"));
     }
 }
