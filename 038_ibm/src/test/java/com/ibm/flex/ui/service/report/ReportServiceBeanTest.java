@@ -1,4 +1,4 @@
-package com.ibm.flex.ui.service;
+package com.ibm.flex.ui.service.report;
 
 import static org.junit.Assert.assertEquals;
 
@@ -12,7 +12,6 @@ import com.caldazo.service.spi.session.SessionRemote;
 import com.caldazo.service.spi.transfer.EntityValue;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.ibm.flex.ui.service.context.ContextInput;
-import com.ibm.flex.ui.service.report.ReportValue;
 import com.ibm.sa.report.service.spi.session.ReportServiceLocal;
 import com.ibm.sa.report.service.spi.transfer.Report;
 import com.ibm.sa.report.service.spi.transfer.ReportContext;
