@@ -123,9 +123,11 @@ public class TimeZonePersistenceManager
             finally
             {
                 st.close();
+                // ends the read's transaction, so the next read sees what was written since
+                connx.rollback();
             }
         }
-        catch (SQLException e)
+        catch (Exception e)
         {
             category.error(e);
             throw new TimeZoneManagementException(e);
