@@ -72,6 +72,21 @@ public class SLAClauseHistoricalOMServerTest {
             PreparedStatement insert = db.prepareStatement("INSERT INTO slm_mntclsres (clause_id, clauseelement_id,"
                 + " startinterval, endinterval, kqivalue, oldclauselvl, newclauselvl, violationthreshold,"
                 + " warningthreshold, timezone, weight, evaltime, accuracy) VALUES (?, ?, ?, ?, ?, ?, ?, ?, NULL, 3, 1.5, ?, NULL)");
+            // two hours of both elements ending an hour ago: the latest results are those of the last hour
+            long recent = (System.currentTimeMillis() / HOUR - 3) * HOUR;
+            statement.executeUpdate("DELETE FROM slm_mntclsres WHERE clause_id = " + (CLAUSE + 1));
+            for (int i = 0; i < 4; i++) {
+                insert.setLong(1, CLAUSE + 1);
+                insert.setLong(2, 1 + i % 2);
+                insert.setTimestamp(3, new Timestamp(recent + (i / 2) * HOUR));
+                insert.setTimestamp(4, new Timestamp(recent + (i / 2 + 1) * HOUR));
+                insert.setDouble(5, i);
+                insert.setInt(6, 0);
+                insert.setInt(7, 1);
+                insert.setDouble(8, 95.0);
+                insert.setTimestamp(9, new Timestamp(recent + (i / 2 + 1) * HOUR));
+                insert.executeUpdate();
+            }
             for (int i = 0; i < 5; i++) {
                 for (long element = 1; element <= 2; element++) {
                     insert.setLong(1, CLAUSE);
@@ -133,6 +148,18 @@ public class SLAClauseHistoricalOMServerTest {
             count += page.length;
         }
         assertEquals(10, count);
+        it.release();
+
+        // the latest result of each element of a clause assessed in the last day
+        it = session.getLatestAssessmentResultForClause(CLAUSE + 1);
+        page = it.getNext(10);
+        assertEquals(2, page.length);
+        assertEquals(5.0, page[0].getKQIValue().doubleValue() + page[1].getKQIValue().doubleValue(), 0.0);
+        it.release();
+        it = session.getLatestAssessmentResultForClause(CLAUSE + 1, 2);
+        page = it.getNext(10);
+        assertEquals(1, page.length);
+        assertEquals(3.0, page[0].getKQIValue().doubleValue(), 0.0);
         it.release();
     }
 
