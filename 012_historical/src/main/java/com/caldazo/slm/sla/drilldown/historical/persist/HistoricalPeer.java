@@ -17,6 +17,10 @@ public class HistoricalPeer
 {
 	
 	private DatabaseSession session;
+	/**
+	 * The connection of the queries: a connection taken per query was never given back to the pool.
+	 */
+	private GenericConnection connection;
 	private static final CTLogger LOGGER = LoggingManager.getLogger(HistoricalPeer.class);
 	private final Calendar calendar = Calendar.getInstance(); 
 	/**
@@ -38,6 +42,7 @@ public class HistoricalPeer
 			// Uses the given resource name to build the db configuration
 			DBSessionConfiguration configuration = new DBSessionConfiguration(resource);
 			session = configuration.buildSession();
+			connection = session.getConnection();
 		}catch(Exception ex){
 			LOGGER.error(ex);
 		}
@@ -67,7 +72,7 @@ public class HistoricalPeer
 			LOGGER.debug4(query);
 		}
 		try{
-			Statement stmt = session.getConnection().getStatement();
+			Statement stmt = connection.getStatement();
 			// Large fetch size so long interval scans come back in few round trips.
 			stmt.setFetchSize(50000);
 			// The statement is not closed here; the result set stays open for the caller's

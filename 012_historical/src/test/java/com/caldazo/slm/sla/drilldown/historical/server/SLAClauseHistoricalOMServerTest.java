@@ -53,14 +53,12 @@ public class SLAClauseHistoricalOMServerTest {
         String xml = new String(read(DIR + "connection.xml"), StandardCharsets.UTF_8)
             .replace("<host>127.0.0.1</host>", "<host>" + property("db.host", "127.0.0.1") + "</host>")
             .replace("<port>3306</port>", "<port>" + property("db.port", "3306") + "</port>")
-            .replace("<databaseid>caldazo</databaseid>", "<databaseid>" + property("db.name", "caldazo") + "</databaseid>")
+            .replace("<databaseid>caldazo?", "<databaseid>" + property("db.name", "caldazo") + "?")
             .replace("<user>caldazo</user>", "<user>" + property("db.user", "caldazo") + "</user>")
             .replace("<password>caldazo</password>", "<password>" + property("db.password", "caldazo") + "</password>");
         Files.write(connection.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
-        Connection db = DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
-            + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
-            property("db.user", "caldazo"), property("db.password", "caldazo"));
+        Connection db = database();
         try {
             Statement statement = db.createStatement();
             for (String sql : new String(read(DIR + "slm_mntclsres.sql"), StandardCharsets.UTF_8).split("(?m)^/\\s*$")) {
@@ -68,7 +66,7 @@ public class SLAClauseHistoricalOMServerTest {
                     statement.execute(sql);
                 }
             }
-            statement.executeUpdate("DELETE FROM slm_mntclsres WHERE clause_id = " + CLAUSE);
+            statement.executeUpdate("DELETE FROM slm_mntclsres WHERE clause_id IN (" + CLAUSE + ", " + (CLAUSE + 2) + ")");
             PreparedStatement insert = db.prepareStatement("INSERT INTO slm_mntclsres (clause_id, clauseelement_id,"
                 + " startinterval, endinterval, kqivalue, oldclauselvl, newclauselvl, violationthreshold,"
                 + " warningthreshold, timezone, weight, evaltime, accuracy) VALUES (?, ?, ?, ?, ?, ?, ?, ?, NULL, 3, 1.5, ?, NULL)");
@@ -117,7 +115,7 @@ public class SLAClauseHistoricalOMServerTest {
         }
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void clientPagesThroughTheResultsOfAClauseElement() throws Exception {
         SLAHistoricalDrilldownLocal session = (SLAHistoricalDrilldownLocal)
             SessionRegistrar.getSessionRegistrar().lookupSession("sla.drilldown", "DEFAULT");
@@ -161,6 +159,28 @@ public class SLAClauseHistoricalOMServerTest {
         assertEquals(1, page.length);
         assertEquals(3.0, page[0].getKQIValue().doubleValue(), 0.0);
         it.release();
+
+        // more queries than the session's pool holds connections, and each sees the rows written before it
+        for (int i = 0; i < 6; i++) {
+            Connection db = database();
+            try {
+                db.createStatement().executeUpdate("INSERT INTO slm_mntclsres (clause_id, clauseelement_id, startinterval,"
+                    + " endinterval, kqivalue, oldclauselvl, newclauselvl, weight, evaltime) VALUES (" + (CLAUSE + 2) + ", 1,"
+                    + " '2026-04-01 0" + i + ":00:00', '2026-04-01 0" + i + ":30:00', " + i + ", 0, 1, 1, '2026-04-01 09:00:00')");
+            } finally {
+                db.close();
+            }
+            it = session.getAssessmentResultsForClause(Timestamp.valueOf("2026-04-01 00:00:00").getTime(),
+                Timestamp.valueOf("2026-04-02 00:00:00").getTime(), CLAUSE + 2);
+            assertEquals(i + 1, it.getNext(10).length);
+            it.release();
+        }
+    }
+
+    private static Connection database() throws Exception {
+        return DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
+            + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
+            property("db.user", "caldazo"), property("db.password", "caldazo"));
     }
 
     private static String property(String name, String fallback) {
