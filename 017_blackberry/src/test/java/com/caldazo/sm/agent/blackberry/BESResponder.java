@@ -68,6 +68,7 @@ public class BESResponder implements CommandResponder {
         MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
         dispatcher.addMessageProcessingModel(new MPv2c());
         byte[] engineId = MPv3.createLocalEngineID(new OctetString("besresponder"));
+        SecurityProtocols.getInstance().addDefaultProtocols();
         USM usm = new USM(SecurityProtocols.getInstance(), new OctetString(engineId), 0);
         usm.addUser(new OctetString("besuser"), new UsmUser(new OctetString("besuser"), AuthSHA.ID,
                 new OctetString("besauthpass"), PrivAES128.ID, new OctetString("besprivpass")));
