@@ -272,6 +272,7 @@ public class MibLoader {
                     String from = next();
                     for (String imported : names) {
                         imports.put(imported, from);
+                        lines.put(imported, line());
                     }
                     names.clear();
                 } else if (!t.equals(",")) {
@@ -363,7 +364,7 @@ public class MibLoader {
             if (components == null) {
                 String from = imports.get(symbol);
                 if (from != null && !BUILT_IN.contains(from)) {
-                    Module module = module(from, this, 0);
+                    Module module = module(from, this, lines.get(symbol));
                     return module == null ? null : module.resolve(symbol, new HashSet<String>());
                 }
                 return ROOTS.get(symbol);

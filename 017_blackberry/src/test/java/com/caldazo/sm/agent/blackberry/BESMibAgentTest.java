@@ -66,8 +66,10 @@ public class BESMibAgentTest {
         props.setProperty("snmpPort", String.valueOf(snmpPort));
         props.setProperty("ftpPort", String.valueOf(ftpPort));
         props.setProperty("localDir", tmp.newFolder("out").getPath());
-        props.setProperty("pollInterval", "1s");
-        props.setProperty("fileInterval", "2s");
+        // one file per poll: file names have minutes only, a file of the same minute is reopened
+        // (appended to) by the next poll, so each must stay closed longer than the push takes
+        props.setProperty("pollInterval", "3s");
+        props.setProperty("fileInterval", "3s");
         File propsFile = tmp.newFile("besmibagent.properties");
         try (FileOutputStream out = new FileOutputStream(propsFile)) {
             props.store(out, null);
@@ -87,8 +89,8 @@ public class BESMibAgentTest {
         List<String> sysLines = Files.readAllLines(sys.toPath());
         assertEquals("besSysHealthSrpConnectState,besSysHealthServerName,besSysHealthSrpLastConnectDate,"
                 + "besSysHealthSrpLastErrorTime,MsgProcessed,SamplePeriod,TZ,Enterprise", sysLines.get(0));
-        // the server row: dates in the adapter's format, the processed-message delta, sample period 1 s
-        assertTrue(sysLines.get(1), sysLines.get(1).matches("1,bes01\\.example\\.org,.+UTC.+,.+UTC.+,\\d+,1,UTC,BES01"));
+        // the server row: dates in the adapter's format, the processed-message delta, sample period 3 s
+        assertTrue(sysLines.get(1), sysLines.get(1).matches("1,bes01\\.example\\.org,.+UTC.+,.+UTC.+,\\d+,3,UTC,BES01"));
 
         List<String> userLines = Files.readAllLines(user.toPath());
         assertEquals("besUserHealthUserName,besUserHealthLastInteractionWithDevice,besUserHealthMsgPending,"
@@ -97,9 +99,9 @@ public class BESMibAgentTest {
                 userLines.get(0));
         // alice: active 2 min ago, 2 pending; bob: 20 min ago, between the thresholds, with a recent
         // error; carol: 40 min ago, past both
-        assertTrue(userLines.toString(), userLines.contains("alice.sales,2,2,15,4,,0,Sales,1,2.0,2.0,40,10,UTC,BES01"));
+        assertTrue(userLines.toString(), userLines.contains("alice.sales,2,2,15,4,,0,Sales,1,3.0,3.0,40,10,UTC,BES01"));
         assertTrue(userLines.toString(), userLines.stream().anyMatch(
-                l -> l.matches("bob\\.eng,20,1,3,9,.+UTC.+,\\d+,Engineering,0,0\\.9\\d*,0\\.9\\d*,90,10,UTC,BES01")));
+                l -> l.matches("bob\\.eng,20,1,3,9,.+UTC.+,\\d+,Engineering,0,1\\.4\\d*,1\\.4\\d*,90,10,UTC,BES01")));
         assertTrue(userLines.contains("carol,40,0,0,0,,0,Others,0,,0.0,,10,UTC,BES01"));
     }
 
