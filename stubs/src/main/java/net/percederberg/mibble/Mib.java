@@ -9,22 +9,12 @@ import java.util.Map;
 
 public class Mib {
 
-    private final String name;
-
     final Map<String, MibSymbol> symbols = new HashMap<String, MibSymbol>();
-
-    Mib(String name) {
-        this.name = name;
-    }
 
     /**
      * @return the symbol defined in this module under the name, or null
      */
     public MibSymbol getSymbol(String name) {
         return symbols.get(name);
-    }
-
-    public String toString() {
-        return name;
     }
 }

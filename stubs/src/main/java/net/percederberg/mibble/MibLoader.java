@@ -69,11 +69,11 @@ public class MibLoader {
             throw new FileNotFoundException(file.getPath());
         }
         Module module = read(file);
-        Mib mib = new Mib(module.name);
+        Mib mib = new Mib();
         for (String name : module.order) {
             String oid = module.resolve(name, new HashSet<String>());
             if (oid != null) {
-                mib.symbols.put(name, new MibValueSymbol(name, new MibType(module.types.get(name)),
+                mib.symbols.put(name, new MibValueSymbol(new MibType(module.types.get(name)),
                                                          new ObjectIdentifierValue(oid)));
             }
         }

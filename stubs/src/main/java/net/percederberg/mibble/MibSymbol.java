@@ -5,14 +5,4 @@
 package net.percederberg.mibble;
 
 public abstract class MibSymbol {
-
-    private final String name;
-
-    MibSymbol(String name) {
-        this.name = name;
-    }
-
-    public String toString() {
-        return name;
-    }
 }

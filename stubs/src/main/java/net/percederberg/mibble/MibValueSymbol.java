@@ -11,8 +11,7 @@ public class MibValueSymbol extends MibSymbol {
 
     private final MibValue value;
 
-    MibValueSymbol(String name, MibType type, MibValue value) {
-        super(name);
+    MibValueSymbol(MibType type, MibValue value) {
         this.type = type;
         this.value = value;
     }
