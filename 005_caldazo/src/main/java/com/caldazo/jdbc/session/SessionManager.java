@@ -5,6 +5,7 @@ import com.caldazo.jdbc.session.xml.SessionXMLReader;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.common.ParsingException;
+import com.caldazo.xml.sax.util.XMLReader;
 
 /**
  * All user sessions are built by using an XML file containing
@@ -83,12 +84,20 @@ public class SessionManager {
         try {
             // Crée le parser.
             SessionXMLReader reader  = new SessionXMLReader();
-            // Parse le fichier session
-            reader.parse(configuration);
+            // Parse le fichier session (a class path resource or file:path, as the files it names)
+            java.io.InputStream stream = XMLReader.open(configuration);
+            try {
+                reader.parse(stream);
+            } finally {
+                stream.close();
+            }
             // Obtient le broker.
             SessionXMLBroker broker = reader.getSessionXMLBroker();
             // Retourne la session.
             return broker.getSession();
+        }
+        catch (java.io.IOException exception) {
+            throw new SessionException (exception);
         }
         catch (ParsingException exception) {
             // Only the parse message is kept. Other runtime errors are passed through unwrapped.

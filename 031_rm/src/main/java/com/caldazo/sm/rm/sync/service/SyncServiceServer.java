@@ -44,7 +44,7 @@ public class SyncServiceServer extends GenericSessionServer implements SyncServi
         "SELECT r.userlabel, al.alias, al.datasource FROM sa_res_resource r, sa_res_resalias al"
         + " WHERE r.deleted = 0 AND al.deleted = 0 AND al.resourcepkuid = r.id AND r.resourcetypeid = ? ORDER BY r.userlabel";
     private static final String SELECT_TAGS =
-        "SELECT r.userlabel, t.tag FROM sa_res_resource r, sa_res_restags t"
+        "SELECT r.userlabel, t.name FROM sa_res_resource r, sa_res_restags t"
         + " WHERE r.deleted = 0 AND t.deleted = 0 AND t.resourceid = r.id AND r.resourcetypeid = ? ORDER BY r.userlabel";
 
     private final RTManagementSessionServer rtServer;
