@@ -10,7 +10,7 @@ import java.beans.PropertyDescriptor;
  * Describes a bean property as an attribute: the property's name (upper case, as the
  * entities store them), display name, description and type.
  */
-public class AttributeDescriptorFactoryBase implements AttributeDescriptorFactory
+public class AttributeDescriptorFactoryBase implements AttributeDescriptorFactory, java.io.Serializable
 {
   public AttributeDescriptor makeAttributeDescriptor(PropertyDescriptor propertyDescriptor) throws OMIllegalArgumentException
   {
