@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.controller;
+
+public abstract class CTDetailViewController {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.domain.spi;
+
+public interface CTDomainEntity {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.domain.spi;
+
+public abstract class CTDomainEntityAdapter implements com.caldazo.gui.application.domain.spi.CTDomainEntity {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.dv.control;
+
+public class CTDVTextField extends javax.swing.JTextField {
+}

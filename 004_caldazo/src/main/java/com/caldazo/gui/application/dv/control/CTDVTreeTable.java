@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.dv.control;
+
+public class CTDVTreeTable extends com.caldazo.gui.control.treetable.CTBasicTreeTable {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.dv.form;
+
+public class CTDVNoDetailsPanel extends com.caldazo.gui.application.dv.form.CTDVPanel {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.dv.form;
+
+public class CTDVScrollPane extends com.caldazo.gui.form.CTScrollPane {
+}

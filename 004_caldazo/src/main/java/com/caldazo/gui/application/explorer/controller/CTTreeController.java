@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.explorer.controller;
+
+public abstract class CTTreeController {
+}

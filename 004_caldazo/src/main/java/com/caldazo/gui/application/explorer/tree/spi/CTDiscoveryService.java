@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.explorer.tree.spi;
+
+public interface CTDiscoveryService {
+}

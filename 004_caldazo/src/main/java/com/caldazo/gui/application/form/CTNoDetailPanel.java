@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.form;
+
+public class CTNoDetailPanel extends com.caldazo.gui.form.CTPanel {
+}

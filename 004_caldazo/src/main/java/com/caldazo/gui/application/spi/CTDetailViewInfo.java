@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.spi;
+
+public interface CTDetailViewInfo {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.application.view;
+
+public class CTDetailView extends com.caldazo.gui.form.CTPanel {
+}

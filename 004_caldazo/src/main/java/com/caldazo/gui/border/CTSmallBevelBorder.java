@@ -1,0 +1,4 @@
+package com.caldazo.gui.border;
+
+public class CTSmallBevelBorder extends javax.swing.border.AbstractBorder {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.browser;
+
+public class CTExternalBrowser {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.calendar;
+
+public abstract class CalendarDateModel {
+}

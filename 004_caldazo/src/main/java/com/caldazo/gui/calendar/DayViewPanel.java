@@ -1,0 +1,4 @@
+package com.caldazo.gui.calendar;
+
+public class DayViewPanel extends com.caldazo.gui.form.CTPanel {
+}

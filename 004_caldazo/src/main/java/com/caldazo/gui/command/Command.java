@@ -1,0 +1,4 @@
+package com.caldazo.gui.command;
+
+public interface Command {
+}

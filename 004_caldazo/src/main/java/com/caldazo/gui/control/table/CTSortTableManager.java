@@ -1,0 +1,4 @@
+package com.caldazo.gui.control.table;
+
+public class CTSortTableManager {
+}

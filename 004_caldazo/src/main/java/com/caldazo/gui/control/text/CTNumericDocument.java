@@ -1,0 +1,4 @@
+package com.caldazo.gui.control.text;
+
+public class CTNumericDocument extends com.caldazo.gui.control.text.CTSizeDocument {
+}

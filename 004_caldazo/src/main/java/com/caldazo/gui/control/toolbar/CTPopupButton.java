@@ -1,0 +1,4 @@
+package com.caldazo.gui.control.toolbar;
+
+public class CTPopupButton extends javax.swing.JPanel {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.control.tree.async;
+
+public interface CTAsyncTreeListener {
+}

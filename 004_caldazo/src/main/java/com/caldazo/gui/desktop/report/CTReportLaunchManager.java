@@ -1,0 +1,4 @@
+package com.caldazo.gui.desktop.report;
+
+public class CTReportLaunchManager {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.desktop.timezone;
+
+public interface CTTimeZoneListener {
+}

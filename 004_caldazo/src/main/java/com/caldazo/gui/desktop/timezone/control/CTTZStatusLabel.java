@@ -1,0 +1,4 @@
+package com.caldazo.gui.desktop.timezone.control;
+
+public class CTTZStatusLabel extends com.caldazo.gui.control.CTLabel {
+}

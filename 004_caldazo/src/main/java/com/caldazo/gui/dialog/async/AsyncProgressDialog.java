@@ -1,0 +1,4 @@
+package com.caldazo.gui.dialog.async;
+
+public class AsyncProgressDialog extends com.caldazo.gui.dialog.CTDialog {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.dialog.async;
+
+public interface AsyncTask {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.editor;
+
+public class CTSyntaxTextArea extends javax.swing.JTextPane {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.form.table;
+
+public class CTTableService {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.help;
+
+public class CTDefaultHelpManagerFactory {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.help.webhelp;
+
+public class CTWhHelpManager {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.layout;
+
+public class CTVerticalFlowLayout extends java.awt.FlowLayout {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.plaf.basic;
+
+public class CTTabbedPaneUI extends javax.swing.plaf.basic.BasicTabbedPaneUI {
+}

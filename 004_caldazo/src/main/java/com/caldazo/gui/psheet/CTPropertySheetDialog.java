@@ -1,0 +1,4 @@
+package com.caldazo.gui.psheet;
+
+public class CTPropertySheetDialog extends com.caldazo.gui.dialog.CTDialog {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.psheet.event;
+
+public interface CTPropertySheetListener {
+}

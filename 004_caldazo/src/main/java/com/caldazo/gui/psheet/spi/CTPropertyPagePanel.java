@@ -1,0 +1,4 @@
+package com.caldazo.gui.psheet.spi;
+
+public abstract class CTPropertyPagePanel extends com.caldazo.gui.form.CTPanel {
+}

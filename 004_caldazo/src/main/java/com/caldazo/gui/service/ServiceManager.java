@@ -1,0 +1,4 @@
+package com.caldazo.gui.service;
+
+public class ServiceManager {
+}

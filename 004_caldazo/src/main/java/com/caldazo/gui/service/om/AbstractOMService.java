@@ -1,0 +1,4 @@
+package com.caldazo.gui.service.om;
+
+public abstract class AbstractOMService extends com.caldazo.gui.service.GenericService {
+}

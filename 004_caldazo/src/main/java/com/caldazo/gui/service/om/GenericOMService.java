@@ -1,0 +1,4 @@
+package com.caldazo.gui.service.om;
+
+public abstract class GenericOMService extends com.caldazo.gui.service.om.AbstractOMService {
+}

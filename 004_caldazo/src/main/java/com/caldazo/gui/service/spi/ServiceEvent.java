@@ -1,0 +1,4 @@
+package com.caldazo.gui.service.spi;
+
+public class ServiceEvent extends java.util.EventObject {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.wizard;
+
+public class CTDefaultWizard implements com.caldazo.gui.wizard.spi.CTWizard {
+}

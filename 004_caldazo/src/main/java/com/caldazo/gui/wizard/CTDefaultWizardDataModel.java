@@ -1,0 +1,4 @@
+package com.caldazo.gui.wizard;
+
+public class CTDefaultWizardDataModel implements com.caldazo.gui.wizard.spi.CTWizardDataModel {
+}

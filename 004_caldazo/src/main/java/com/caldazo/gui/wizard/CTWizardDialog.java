@@ -1,0 +1,4 @@
+package com.caldazo.gui.wizard;
+
+public class CTWizardDialog extends com.caldazo.gui.dialog.CTDialog {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.wizard.event;
+
+public interface CTWizardListener extends java.util.EventListener {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.wizard.spi;
+
+public interface CTWizardDataModel {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.gui.wizard.spi;
+
+public abstract class CTWizardPanel extends com.caldazo.gui.form.CTPanel {
+}

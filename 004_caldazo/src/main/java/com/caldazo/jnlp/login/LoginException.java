@@ -1,0 +1,4 @@
+package com.caldazo.jnlp.login;
+
+public class LoginException extends java.lang.Exception {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.prefs;
+
+public class PreferenceException extends java.lang.Exception {
+}

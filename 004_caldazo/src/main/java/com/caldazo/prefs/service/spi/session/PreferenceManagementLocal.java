@@ -1,0 +1,4 @@
+package com.caldazo.prefs.service.spi.session;
+
+public interface PreferenceManagementLocal {
+}

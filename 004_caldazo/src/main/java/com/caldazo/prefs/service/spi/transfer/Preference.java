@@ -1,0 +1,4 @@
+package com.caldazo.prefs.service.spi.transfer;
+
+public interface Preference extends java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.prefs.service.transfer;
+
+public class PreferenceContextFactory {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.prefs.ui;
+
+public class PreferenceUIBundle extends com.caldazo.gui.util.CTUILocalResource {
+}

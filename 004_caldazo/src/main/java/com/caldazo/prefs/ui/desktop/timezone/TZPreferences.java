@@ -1,0 +1,4 @@
+package com.caldazo.prefs.ui.desktop.timezone;
+
+public class TZPreferences {
+}

@@ -1,0 +1,4 @@
+package com.caldazo.prefs.ui.event;
+
+public class PreferenceEvent extends java.util.EventObject {
+}
