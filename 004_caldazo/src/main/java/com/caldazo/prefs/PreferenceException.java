@@ -1,4 +1,15 @@
 package com.caldazo.prefs;
 
-public class PreferenceException extends java.lang.Exception {
+/**
+ * A preference could not be read or written.
+ */
+public class PreferenceException extends Exception {
+
+  public PreferenceException(String message) {
+    super(message);
+  }
+
+  public PreferenceException(Throwable cause) {
+    super(cause);
+  }
 }

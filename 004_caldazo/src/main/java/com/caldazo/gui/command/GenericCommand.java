@@ -1,4 +1,10 @@
 package com.caldazo.gui.command;
 
-public abstract class GenericCommand implements com.caldazo.gui.command.Command {
+/**
+ * A command that ignores cancellation; subclasses implement <code>callback</code>.
+ */
+public abstract class GenericCommand implements Command {
+
+  public void cancelled() {
+  }
 }

@@ -58,6 +58,21 @@ public class CTStatus extends JPanel {
   }
 
   /**
+   * Shows an information message.
+   */
+  public void setText(String text) {
+    setStatus(text, INFORMATION);
+  }
+
+  /**
+   * Shows a message with an icon.
+   */
+  public void setText(String text, javax.swing.Icon icon) {
+    setStatus(text, INFORMATION);
+    message.setIcon(icon);
+  }
+
+  /**
    * Clears the message.
    */
   public void reset() {

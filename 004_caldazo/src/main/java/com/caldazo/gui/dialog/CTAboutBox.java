@@ -4,7 +4,6 @@ import com.caldazo.gui.control.CTButton;
 import com.caldazo.gui.control.CTButtonHelper;
 import com.caldazo.gui.control.CTLabel;
 import com.caldazo.gui.form.CTCommandPanel;
-import com.caldazo.gui.form.CTLogoPanel;
 import com.caldazo.gui.form.CTPanel;
 import com.caldazo.gui.util.CTBrandingHelper;
 
@@ -33,10 +32,7 @@ public class CTAboutBox extends CTDialog {
 
   private void build() {
     setTitle(CTBrandingHelper.getProductName());
-    getContentPane().setLayout(new BorderLayout());
-    CTLogoPanel logo = new CTLogoPanel();
-    logo.setInfoLabel(CTBrandingHelper.getProductName());
-    getContentPane().add(logo, BorderLayout.NORTH);
+    getLogoPanel().setInfoLabel(CTBrandingHelper.getProductName());
     CTPanel info = new CTPanel(new BorderLayout());
     info.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     info.add(new CTLabel("Java " + System.getProperty("java.version") + " (" + System.getProperty("java.vendor") + ")"),

@@ -34,7 +34,8 @@ public class CTAsyncDialog extends CTDialog {
     JProgressBar bar = new JProgressBar();
     bar.setIndeterminate(true);
     panel.add(bar, BorderLayout.SOUTH);
-    getContentPane().add(panel);
+    getContentPane().remove(getLogoPanel());
+    getContentPane().add(panel, BorderLayout.CENTER);
     pack();
     setSize(Math.max(getWidth(), 320), getHeight());
   }

@@ -25,6 +25,8 @@ public class CTChoiceDialog extends CTDialog {
 
   private final CTLabel question = new CTLabel();
   private boolean answer = false;
+  private final CTButton yes = CTButtonHelper.createButton("yes");
+  private final CTButton no = CTButtonHelper.createButton("no");
 
   public CTChoiceDialog(Frame owner) {
     super(owner, true);
@@ -47,15 +49,12 @@ public class CTChoiceDialog extends CTDialog {
   }
 
   private void build() {
-    getContentPane().setLayout(new BorderLayout());
     CTPanel center = new CTPanel(new BorderLayout(10, 10));
     center.setBorder(BorderFactory.createEmptyBorder(12, 12, 4, 12));
     center.add(new CTLabel(UIManager.getIcon("OptionPane.questionIcon")), BorderLayout.WEST);
     center.add(question, BorderLayout.CENTER);
     getContentPane().add(center, BorderLayout.CENTER);
 
-    CTButton yes = CTButtonHelper.createButton("yes");
-    CTButton no = CTButtonHelper.createButton("no");
     yes.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         answer = true;
@@ -77,6 +76,17 @@ public class CTChoiceDialog extends CTDialog {
     commands.add(group);
     getContentPane().add(commands, BorderLayout.SOUTH);
     getRootPane().setDefaultButton(yes);
+  }
+
+  /**
+   * Asks for a confirmation with OK and Cancel.
+   *
+   * @return true for OK; false for cancel or a closed dialog
+   */
+  public boolean askOkCancel(String title, String message) {
+    yes.setText(CTButtonHelper.createButton("ok").getText());
+    no.setText(CTButtonHelper.createButton("cancel").getText());
+    return askYesNo(title, message);
   }
 
   /**

@@ -1,8 +1,10 @@
 package com.caldazo.gui.dialog;
 
 import com.caldazo.gui.desktop.CTDesktopToolkit;
+import com.caldazo.gui.form.CTLogoPanel;
 import com.caldazo.gui.util.CTWindowHelper;
 
+import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -19,10 +21,13 @@ import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 /**
- * A dialog of the user interface. Escape and the window's close button call
+ * A dialog of the user interface: the product banner (logo panel) at the top of its content
+ * pane, which subclasses may remove. Escape and the window's close button call
  * {@link #closeDialog()}.
  */
 public class CTDialog extends JDialog {
+
+  private final CTLogoPanel logoPanel = new CTLogoPanel();
 
   /**
    * A dialog owned by the desktop frame.
@@ -47,6 +52,8 @@ public class CTDialog extends JDialog {
   }
 
   private void init() {
+    getContentPane().setLayout(new BorderLayout());
+    getContentPane().add(logoPanel, BorderLayout.NORTH);
     setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
@@ -67,6 +74,20 @@ public class CTDialog extends JDialog {
   public void closeDialog() {
     setVisible(false);
     dispose();
+  }
+
+  /**
+   * Same as {@link #closeDialog()}; for window listeners.
+   */
+  public void closeDialog(WindowEvent event) {
+    closeDialog();
+  }
+
+  /**
+   * @return the banner at the top of the dialog
+   */
+  protected CTLogoPanel getLogoPanel() {
+    return logoPanel;
   }
 
   /**

@@ -102,7 +102,6 @@ public class CTListDialog extends CTDialog {
   }
 
   private void build(boolean searchable) {
-    getContentPane().setLayout(new BorderLayout());
     CTPanel main = new CTPanel(new BorderLayout(0, 6));
     main.setBorder(BorderFactory.createEmptyBorder(6, 6, 0, 6));
     groups.setVisible(false);

@@ -5,7 +5,6 @@ import com.caldazo.gui.control.CTButtonHelper;
 import com.caldazo.gui.control.CTLabel;
 import com.caldazo.gui.form.CTCommandGroupPanel;
 import com.caldazo.gui.form.CTCommandPanel;
-import com.caldazo.gui.form.CTLogoPanel;
 import com.caldazo.gui.form.CTPanel;
 import com.caldazo.gui.form.CTScrollPane;
 
@@ -33,7 +32,6 @@ import javax.swing.UIManager;
  */
 public class CTMessageDialog extends CTDialog {
 
-  private final CTLogoPanel logoPanel = new CTLogoPanel();
   private final CTLabel iconLabel = new CTLabel();
   private final JTextArea messageArea = new JTextArea();
   private final JTextArea detailArea = new JTextArea();
@@ -72,8 +70,6 @@ public class CTMessageDialog extends CTDialog {
   }
 
   private void build() {
-    getContentPane().setLayout(new BorderLayout());
-    getContentPane().add(logoPanel, BorderLayout.NORTH);
 
     messageArea.setEditable(false);
     messageArea.setOpaque(false);
@@ -116,13 +112,6 @@ public class CTMessageDialog extends CTDialog {
     commands.add(group);
     getContentPane().add(commands, BorderLayout.SOUTH);
     getRootPane().setDefaultButton(ok);
-  }
-
-  /**
-   * @return the banner at the top of the dialog
-   */
-  protected CTLogoPanel getLogoPanel() {
-    return logoPanel;
   }
 
   /**
@@ -189,7 +178,7 @@ public class CTMessageDialog extends CTDialog {
 
   private void show(String title, String message, Icon icon, String details) {
     setTitle(title == null ? "" : title);
-    logoPanel.setInfoLabel(title);
+    getLogoPanel().setInfoLabel(title);
     iconLabel.setIcon(icon);
     messageArea.setText(message == null ? "" : message);
     detailArea.setText(details == null ? "" : details);

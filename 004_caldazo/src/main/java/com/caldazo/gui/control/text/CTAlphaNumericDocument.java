@@ -1,4 +1,20 @@
 package com.caldazo.gui.control.text;
 
-public class CTAlphaNumericDocument extends com.caldazo.gui.control.text.CTSizeDocument {
+/**
+ * A size-limited document of letters and digits.
+ */
+public class CTAlphaNumericDocument extends CTFilterDocument {
+
+  public CTAlphaNumericDocument() {
+    super(ALPHANUMERIC, "", "");
+  }
+
+  /**
+   * @param type the characters kept (see {@link CTFilterDocument})
+   * @param size the most characters held
+   */
+  public CTAlphaNumericDocument(int type, int size) {
+    super(type, "", "");
+    setSizeConstraint(size);
+  }
 }

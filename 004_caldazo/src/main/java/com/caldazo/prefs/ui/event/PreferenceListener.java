@@ -1,4 +1,11 @@
 package com.caldazo.prefs.ui.event;
 
-public interface PreferenceListener extends java.util.EventListener {
+import java.util.EventListener;
+
+/**
+ * Told when a preference of a context it listens to is saved.
+ */
+public interface PreferenceListener extends EventListener {
+
+  void preferenceChanged(PreferenceEvent event);
 }

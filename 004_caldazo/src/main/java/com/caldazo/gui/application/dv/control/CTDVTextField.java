@@ -1,4 +1,14 @@
 package com.caldazo.gui.application.dv.control;
 
-public class CTDVTextField extends javax.swing.JTextField {
+import com.caldazo.gui.control.CTTextField;
+
+/**
+ * A read-only field of a detail view.
+ */
+public class CTDVTextField extends CTTextField {
+
+  public CTDVTextField() {
+    super();
+    setEditable(false);
+  }
 }

@@ -1,4 +1,13 @@
 package com.caldazo.gui.control.table.entity;
 
-public class CTBasicTableEntityModel extends com.caldazo.gui.control.table.CTDefaultSortTableModel {
+import com.caldazo.gui.control.table.CTBasicTableModel;
+
+/**
+ * A table model of {@link CTTableEntity} rows.
+ */
+public class CTBasicTableEntityModel extends CTBasicTableModel {
+
+  public CTBasicTableEntityModel(String[] columnNames, int capacity) {
+    super(columnNames, capacity);
+  }
 }

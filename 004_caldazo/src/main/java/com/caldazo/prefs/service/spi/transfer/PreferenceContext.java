@@ -1,4 +1,22 @@
 package com.caldazo.prefs.service.spi.transfer;
 
-public interface PreferenceContext extends java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * Where a preference is kept: a root context (e.g. the user), a sub context (the application)
+ * and the preference's name.
+ */
+public interface PreferenceContext extends Serializable {
+
+  String getRootContext();
+
+  void setRootContext(String rootContext);
+
+  String getSubContext();
+
+  void setSubContext(String subContext);
+
+  String getPreferenceName();
+
+  void setPreferenceName(String preferenceName);
 }
