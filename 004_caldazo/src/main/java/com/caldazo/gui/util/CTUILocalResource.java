@@ -55,13 +55,6 @@ public class CTUILocalResource extends LocalResource {
   }
 
   /**
-   * Same as <code>loadString</code>.
-   */
-  public String getString(String key) {
-    return loadString(key);
-  }
-
-  /**
    * @return the keys of the loaded bundle
    */
   public Enumeration getKeys() {
