@@ -8,6 +8,7 @@ import com.caldazo.gui.desktop.application.CTApplicationFrame;
 import com.caldazo.gui.desktop.application.CTUIApplication;
 import com.caldazo.gui.dialog.CTAboutBox;
 import com.caldazo.gui.form.CTFrame;
+import com.caldazo.gui.help.CTDefaultHelpManagerFactory;
 import com.caldazo.gui.util.CTBrandingHelper;
 
 import java.awt.BorderLayout;
@@ -243,6 +244,16 @@ public class CTDesktopFrame extends CTFrame {
         new CTAboutBox(CTDesktopFrame.this, true).setVisible(true);
       }
     });
+    if (CTDefaultHelpManagerFactory.getManager() != null) {
+      CTMenuItem contents = new CTMenuItem();
+      contents.loadResources(DESKTOP_BUNDLE, "contents");
+      contents.addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          CTDefaultHelpManagerFactory.getManager().showHelp(null);
+        }
+      });
+      help.add(contents);
+    }
     help.add(about);
     bar.add(help);
   }

@@ -1,4 +1,15 @@
 package com.caldazo.jnlp.login;
 
-public class LoginException extends java.lang.Exception {
+/**
+ * A login was refused.
+ */
+public class LoginException extends Exception {
+
+  public LoginException(String message) {
+    super(message);
+  }
+
+  public LoginException(String message, Throwable cause) {
+    super(message, cause);
+  }
 }

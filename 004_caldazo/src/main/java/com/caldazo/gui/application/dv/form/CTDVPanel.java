@@ -1,4 +1,22 @@
 package com.caldazo.gui.application.dv.form;
 
-public class CTDVPanel extends com.caldazo.gui.form.CTPanel {
+import com.caldazo.gui.form.CTPanel;
+
+import java.awt.Color;
+import java.awt.LayoutManager;
+
+/**
+ * A panel of a detail view (white).
+ */
+public class CTDVPanel extends CTPanel {
+
+  public CTDVPanel() {
+    super();
+    setBackground(Color.white);
+  }
+
+  public CTDVPanel(LayoutManager layout) {
+    super(layout);
+    setBackground(Color.white);
+  }
 }

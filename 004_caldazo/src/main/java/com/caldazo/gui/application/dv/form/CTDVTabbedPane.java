@@ -1,4 +1,13 @@
 package com.caldazo.gui.application.dv.form;
 
-public class CTDVTabbedPane extends com.caldazo.gui.form.CTTabbedPane {
+import com.caldazo.gui.form.CTTabbedPane;
+
+/**
+ * The tabs of a detail view.
+ */
+public class CTDVTabbedPane extends CTTabbedPane {
+
+  public CTDVTabbedPane() {
+    super(BOTTOM);
+  }
 }

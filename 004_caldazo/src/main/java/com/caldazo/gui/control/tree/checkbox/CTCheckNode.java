@@ -1,4 +1,11 @@
 package com.caldazo.gui.control.tree.checkbox;
 
-public class CTCheckNode extends javax.swing.tree.DefaultMutableTreeNode {
+/**
+ * A tree node that can be ticked.
+ */
+public interface CTCheckNode {
+
+  boolean isSelected();
+
+  void setSelected(boolean selected);
 }

@@ -1,4 +1,11 @@
 package com.caldazo.gui.application.dv.table.spi;
 
-public abstract class CTDVTableEntity implements com.caldazo.gui.control.table.entity.CTTableEntity {
+import com.caldazo.gui.control.table.entity.CTTableEntity;
+
+/**
+ * A row of a detail view table.
+ */
+public abstract class CTDVTableEntity implements CTTableEntity {
+
+  public abstract Object getValueAt(int column);
 }

@@ -1,4 +1,15 @@
 package com.caldazo.gui.control.tree.async.util;
 
-public class CTTimeoutException extends java.lang.Exception {
+/**
+ * A background task did not end in time.
+ */
+public class CTTimeoutException extends Exception {
+
+  public CTTimeoutException() {
+    super("timeout");
+  }
+
+  public CTTimeoutException(String message) {
+    super(message);
+  }
 }
