@@ -32,6 +32,14 @@ public class CTPopupButton {
   }
 
   /**
+   * Enables or disables the button and its arrow.
+   */
+  public void setEnabled(boolean enabled) {
+    button.setEnabled(enabled);
+    arrow.setEnabled(enabled);
+  }
+
+  /**
    * Adds the button and its arrow to a tool bar.
    */
   public void addTo(JToolBar toolbar) {
