@@ -1,0 +1,7 @@
+package com.caldazo.sm.slm.ui.data;
+
+/**
+ * The data behind an item of the user interface.
+ */
+public interface DataAccessor {
+}
