@@ -1,7 +1,7 @@
-package com.caldazo.sm.rm.services.ui.recovery;
+package com.caldazo.sm.slm.service.ui.recovery;
 
 import com.caldazo.gui.control.CTTable;
-import com.caldazo.sm.rm.ui.table.CTBasicTableModel;
+import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 import com.caldazo.sm.rm.ui.table.StringCellRenderer;
 
 import javax.swing.ListSelectionModel;

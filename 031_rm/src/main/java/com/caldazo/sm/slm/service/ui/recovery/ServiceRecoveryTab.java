@@ -1,4 +1,4 @@
-package com.caldazo.sm.rm.services.ui.recovery;
+package com.caldazo.sm.slm.service.ui.recovery;
 
 import com.caldazo.gui.control.CTLabel;
 import com.caldazo.gui.form.CTPanel;
@@ -6,7 +6,7 @@ import com.caldazo.gui.form.CTTableScrollPane;
 import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
-import com.caldazo.sm.rm.ui.table.CTBasicTableModel;
+import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -1,12 +1,12 @@
-package com.caldazo.sm.rm.services.ui.recovery;
+package com.caldazo.sm.slm.service.ui.recovery;
 
 import com.caldazo.gui.util.CTSwingWorker;
 import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
-import com.caldazo.sm.rm.services.ServiceConnection;
-import com.caldazo.sm.rm.services.ServiceConnectionFactory;
-import com.caldazo.sm.rm.ui.table.CTBasicTableModel;
+import com.caldazo.sm.slm.service.connection.ServiceConnection;
+import com.caldazo.sm.slm.service.connection.ServiceConnectionFactory;
+import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 
 import java.awt.Dialog;
 import java.lang.reflect.Method;

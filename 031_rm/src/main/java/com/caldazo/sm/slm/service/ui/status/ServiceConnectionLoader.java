@@ -1,9 +1,9 @@
-package com.caldazo.sm.rm.services.ui.status;
+package com.caldazo.sm.slm.service.ui.status;
 
 import com.caldazo.lang.CTStringBuffer;
-import com.caldazo.sm.rm.services.ServiceConnection;
-import com.caldazo.sm.rm.services.ServiceConnectionFactory;
-import com.caldazo.sm.rm.ui.table.CTBasicTableModel;
+import com.caldazo.sm.slm.service.connection.ServiceConnection;
+import com.caldazo.sm.slm.service.connection.ServiceConnectionFactory;
+import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 
 import java.lang.reflect.Method;
 

@@ -1,4 +1,4 @@
-package com.caldazo.sm.rm.services.ui.status;
+package com.caldazo.sm.slm.service.ui.status;
 
 public class ConnectionTableColumns {
 	

@@ -1,7 +1,7 @@
-package com.caldazo.sm.rm.services.ui.recovery;
+package com.caldazo.sm.slm.service.ui.recovery;
 
 import com.caldazo.gui.desktop.timezone.CTDateFormat;
-import com.caldazo.sm.rm.services.ui.status.ConnectionTableEntity;
+import com.caldazo.sm.slm.service.ui.status.ConnectionTableEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

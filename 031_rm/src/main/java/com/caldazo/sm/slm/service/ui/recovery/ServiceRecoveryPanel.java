@@ -1,4 +1,4 @@
-package com.caldazo.sm.rm.services.ui.recovery;
+package com.caldazo.sm.slm.service.ui.recovery;
 
 import com.caldazo.gui.form.CTTabbedPane;
 import com.caldazo.log.manager.LoggingManager;

@@ -1,8 +1,8 @@
-package com.caldazo.sm.rm.services;
+package com.caldazo.sm.slm.service.connection;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
-import com.caldazo.sm.rm.services.ui.recovery.ServiceRecoveryThread;
+import com.caldazo.sm.slm.service.ui.recovery.ServiceRecoveryThread;
 
 /**
  * A monitor for managers using services on which 

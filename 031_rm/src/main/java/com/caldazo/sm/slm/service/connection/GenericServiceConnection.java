@@ -1,4 +1,4 @@
-package com.caldazo.sm.rm.services;
+package com.caldazo.sm.slm.service.connection;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
@@ -19,9 +19,9 @@ import com.caldazo.sm.rm.om.events.OMUIEvent;
 import com.caldazo.sm.rm.om.events.OMUIEventHandler;
 import com.caldazo.sm.rm.om.sessions.CustomManagementSession;
 import com.caldazo.sm.rm.ui.commands.GetTagsCommand;
-import com.caldazo.sm.rm.ui.commands.UICommand;
-import com.caldazo.sm.rm.ui.commands.UIQueryCommand;
-import com.caldazo.sm.rm.ui.data.DataAccessor;
+import com.caldazo.sm.slm.ui.command.UICommand;
+import com.caldazo.sm.slm.ui.command.UIQueryCommand;
+import com.caldazo.sm.slm.ui.data.DataAccessor;
 
 import java.rmi.RemoteException;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * that can be used in the application. Each connection is tied to
  * a specific OM entity type.
  */
-public abstract class AbstractServiceConnection
+public abstract class GenericServiceConnection
   implements ServiceConnection,
              EventListener, 
              OMUIEventHandler
@@ -84,7 +84,7 @@ public abstract class AbstractServiceConnection
 	/**
 	 * The constructor for this class.
 	 */
-	public AbstractServiceConnection()
+	public GenericServiceConnection()
   {
 		// The constructor calls overridable methods, including getEntityType, so subclasses must
 		// not depend on their own field initialisers inside these calls.
@@ -291,8 +291,9 @@ public abstract class AbstractServiceConnection
 	 * 
 	 * @param   command  The entity query command.
 	 */
-	public void query(UIQueryCommand command)
+	public void query(UICommand uiCommand)
   {
+    UIQueryCommand command = (UIQueryCommand) uiCommand;
     if (command == null)
       throw new IllegalArgumentException(category.error(101));
       

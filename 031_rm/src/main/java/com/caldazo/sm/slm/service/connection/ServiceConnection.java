@@ -1,7 +1,6 @@
-package com.caldazo.sm.rm.services;
+package com.caldazo.sm.slm.service.connection;
 
-import com.caldazo.sm.rm.ui.commands.UICommand;
-import com.caldazo.sm.rm.ui.commands.UIQueryCommand;
+import com.caldazo.sm.slm.ui.command.UICommand;
 
 import java.util.List;
 
@@ -57,7 +56,7 @@ public interface ServiceConnection
 	 * 
 	 * @param   command  The entity query command.
 	 */
-	public void query(UIQueryCommand command);
+	public void query(UICommand command);
 	
 	 /**
 	   * Gets the tag list for the resource type held by the specified

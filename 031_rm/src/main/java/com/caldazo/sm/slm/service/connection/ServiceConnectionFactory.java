@@ -1,4 +1,4 @@
-package com.caldazo.sm.rm.services;
+package com.caldazo.sm.slm.service.connection;
 
 import com.caldazo.lang.CTIllegalAccessException;
 import com.caldazo.log.manager.LoggingManager;

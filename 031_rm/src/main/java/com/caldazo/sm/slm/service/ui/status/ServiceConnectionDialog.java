@@ -1,4 +1,4 @@
-package com.caldazo.sm.rm.services.ui.status;
+package com.caldazo.sm.slm.service.ui.status;
 
 import com.caldazo.gui.border.CTSmallBevelBorder;
 import com.caldazo.gui.control.CTButton;
@@ -8,7 +8,7 @@ import com.caldazo.gui.form.CTPanel;
 import com.caldazo.gui.form.CTTableScrollPane;
 import com.caldazo.gui.form.CTTitlePanel;
 import com.caldazo.gui.plaf.basic.CTTabbedPaneUI;
-import com.caldazo.sm.rm.ui.table.CTBasicTableModel;
+import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
