@@ -1,0 +1,8 @@
+package com.caldazo.om.sessions;
+
+/**
+ * A client side session delegate: the Session a server's makeProxy() hands out.
+ */
+public interface SessionProxy extends Session
+{
+}
