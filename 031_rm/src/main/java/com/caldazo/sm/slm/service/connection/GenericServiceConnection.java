@@ -391,6 +391,28 @@ public abstract class GenericServiceConnection
 	}
 	
   /**
+   * Entity events a connection does not show are only traced; connections that show them
+   * override these.
+   */
+  public void handleCreate(EntityValue entityValue)
+  {
+    if (category.isDebug2On())
+      category.debug2("create event for " + getEntityType() + ": " + entityValue);
+  }
+
+  public void handleDelete(EntityValue entityValue)
+  {
+    if (category.isDebug2On())
+      category.debug2("delete event for " + getEntityType() + ": " + entityValue);
+  }
+
+  public void handleUpdate(EntityValue entityValue)
+  {
+    if (category.isDebug2On())
+      category.debug2("update event for " + getEntityType() + ": " + entityValue);
+  }
+
+  /**
    * The event listener for OMUIEvents. The event 
    * is sent to the event handler for processing.
    * 

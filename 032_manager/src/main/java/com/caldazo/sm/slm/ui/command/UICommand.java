@@ -1,5 +1,7 @@
 package com.caldazo.sm.slm.ui.command;
 
+import com.caldazo.sm.slm.ui.data.DataAccessor;
+
 import java.awt.Component;
 
 /**
@@ -21,4 +23,14 @@ public interface UICommand {
    * Sets the component over which messages are shown.
    */
   void setUIParent(Component component);
+
+  /**
+   * @return the data the command creates, updates or deletes
+   */
+  DataAccessor getDataAccessor();
+
+  /**
+   * Takes the data returned by the service once the command has been carried out.
+   */
+  void response(DataAccessor dataAccessor);
 }
