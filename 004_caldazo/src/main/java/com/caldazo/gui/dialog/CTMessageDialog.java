@@ -154,8 +154,8 @@ public class CTMessageDialog extends CTDialog {
     StringBuffer sb = new StringBuffer();
     for (Iterator it = lines.iterator(); it.hasNext();)
       sb.append(it.next()).append('\n');
-    show(null, message, UIManager.getIcon("OptionPane.errorIcon"), sb.toString());
-    detailPane.setVisible(true);
+    show(null, message == null ? sb.toString().trim() : message + "\n\n" + sb.toString().trim(),
+        UIManager.getIcon("OptionPane.errorIcon"), null);
   }
 
   /**
@@ -177,8 +177,10 @@ public class CTMessageDialog extends CTDialog {
   }
 
   private void show(String title, String message, Icon icon, String details) {
-    setTitle(title == null ? "" : title);
-    getLogoPanel().setInfoLabel(title);
+    if (title != null) {
+      setTitle(title);
+      getLogoPanel().setInfoLabel(title);
+    }
     iconLabel.setIcon(icon);
     messageArea.setText(message == null ? "" : message);
     detailArea.setText(details == null ? "" : details);
