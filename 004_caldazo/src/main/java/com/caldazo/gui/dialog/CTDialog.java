@@ -30,6 +30,14 @@ public class CTDialog extends JDialog {
   private final CTLogoPanel logoPanel = new CTLogoPanel();
 
   /**
+   * A modeless dialog without owner.
+   */
+  public CTDialog() {
+    super();
+    init();
+  }
+
+  /**
    * A dialog owned by the desktop frame.
    */
   public CTDialog(boolean modal) {

@@ -28,6 +28,10 @@ public class CTTitlePanel extends CTPanel {
     this(title, null, null);
   }
 
+  public CTTitlePanel(Icon icon, String title) {
+    this(title, icon, null);
+  }
+
   /**
    * @param title the title
    * @param icon the icon of the title, may be null
