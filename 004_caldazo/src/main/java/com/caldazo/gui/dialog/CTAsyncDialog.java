@@ -21,6 +21,7 @@ import javax.swing.SwingUtilities;
 public class CTAsyncDialog extends CTDialog {
 
   private final CTProgressCircle circle = new CTProgressCircle(Color.blue);
+  private volatile boolean done = false;
 
   private CTAsyncDialog(Window owner, String title) {
     super((Frame) (owner instanceof Frame ? owner : null), true);
@@ -62,6 +63,7 @@ public class CTAsyncDialog extends CTDialog {
           task.run();
         }
         finally {
+          dialog.done = true;
           SwingUtilities.invokeLater(new Runnable() {
             public void run() {
               dialog.circle.stop();
@@ -75,6 +77,7 @@ public class CTAsyncDialog extends CTDialog {
     t.setDaemon(true);
     dialog.circle.start();
     t.start();
-    dialog.setVisible(true);
+    if (!dialog.done)
+      dialog.setVisible(true);
   }
 }
