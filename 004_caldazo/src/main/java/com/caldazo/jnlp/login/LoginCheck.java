@@ -1,53 +1,63 @@
 package com.caldazo.jnlp.login;
 
-import com.caldazo.jaas.LoginConstants;
-import com.caldazo.jaas.ldap.LdapLoginManager;
+import com.caldazo.jaas.ldap.AbstractLdapLoginManager;
+
+import java.io.IOException;
+
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+import javax.security.auth.callback.UnsupportedCallbackException;
 
 /**
- * Checks a user name and password against the LDAP server (the JAAS LDAP login of
- * <code>com.caldazo.jaas.ldap</code>). A user name is turned into the LDAP name with the pattern
- * of the property <code>com.caldazo.security.auth.pattern</code> ("{0}" stands for the name),
- * if set.
+ * Checks a user's password against LDAP (the JAAS LDAP login of
+ * <code>com.caldazo.security.auth.server</code>); the user name is turned into the bind DN by
+ * the pattern <code>com.caldazo.security.auth.pattern</code> ({0} is the name).
  */
 public final class LoginCheck {
 
-  private LoginCheck() {
-  }
+	public static final String PATTERN_PROPERTY = "com.caldazo.security.auth.pattern";
 
-  /**
-   * @param user the user name
-   * @param password the password
-   * @param validity filled with the outcome
-   * @throws LoginException if the user cannot log in
-   */
-  public static synchronized void check(String user, char[] password, PasswordValidity validity) throws LoginException {
-    if (user == null || user.length() == 0 || password == null || password.length == 0)
-      throw new LoginException("user name and password are required");
-    String pattern = System.getProperty("com.caldazo.security.auth.pattern");
-    String principal = pattern == null ? user : pattern.replace("{0}", user);
-    String oldPrincipal = System.getProperty(LoginConstants.PRINCIPAL_PROPERTY);
-    String oldCredential = System.getProperty(LoginConstants.CREDENTIAL_PROPERTY);
-    boolean ok;
-    try {
-      // the LDAP login reads the name and password from these properties
-      System.setProperty(LoginConstants.PRINCIPAL_PROPERTY, principal);
-      System.setProperty(LoginConstants.CREDENTIAL_PROPERTY, new String(password));
-      ok = new LdapLoginManager().isOk();
-    }
-    finally {
-      restore(LoginConstants.PRINCIPAL_PROPERTY, oldPrincipal);
-      restore(LoginConstants.CREDENTIAL_PROPERTY, oldCredential);
-    }
-    validity.setUser(principal);
-    validity.setValid(ok);
-    if (!ok)
-      throw new LoginException("login refused for " + user);
-  }
+	private LoginCheck() {
+	}
 
-  private static void restore(String key, String value) {
-    if (value == null)
-      System.clearProperty(key);
-    else
-      System.setProperty(key, value);
-  }
+	/**
+	 * @throws LoginException if LDAP refuses the user or password
+	 */
+	public static void check(String user, char[] password, PasswordValidity validity) throws LoginException {
+		String pattern = System.getProperty(PATTERN_PROPERTY);
+		String dn = (pattern == null) ? user : pattern.replace("{0}", user);
+		if (!new Check(dn, password).isOk()) {
+			throw new LoginException("Login refused for " + user);
+		}
+	}
+
+	private static final class Check extends AbstractLdapLoginManager {
+
+		private final String dn;
+		private final char[] password;
+
+		Check(String dn, char[] password) {
+			this.dn = dn;
+			this.password = password;
+			initialize();
+		}
+
+		public CallbackHandler createCallbackHandler() {
+			return new CallbackHandler() {
+				public void handle(Callback[] callbacks) throws IOException, UnsupportedCallbackException {
+					for (int i = 0; i < callbacks.length; i++) {
+						if (callbacks[i] instanceof NameCallback) {
+							((NameCallback) callbacks[i]).setName(dn);
+						} else if (callbacks[i] instanceof PasswordCallback) {
+							((PasswordCallback) callbacks[i]).setPassword(password);
+						} else {
+							throw new UnsupportedCallbackException(callbacks[i]);
+						}
+					}
+				}
+			};
+		}
+	}
 }

@@ -1,15 +1,13 @@
 package com.caldazo.jnlp.login;
 
 /**
- * A login was refused.
+ * A user could not be logged in.
  */
 public class LoginException extends Exception {
 
-  public LoginException(String message) {
-    super(message);
-  }
+	private static final long serialVersionUID = 1L;
 
-  public LoginException(String message, Throwable cause) {
-    super(message, cause);
-  }
+	public LoginException(String message) {
+		super(message);
+	}
 }

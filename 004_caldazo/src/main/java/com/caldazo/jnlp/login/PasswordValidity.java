@@ -1,29 +1,10 @@
 package com.caldazo.jnlp.login;
 
 /**
- * What a login check found out about the user's password.
+ * What a login check learns of the password's validity.
  */
 public class PasswordValidity {
 
-  private boolean valid = false;
-  private String user = null;
-
-  public boolean isValid() {
-    return valid;
-  }
-
-  public void setValid(boolean valid) {
-    this.valid = valid;
-  }
-
-  /**
-   * @return the name the user was checked as (the LDAP name)
-   */
-  public String getUser() {
-    return user;
-  }
-
-  public void setUser(String user) {
-    this.user = user;
-  }
+	public PasswordValidity() {
+	}
 }
