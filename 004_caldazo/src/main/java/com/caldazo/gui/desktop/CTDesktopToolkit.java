@@ -11,6 +11,10 @@ import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.gui.util.CTWindowHelper;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.prefs.service.spi.transfer.Preference;
+import com.caldazo.prefs.ui.desktop.timezone.TZPreferences;
+import com.caldazo.prefs.ui.event.PreferenceListenerManager;
+import com.caldazo.prefs.ui.service.PreferenceService;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -72,6 +76,7 @@ public final class CTDesktopToolkit {
     CTDesktopFrame frame = getDesktopFrame();
     for (int i = 0; i < categoryFiles.length; i++)
       loadCategory(frame, categoryFiles[i]);
+    restoreTimeZonePolicies();
     showMDIContainer();
   }
 
@@ -114,6 +119,17 @@ public final class CTDesktopToolkit {
         log.warn("add-in " + className + " not loaded: " + (t.getCause() != null ? t.getCause() : t));
       }
     }
+  }
+
+  /**
+   * Hands the saved time zone preference to its listeners (the applications), so that each
+   * application shows dates as the user last chose.
+   */
+  private void restoreTimeZonePolicies() {
+    PreferenceService service = (PreferenceService) ServiceManager.getServiceManager().lookupService(PreferenceService.class);
+    Preference saved = service == null ? null : service.lookupPreference(TZPreferences.getTimeZonePreferenceContext());
+    if (saved != null)
+      PreferenceListenerManager.getInstance().firePreferenceChanged(this, saved);
   }
 
   /**
