@@ -4,11 +4,13 @@ import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.common.EntityKey;
 import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.common.marshal.StringMarshallable;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.exceptions.UnsupportedAttributeException;
 import com.caldazo.om.reflection.AttributeDescriptor;
 import com.caldazo.om.reflection.EntityDescriptor;
+import com.caldazo.persist.BasePersistent;
 import com.caldazo.persist.PersistenceException;
 import com.caldazo.persist.util.BeanPersistentContent;
 import com.caldazo.persist.util.Content;
@@ -293,6 +295,46 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
     if (attributeName == null)
       throw new OMIllegalArgumentException("An attribute name must be given");
     super.remove(attributeName);
+  }
+
+  public Object getPKUID()
+  {
+    return super.get(BasePersistent.PKUID);
+  }
+
+  public void setPKUID(Object pkuid)
+  {
+    super.put(BasePersistent.PKUID, pkuid);
+  }
+
+  /**
+   * The String form of a complex attribute value, null for null (or when it cannot be marshalled).
+   */
+  public String encodeComplexAttributeValue(StringMarshallable value)
+  {
+    if (value == null)
+      return null;
+    try {
+      return value.marshal();
+    } catch (OMIllegalStateException e) {
+      getTraceAccess().error(e);
+      return null;
+    }
+  }
+
+  /**
+   * The complex attribute value decoded from its String form by the given instance; null for a
+   * null or empty String.
+   */
+  protected Object decodeComplexAttributeValue(String data, StringMarshallable instance) throws OMIllegalStateException
+  {
+    if ((data == null) || (data.length() == 0))
+      return null;
+    try {
+      return instance.unmarshal(data);
+    } catch (OMIllegalArgumentException e) {
+      throw new OMIllegalStateException("Cannot decode " + data + ": " + e.getMessage(), e);
+    }
   }
 
   protected CTLogger getTraceAccess()

@@ -1,10 +1,10 @@
 package com.caldazo.sm.kqims.kqifeed.spi;
 
-import com.caldazo.sm.kqims.om.kqi.KQIContent;
+import com.caldazo.sm.kqims.om.kqi.KQIValue;
 
 /**
  * Receives every snapshot that matches a subscription added with addSubscriber.
  */
 public interface CPHandler {
-    public void process (KQIContent snapshot);
+    public void process (KQIValue snapshot);
 }

@@ -18,7 +18,7 @@ import java.util.Map;
  * serialized form holds snapshotKey alone; the wire form is the one writeExternal builds. Most
  * EntityValue operations throw UnsupportedOperationException.
  */
-public class KQISnapshot implements KQIValue, Externalizable {
+public class KQISnapshot implements Externalizable {
 	static final long serialVersionUID = -142033946516589604L;
 	private transient String name = null;
 	private transient String computationParams = null;

@@ -11,6 +11,7 @@ import com.caldazo.om.support.common.BeanEntityBase;
 import com.caldazo.om.support.common.EntityValueVersionManagerImpl;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiOperatorTypes;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.TagEnum;
 import com.caldazo.sm.kqims.om.kqimodel.support.TagList;
 import com.caldazo.sm.kqims.om.kqimodel.support.WeightUnit;
@@ -50,6 +51,9 @@ public abstract class KqiModelContent extends BeanEntityBase implements KqiModel
     protected transient String resourceType_Fk = null;
     protected transient TagList tagList = null;
     protected transient String tagListStr = null;
+    protected transient Integer rollupId = null;
+    protected transient RollupFormula rollupFormula = null;
+    protected transient String rollupComputation = null;
     protected transient String templateModelName = null;
     protected transient Integer timeout = null;
     protected transient KqiUnitTypes unit = null;
@@ -882,6 +886,40 @@ public abstract class KqiModelContent extends BeanEntityBase implements KqiModel
                 
     }
 
+    public Integer getRollupId() {
+        return rollupId;
+    }
+
+    public void setRollupId(Integer rollupId) {
+        this.rollupId = rollupId;
+        registerProperty("ROLLUPID");
+    }
+
+    public String getRollupComputation() {
+        return rollupComputation;
+    }
+
+    /**
+     * Sets the marshalled rollup computation; <tt>null</tt> clears it.
+     */
+    public void setRollupComputation(String computation)
+            throws OMIllegalArgumentException, OMIllegalStateException {
+        this.rollupFormula = (computation == null) ? null : RollupFormula.unmarshalFormula(computation);
+        this.rollupComputation = computation;
+        registerProperty("ROLLUPCOMPUTATION");
+    }
+
+    public RollupFormula extractRollupComputation() {
+        return rollupFormula;
+    }
+
+    public void storeRollupComputation(RollupFormula formula) {
+        if (formula == null) return;
+        this.rollupFormula = formula;
+        this.rollupComputation = formula.marshal();
+        registerProperty("ROLLUPCOMPUTATION");
+    }
+
     /*******************************************************************/
     /*  Templated Model related methods                                */
     /*******************************************************************/
@@ -980,6 +1018,8 @@ public abstract class KqiModelContent extends BeanEntityBase implements KqiModel
             writeAttribute("WARNINGLEVEL", TYPE_INTEGER, out);
             writeAttribute("WINDOWSIZE", TYPE_INTEGER, out);
             writeAttribute("WINDOWTYPE", TYPE_INTEGER, out);
+            writeAttribute("ROLLUPID", TYPE_INTEGER, out);
+            writeAttribute("ROLLUPCOMPUTATION", TYPE_STRING, out);
             
             // User name and resource type name are not registered properties, so they are written
             // by hand after the attributes, using the same flag-then-value layout.
@@ -1107,6 +1147,8 @@ public abstract class KqiModelContent extends BeanEntityBase implements KqiModel
             readAttribute("WARNINGLEVEL", TYPE_INTEGER, in);
             readAttribute("WINDOWSIZE", TYPE_INTEGER, in);
             readAttribute("WINDOWTYPE", TYPE_INTEGER, in);
+            readAttribute("ROLLUPID", TYPE_INTEGER, in);
+            readAttribute("ROLLUPCOMPUTATION", TYPE_STRING, in);
 
             // These two trailing fields must be read in the same order they were written: user
             // name first, then resource type name.

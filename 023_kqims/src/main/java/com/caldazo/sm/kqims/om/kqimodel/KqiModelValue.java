@@ -8,6 +8,7 @@ import com.caldazo.provision.core.spi.Provisionable;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiOperatorTypes;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.TagList;
 import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
 
@@ -183,4 +184,15 @@ public abstract interface KqiModelValue
     throws OMIllegalStateException;
   public abstract void setTemplateModelName(String paramString)
     throws OMIllegalArgumentException, OMIllegalStateException;
+  /**
+   * The rollup level of a rolled-up model, <tt>null</tt> for a model on the base level; the rollup
+   * computation has a String form and a RollupFormula form through extract and store.
+   */
+  public abstract Integer getRollupId();
+  public abstract void setRollupId(Integer rollupId);
+  public abstract String getRollupComputation();
+  public abstract void setRollupComputation(String rollupComputation)
+    throws OMIllegalArgumentException, OMIllegalStateException;
+  public abstract RollupFormula extractRollupComputation();
+  public abstract void storeRollupComputation(RollupFormula rollupFormula);
 }

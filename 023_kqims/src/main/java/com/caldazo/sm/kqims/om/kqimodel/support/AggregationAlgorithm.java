@@ -109,6 +109,24 @@ public final class AggregationAlgorithm extends com.caldazo.util.Enum
 	}
 
 	/**
+	 * The name the rollup SQL generator uses for this algorithm: an SQL aggregate function, or
+	 * "wmean"/"owmean" for the weighted means it writes out; null where there is no SQL version.
+	 */
+	public final String getSql()
+	{
+		switch (ordinal)
+		{
+		case SUM: return "sum";
+		case MEAN: return "avg";
+		case MIN: return "min";
+		case MAX: return "max";
+		case WMEAN: return "wmean";
+		case OWMEAN: return "owmean";
+		default: return null;
+		}
+	}
+
+	/**
 	 * Returns the shared instance for the ordinal, so deserialized values are still the same
 	 * objects and can be compared with ==.
 	 */

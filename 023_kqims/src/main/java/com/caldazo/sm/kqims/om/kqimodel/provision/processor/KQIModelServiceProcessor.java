@@ -989,7 +989,7 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
 
             // Need to do a merge here as we may have set tags as well on this object
             // or if this is only a regionalise of modify all the other details
-            original.merge(constructed);
+            original.merge((EntityValue) constructed);
 
             server.setEntityByValue(original);
 
