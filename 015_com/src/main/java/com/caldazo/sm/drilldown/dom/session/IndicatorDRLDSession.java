@@ -5,7 +5,7 @@ import com.caldazo.om.exceptions.CreateException;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.sm.drilldown.om.sessions.CustomManagementSession;
 
-public interface IndicatorDRLDSession extends CustomManagementSession {
+public interface IndicatorDRLDSession extends CustomManagementSession, DiagnoseSessionFacade {
 
     /**
      * Client-side batch creation; unlike the remote form it declares no RemoteException, so

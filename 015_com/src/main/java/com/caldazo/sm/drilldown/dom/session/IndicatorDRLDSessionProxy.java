@@ -10,6 +10,10 @@ import com.caldazo.sm.drilldown.om.common.CombinedValueFactory;
 import com.caldazo.sm.drilldown.om.sessions.AbstractManagementProxy;
 import com.caldazo.sm.drilldown.om.sessions.CustomManagementSessionRemote;
 
+import com.valvalia.dd.rca.criteria.CriteriaDescriptor;
+import com.valvalia.dd.rca.dom.common.RankedIndicatorDrilldownPath;
+import com.valvalia.rca.spi.rank.Rankable;
+
 import java.rmi.RemoteException;
 
 /**
@@ -107,4 +111,60 @@ public class IndicatorDRLDSessionProxy
             throw new CreateException(ex.getMessage());
         }
       }
+
+  /**
+   * The diagnose calls go to the server; a RemoteException comes back as OMIllegalStateException.
+   */
+  public int getCountConfiguration() throws OMIllegalStateException
+  {
+      try
+      {
+          return ((IndicatorDRLDSessionRemote)this.servant).getCountConfiguration();
+      }
+      catch (RemoteException ex)
+      {
+          super.getTraceAccess().error(ex);
+          throw new OMIllegalStateException(ex.getMessage());
+      }
+  }
+
+  public CriteriaDescriptor getCriteriaDescriptor() throws OMIllegalStateException
+  {
+      try
+      {
+          return ((IndicatorDRLDSessionRemote)this.servant).getCriteriaDescriptor();
+      }
+      catch (RemoteException ex)
+      {
+          super.getTraceAccess().error(ex);
+          throw new OMIllegalStateException(ex.getMessage());
+      }
+  }
+
+  public CriteriaDescriptor getDefaultCriteriaDescriptor() throws OMIllegalStateException
+  {
+      try
+      {
+          return ((IndicatorDRLDSessionRemote)this.servant).getDefaultCriteriaDescriptor();
+      }
+      catch (RemoteException ex)
+      {
+          super.getTraceAccess().error(ex);
+          throw new OMIllegalStateException(ex.getMessage());
+      }
+  }
+
+  public RankedIndicatorDrilldownPath[] getRankedPaths(Rankable rankable, CriteriaDescriptor descriptor)
+      throws OMIllegalArgumentException, OMIllegalStateException
+  {
+      try
+      {
+          return ((IndicatorDRLDSessionRemote)this.servant).getRankedPaths(rankable, descriptor);
+      }
+      catch (RemoteException ex)
+      {
+          super.getTraceAccess().error(ex);
+          throw new OMIllegalStateException(ex.getMessage());
+      }
+  }
 }

@@ -7,7 +7,7 @@ import com.caldazo.sm.drilldown.om.sessions.CustomManagementSessionRemote;
 
 import java.rmi.RemoteException;
 
-public interface IndicatorDRLDSessionRemote extends CustomManagementSessionRemote {
+public interface IndicatorDRLDSessionRemote extends CustomManagementSessionRemote, DiagnoseSessionFacadeRemote {
 
     /**
      * Remote batch creation; the server saves all entries in one go and rolls back if any entry

@@ -30,6 +30,12 @@ import com.caldazo.sm.drilldown.om.sessions.GenericManagementServer;
 import com.caldazo.sm.drilldown.persist.PersistenceManager;
 import com.caldazo.sm.drilldown.persist.PersistenceSession;
 
+import com.valvalia.dd.rca.DrilldownRankingEngine;
+import com.valvalia.dd.rca.criteria.CriteriaDescriptor;
+import com.valvalia.dd.rca.dom.common.RankedIndicatorDrilldownPath;
+import com.valvalia.dd.rca.dom.service.DRLDRCASession;
+import com.valvalia.rca.spi.rank.Rankable;
+
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -391,5 +397,82 @@ public class IndicatorDRLDSessionServer
       rs = null;
 
 
+  }
+
+  //-- Diagnose
+
+  private DRLDRCASession rcaSession = null;
+
+  /**
+   * The ranking engine is set up from the configuration on first use.
+   */
+  private DrilldownRankingEngine getRankingEngine() throws OMIllegalStateException
+  {
+      try
+      {
+          return DrilldownRankingEngine.getInstance();
+      }
+      catch (Exception ex)
+      {
+          category.error(ex);
+          throw new OMIllegalStateException(ex.getMessage());
+      }
+  }
+
+  public synchronized int getCountConfiguration() throws OMIllegalStateException, RemoteException
+  {
+      return getRankingEngine().getMaxCount();
+  }
+
+  public synchronized CriteriaDescriptor getCriteriaDescriptor() throws OMIllegalStateException, RemoteException
+  {
+      return getRankingEngine().getCriteriaDescriptor();
+  }
+
+  public synchronized CriteriaDescriptor getDefaultCriteriaDescriptor() throws OMIllegalStateException, RemoteException
+  {
+      return getRankingEngine().getDefaultCriteriaDescriptor();
+  }
+
+  /**
+   * Ranks the leaves of the tree under the given root snapshot by the given criteria (the current
+   * ones when null) and returns the paths from the best ranked leaves up to the root.
+   */
+  public synchronized RankedIndicatorDrilldownPath[] getRankedPaths(Rankable rankable, CriteriaDescriptor descriptor)
+      throws OMIllegalArgumentException, OMIllegalStateException, RemoteException
+  {
+      if (rankable == null)
+      {
+          throw new OMIllegalArgumentException("No root snapshot given");
+      }
+      DrilldownRankingEngine engine = getRankingEngine();
+      try
+      {
+          if (descriptor != null)
+          {
+              engine.setCriteriaDescriptor(descriptor);
+          }
+          if (rcaSession == null)
+          {
+              rcaSession = new DRLDRCASession();
+          }
+          engine.reset();
+          Rankable[] leaves = rcaSession.getLeaves(rankable);
+          for (int i = 0; i < leaves.length; i++)
+          {
+              engine.rank(leaves[i]);
+          }
+          return rcaSession.getFullPaths(engine.getCurrentDiagnosisResult());
+      }
+      catch (Exception ex)
+      {
+          category.error(ex);
+          throw new OMIllegalStateException(ex.getMessage());
+      }
+      catch (Error er)
+      {
+          category.error(er);
+          throw new OMIllegalStateException(String.valueOf(er.getMessage()));
+      }
   }
 }

@@ -5,6 +5,7 @@ import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.sessions.Session;
 import com.caldazo.sm.historical.drilldown.om.value.ValueObjectIterator;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ public interface HistoricalDrilldownSession extends Session {
 	 * @exception OMIllegalArgumentException
 	 *                if parameters are invalid
 	 */
-	public ValueObjectIterator getHistoricalValues(List criteriaList)
+	public ValueObjectIterator getHistoricalValues(String modelPKUID, int rollupId, int[] resourceIds, Date start, Date end)
 			throws OMIllegalStateException, OMIllegalArgumentException;
 	/**
 	 * Performs a getHistoricalValueCount query with the given criteria. 

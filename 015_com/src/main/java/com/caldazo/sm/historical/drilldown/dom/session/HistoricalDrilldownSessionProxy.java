@@ -9,6 +9,7 @@ import com.caldazo.sm.historical.drilldown.om.GenericSession;
 import com.caldazo.sm.historical.drilldown.om.value.ValueObjectIterator;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -103,10 +104,10 @@ public class HistoricalDrilldownSessionProxy extends GenericSession implements
 	 * @exception OMIllegalArgumentException
 	 *                if parameters are invalid
 	 */
-	public ValueObjectIterator getHistoricalValues(List criteriaList)
+	public ValueObjectIterator getHistoricalValues(String modelPKUID, int rollupId, int[] resourceIds, Date start, Date end)
 			throws OMIllegalStateException, OMIllegalArgumentException {
 		// Parameter validation
-		if (criteriaList == null) {
+		if (modelPKUID == null) {
 
 			// Error message 17: no criteria list specified.
 			CTLogger ctLogger = this.getTraceAccess();
@@ -120,7 +121,7 @@ public class HistoricalDrilldownSessionProxy extends GenericSession implements
 			// HistoricalDrilldownSessionRemote. Any other SessionRemote fails here with
 			// ClassCastException.
 			return ((HistoricalDrilldownSessionRemote) servant)
-					.getHistoricalValues(criteriaList);
+					.getHistoricalValues(modelPKUID, rollupId, resourceIds, start, end);
 
 		} catch (RemoteException e) {
 			// Remote failures are logged here before being translated, because the thrown

@@ -6,6 +6,7 @@ import com.caldazo.om.sessions.SessionRemote;
 import com.caldazo.sm.historical.drilldown.om.value.ValueObjectIterator;
 
 import java.rmi.RemoteException;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public interface HistoricalDrilldownSessionRemote extends SessionRemote{
 	 * @exception OMIllegalArgumentException
 	 *                if parameters are invalid
 	 */
-	public ValueObjectIterator getHistoricalValues(List criteriaList)
+	public ValueObjectIterator getHistoricalValues(String modelPKUID, int rollupId, int[] resourceIds, Date start, Date end)
 			throws RemoteException, OMIllegalStateException,
 			OMIllegalArgumentException;
 	/**

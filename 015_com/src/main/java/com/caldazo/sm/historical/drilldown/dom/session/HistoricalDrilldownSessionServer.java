@@ -18,6 +18,7 @@ import com.caldazo.sm.historical.drilldown.om.value.ValueObjectIterator;
 import java.rmi.RemoteException;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -58,7 +59,7 @@ public class HistoricalDrilldownSessionServer extends
 
 	}
 
-	public ValueObjectIterator getHistoricalValues(List criteriaList)
+	public ValueObjectIterator getHistoricalValues(String modelPKUID, int rollupId, int[] resourceIds, Date start, Date end)
 			throws RemoteException, OMIllegalStateException,
 			OMIllegalArgumentException {
 
@@ -68,7 +69,7 @@ public class HistoricalDrilldownSessionServer extends
 		String msg;
 		
 		// Parameter validation
-		if (criteriaList == null) {
+		if (modelPKUID == null) {
 
 			// Error message 17: no criteria list specified.
 			ctLogger = this.getTraceAccess();
@@ -77,12 +78,9 @@ public class HistoricalDrilldownSessionServer extends
 		}
 		
 			
-		// Modify criteriaList for query purposes
-
-		getSnapShotModelID(criteriaList);
 		// Create the query object and the query iterator to fill
 
-		return new KQISnapshotIterator(criteriaList);
+		return new KQISnapshotIterator(modelPKUID, rollupId, resourceIds, start, end);
 	}
 
 	public ValueObjectIterator getKQIInstances(List criteriaList)
