@@ -31,7 +31,7 @@ public class IndicatorDRLDSessionProxy
    */
   public IndicatorDRLDSessionProxy(IndicatorDRLDSessionRemote server) {
       // The entity type name must match the one the server and the descriptor use.
-      super("HST_KQIDRILLDOWN", server);
+      super("SA_HST_KQIDRILLDOWN", server);
   }
 
   /**

@@ -56,7 +56,7 @@ public class IndicatorDRLDSessionServer
   private static final String QUERY_SUBTREE_SCOPE_LEVEL_PARM =
           "com.caldazo.service.query.subtree.scope.level";
 
-  private static final String ENTITY_TYPE_NAME = "HST_KQIDRILLDOWN";
+  private static final String ENTITY_TYPE_NAME = "SA_HST_KQIDRILLDOWN";
     
   //-- Fields
   static final long serialVersionUID = -8663429804093476286L;
