@@ -120,7 +120,7 @@ public class IndicatorDRLDNodeServerTest {
     }
 
     /** Points the connection files at the test database, picks a free registry port, loads the schema. */
-    static void setUp(Class<?> test) throws Exception {
+    public static void setUp(Class<?> test) throws Exception {
         if (System.getProperty("com.caldazo.config.root") == null) {
             System.setProperty("com.caldazo.config.root", "config");
         }
@@ -157,7 +157,7 @@ public class IndicatorDRLDNodeServerTest {
         }
     }
 
-    static Connection database() throws Exception {
+    public static Connection database() throws Exception {
         return DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
             + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
             property("db.user", "caldazo"), property("db.password", "caldazo"));

@@ -1,0 +1,122 @@
+package com.caldazo.sm.historical.drilldown.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
+import com.caldazo.sm.historical.drilldown.dom.query.ClauseValue;
+import com.caldazo.sm.historical.drilldown.dom.session.HistoricalDrilldownSession;
+import com.caldazo.sm.historical.drilldown.dom.value.KQISnapshotValue;
+import com.caldazo.sm.historical.drilldown.om.value.ValueObject;
+import com.caldazo.sm.historical.drilldown.om.value.ValueObjectIterator;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The historical drilldown server registers "DRILLDOWN"; a client reads the historical values of a
+ * KQI (model, rollup, resources, time range) a page at a time and counts the values of a model by
+ * name, from rows put in SA_HST_KQIVALUE, HST_KQIMODEL and HST_KQIVALUE. MariaDB as
+ * IndicatorDRLDNodeServerTest says.
+ */
+public class MonitoredHistDDServiceTest {
+
+    private static final long HOUR = 3600000L;
+    private static final long START = Timestamp.valueOf("2026-03-01 00:00:00").getTime();
+
+    private static MonitoredHistDDService server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        IndicatorDRLDNodeServerTest.setUp(MonitoredHistDDServiceTest.class);
+        Connection db = IndicatorDRLDNodeServerTest.database();
+        try {
+            Statement statement = db.createStatement();
+            statement.executeUpdate("DELETE FROM SA_HST_KQIVALUE WHERE MODELPKUID = 'drillmodel'");
+            statement.executeUpdate("DELETE FROM HST_KQIVALUE WHERE MODELPKUID = 'drillmodel'");
+            statement.executeUpdate("DELETE FROM HST_KQIMODEL WHERE MODELPKUID = 'drillmodel'");
+            statement.executeUpdate("INSERT INTO HST_KQIMODEL (MODELPKUID, MODELNAME) VALUES ('drillmodel', 'drill.model')");
+            PreparedStatement value = db.prepareStatement("INSERT INTO SA_HST_KQIVALUE (PKUID, MODELPKUID, ROLLUPID,"
+                + " RESID1, RESID2, STARTTIME, ENDTIME, VALUE, WEIGHT, ACCURACY, TIMEZONE, GI, COMPUTETIME)"
+                + " VALUES (?, 'drillmodel', ?, ?, 9, ?, ?, ?, NULL, 90, 1, 'gi1', ?)");
+            PreparedStatement report = db.prepareStatement("INSERT INTO HST_KQIVALUE (SNAPSHOTKEY, MODELPKUID,"
+                + " RESOURCENAME, VALUE, STARTTIME, ENDTIME) VALUES (?, 'drillmodel', 'cell7', ?, ?, ?)");
+            for (int i = 0; i < 6; i++) {
+                // five hours of resources (7, 9) at rollup 3, and one row of another resource
+                value.setString(1, "drillvalue" + i);
+                value.setInt(2, 3);
+                value.setInt(3, i < 5 ? 7 : 8);
+                value.setTimestamp(4, new Timestamp(START + i * HOUR));
+                value.setTimestamp(5, new Timestamp(START + (i + 1) * HOUR));
+                value.setDouble(6, 10.0 + i);
+                value.setTimestamp(7, new Timestamp(START + (i + 1) * HOUR + 60000L));
+                value.executeUpdate();
+                report.setString(1, "drillsnapshot" + i);
+                report.setDouble(2, i);
+                report.setTimestamp(3, new Timestamp(START + i * HOUR));
+                report.setTimestamp(4, new Timestamp(START + (i + 1) * HOUR));
+                report.executeUpdate();
+            }
+        } finally {
+            db.close();
+        }
+        server = new MonitoredHistDDService();
+        server.init(null, new String[0]);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void clientReadsTheHistoricalValuesOfAKqiAndCountsThoseOfAModel() throws Exception {
+        HistoricalDrilldownSession session = (HistoricalDrilldownSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("DRILLDOWN", "Management", "DEFAULT");
+
+        // the first four hours (the end bound is left out)
+        ValueObjectIterator it = session.getHistoricalValues("drillmodel", 3, new int[] { 7, 9 },
+            new Date(START), new Date(START + 4 * HOUR));
+        ValueObject[] page = it.getNext(3);
+        assertEquals(3, page.length);
+        for (int i = 0; i < 3; i++) {
+            KQISnapshotValue snapshot = (KQISnapshotValue) page[i];
+            assertEquals("drillvalue" + i, snapshot.getSnapshotID());
+            assertEquals(START + i * HOUR, snapshot.getStartTime());
+            assertEquals(10.0 + i, snapshot.getKQIValue().doubleValue(), 0.0);
+            assertEquals("gi1", snapshot.getGi());
+            assertNull(snapshot.getWeight());
+        }
+        page = it.getNext(3);
+        assertEquals(1, page.length);
+        assertEquals(13.0, ((KQISnapshotValue) page[0]).getKQIValue().doubleValue(), 0.0);
+        assertEquals(0, it.getNext(3).length);
+
+        // the values of the model named drill.model from the second hour on
+        List<ClauseValue> criteria = new ArrayList<ClauseValue>();
+        criteria.add(clause("modelname", 0, "drill.model"));
+        criteria.add(clause("starttime", 4, Long.valueOf(START + HOUR)));
+        assertEquals(Integer.valueOf(5), session.getHistoricalValueCount(criteria));
+    }
+
+    private static ClauseValue clause(String attribute, int operator, Object value) {
+        ClauseValue clause = new ClauseValue();
+        clause.setAttribute(attribute);
+        clause.setOperatorType(operator);
+        clause.setValue(value);
+        return clause;
+    }
+}
