@@ -1,6 +1,8 @@
 package com.caldazo.sm.drilldown.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.common.EntityValueIterator;
@@ -8,7 +10,13 @@ import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.drilldown.dom.IndicatorDRLDNodeContent;
 import com.caldazo.sm.drilldown.dom.IndicatorDRLDNodeValue;
 import com.caldazo.sm.drilldown.dom.query.QueryForConstituentKeys;
+import com.caldazo.sm.drilldown.dom.session.DiagnoseSessionFacade;
 import com.caldazo.sm.drilldown.dom.session.IndicatorDRLDSession;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiOperatorTypes;
+import com.valvalia.dd.rca.DrilldownRankingEngine;
+import com.valvalia.dd.rca.api.RankableDDSnapshot;
+import com.valvalia.dd.rca.criteria.CriteriaDescriptor;
+import com.valvalia.rca.spi.rank.Rankable;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -97,6 +105,49 @@ public class IndicatorDRLDNodeServerTest {
         Collections.sort(keys);
         assertEquals("[" + root + ".1, " + root + ".2, " + root + ".3]", keys.toString());
         assertEquals(60.0, sum, 0.0);
+    }
+
+    /**
+     * Diagnose: the session the GUI casts to DiagnoseSessionFacade hands out the criteria and the
+     * count configured in service/dom/drilldown; the server's ranking engine, set to the SLO and
+     * accuracy criteria as a client would, ranks leaf snapshots by how far they are past their SLO.
+     * (Reading the leaves and paths of a stored tree is Oracle CONNECT BY: not run here.)
+     */
+    @Test(timeout = 120000)
+    public void diagnoseRanksLeafSnapshotsByTheConfiguredCriteria() throws Exception {
+        DiagnoseSessionFacade session = (DiagnoseSessionFacade)
+            SessionLocatorImpl.getSessionLocator().lookupSession("SA_HST_KQIDRILLDOWN", "Management", "DEFAULT");
+        assertEquals(10, session.getCountConfiguration());
+        CriteriaDescriptor criteria = session.getDefaultCriteriaDescriptor();
+        assertTrue(criteria.isSloSelected() && criteria.isAgeSelected() && criteria.isAccuracySelected());
+        assertEquals("com.valvalia.rca.api.WeightedMeanFormula", criteria.getFormula());
+
+        criteria.setAgeSelected(false);
+        criteria.setTopN("2");
+        DrilldownRankingEngine engine = DrilldownRankingEngine.getInstance();
+        engine.setCriteriaDescriptor(criteria);
+        assertFalse(session.getCriteriaDescriptor().isAgeSelected());
+        assertEquals(2, session.getCountConfiguration());
+
+        // SLO: greater than 100 violates, warning 20 % below it; one leaf is less accurate
+        double[] values = { 50.0, 150.0, 90.0, 120.0 };
+        double[] accuracy = { 100.0, 100.0, 100.0, 10.0 };
+        engine.reset();
+        for (int i = 0; i < values.length; i++) {
+            RankableDDSnapshot leaf = new RankableDDSnapshot();
+            leaf.setSnapshotID("leaf" + i);
+            leaf.setValue(values[i]);
+            leaf.setAccuracy(accuracy[i]);
+            leaf.setSloViolation(100.0);
+            leaf.setSloWarning(20.0);
+            leaf.setOperator(KqiOperatorTypes.GREATER);
+            engine.rank(leaf);
+        }
+        Rankable[] ranked = engine.getCurrentDiagnosisResult();
+        assertEquals(2, ranked.length);
+        assertEquals("leaf1", ((RankableDDSnapshot) ranked[0]).getSnapshotID());
+        assertEquals("leaf3", ((RankableDDSnapshot) ranked[1]).getSnapshotID());
+        assertTrue(ranked[0].getRank().getValue() > ranked[1].getRank().getValue());
     }
 
     private static EntityValue node(IndicatorDRLDSession session, String key, String parent, int resource, double value, Date start)
