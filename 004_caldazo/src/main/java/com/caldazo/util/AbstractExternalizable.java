@@ -142,6 +142,37 @@ public abstract class AbstractExternalizable implements CTExternalizable {
   }
 
   /**
+   * Reads a <code>String</code> array written by <code>writeStringArray</code>.
+   */
+  protected String[] readStringArray(ObjectInput in) throws IOException {
+    String[] a = null;
+
+    if (!isNull(in)) {
+      a = new String[in.readInt()];
+      for (int i = 0; i < a.length; i++) {
+        a[i] = readString(in);
+      }
+    }
+
+    return a;
+  }
+
+  /**
+   * Writes a <code>String</code> array, which may be <code>null</code> or hold <code>null</code>s.
+   */
+  protected void writeStringArray(ObjectOutput out, String[] a) throws IOException {
+    if (a == null) {
+      writeIsNull(out);
+    } else {
+      writeIsNotNull(out);
+      out.writeInt(a.length);
+      for (int i = 0; i < a.length; i++) {
+        writeString(out, a[i]);
+      }
+    }
+  }
+
+  /**
    * Writes an <code>Enum</code> value to the output stream.
    * The Enum instance will be <code>null</code>
    * if the original value written to the stream was <code>null</code>.

@@ -101,6 +101,14 @@ public class ProvisionableElement
     }
 
     /**
+     * Sets an attribute from a value's string form; a null value is treated as for a string.
+     */
+    public void attribute(String attributeName, Object value, boolean required) throws SAXException
+    {
+        attribute(attributeName, value == null ? null : value.toString(), required);
+    }
+
+    /**
      * Sets an attribute.
      *
      * @param required when true a null value is an error, otherwise it leaves the attribute out
