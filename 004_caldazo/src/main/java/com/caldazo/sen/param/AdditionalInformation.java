@@ -248,12 +248,17 @@ public final class AdditionalInformation extends AbstractExternalizable {
          * Weight
          */
         public final static Key WEIGHT = new Key(2, "WEIGHT", "java.lang.Double");
+
+        /**
+         * Rollup level
+         */
+        public final static Key ROLLUP = new Key(3, "ROLLUP", "java.lang.Integer");
         
         
         /**
          * Possible values.
          */
-        private final static Key[] VALUES = { Key.ACCURACY, Key.GI, Key.WEIGHT };
+        private final static Key[] VALUES = { Key.ACCURACY, Key.GI, Key.WEIGHT, Key.ROLLUP };
         
         private final String className;
 

@@ -284,8 +284,8 @@ public class CEBEvent extends AbstractExternalizable implements SEN {
 			e.snapshotKey="111:2222";
 			e.ruleCtx = new RuleContext();
 			e.ruleCtx.setScheduleQualifier("busy");
-			e.ruleCtx.setWarningThreshold(1);
-			e.ruleCtx.setViolationThreshold(1);
+			e.ruleCtx.setWarningThreshold(1.0);
+			e.ruleCtx.setViolationThreshold(1.0);
 			
 			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(
 					  new java.io.BufferedOutputStream(

@@ -90,7 +90,6 @@ public class SlaSENAlarmFactory implements SENFactory {
 		return slaAlarm;
 	}
 
-	@Override
 	public SEN makeSEN() {
 		// Returns an empty alarm whose fields still have to be filled in before use.
 		return new SlaSENAlarmImpl();

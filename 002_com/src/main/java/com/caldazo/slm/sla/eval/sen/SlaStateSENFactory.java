@@ -19,12 +19,10 @@ public class SlaStateSENFactory implements SENFactory {
 		return instance;
 	}
 
-	@Override
 	public SEN makeSEN(TriggerData td) throws SENException {
 		return new SlaStateSEN(td);
 	}
 
-	@Override
 	public SEN makeSEN(TriggerData td, MailRecipients mailRecps)
 			throws SENException {
 		return new SlaStateSEN(td, mailRecps);
@@ -45,7 +43,6 @@ public class SlaStateSENFactory implements SENFactory {
 		return sen;
 	}
 	
-	@Override
 	public SEN makeSEN() {
 		return new SlaStateSEN();
 	}

@@ -74,7 +74,6 @@ public final class PartyResolver implements PartyCache {
 		}
 	}
 
-	@Override
 	public String resolveKey(String partyName) throws SlaManagementException {
 		if (!isAvailable)
 			throw new SlaManagementException(
@@ -86,7 +85,6 @@ public final class PartyResolver implements PartyCache {
 		return pkuid;
 	}
 
-	@Override
 	public String resolveName(String pkuid) throws SlaPersistenceException {
 		if (!isAvailable)
 			throw new SlaPersistenceException(
