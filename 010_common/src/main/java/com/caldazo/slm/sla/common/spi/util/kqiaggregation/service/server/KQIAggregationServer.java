@@ -1,0 +1,57 @@
+package com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server;
+
+import com.caldazo.bootstrap.DefaultProcessController;
+import com.caldazo.bootstrap.spi.ProcessController;
+import com.caldazo.log.manager.LoggingManager;
+import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.service.server.GenericOMServer;
+import com.caldazo.service.spi.registrar.SessionRegistry;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.session.KQIAggregatorRemote;
+
+/**
+ * Server of the KQI aggregation: registers the session "KQIAGG"/"default", which lists the
+ * window types and aggregation functions of its bundles.
+ */
+public class KQIAggregationServer extends GenericOMServer {
+
+    private KQIAggregatorRemote kqiAggregatorRemote;
+
+    public KQIAggregationServer() {
+        super.logger = LoggingManager.getLogger(getClass());
+    }
+
+    /**
+     * Creates the session.
+     */
+    public void init(ProcessController pc, String[] sa) throws Exception {
+        super.init(pc, sa);
+        kqiAggregatorRemote = new KQIAggregatorRemote();
+        super.logger.debug2("Phase 1 init of KQI aggregation server complete.");
+    }
+
+    public void start() throws Exception {
+        SessionRegistry registry = SessionRegistrar.getSessionRegistrar();
+        registry.registerSession(kqiAggregatorRemote);
+        super.start();
+        super.logger.debug2("Phase 2 init of KQI aggregation server complete.");
+    }
+
+    public void shutdown() {
+        try {
+            SessionRegistrar.getSessionRegistrar().unregisterSession(kqiAggregatorRemote);
+            kqiAggregatorRemote.release();
+        } catch (Exception e) {
+            super.logger.error(e);
+        }
+        super.shutdown();
+    }
+
+    public static void main(String[] args) {
+        try {
+            DefaultProcessController.main(new KQIAggregationServer(), args);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            System.exit(1);
+        }
+    }
+}
