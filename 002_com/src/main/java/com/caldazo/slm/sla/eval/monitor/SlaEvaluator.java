@@ -53,12 +53,6 @@ public class SlaEvaluator implements DebugCodes
         slas.remove(versionId);
     }
 
-    /** Whether the SLA version is under evaluation. */
-    public synchronized boolean isEvaluated(long versionId)
-    {
-        return slas.containsKey(new Long(versionId));
-    }
-
     /** Writes the SLA versions under evaluation, or the one whose version id is given. */
     public synchronized void debug(PrintWriter writer, int level, Object text)
     {

@@ -1,0 +1,9 @@
+-- MariaDB: the table the KQI aggregation reads the retention of the KQI values from
+-- (WindowTypeManager: DATA_RETENTION of SA_HST_KQIVALUE, in days); 003's KPI persistence keeps the
+-- tablespaces of its tables in it too.
+CREATE TABLE IF NOT EXISTS part_tables (
+  table_name        VARCHAR(30) NOT NULL PRIMARY KEY,
+  data_retention    INT,
+  data_tablespace   VARCHAR(30),
+  index_tablespace  VARCHAR(30)
+);
