@@ -2,10 +2,12 @@ package com.caldazo.slm.slat.spec.service.spi.transfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.slm.sla.common.spi.transfer.Clause;
 import com.caldazo.slm.sla.common.spi.transfer.SlaEditionScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+import com.caldazo.slm.sla.slam.service.spi.transfer.SlaClause;
 
 import org.junit.Test;
 
@@ -21,7 +23,7 @@ public class SlaFromSlatTest {
         slat.setName("gold");
         slat.setDescription("gold service template");
         slat.setSlaEditionScope(SlaEditionScope.FULL_ACCESS);
-        Clause clause = new Clause();
+        Clause clause = slat.makeClause();
         clause.setName("availability");
         clause.setKqiModelName("Availability");
         slat.addClause(clause);
@@ -33,6 +35,7 @@ public class SlaFromSlatTest {
         assertEquals(1, sla.getClauses().size());
         Clause copied = sla.getClauses().get(0);
         assertNotSame(clause, copied);
+        assertTrue(copied instanceof SlaClause);
         assertEquals("availability", copied.getName());
         assertEquals("Availability", copied.getKqiModelName());
     }
