@@ -3,6 +3,7 @@ package com.caldazo.slm.sla.eval.monitor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 public class SlaEvaluatorTest {
 
     private static Sla sla(long versionId, Lifecycle lifecycle) {
-        Sla sla = new Sla();
+        Sla sla = new Sla(SlaView.VIEW_MAXIMUM);
         sla.setName("sla" + versionId);
         sla.setCustomer("customer");
         sla.setVersionId(versionId);

@@ -1,6 +1,7 @@
 package com.caldazo.slm.sla.common.spi.util.validation;
 
 import com.caldazo.log.manager.LoggingManager;
+import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.service.schedule.service.spi.transfer.ScheduleList;
 import com.caldazo.slm.sla.common.spi.transfer.Clause;
@@ -406,7 +407,13 @@ public class RuleValidator
 		if (value == null)
 			return null;
 		
-		return value.getViolationThreshold();
+		try {
+			return value.getViolationThreshold();
+		} catch (OMIllegalStateException e) {
+			// a model whose threshold cannot be read counts as one without a threshold
+			LOGGER.error(e);
+			return null;
+		}
 	}
 
 	private boolean checkForEmptyRuleList(SlaValidationResult result, Clause clause, String slaContext) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldazo.slm.sla.common.spi.transfer.Clause;
 import com.caldazo.slm.sla.common.spi.transfer.SlaEditionScope;
+import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaClause;
 
@@ -19,7 +20,7 @@ public class SlaFromSlatTest {
 
     @Test
     public void slaTakesTheClausesOfItsTemplate() {
-        SLAT slat = new SLAT();
+        SLAT slat = new SLAT(SlaView.VIEW_MAXIMUM);
         slat.setName("gold");
         slat.setDescription("gold service template");
         slat.setSlaEditionScope(SlaEditionScope.FULL_ACCESS);
