@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.db.jdbc.config.DBSessionConfiguration;
+import com.caldazo.db.jdbc.connection.GenericConnection;
+import com.caldazo.db.jdbc.session.DatabaseSession;
 import com.caldazo.jdbc.connection.GenericPoolConnection;
 import com.caldazo.jdbc.pool.PoolType;
 import com.caldazo.jdbc.procedure.Parameter;
@@ -26,7 +29,8 @@ import org.junit.Test;
 
 /**
  * A session read from a session XML connects to MariaDB through the mysql plug-in, pools its
- * connections and runs a stored procedure.
+ * connections and runs a stored procedure; the older DBSessionConfiguration builds a pooled session
+ * on the same database.
  */
 public class SessionXMLReaderTest
 {
@@ -73,5 +77,21 @@ public class SessionXMLReaderTest
 
     assertSame(connection, session.getConnection(PoolType.write));
     session.logout();
+  }
+
+  @Test
+  public void olderSessionConfigurationConnects() throws Exception
+  {
+    MariaDB.prepare();
+    System.setProperty("com.caldazo.config.root", "004_caldazo/src/test/resources/config");
+    DatabaseSession session = new DBSessionConfiguration("file:005_caldazo/src/test/resources/db/dbsession.xml").buildSession();
+    GenericConnection connection = session.getConnection();
+    ResultSet rows = connection.getStatement().executeQuery("select count(*) from kpi_sample");
+    assertTrue(rows.next());
+    assertEquals(2, rows.getInt(1));
+    rows.close();
+    session.release(connection);
+    assertSame(connection, session.getConnection());
+    session.close();
   }
 }
