@@ -76,6 +76,7 @@ public class SessionXMLReaderTest
     session.release(connection);
 
     assertSame(connection, session.getConnection(PoolType.write));
+    session.release(connection);
     session.logout();
   }
 
@@ -92,6 +93,7 @@ public class SessionXMLReaderTest
     rows.close();
     session.release(connection);
     assertSame(connection, session.getConnection());
+    session.release(connection);
     session.close();
   }
 }
