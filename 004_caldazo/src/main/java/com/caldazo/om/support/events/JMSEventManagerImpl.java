@@ -157,7 +157,7 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
     return this;
   }
 
-  public void addEventListener(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException
+  public void register(EventListener listener) throws OMIllegalArgumentException, OMIllegalStateException
   {
     if (listener == null)
       throw new OMIllegalArgumentException("A listener must be given");
@@ -167,7 +167,7 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
       listeners.add(listener);
   }
 
-  public void removeEventListener(EventListener listener) throws OMIllegalArgumentException
+  public void unregister(EventListener listener) throws OMIllegalArgumentException
   {
     if (listener == null)
       throw new OMIllegalArgumentException("A listener must be given");
@@ -178,21 +178,25 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
    * Publishes an event on the topic of the entity type; an event without type or server DN
    * gets the given type and the DN of this server.
    */
-  public void fireEvent(String eventType, Event event) throws OMIllegalStateException, OMIllegalArgumentException
+  public void fireEvent(String eventType, Event event) throws OMIllegalStateException
   {
     if (event == null)
-      throw new OMIllegalArgumentException("An event must be given");
+      throw new OMIllegalStateException("No event to fire");
     if (jmsPublisherConnection == null)
       throw new OMIllegalStateException("The event manager of " + entity + " does not send events");
     try {
-      event.getEventType();
-    } catch (OMIllegalStateException e) {
-      event.setEventType(eventType);
-    }
-    try {
-      event.getServerDN();
-    } catch (OMIllegalStateException e) {
-      event.setServerDN(ServerDN.getServerDN());
+      try {
+        event.getEventType();
+      } catch (OMIllegalStateException e) {
+        event.setEventType(eventType);
+      }
+      try {
+        event.getServerDN();
+      } catch (OMIllegalStateException e) {
+        event.setServerDN(ServerDN.getServerDN());
+      }
+    } catch (OMIllegalArgumentException e) {
+      throw new OMIllegalStateException("Cannot complete the " + eventType + " event: " + e.getMessage(), e);
     }
     try {
       jmsPublisherConnection.publishObjectMessage(new Event[] {event});
@@ -263,21 +267,6 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
       }
     } catch (InterruptedError e) {
       // stopped
-    }
-  }
-
-  /**
-   * Closes the JMS connections of this manager.
-   */
-  public void shutdown()
-  {
-    try {
-      if (jmsPublisherConnection != null)
-        jmsPublisherConnection.shutdown();
-      if (jmsSubscriberConnection != null)
-        jmsSubscriberConnection.shutdown();
-    } catch (JMSConnectionException e) {
-      category.error(e);
     }
   }
 }
