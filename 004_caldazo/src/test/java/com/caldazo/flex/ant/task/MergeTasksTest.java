@@ -39,8 +39,10 @@ public class MergeTasksTest
     System.setProperty("com.caldazo.config.root", "004_caldazo/src/test/resources/config");
     Project project = new Project();
     project.init();
+    File buildFile = new File("004_caldazo/src/test/resources/ant/merge.xml").getAbsoluteFile();
+    project.setUserProperty("ant.file", buildFile.getPath());
     project.setUserProperty("work.dir", folder.getRoot().getAbsolutePath());
-    ProjectHelper.configureProject(project, new File("004_caldazo/src/test/resources/ant/merge.xml"));
+    ProjectHelper.configureProject(project, buildFile);
     project.executeTarget("merge");
 
     File web = new File(folder.getRoot(), "web.xml");
