@@ -1,0 +1,77 @@
+package com.caldazo.sm.rm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * XML provisioning requests, sent through the provisioning broker to the resource manager's
+ * agents, create technology categories and find them; a request without the name of its category
+ * gets an error response. (Resource types, resources and groups need Oracle: the resource types
+ * are loaded with ORDER BY ... NULLS FIRST, which MariaDB does not parse.)
+ */
+public class ProvisioningTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RMTestServer.start();
+    }
+
+    @Test
+    public void requestsCreateTechnologyCategories() throws Exception {
+        String response = provision("categories",
+            "<requests>\n"
+            + "  <createTechnology name=\"Network\" description=\"IP network\"/>\n"
+            + "  <createTechnology name=\"Access\" parent=\"Network\" description=\"access network\"/>\n"
+            + "  <searchForAllTechnologies/>\n"
+            + "</requests>\n");
+        Connection db = RMTestServer.database();
+        try {
+            assertEquals(response, 1, count(db, "SELECT COUNT(*) FROM SA_RES_TECHCATEGORY WHERE CATEGORYNAME = 'Network'"));
+            assertEquals(response, 1, count(db, "SELECT COUNT(*) FROM SA_RES_TECHCATEGORY c, SA_RES_TECHCATEGORY p"
+                + " WHERE c.CATEGORYNAME = 'Access' AND c.PARENTCATEGORY = p.PKUID AND p.CATEGORYNAME = 'Network'"));
+        } finally {
+            db.close();
+        }
+        assertTrue(response, response.contains("<key name=\"Access\"/>"));
+    }
+
+    @Test
+    public void requestWithoutNameGivesAnErrorResponse() throws Exception {
+        String response = provision("bad",
+            "<requests><createTechnology description=\"no name\"/></requests>\n");
+        assertTrue(response, response.contains("<createTechnology status=\"failure\">"));
+    }
+
+    private String provision(String name, String xml) throws Exception {
+        File request = folder.newFile(name + ".xml");
+        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        File response = new File(folder.getRoot(), name + "-response.xml");
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(response);
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static int count(Connection db, String sql) throws Exception {
+        ResultSet rows = db.createStatement().executeQuery(sql);
+        rows.next();
+        return rows.getInt(1);
+    }
+}
