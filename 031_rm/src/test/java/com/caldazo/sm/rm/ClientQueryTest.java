@@ -1,0 +1,63 @@
+package com.caldazo.sm.rm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.common.EntityValueIterator;
+import com.caldazo.om.sessions.ManagementSession;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
+import com.caldazo.sm.rm.dom.technology.TechnologyCategoryValue;
+import com.caldazo.sm.rm.dom.technology.query.QueryForTechnologyByName;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A client finds the technology category session through the session locator and queries a
+ * provisioned category by name through the remote iterator. (The queries of resource types,
+ * resources, groups, aliases and tags, the lookup session and the client RTCache load the resource
+ * types, whose SQL is Oracle's: ORDER BY ... NULLS FIRST.)
+ */
+public class ClientQueryTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RMTestServer.start();
+    }
+
+    @Test
+    public void clientQueriesACategoryByName() throws Exception {
+        File request = folder.newFile("request.xml");
+        Files.write(request.toPath(), "<requests><createTechnology name=\"Transport\" description=\"optical\"/></requests>\n"
+            .getBytes(StandardCharsets.UTF_8));
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(new File(folder.getRoot(), "response.xml"));
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+
+        ManagementSession session = (ManagementSession) SessionLocatorImpl.getSessionLocator()
+            .lookupSession("TECHNOLOGYCATEGORY", "Management", "default");
+        QueryForTechnologyByName query = new QueryForTechnologyByName();
+        query.setCategoryName("Transport");
+        EntityValueIterator iterator = session.queryEntityValues(query, null);
+        try {
+            EntityValue[] values = iterator.getNext(10);
+            assertEquals(1, values.length);
+            TechnologyCategoryValue category = (TechnologyCategoryValue) values[0];
+            assertEquals("Transport", category.getCategoryName());
+            assertEquals("optical", category.getDescription());
+        } finally {
+            iterator.release();
+        }
+    }
+}
