@@ -1,0 +1,10 @@
+package com.caldazo.gui.command;
+
+/**
+ * A command that ignores cancellation; subclasses implement <code>callback</code>.
+ */
+public abstract class GenericCommand implements Command {
+
+  public void cancelled() {
+  }
+}
