@@ -226,7 +226,7 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
   {
     if (attributeName == null)
       throw new OMIllegalArgumentException("An attribute name must be given");
-    if ((attributeMap != null) && (attributeMap.get(attributeName) == null))
+    if ((attributeMap != null) && (attributeMap.get(attributeName) == null) && !BasePersistent.PKUID.equals(attributeName))
       throw new UnsupportedAttributeException(attributeName, "No attribute " + attributeName + " in " + entityType);
     return super.get(attributeName);
   }
@@ -236,7 +236,7 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
   {
     if (attributeName == null)
       throw new OMIllegalArgumentException("An attribute name must be given");
-    if (attributeMap != null) {
+    if ((attributeMap != null) && !BasePersistent.PKUID.equals(attributeName)) {
       AttributeDescriptor descriptor = (AttributeDescriptor) attributeMap.get(attributeName);
       if (descriptor == null)
         throw new UnsupportedAttributeException(attributeName, "No attribute " + attributeName + " in " + entityType);

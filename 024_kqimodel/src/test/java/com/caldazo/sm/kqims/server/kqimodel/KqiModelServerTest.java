@@ -1,0 +1,138 @@
+package com.caldazo.sm.kqims.server.kqimodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.om.events.Event;
+import com.caldazo.om.events.EventListener;
+import com.caldazo.om.support.events.EventDemultiplexorImpl;
+import com.caldazo.om.support.events.EventFlowTest;
+import com.caldazo.om.support.events.UpdateEventFilterImpl;
+import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.query.QueryForSimpleModelsByCategory;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.rm.RMTestServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.naming.Context;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The KQI model server starts beside the resource manager and registers "KqiModel" Management and
+ * Event: a client creates a simple KQI model in a category through the Management session (into
+ * KQI_SIMPLEMODEL), finds it by category, and its update reaches a listener of the KqiModel events
+ * (JMS, an ActiveMQ broker in this process). Provisioning requests are not tried here: they load
+ * all resource types from RESOURCETYPE, whose query (030's RTManagementSessionServer) is not ready.
+ * The database is MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user, -Ddb.password
+ * (default 127.0.0.1:3306 caldazo).
+ */
+public class KqiModelServerTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());
+        RMTestServer.start();
+        String name = "resources/sm/kqims/om/connection.xml";
+        String xml = read(name)
+            .replace("<host>127.0.0.1</host>", "<host>" + System.getProperty("db.host", "127.0.0.1") + "</host>")
+            .replace("<port>3306</port>", "<port>" + System.getProperty("db.port", "3306") + "</port>")
+            .replace("<databaseid>caldazo", "<databaseid>" + System.getProperty("db.name", "caldazo"))
+            .replace("<user>caldazo</user>", "<user>" + System.getProperty("db.user", "caldazo") + "</user>")
+            .replace("<password>caldazo</password>", "<password>" + System.getProperty("db.password", "caldazo") + "</password>");
+        File testClasses = new File(KqiModelServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File file = new File(testClasses, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        Connection db = RMTestServer.database();
+        try {
+            Statement statement = db.createStatement();
+            for (String sql : read("resources/sm/kqims/om/kqims.sql").split("(?m);\\s*$")) {
+                if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
+                    statement.execute(sql);
+                }
+            }
+            statement.executeUpdate("DELETE FROM KQI_SIMPLEMODEL");
+            statement.executeUpdate("DELETE FROM KQI_COMBMODEL");
+            statement.executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('snmp')");
+            // a resource type Router with one level, in the technology category Network
+            statement.executeUpdate("INSERT INTO SA_RES_TECHCATEGORY (PKUID, CATEGORYNAME) VALUES ('TC1', 'Network')");
+            statement.executeUpdate("INSERT INTO SA_RES_RESTYPE (PKUID, USERLABEL, NAMINGSYNTAX, TECHNOLOGYTAG) VALUES ('RT1', 'Router', 'router', 'TC1')");
+            statement.executeUpdate("INSERT INTO SA_RES_ROLLUP_LABELS (TYPE_PKUID, HLEVEL, NAME, LABEL) VALUES ('RT1', 0, 'router', 'Router')");
+        } finally {
+            db.close();
+        }
+        ServiceStarter server = new ServiceStarter();
+        server.init(null, new String[0]);
+        server.start();
+    }
+
+    @Test
+    public void modelsAreCreatedSearchedAndUpdated() throws Exception {
+        final CountDownLatch updated = new CountDownLatch(1);
+        EventDemultiplexorImpl.getEventDemultiplexor(new GenericSession("Event", "KqiModel"))
+            .subscribe(new UpdateEventFilterImpl(), new EventListener() {
+                public void event(Event event) {
+                    updated.countDown();
+                }
+
+                public void startPackage() {
+                }
+
+                public void endPackage() {
+                }
+            });
+        KqiModelMultiManagementSession session = (KqiModelMultiManagementSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("KqiModel", "Management", "default");
+
+        SimpleKqiModelContent latency = (SimpleKqiModelContent) new SimpleKqiModelFactory().makeEntityValue();
+        latency.setModelName("Latency");
+        latency.setCategory("Network");
+        latency.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        latency.setDescription("round trip");
+        session.createEntityByValue(latency);
+
+        QueryForSimpleModelsByCategory query = new QueryForSimpleModelsByCategory();
+        query.setCategory("Network");
+        EntityValue[] found = session.searchEntityValues(query, null).getNext(10);
+        assertEquals(1, found.length);
+        SimpleKqiModelContent stored = (SimpleKqiModelContent) found[0];
+        assertEquals("Latency", stored.getModelName());
+        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Latency' AND CATEGORY = 'Network'"));
+
+        stored.setDescription("round trip time");
+        session.setEntityByValue(stored);
+        assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
+        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
+    }
+
+    private static int count(String sql) throws Exception {
+        Connection db = RMTestServer.database();
+        try {
+            ResultSet rows = db.createStatement().executeQuery(sql);
+            rows.next();
+            return rows.getInt(1);
+        } finally {
+            db.close();
+        }
+    }
+
+    private static String read(String resource) throws Exception {
+        return new String(KqiModelServerTest.class.getClassLoader().getResourceAsStream(resource).readAllBytes(),
+            StandardCharsets.UTF_8);
+    }
+}
