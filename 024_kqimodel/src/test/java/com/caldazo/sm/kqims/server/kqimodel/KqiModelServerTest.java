@@ -11,10 +11,17 @@ import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
 import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.query.QueryForSimpleModelsByCategory;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.query.combined.QueryForCombinedModelsByCategory;
+import com.caldazo.sm.kqims.om.kqimodel.support.AggregationAlgorithm;
+import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
+import com.caldazo.sm.kqims.om.kqimodel.support.ComputationParameter;
+import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.RMTestServer;
 
@@ -35,7 +42,8 @@ import org.junit.Test;
 /**
  * The KQI model server starts beside the resource manager and registers "KqiModel" Management and
  * Event: a client creates a simple KQI model in a category through the Management session (into
- * KQI_SIMPLEMODEL), finds it by category, and its update reaches a listener of the KqiModel events
+ * KQI_SIMPLEMODEL) and a combined model over it with a computation and a rollup formula
+ * (KQI_COMBMODEL), finds them by category, and its update reaches a listener of the KqiModel events
  * (JMS, an ActiveMQ broker in this process). Provisioning requests are not tried here: they load
  * all resource types from RESOURCETYPE, whose query (030's RTManagementSessionServer) is not ready.
  * The database is MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user, -Ddb.password
@@ -105,6 +113,39 @@ public class KqiModelServerTest {
         latency.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
         latency.setDescription("round trip");
         session.createEntityByValue(latency);
+
+        CombinedKqiModelContent worst = (CombinedKqiModelContent) new CombinedKqiModelFactory().makeEntityValue();
+        worst.setModelName("DoubleLatency");
+        worst.setCategory("Network");
+        worst.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        ComputationParameter parameter = new ComputationParameter("lat");
+        parameter.setModelName("Latency");
+        parameter.setTemporalAggregation(AggregationAlgorithm.Mean);
+        parameter.setResourceAggregation(AggregationAlgorithm.Max);
+        CombinedComputation computation = new CombinedComputation();
+        computation.setFormula("lat * 2");
+        computation.setParameters(new ComputationParameter[] {parameter});
+        worst.storeComputation(computation);
+        RollupFormula rollup = new RollupFormula();
+        rollup.setType(RollupFormula.Type.COMBINER);
+        rollup.setRollupLevelIds(new int[][] {{0, 1}});
+        rollup.setValueFormula("Max");
+        rollup.setSqlValueFormula(AggregationAlgorithm.Max.getSql());
+        rollup.setWeightFormula("Sum");
+        rollup.setSqlWeightFormula(AggregationAlgorithm.Sum.getSql());
+        worst.setRollupId(new Integer(1));
+        worst.storeRollupComputation(rollup);
+        session.createEntityByValue(worst);
+
+        QueryForCombinedModelsByCategory combinedQuery = new QueryForCombinedModelsByCategory();
+        combinedQuery.setCategory("Network");
+        EntityValue[] combined = session.searchEntityValues(combinedQuery, null).getNext(10);
+        assertEquals(1, combined.length);
+        CombinedKqiModelContent storedCombined = (CombinedKqiModelContent) combined[0];
+        assertEquals("lat * 2", storedCombined.extractComputation().getFormula());
+        assertEquals("Latency", storedCombined.extractComputation().getParameter("lat").getModelName());
+        assertEquals(new Integer(1), storedCombined.getRollupId());
+        assertEquals("max", storedCombined.extractRollupComputation().getSqlValueFormula());
 
         QueryForSimpleModelsByCategory query = new QueryForSimpleModelsByCategory();
         query.setCategory("Network");
