@@ -5,6 +5,7 @@ package com.caldazo.gui.command;
  */
 public abstract class GenericCommand implements Command {
 
-  public void cancelled() {
+  public boolean cancelled() {
+    return false;
   }
 }

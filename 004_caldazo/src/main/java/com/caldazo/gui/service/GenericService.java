@@ -6,8 +6,8 @@ package com.caldazo.gui.service;
  */
 public abstract class GenericService {
 
-  private final String name;
-  private final String description;
+  private String name;
+  private String description;
 
   public GenericService() {
     this(null, null);
@@ -45,6 +45,14 @@ public abstract class GenericService {
 
   public String getName() {
     return name == null ? getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1) : name;
+  }
+
+  protected void setServiceName(String name) {
+    this.name = name;
+  }
+
+  protected void setDescription(String description) {
+    this.description = description;
   }
 
   public String getDescription() {

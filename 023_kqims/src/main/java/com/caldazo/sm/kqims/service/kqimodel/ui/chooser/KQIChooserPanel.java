@@ -154,7 +154,7 @@ class KQIChooserPanel extends CTPanel
     public void addRows(KQIListEntity[] kle)
     {
         // Appends; rows added by earlier calls remain.
-        eventList.addAll(kle);
+        eventList.addAll(java.util.Arrays.asList(kle));
     }
 
     public void setSelectedKQI(String kqiName)
