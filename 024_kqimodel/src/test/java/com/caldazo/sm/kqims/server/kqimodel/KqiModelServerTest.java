@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.caldazo.om.events.Event;
 import com.caldazo.om.events.EventListener;
 import com.caldazo.om.support.events.EventDemultiplexorImpl;
-import com.caldazo.om.support.events.EventFlowTest;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
 import com.caldazo.om.common.EntityValue;
@@ -25,16 +24,10 @@ import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.RMTestServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import javax.naming.Context;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,40 +46,7 @@ public class KqiModelServerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());
-        RMTestServer.start();
-        String name = "resources/sm/kqims/om/connection.xml";
-        String xml = read(name)
-            .replace("<host>127.0.0.1</host>", "<host>" + System.getProperty("db.host", "127.0.0.1") + "</host>")
-            .replace("<port>3306</port>", "<port>" + System.getProperty("db.port", "3306") + "</port>")
-            .replace("<databaseid>caldazo", "<databaseid>" + System.getProperty("db.name", "caldazo"))
-            .replace("<user>caldazo</user>", "<user>" + System.getProperty("db.user", "caldazo") + "</user>")
-            .replace("<password>caldazo</password>", "<password>" + System.getProperty("db.password", "caldazo") + "</password>");
-        File testClasses = new File(KqiModelServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        File file = new File(testClasses, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        Connection db = RMTestServer.database();
-        try {
-            Statement statement = db.createStatement();
-            for (String sql : read("resources/sm/kqims/om/kqims.sql").split("(?m);\\s*$")) {
-                if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
-                    statement.execute(sql);
-                }
-            }
-            statement.executeUpdate("DELETE FROM KQI_SIMPLEMODEL");
-            statement.executeUpdate("DELETE FROM KQI_COMBMODEL");
-            statement.executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('snmp')");
-            // a resource type Router with one level, in the technology category Network
-            statement.executeUpdate("INSERT INTO SA_RES_TECHCATEGORY (PKUID, CATEGORYNAME) VALUES ('TC1', 'Network')");
-            statement.executeUpdate("INSERT INTO SA_RES_RESTYPE (PKUID, USERLABEL, NAMINGSYNTAX, TECHNOLOGYTAG) VALUES ('RT1', 'Router', 'router', 'TC1')");
-            statement.executeUpdate("INSERT INTO SA_RES_ROLLUP_LABELS (TYPE_PKUID, HLEVEL, NAME, LABEL) VALUES ('RT1', 0, 'router', 'Router')");
-        } finally {
-            db.close();
-        }
-        ServiceStarter server = new ServiceStarter();
-        server.init(null, new String[0]);
-        server.start();
+        KqiModelTestServer.start();
     }
 
     @Test
@@ -170,10 +130,5 @@ public class KqiModelServerTest {
         } finally {
             db.close();
         }
-    }
-
-    private static String read(String resource) throws Exception {
-        return new String(KqiModelServerTest.class.getClassLoader().getResourceAsStream(resource).readAllBytes(),
-            StandardCharsets.UTF_8);
     }
 }
