@@ -1,0 +1,134 @@
+package com.caldazo.sm.kqims.server.kqimodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.om.events.Event;
+import com.caldazo.om.events.EventListener;
+import com.caldazo.om.support.events.EventDemultiplexorImpl;
+import com.caldazo.om.support.events.UpdateEventFilterImpl;
+import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.query.QueryForSimpleModelsByCategory;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.query.combined.QueryForCombinedModelsByCategory;
+import com.caldazo.sm.kqims.om.kqimodel.support.AggregationAlgorithm;
+import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
+import com.caldazo.sm.kqims.om.kqimodel.support.ComputationParameter;
+import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.rm.RMTestServer;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The KQI model server starts beside the resource manager and registers "KqiModel" Management and
+ * Event: a client creates a simple KQI model in a category through the Management session (into
+ * KQI_SIMPLEMODEL) and a combined model over it with a computation and a rollup formula
+ * (KQI_COMBMODEL), finds them by category, and its update reaches a listener of the KqiModel events
+ * (JMS, an ActiveMQ broker in this process). Provisioning requests are not tried here: they load
+ * all resource types from RESOURCETYPE, whose query (030's RTManagementSessionServer) is not ready.
+ * The database is MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user, -Ddb.password
+ * (default 127.0.0.1:3306 caldazo).
+ */
+public class KqiModelServerTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        KqiModelTestServer.start();
+    }
+
+    @Test
+    public void modelsAreCreatedSearchedAndUpdated() throws Exception {
+        final CountDownLatch updated = new CountDownLatch(1);
+        EventDemultiplexorImpl.getEventDemultiplexor(new GenericSession("Event", "KqiModel"))
+            .subscribe(new UpdateEventFilterImpl(), new EventListener() {
+                public void event(Event event) {
+                    updated.countDown();
+                }
+
+                public void startPackage() {
+                }
+
+                public void endPackage() {
+                }
+            });
+        KqiModelMultiManagementSession session = (KqiModelMultiManagementSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("KqiModel", "Management", "default");
+
+        SimpleKqiModelContent latency = (SimpleKqiModelContent) new SimpleKqiModelFactory().makeEntityValue();
+        latency.setModelName("Latency");
+        latency.setCategory("Network");
+        latency.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        latency.setDescription("round trip");
+        session.createEntityByValue(latency);
+
+        CombinedKqiModelContent worst = (CombinedKqiModelContent) new CombinedKqiModelFactory().makeEntityValue();
+        worst.setModelName("DoubleLatency");
+        worst.setCategory("Network");
+        worst.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        ComputationParameter parameter = new ComputationParameter("lat");
+        parameter.setModelName("Latency");
+        parameter.setTemporalAggregation(AggregationAlgorithm.Mean);
+        parameter.setResourceAggregation(AggregationAlgorithm.Max);
+        CombinedComputation computation = new CombinedComputation();
+        computation.setFormula("lat * 2");
+        computation.setParameters(new ComputationParameter[] {parameter});
+        worst.storeComputation(computation);
+        RollupFormula rollup = new RollupFormula();
+        rollup.setType(RollupFormula.Type.COMBINER);
+        rollup.setRollupLevelIds(new int[][] {{0, 1}});
+        rollup.setValueFormula("Max");
+        rollup.setSqlValueFormula(AggregationAlgorithm.Max.getSql());
+        rollup.setWeightFormula("Sum");
+        rollup.setSqlWeightFormula(AggregationAlgorithm.Sum.getSql());
+        worst.setRollupId(new Integer(1));
+        worst.storeRollupComputation(rollup);
+        session.createEntityByValue(worst);
+
+        QueryForCombinedModelsByCategory combinedQuery = new QueryForCombinedModelsByCategory();
+        combinedQuery.setCategory("Network");
+        EntityValue[] combined = session.searchEntityValues(combinedQuery, null).getNext(10);
+        assertEquals(1, combined.length);
+        CombinedKqiModelContent storedCombined = (CombinedKqiModelContent) combined[0];
+        assertEquals("lat * 2", storedCombined.extractComputation().getFormula());
+        assertEquals("Latency", storedCombined.extractComputation().getParameter("lat").getModelName());
+        assertEquals(new Integer(1), storedCombined.getRollupId());
+        assertEquals("max", storedCombined.extractRollupComputation().getSqlValueFormula());
+
+        QueryForSimpleModelsByCategory query = new QueryForSimpleModelsByCategory();
+        query.setCategory("Network");
+        EntityValue[] found = session.searchEntityValues(query, null).getNext(10);
+        assertEquals(1, found.length);
+        SimpleKqiModelContent stored = (SimpleKqiModelContent) found[0];
+        assertEquals("Latency", stored.getModelName());
+        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Latency' AND CATEGORY = 'Network'"));
+
+        stored.setDescription("round trip time");
+        session.setEntityByValue(stored);
+        assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
+        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
+    }
+
+    private static int count(String sql) throws Exception {
+        Connection db = RMTestServer.database();
+        try {
+            ResultSet rows = db.createStatement().executeQuery(sql);
+            rows.next();
+            return rows.getInt(1);
+        } finally {
+            db.close();
+        }
+    }
+}
