@@ -159,9 +159,13 @@ public class PersistenceTest
       content.put("NAME", "pen");
       content.put("QTY", new Integer(3));
       Object key = session.create("PT_ITEM", content).getPKUID();
+      Content ink = new PersistentContent();
+      ink.put("NAME", "ink");
+      ink.put("QTY", new Integer(3));
+      session.create("PT_ITEM", ink);
       session.save();
       session.release();
-      assertEquals(1, count("select count(*) from PT_ITEM where QTY = 3"));
+      assertEquals(2, count("select count(*) from PT_ITEM where QTY = 3"));
 
       // another session finds it through a filter and changes it
       SyncSession other = builder.open();
@@ -180,7 +184,8 @@ public class PersistenceTest
       other.findByPK("PT_ITEM", key).delete(other.getLock());
       other.save();
       other.release();
-      assertEquals(0, count("select count(*) from PT_ITEM"));
+      assertEquals(0, count("select count(*) from PT_ITEM where NAME = 'pen'"));
+      assertEquals(1, count("select count(*) from PT_ITEM"));
     } finally {
       builder.close();
     }
