@@ -68,6 +68,10 @@ public class ReportServletTest {
         InputStream in = c.getInputStream();
         assertArrayEquals(pdf, in.readAllBytes());
         in.close();
+        // the servlet deletes the file once the response has gone out
+        for (int i = 0; i < 50 && report.exists(); i++) {
+            Thread.sleep(100);
+        }
         assertFalse("served report deleted", report.exists());
 
         // served once only
