@@ -36,7 +36,7 @@ public class DesktopFrameTest {
 
   private static Robot robot;
 
-  @Test
+  @Test(timeout = 60000)
   public void desktopRunsAnApplication() throws Exception {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     System.setProperty("com.caldazo.prefs.home", Files.createTempDirectory("prefs").toString());
