@@ -110,8 +110,9 @@ public class UnsyncLock implements Lock {
     }
 
     public Persistent findByPK(String persistentName, Object key) throws PersistenceException {
+        // a content not stored yet (no PKUID) is found nowhere: KQI creation looks it up first
         if (key == null) {
-            throw new PersistenceException("The primary key is null.");
+            return null;
         }
         Container container = this.session.lookup(persistentName);
         Content keyContent = new PersistentContent();

@@ -83,13 +83,26 @@ public abstract class AbstractManagementProxy extends GenericSession implements 
     }
   }
 
+  /**
+   * Asks the remote session; a session that makes no query values (null) leaves them to the query
+   * class named by the type, built on the entity descriptor.
+   */
   public QueryValue makeQueryValue(String queryType) throws OMIllegalArgumentException, OMIllegalStateException
   {
+    QueryValue query;
     try {
-      return servant.makeQueryValue(queryType);
+      query = servant.makeQueryValue(queryType);
     } catch (RemoteException e) {
       throw new OMIllegalStateException(e.getMessage(), e);
     }
+    if (query == null && queryType != null) {
+      try {
+        query = (QueryValue)Class.forName(queryType).getConstructor(EntityDescriptor.class).newInstance(getEntityDescriptor());
+      } catch (ReflectiveOperationException e) {
+        throw new OMIllegalArgumentException("Unknown query type " + queryType + " for " + entityType);
+      }
+    }
+    return query;
   }
 
   public synchronized EntityValueIterator queryEntityValues(QueryValue queryValue, String[] attributeNames)
