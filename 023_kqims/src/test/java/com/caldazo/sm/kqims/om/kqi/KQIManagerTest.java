@@ -15,6 +15,7 @@ import com.caldazo.sm.rm.dom.resource.ResourceKey;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -74,6 +75,10 @@ public class KQIManagerTest {
 
         Map attributes = new HashMap();
         attributes.put(KQIConstants.VALUE_ID, new Double(12.5));
+        attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
+        attributes.put(KQIConstants.START_TIME_ID, new Date(3600000L));
+        attributes.put(KQIConstants.END_TIME_ID, new Date(7200000L));
+        attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date(7260000L));
         manager.startBatchedKQIsTransaction();
         manager.persistKQIAttributes(key, attributes);
         manager.endBatchedKQIsTransaction();
