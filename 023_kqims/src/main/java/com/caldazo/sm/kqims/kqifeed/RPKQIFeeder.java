@@ -131,6 +131,7 @@ public final class RPKQIFeeder
         res.setEndTime(result.getTimestamp(4));
         res.setValue(new Double(result.getDouble(5)));
         res.setResourceType(result.getString(6));
+        res.setResourceName(result.getString(7));
         res.setGI(result.getString(8));
         res.setAccuracy(new Float(result.getFloat(9)));
         res.setSlmComputeTime(result.getTimestamp(10));

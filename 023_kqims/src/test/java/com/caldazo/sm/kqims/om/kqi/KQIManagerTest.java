@@ -9,12 +9,20 @@ import com.caldazo.om.events.EventListener;
 import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.jdbc.session.Session;
+import com.caldazo.jdbc.session.xml.SessionXMLReader;
+import com.caldazo.sm.kqims.kqifeed.RPKQIFeeder;
+import com.caldazo.sm.kqims.kqifeed.RPKQIRouter;
+import com.caldazo.sm.kqims.kqifeed.spi.CPHandler;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.rm.RMTestServer;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -27,8 +35,10 @@ import org.junit.Test;
 /**
  * The KQI manager embedded in a process (as the combiner embeds it): a KQI instance is created on
  * a resource (KQI_INSTANCE), found again by model and resource, changed, and its update reaches a
- * listener of the KQI events (JMS, an ActiveMQ broker in this process). Servers and database as in
- * KqiModelTestServer (-Ddb.host, -Ddb.port, ...).
+ * listener of the KQI events (JMS, an ActiveMQ broker in this process); the KQI feed replays the
+ * stored values of an interval to the handler subscribed for their model and resource. Servers and
+ * database as in KqiModelTestServer (-Ddb.host, -Ddb.port, ...). The history tables (written by the
+ * KPI persistence of 003) and Oracle's TO_DATE, which the feed's query uses, are made here.
  */
 public class KQIManagerTest {
 
@@ -37,7 +47,17 @@ public class KQIManagerTest {
         KqiModelTestServer.start();
         Connection db = RMTestServer.database();
         try {
-            db.createStatement().executeUpdate("DELETE FROM KQI_INSTANCE");
+            Statement statement = db.createStatement();
+            statement.executeUpdate("DELETE FROM KQI_INSTANCE");
+            statement.execute("CREATE TABLE IF NOT EXISTS HST_KQIMODEL (MODELPKUID VARCHAR(64), MODELNAME VARCHAR(128),"
+                + " ACTIVATEDDATE DATETIME, MODIFYORDELDATE DATETIME)");
+            statement.execute("CREATE TABLE IF NOT EXISTS HST_KQIVALUE (SNAPSHOTKEY VARCHAR(64), MODELPKUID VARCHAR(64),"
+                + " STARTTIME DATETIME, ENDTIME DATETIME, VALUE DOUBLE, RESOURCETYPE VARCHAR(1024), RESOURCENAME VARCHAR(255),"
+                + " GI VARCHAR(255), ACCURACY FLOAT, COMPUTETIME DATETIME, WEIGHT DOUBLE, TIMEZONE INT)");
+            statement.execute("CREATE FUNCTION IF NOT EXISTS TO_DATE(s VARCHAR(64), f VARCHAR(64)) RETURNS DATETIME"
+                + " DETERMINISTIC RETURN STR_TO_DATE(s, '%Y-%m-%d %H:%i:%s')");
+            statement.executeUpdate("DELETE FROM HST_KQIMODEL");
+            statement.executeUpdate("DELETE FROM HST_KQIVALUE");
         } finally {
             db.close();
         }
@@ -86,6 +106,44 @@ public class KQIManagerTest {
         assertEquals(1, count("SELECT COUNT(*) FROM KQI_INSTANCE WHERE VALUE = 12.5"));
         manager.publishKQIAttributes(key, attributes);
         assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void storedValuesAreReplayed() throws Exception {
+        Connection db = RMTestServer.database();
+        try {
+            Statement statement = db.createStatement();
+            statement.executeUpdate("INSERT INTO HST_KQIMODEL VALUES ('7', 'Latency', '2026-01-01 00:00:00', NULL)");
+            statement.executeUpdate("INSERT INTO HST_KQIVALUE VALUES ('1', '7', '2026-03-01 10:00:00', '2026-03-01 11:00:00',"
+                + " 4.5, 'Router', 'router1', '', 1, '2026-03-01 11:01:00', 2, 0)");
+            statement.executeUpdate("INSERT INTO HST_KQIVALUE VALUES ('2', '7', '2026-03-02 10:00:00', '2026-03-02 11:00:00',"
+                + " 6.5, 'Router', 'router1', '', 1, '2026-03-02 11:01:00', 2, 0)");
+            statement.executeUpdate("INSERT INTO HST_KQIVALUE VALUES ('3', '7', '2026-03-01 12:00:00', '2026-03-01 13:00:00',"
+                + " 9, 'Router', 'router2', '', 1, '2026-03-01 13:01:00', 2, 0)");
+        } finally {
+            db.close();
+        }
+        SessionXMLReader reader = new SessionXMLReader();
+        reader.parse(getClass().getClassLoader().getResourceAsStream("resources/sm/kqims/om/kqi/pdm/session.xml"));
+        Session session = reader.getSessionXMLBroker().getSession();
+
+        final List values = new ArrayList();
+        Date start = java.sql.Timestamp.valueOf("2026-03-01 00:00:00");
+        Date end = java.sql.Timestamp.valueOf("2026-03-03 00:00:00");
+        RPKQIRouter router = new RPKQIRouter(session);
+        router.setReportInterval(start, end);
+        router.addSubscriber("Latency", "router1", "Router", new CPHandler() {
+            public void process(KQIValue snapshot) {
+                values.add(snapshot.getValue());
+            }
+        });
+        router.initialize();
+        RPKQIFeeder feeder = new RPKQIFeeder(session, 1, 0L);
+        assertEquals(3, feeder.scheduleSelects(start, end, router));
+        feeder.disconnect();
+        assertEquals(2, values.size());
+        assertEquals(4.5, ((Number) values.get(0)).doubleValue(), 0.0);
+        assertEquals(6.5, ((Number) values.get(1)).doubleValue(), 0.0);
     }
 
     private static int count(String sql) throws Exception {
