@@ -43,7 +43,7 @@ public final class TaskProxy
         if (null != taskPersistentImpl)
         {
             // The id comes from the persistent's getName(), not from its TASKID column.
-            return taskPersistentImpl.getName();
+            return taskPersistentImpl.getTaskId();
         }
         else
         {

@@ -6,7 +6,7 @@ import com.caldazo.sm.mediation.simple.raw.LabelRawData;
 import com.caldazo.sm.mediation.simple.spi.CollectorModule;
 import com.caldazo.sm.mediation.spi.ConfigurationItem;
 import com.caldazo.sm.mediation.spi.TimeInterval;
-import com.caldazo.sm.mediation.utilities.SystemToDataSourceTimeConverter;
+import com.caldazo.sm.mediation.utilities.DataSourceTimeConverter;
 import com.caldazo.sm.sqm.util.DataSourceDetails;
 import com.caldazo.sm.sqm.util.DataSourceTypeDetails;
 
@@ -16,7 +16,7 @@ import com.caldazo.sm.sqm.util.DataSourceTypeDetails;
  */
 public class SYSTimeConverter extends CollectorModule {
 
-    private SystemToDataSourceTimeConverter timeConverter;
+    private DataSourceTimeConverter timeConverter;
 
     private static final CTLogger trace = LoggingManager.getLogger(SYSTimeConverter.class);
 
@@ -43,6 +43,6 @@ public class SYSTimeConverter extends CollectorModule {
     public void setDataSourceConfig(ConfigurationItem cfg) {
         DataSourceTypeDetails dsType = new DataSourceTypeDetails("any", cfg.getTimeOffset("windowsize", 900000L));
         DataSourceDetails ds = new DataSourceDetails(dsType, cfg);
-        timeConverter = new SystemToDataSourceTimeConverter(ds);
+        timeConverter = new DataSourceTimeConverter(ds);
     }
 }

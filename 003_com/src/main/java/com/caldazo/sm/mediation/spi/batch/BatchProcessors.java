@@ -1,0 +1,6 @@
+package com.caldazo.sm.mediation.spi.batch;
+
+public interface BatchProcessors {
+
+	BatchProcessor getCSVBatchProcessor();
+}

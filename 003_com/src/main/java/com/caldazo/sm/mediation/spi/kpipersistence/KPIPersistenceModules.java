@@ -1,0 +1,6 @@
+package com.caldazo.sm.mediation.spi.kpipersistence;
+
+public interface KPIPersistenceModules {
+
+	KPIPersistenceAccess getServiceassureKPIPersistenceAccess();
+}

@@ -1,0 +1,6 @@
+package com.caldazo.sm.mediation.spi.pipe;
+
+public interface Pipes {
+
+	FileWriter getCSVWriter();
+}

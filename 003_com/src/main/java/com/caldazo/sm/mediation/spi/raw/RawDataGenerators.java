@@ -1,0 +1,6 @@
+package com.caldazo.sm.mediation.spi.raw;
+
+public interface RawDataGenerators {
+
+	RawDataGenerator getFTPRawDataGenerator();
+}

@@ -1,0 +1,6 @@
+package com.caldazo.sm.mediation.spi.transformer;
+
+public interface TransformerConfigurationItems {
+
+	RelationTransformerConfiguration getRelationTransformerConfiguration();
+}

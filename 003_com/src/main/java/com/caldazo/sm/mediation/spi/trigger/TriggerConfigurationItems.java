@@ -1,0 +1,6 @@
+package com.caldazo.sm.mediation.spi.trigger;
+
+public interface TriggerConfigurationItems {
+
+	TimerTriggerConfiguration getTimerTriggerConfig();
+}
