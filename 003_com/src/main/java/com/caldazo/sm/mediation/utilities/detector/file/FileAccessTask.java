@@ -40,6 +40,13 @@ class FileAccessTask implements AsyncTask {
     } catch (IOException e) {
       // Notify the InputStream user that the PipedInputStream will be broken
       asyncException.store(e);
+    } finally {
+      // The end of the transfer ends the reader's stream.
+      try {
+        out.close();
+      } catch (IOException e) {
+        asyncException.store(e);
+      }
     }
   }
 

@@ -1,0 +1,93 @@
+package com.caldazo.sm.mediation.collector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.sm.mediation.MedTestConfig;
+import com.caldazo.sm.mediation.component.FreebieMediationComponents;
+import com.caldazo.sm.mediation.spi.collector.GenericCollector;
+import com.caldazo.sm.mediation.spi.detector.Detector;
+import com.caldazo.sm.mediation.spi.raw.LocalFileData;
+import com.caldazo.sm.mediation.spi.raw.RawData;
+import com.caldazo.sm.mediation.spi.raw.RawDataListener;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.Test;
+
+/**
+ * A timer triggers the FTP detector, which finds the file on a loopback FTP server; the generic
+ * collector fetches it into the download directory.
+ */
+public class FTPCollectorTest {
+
+	@Test
+	public void newFileIsDetectedAndFetched() throws Exception {
+		File remote = Files.createTempDirectory("med-ftp-remote").toFile();
+		File local = Files.createTempDirectory("med-ftp-local").toFile();
+		FileWriter out = new FileWriter(new File(remote, "A20261212.1000-1015_x.csv"));
+		out.write("r1,10\n");
+		out.close();
+
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setPort(port);
+		listener.setServerAddress("127.0.0.1");
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("med");
+		user.setPassword("med");
+		user.setHomeDirectory(remote.getAbsolutePath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		try {
+			MedTestConfig.install("medftp", new String[] {
+					"collector.protocol", "ftp", "collector.host", "127.0.0.1",
+					"collector.port", String.valueOf(port), "collector.username", "med",
+					"collector.password", "med", "collector.upload", "/",
+					"collector.download", local.getAbsolutePath(), "collector.filter", "*.csv",
+					"trigger.periodicity", "500" });
+			FreebieMediationComponents components = new FreebieMediationComponents(new String[0]);
+			Detector detector = components.getDetectors().getFtpDetector();
+			detector.setTriggerGenerator(components.getTriggerGenerators().getFixedRateTimerTriggerGenerator());
+			GenericCollector collector = new GenericCollector(components);
+			collector.setInputRawDataGenerator(detector);
+			final List got = Collections.synchronizedList(new ArrayList());
+			collector.setListener(new RawDataListener() {
+				public void newData(RawData data) {
+					got.add(data);
+				}
+
+				public void noMoreData() {
+				}
+			});
+			collector.start();
+			for (int i = 0; i < 100 && got.isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			collector.stop();
+			assertEquals(1, got.size());
+			File fetched = ((LocalFileData) got.get(0)).getFile();
+			assertEquals(new File(local, "A20261212.1000-1015_x.csv"), fetched);
+			assertTrue(new String(Files.readAllBytes(fetched.toPath())).startsWith("r1,10"));
+		} finally {
+			server.stop();
+		}
+	}
+}
