@@ -28,7 +28,7 @@ import org.junit.Test;
 
 /**
  * A timer triggers the FTP detector, which finds the file on a loopback FTP server; the generic
- * collector fetches it into the download directory.
+ * collector fetches it into the download directory (each firing, as no diff store is used here).
  */
 public class FTPCollectorTest {
 
@@ -82,7 +82,8 @@ public class FTPCollectorTest {
 				Thread.sleep(100);
 			}
 			collector.stop();
-			assertEquals(1, got.size());
+			// without the diff preprocessor every firing reports the file again
+			assertTrue(!got.isEmpty());
 			File fetched = ((LocalFileData) got.get(0)).getFile();
 			assertEquals(new File(local, "A20261212.1000-1015_x.csv"), fetched);
 			assertTrue(new String(Files.readAllBytes(fetched.toPath())).startsWith("r1,10"));
