@@ -3,6 +3,7 @@ package com.caldazo.sm.mediation.collector;
 import static org.junit.Assert.assertEquals;
 
 import com.caldazo.sm.mediation.MedTestConfig;
+import com.caldazo.sm.mediation.MedTestDB;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.spi.collector.sql.SQLCollector;
 import com.caldazo.sm.mediation.spi.pipe.Pipe;
@@ -11,7 +12,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +19,16 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The SQL collector runs its configured query on MariaDB (-Dmed.db.host/port/name/user/password,
- * default localhost:3309/medtest, med/med) and gives the rows to a pipe.
+ * The SQL collector runs its configured query on MariaDB (see MedTestDB) and gives the rows to a
+ * pipe.
  */
 public class SQLCollectorTest {
 
-	static String prop(String name, String value) {
-		return System.getProperty("med.db." + name, value);
-	}
-
 	@Test
 	public void queryRowsReachThePipe() throws Exception {
-		String host = prop("host", "localhost"), port = prop("port", "3309"), db = prop("name", "medtest");
-		String user = prop("user", "med"), password = prop("password", "med");
-		Connection c = DriverManager.getConnection("jdbc:mariadb://" + host + ":" + port + "/" + db, user, password);
+		String host = MedTestDB.HOST, port = MedTestDB.PORT, db = MedTestDB.NAME;
+		String user = MedTestDB.USER, password = MedTestDB.PASSWORD;
+		Connection c = MedTestDB.connect();
 		Statement s = c.createStatement();
 		s.execute("DROP TABLE IF EXISTS MED_SQL");
 		s.execute("CREATE TABLE MED_SQL (RES VARCHAR(20), VAL VARCHAR(20))");

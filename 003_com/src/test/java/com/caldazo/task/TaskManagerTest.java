@@ -1,0 +1,54 @@
+package com.caldazo.task;
+
+import static org.junit.Assert.assertEquals;
+
+import com.caldazo.sm.mediation.MedTestConfig;
+import com.caldazo.sm.mediation.MedTestDB;
+import com.caldazo.task.client.TaskDetails;
+import com.caldazo.task.persistent.TaskPersistent;
+import com.caldazo.task.persistent.factory.TaskFactoryServerMediator;
+
+import java.sql.Connection;
+import java.util.Collection;
+
+import org.junit.Test;
+
+/**
+ * The task manager stores a task in ADP_TASKSTABLE and finds it again (MariaDB, see MedTestDB).
+ */
+public class TaskManagerTest {
+
+	@Test
+	public void taskIsStoredAndFound() throws Exception {
+		MedTestConfig.install("medtask", new String[0]);
+		MedTestDB.run("005_caldazo/src/main/resources/resources/db/persist/uid/hilo/uid_hilo.sql");
+		MedTestDB.run("003_com/src/main/resources/resources/session/task/adp_taskstable.sql");
+		Connection c = MedTestDB.connect();
+		c.createStatement().execute("DELETE FROM ADP_TASKSTABLE WHERE SERVERID = 'medtest'");
+		c.close();
+		MedTestDB.overrideConnection("resources/session/task/connection.xml",
+				"003_com/src/main/resources/resources/session/task/connection.xml");
+		MedTestDB.overrideConnection("resources/db/persist/uid/hilo/connection.xml",
+				"005_caldazo/src/main/resources/resources/db/persist/uid/hilo/connection.xml");
+
+		TaskFactoryServerMediator mediator = new TaskFactoryServerMediator("medtest");
+		final long now = System.currentTimeMillis();
+		TaskDetails details = new TaskDetails() {
+			public Long getTaskStartTime() { return new Long(now - 900000); }
+			public Long getTaskEndTime() { return new Long(now); }
+			public String getDataLocation() { return "/data/in"; }
+			public String getAdditionalInformation() { return "made by the test"; }
+			public Long getTaskCreationTime() { return new Long(now); }
+			public String getProducerId() { return "medprod"; }
+			public String getTaskId() { return "MED;PRODUCER;1"; }
+		};
+		mediator.create("MED;PRODUCER;1", "", details, 1);
+
+		TaskPersistent found = mediator.getTask("MED;PRODUCER;1");
+		assertEquals("MED;PRODUCER;1", found.getTaskId());
+		assertEquals("medprod", found.getProducerId());
+		assertEquals("/data/in", found.getDataLocation());
+		Collection all = mediator.reload();
+		assertEquals(1, all.size());
+	}
+}
