@@ -1,0 +1,82 @@
+package com.caldazo.sm.mediation.simple;
+
+import static org.junit.Assert.assertEquals;
+
+import com.caldazo.sm.mediation.MedTestConfig;
+import com.caldazo.sm.mediation.component.FreebieMediationComponents;
+import com.caldazo.sm.mediation.simple.bootstrap.ChainAdapter;
+import com.caldazo.sm.mediation.simple.raw.LabelRawData;
+import com.caldazo.sm.mediation.simple.spi.CollectorModule;
+import com.caldazo.sm.mediation.spi.bootstrap.DataSource;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The simple chain adapter assembles its collector from a chain file
+ * (resources/sm/adapter/bootstrap/&lt;chain&gt;.properties): a timer polls a local directory, whose
+ * files reach the last module.
+ */
+public class ChainAdapterTest {
+
+	static final List SEEN = Collections.synchronizedList(new ArrayList());
+
+	/** The last module of the test chain: it keeps the ids of the data it gets. */
+	public static class Recorder extends CollectorModule {
+		public boolean newData(LabelRawData data) {
+			SEEN.add(new File(data.getId()).getName());
+			return true;
+		}
+
+		public boolean noMoreData() {
+			return true;
+		}
+
+		public void commit() {
+		}
+
+		public void reset() {
+		}
+
+		public void start() {
+		}
+
+		public void stop() {
+		}
+	}
+
+	@Test
+	public void chainFileBuildsTheCollector() throws Exception {
+		File input = Files.createTempDirectory("med-chain").toFile();
+		FileWriter out = new FileWriter(new File(input, "A20261212.1000-1015_c.csv"));
+		out.write("r1,10\n");
+		out.close();
+		// the chain file, on the class path ahead of the main resources
+		File chain = new File("target/test-classes/resources/sm/adapter/bootstrap/medtest.properties");
+		chain.getParentFile().mkdirs();
+		out = new FileWriter(chain);
+		out.write("com.caldazo.sm.mediation.simple.ext.CollectorTimer timer\n"
+				+ "com.caldazo.sm.mediation.simple.ext.LocalDirectoryModule local\n"
+				+ Recorder.class.getName() + " recorder\n\n"
+				+ "com.caldazo.sm.mediation.spi.batch.GenericBatchProcessor\n");
+		out.close();
+		MedTestConfig.install("medchain", new String[] {
+				"collector.chain", "medtest", "collector.pollingperiod", "200",
+				"collector.input.directory", input.getAbsolutePath() });
+
+		FreebieMediationComponents components = new FreebieMediationComponents(new String[0]);
+		DataSource source = new ChainAdapter().buildDataSource(components, null);
+		source.start();
+		for (int i = 0; i < 50 && SEEN.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		source.stop();
+		assertEquals("A20261212.1000-1015_c.csv", SEEN.get(0));
+	}
+}
