@@ -8,6 +8,7 @@ import com.caldazo.task.client.TaskDetails;
 import com.caldazo.task.persistent.TaskPersistent;
 import com.caldazo.task.persistent.factory.TaskFactoryServerMediator;
 
+import java.io.File;
 import java.sql.Connection;
 import java.util.Collection;
 
@@ -31,6 +32,16 @@ public class TaskManagerTest {
 		MedTestDB.overrideConnection("resources/db/persist/uid/hilo/connection.xml",
 				"005_caldazo/src/main/resources/resources/db/persist/uid/hilo/connection.xml");
 
+		try {
+			check();
+		} finally {
+			// later tests of the JVM use the main connection resources again
+			new File("target/test-classes/resources/session/task/connection.xml").delete();
+			new File("target/test-classes/resources/db/persist/uid/hilo/connection.xml").delete();
+		}
+	}
+
+	private void check() throws Exception {
 		TaskFactoryServerMediator mediator = new TaskFactoryServerMediator("medtest");
 		final long now = System.currentTimeMillis();
 		TaskDetails details = new TaskDetails() {

@@ -49,7 +49,7 @@ public final class MedTestDB {
 
 	/**
 	 * Writes a copy of a connection resource, pointed at the test database, into the test class
-	 * directory, which comes before the main one on the class path.
+	 * directory, which comes before the main one on the class path; the test deletes it after.
 	 */
 	public static void overrideConnection(String resource, String source) throws IOException {
 		String text = new String(Files.readAllBytes(Paths.get(source)));
