@@ -1,11 +1,20 @@
 package com.caldazo.gui.command;
 
 /**
- * A callback handed to a service: called with the result, or told the work was cancelled.
+ * A callback handed to a service: called with the result, or cancelled so that the service stops
+ * the work it does for it.
  */
 public interface Command {
 
   void callback(Object value);
 
-  void cancelled();
+  /**
+   * Cancels the command.
+   */
+  void cancel();
+
+  /**
+   * @return whether the command was cancelled
+   */
+  boolean cancelled();
 }

@@ -1,10 +1,17 @@
 package com.caldazo.gui.command;
 
 /**
- * A command that ignores cancellation; subclasses implement <code>callback</code>.
+ * A command that keeps its cancelled state; subclasses implement <code>callback</code>.
  */
 public abstract class GenericCommand implements Command {
 
-  public void cancelled() {
+  protected boolean cancelled = false;
+
+  public void cancel() {
+    cancelled = true;
+  }
+
+  public boolean cancelled() {
+    return cancelled;
   }
 }

@@ -24,4 +24,11 @@ public class CTFrame extends JFrame {
       setIconImage(image);
     }
   }
+
+  /**
+   * Centres the frame on the screen.
+   */
+  public void center() {
+    setLocationRelativeTo(null);
+  }
 }

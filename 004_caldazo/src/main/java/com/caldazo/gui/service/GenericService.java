@@ -6,8 +6,8 @@ package com.caldazo.gui.service;
  */
 public abstract class GenericService {
 
-  private final String name;
-  private final String description;
+  private String name;
+  private String description;
 
   public GenericService() {
     this(null, null);
@@ -41,6 +41,14 @@ public abstract class GenericService {
    */
   public boolean isMonitored() {
     return false;
+  }
+
+  protected void setServiceName(String name) {
+    this.name = name;
+  }
+
+  protected void setDescription(String description) {
+    this.description = description;
   }
 
   public String getName() {

@@ -41,6 +41,21 @@ public class CTApplicationManager {
   }
 
   /**
+   * Finds the loaded application of a name.
+   *
+   * @param name the name the application gives
+   * @return the application, or null if none of that name was loaded
+   */
+  public synchronized CTUIApplication lookupApplication(String name) {
+    for (Iterator it = applications.iterator(); it.hasNext();) {
+      CTUIApplication app = (CTUIApplication) it.next();
+      if (name.equals(app.getName()))
+        return app;
+    }
+    return null;
+  }
+
+  /**
    * Destroys every application.
    */
   public synchronized void destroyAll() {

@@ -61,6 +61,6 @@ public abstract class AbstractOMService extends GenericService {
       commands.clear();
     }
     for (Iterator it = l.iterator(); it.hasNext();)
-      ((Command) it.next()).cancelled();
+      ((Command) it.next()).cancel();
   }
 }

@@ -13,6 +13,7 @@ public final class CalculationItem {
      */
     private static final int COMBINABLE_TYPE = 0;
     private static final int AGGREGATED_TYPE = 1;    
+    private static final int ROLLUP_TYPE = 2;
     private int type = -1;
     private String text = null;
     private String formula = null;
@@ -48,6 +49,15 @@ public final class CalculationItem {
      */
     public boolean isCombinable() {
         return type == COMBINABLE_TYPE;
+    }
+
+    
+    /**
+     * Gets whether or not this calculation item is a rollup.
+     * @return true if this item is a rollup, false otherwise.
+     */
+    public boolean isRollup() {
+        return type == ROLLUP_TYPE;
     }
 
     

@@ -240,6 +240,20 @@ public class SourceTypeCache {
 		}
 	}
 
+	public synchronized ResourceTypeValue getResourceTypeValue(ResourceTypeKey key) throws OMIllegalStateException {
+		if (null == this.session) {
+            refresh();
+        }
+
+		for (Iterator iterator = this.sourceTypeSet.iterator(); iterator.hasNext(); ) {
+            EntityValue resourceType = (EntityValue)iterator.next();
+			if (resourceType.getEntityKey().equals(key)) {
+                return (ResourceTypeValue)resourceType;
+            }
+		}
+		return null;
+	}
+
 	public synchronized ResourceTypeKey resolveEntityName(String name) throws OMIllegalArgumentException,OMIllegalStateException {
 		if (null == name) {
             throw new OMIllegalArgumentException("Entity Name cannot be null.");

@@ -321,7 +321,7 @@ public final class RollupWizardPanel extends CTWizardPanel {
 
         } else {
             // put null rollup formula in details
-            try {details.setRollupComputation(null); } catch (OMIllegalArgumentException omex) {}
+            try {details.setRollupComputation(null); } catch (OMIllegalArgumentException omex) {} catch (OMIllegalStateException omex) {}
         }
 
         // Set even when rollup is cleared, because removing the formula is also a change to the

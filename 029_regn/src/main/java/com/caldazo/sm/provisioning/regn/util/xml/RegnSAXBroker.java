@@ -1,6 +1,6 @@
 package com.caldazo.sm.provisioning.regn.util.xml;
 
-import com.caldazo.xml.common.ParsingException;
+import com.caldazo.log.spi.CTLogger;
 import com.caldazo.xml.sax.GenericSAXBroker;
 
 import org.xml.sax.Attributes;
@@ -10,9 +10,13 @@ import org.xml.sax.Attributes;
  */
 public class RegnSAXBroker extends GenericSAXBroker
 {
+  /** The broker's logger, under the name its subclasses use beside category. */
+  protected CTLogger trace;
+
   public RegnSAXBroker()
   {
     super();
+    trace = category;
   }
 
   protected String getString(Attributes attrs, String name) throws NoSuchAttributeException
@@ -23,24 +27,16 @@ public class RegnSAXBroker extends GenericSAXBroker
     return value;
   }
 
-  protected int getInt(Attributes attrs, String name) throws ParsingException
+  /** @throws NumberFormatException if the attribute is not an integer */
+  protected int getInt(Attributes attrs, String name) throws NoSuchAttributeException
   {
-    String value = getString(attrs, name);
-    try {
-      return Integer.parseInt(value.trim());
-    } catch (NumberFormatException e) {
-      throw new ParsingException("Attribute " + name + " is not an integer: " + value);
-    }
+    return Integer.parseInt(getString(attrs, name).trim());
   }
 
-  protected double getDouble(Attributes attrs, String name) throws ParsingException
+  /** @throws NumberFormatException if the attribute is not a number */
+  protected double getDouble(Attributes attrs, String name) throws NoSuchAttributeException
   {
-    String value = getString(attrs, name);
-    try {
-      return Double.parseDouble(value.trim());
-    } catch (NumberFormatException e) {
-      throw new ParsingException("Attribute " + name + " is not a number: " + value);
-    }
+    return Double.parseDouble(getString(attrs, name).trim());
   }
 
   protected boolean getBoolean(Attributes attrs, String name) throws NoSuchAttributeException
