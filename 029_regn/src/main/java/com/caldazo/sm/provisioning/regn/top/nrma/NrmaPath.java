@@ -194,6 +194,10 @@ public class NrmaPath extends Path {
             else if (l == AREA_LEVEL) {
                 return NrmaProperties.getNrmaProperties().getArea();
             }
+
+            else if (l == TOPOLOGY_LEVEL) {
+                return "topology";
+            }
         
             else { 
                 // should never happen
