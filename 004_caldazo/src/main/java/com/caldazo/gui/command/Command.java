@@ -1,20 +1,12 @@
 package com.caldazo.gui.command;
 
 /**
- * A callback handed to a service: called with the result, or cancelled so that the service stops
- * the work it does for it.
+ * A callback handed to a service: called with the result; a service asks it whether the work was
+ * cancelled before handing a result on.
  */
 public interface Command {
 
   void callback(Object value);
 
-  /**
-   * Cancels the command.
-   */
-  void cancel();
-
-  /**
-   * @return whether the command was cancelled
-   */
   boolean cancelled();
 }

@@ -43,16 +43,16 @@ public abstract class GenericService {
     return false;
   }
 
+  public String getName() {
+    return name == null ? getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1) : name;
+  }
+
   protected void setServiceName(String name) {
     this.name = name;
   }
 
   protected void setDescription(String description) {
     this.description = description;
-  }
-
-  public String getName() {
-    return name == null ? getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1) : name;
   }
 
   public String getDescription() {
