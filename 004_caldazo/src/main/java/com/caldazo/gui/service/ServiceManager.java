@@ -57,6 +57,7 @@ public final class ServiceManager {
    */
   public GenericService loadService(Class serviceClass) {
     GenericService service;
+    boolean created = false;
     synchronized (this) {
       service = (GenericService) services.get(serviceClass);
       if (service == null) {
@@ -68,9 +69,10 @@ public final class ServiceManager {
           return null;
         }
         services.put(serviceClass, service);
+        created = true;
       }
     }
-    activate(service);
+    activate(service, created);
     return service;
   }
 
@@ -80,9 +82,17 @@ public final class ServiceManager {
    * @return whether it is active
    */
   public boolean activate(GenericService service) {
+    return activate(service, false);
+  }
+
+  /**
+   * A service just created is activated even if it reports itself active (a service may report
+   * the state of another one it relies on).
+   */
+  private boolean activate(GenericService service, boolean created) {
     boolean active;
     try {
-      active = service.isActive() || service.activate();
+      active = (!created && service.isActive()) || service.activate();
     }
     catch (RuntimeException e) {
       log.warn("service " + service.getName() + " not activated: " + e);
