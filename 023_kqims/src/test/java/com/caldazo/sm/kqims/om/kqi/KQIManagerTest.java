@@ -113,12 +113,15 @@ public class KQIManagerTest {
         Connection db = RMTestServer.database();
         try {
             Statement statement = db.createStatement();
-            statement.executeUpdate("INSERT INTO HST_KQIMODEL VALUES ('7', 'Latency', '2026-01-01 00:00:00', NULL)");
-            statement.executeUpdate("INSERT INTO HST_KQIVALUE VALUES ('1', '7', '2026-03-01 10:00:00', '2026-03-01 11:00:00',"
+            statement.executeUpdate("INSERT INTO HST_KQIMODEL (MODELPKUID, MODELNAME, ACTIVATEDDATE, MODIFYORDELDATE) VALUES ('7', 'Latency', '2026-01-01 00:00:00', NULL)");
+            statement.executeUpdate("INSERT INTO HST_KQIVALUE (SNAPSHOTKEY, MODELPKUID, STARTTIME, ENDTIME, VALUE, RESOURCETYPE, RESOURCENAME, GI, ACCURACY, COMPUTETIME, WEIGHT, TIMEZONE)"
+                + " VALUES ('1', '7', '2026-03-01 10:00:00', '2026-03-01 11:00:00',"
                 + " 4.5, 'Router', 'router1', '', 1, '2026-03-01 11:01:00', 2, 0)");
-            statement.executeUpdate("INSERT INTO HST_KQIVALUE VALUES ('2', '7', '2026-03-02 10:00:00', '2026-03-02 11:00:00',"
+            statement.executeUpdate("INSERT INTO HST_KQIVALUE (SNAPSHOTKEY, MODELPKUID, STARTTIME, ENDTIME, VALUE, RESOURCETYPE, RESOURCENAME, GI, ACCURACY, COMPUTETIME, WEIGHT, TIMEZONE)"
+                + " VALUES ('2', '7', '2026-03-02 10:00:00', '2026-03-02 11:00:00',"
                 + " 6.5, 'Router', 'router1', '', 1, '2026-03-02 11:01:00', 2, 0)");
-            statement.executeUpdate("INSERT INTO HST_KQIVALUE VALUES ('3', '7', '2026-03-01 12:00:00', '2026-03-01 13:00:00',"
+            statement.executeUpdate("INSERT INTO HST_KQIVALUE (SNAPSHOTKEY, MODELPKUID, STARTTIME, ENDTIME, VALUE, RESOURCETYPE, RESOURCENAME, GI, ACCURACY, COMPUTETIME, WEIGHT, TIMEZONE)"
+                + " VALUES ('3', '7', '2026-03-01 12:00:00', '2026-03-01 13:00:00',"
                 + " 9, 'Router', 'router2', '', 1, '2026-03-01 13:01:00', 2, 0)");
         } finally {
             db.close();
