@@ -26,6 +26,18 @@ public class KPIPersistenceAccessImpl implements KPIPersistenceAccess {
 	 */
 	private HashMap tableRowCounts = new HashMap();
 
+	private static KPIPersistenceAccessImpl instance;
+
+	/**
+	 * The shared instance, made on first use.
+	 */
+	public static synchronized KPIPersistenceAccessImpl instance() {
+		if (instance == null) {
+			instance = new KPIPersistenceAccessImpl();
+		}
+		return instance;
+	}
+
 	/**
 	 * register a persistence policy for this object
 	 */

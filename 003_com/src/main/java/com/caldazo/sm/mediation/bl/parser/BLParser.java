@@ -142,6 +142,15 @@ public class BLParser implements ParserVisitor {
     }
 
     /**
+     * Sets the language extensions seen by both builders, beside the built-in functions.
+     */
+    public void setLanguageExtensions(Object languageExtensions) {
+        Functional functional = new Functional(med, trace);
+        variableBuilder.setLangExtensions(functional, languageExtensions);
+        constBuilder.setLangExtensions(functional, languageExtensions);
+    }
+
+    /**
      * The key is the class name after the last '.', so a later object with the same simple name
      * replaces an earlier one.
      */

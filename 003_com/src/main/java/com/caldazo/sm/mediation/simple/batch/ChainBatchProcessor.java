@@ -3,6 +3,7 @@ package com.caldazo.sm.mediation.simple.batch;
 import com.caldazo.sm.mediation.bl.BLBatchProcessor;
 import com.caldazo.sm.mediation.simple.batch.util.OverwriteKPIPersistencePolicy;
 import com.caldazo.sm.mediation.spi.ConfigurationItem;
+import com.caldazo.sm.mediation.spi.MediationComponents;
 import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.mediation.spi.batch.Batch;
 import com.caldazo.sm.mediation.spi.batch.BatchProcessor;
@@ -22,8 +23,8 @@ public class ChainBatchProcessor extends BLBatchProcessor {
 	/**
 	 * Default ctor.
 	 */
-	public ChainBatchProcessor() {
-		// nothing to do here
+	public ChainBatchProcessor(MediationComponents components) {
+		super(components);
 	}
 
 	/**
@@ -54,7 +55,6 @@ public class ChainBatchProcessor extends BLBatchProcessor {
 	 * @param cfg
 	 *            ConfigurationItem.
 	 */
-	@Override
 	public void setDataSourceConfig(ConfigurationItem cfg) {
 		boolean useOverwritePolicy = cfg.getBoolean("useOverwritePolicy", false);
 		if (useOverwritePolicy) {
@@ -64,8 +64,6 @@ public class ChainBatchProcessor extends BLBatchProcessor {
 			policy = new OverwriteKPIPersistencePolicy(kpiPersistModule);
 			kpiPersistModule.register(policy);
 		}
-		// The policy is set up before the superclass config.
-		super.setDataSourceConfig(cfg);
 	}
 
 }

@@ -190,7 +190,7 @@ public class Preprocessor extends CollectorModule {
                 }
             }
         }
-        BLParser parser = new BLParser(blFile, null);
+        BLParser parser = new BLParser(blFile, publisherAccess, null, null, null);
         bootstrap(parser);
         parser.setLanguageExtensions(functional);
         // userFunctions is null unless loadCallables ran. It runs only when the properties file
@@ -383,7 +383,6 @@ public class Preprocessor extends CollectorModule {
         public void noMoreData() {
         }
 
-        @Override
         public void assignColumn(String column) {
             if (initialised) {
                 throw new IllegalStateException(trace.error(57, new Object[]{id, "Column"}));
@@ -401,7 +400,6 @@ public class Preprocessor extends CollectorModule {
             }
         }
 
-        @Override
         public void assignDateFormat(String format) {
             if (initialised) {
                 throw new IllegalStateException(trace.error(57, new Object[]{id, "Column"}));
@@ -409,7 +407,6 @@ public class Preprocessor extends CollectorModule {
             dateFormat = new SimpleDateFormat(format);
         }
 
-        @Override
         public void assignHeader(String header) {
             if (initialised) {
                 throw new IllegalStateException(trace.error(57, new Object[]{id, "Header"}));
@@ -425,7 +422,6 @@ public class Preprocessor extends CollectorModule {
             }
         }
 
-        @Override
         public void assignSeparator(String separator) {
             if (initialised) {
                 throw new IllegalStateException(trace.error(57, new Object[]{id, "Separator"}));
@@ -445,7 +441,6 @@ public class Preprocessor extends CollectorModule {
             this.separator = separator.charAt(0);
         }
 
-        @Override
         public void assignQuote(String quote) {
             if (initialised) {
                 throw new IllegalStateException(trace.error(57, new Object[]{id, "Quote"}));
