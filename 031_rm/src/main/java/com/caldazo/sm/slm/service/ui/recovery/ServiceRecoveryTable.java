@@ -2,7 +2,7 @@ package com.caldazo.sm.slm.service.ui.recovery;
 
 import com.caldazo.gui.control.CTTable;
 import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
-import com.caldazo.sm.rm.ui.table.StringCellRenderer;
+import com.caldazo.sm.slm.ui.control.table.ObjectCellRenderer;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
@@ -34,6 +34,6 @@ public class ServiceRecoveryTable extends CTTable {
 		super.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
 		// renderer de texto por defecto
-		super.setDefaultRenderer(Object.class, new StringCellRenderer());
+		super.setDefaultRenderer(Object.class, new ObjectCellRenderer());
 	}
 }

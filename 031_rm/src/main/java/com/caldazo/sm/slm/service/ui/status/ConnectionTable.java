@@ -2,7 +2,7 @@ package com.caldazo.sm.slm.service.ui.status;
 
 import com.caldazo.gui.control.CTTable;
 import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
-import com.caldazo.sm.rm.ui.table.resource.ResourceCellRenderer;
+import com.caldazo.sm.slm.ui.control.table.ObjectCellRenderer;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
@@ -35,7 +35,7 @@ public class ConnectionTable extends CTTable {
 		column.setMaxWidth(150);
 		
 		super.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		super.setDefaultRenderer(Object.class, new ResourceCellRenderer());
+		super.setDefaultRenderer(Object.class, new ObjectCellRenderer());
 	}
 
 }

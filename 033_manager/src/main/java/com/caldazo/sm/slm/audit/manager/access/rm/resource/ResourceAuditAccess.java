@@ -2,6 +2,7 @@ package com.caldazo.sm.slm.audit.manager.access.rm.resource;
 
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.slm.audit.manager.access.AbstractAuditAccess;
 import com.caldazo.sm.slm.audit.manager.access.AuditAccess;
 import com.caldazo.sm.slm.audit.manager.access.MappedEventTypeConf;
@@ -54,6 +55,11 @@ public final class ResourceAuditAccess extends AbstractAuditAccess {
 
         SMAuditRecord theRecord = null;
 
+        // the resource manager's events carry the resource in a ResourceEntityValue
+        if (theObject instanceof ResourceEntityValue) {
+            theObject = ((ResourceEntityValue) theObject).getResource();
+        }
+
         if (theObject instanceof ResourceValue == false) {
             if (category.isDebug2On()) {
                 category.debug2("ResourceAuditAccess: Invalid OM value type, not a ResourceValue");
@@ -77,7 +83,7 @@ public final class ResourceAuditAccess extends AbstractAuditAccess {
             theRecord.setEntryType(entryType);
             theRecord.setTypeOfEntity("RESOURCES");
             theRecord.setNameOfEntity(userLabel);
-            theRecord.setKeyOfEntity(resource.getEntityKey());
+            theRecord.setKeyOfEntity(resource.getResourceKey());
             theRecord.setLogDate(new Date());
 
             // A null user name leaves whatever user name newAuditRecord gave the record.

@@ -2,6 +2,7 @@ package com.caldazo.sm.slm.audit.manager.access.rm.resourcegroup;
 
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.slm.audit.manager.access.AbstractAuditAccess;
 import com.caldazo.sm.slm.audit.manager.access.AuditAccess;
 import com.caldazo.sm.slm.audit.manager.access.MappedEventTypeConf;
@@ -54,6 +55,11 @@ public final class ResourceGroupAuditAccess extends AbstractAuditAccess {
 
         SMAuditRecord theRecord = null;
 
+        // the resource manager's events carry the resource in a ResourceEntityValue
+        if (theObject instanceof ResourceEntityValue) {
+            theObject = ((ResourceEntityValue) theObject).getResource();
+        }
+
         if (theObject instanceof ResourceGroupValue == false) {
             if (category.isDebug2On()) {
                 category.debug2("ResourceGroupAuditAccess: Invalid OM value type, not a ResourceGroupValue");
@@ -77,7 +83,7 @@ public final class ResourceGroupAuditAccess extends AbstractAuditAccess {
             theRecord.setEntryType(entryType);
             theRecord.setTypeOfEntity("RESOURCEGROUP");
             theRecord.setNameOfEntity(userLabel);
-            theRecord.setKeyOfEntity(resourceGroup.getEntityKey());
+            theRecord.setKeyOfEntity(resourceGroup.getResourceKey());
             theRecord.setLogDate(new Date());
 
             // When the value has no user name, the record keeps the user name newAuditRecord gave
