@@ -96,7 +96,7 @@ public final class ResourceAuditAccess extends AbstractAuditAccess {
             // produced, just without additional info.
             try {
                 addInfo = resource.getDescription();
-            } catch (OMIllegalStateException e) {
+            } catch (Exception e) {
             }
 
             // These branches only log. An unsupported event code still yields a complete record.

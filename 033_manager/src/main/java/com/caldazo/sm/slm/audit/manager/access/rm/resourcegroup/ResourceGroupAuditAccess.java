@@ -97,7 +97,7 @@ public final class ResourceGroupAuditAccess extends AbstractAuditAccess {
             // still built.
             try {
                 addInfo = resourceGroup.getDescription();
-            } catch (OMIllegalStateException e) {
+            } catch (Exception e) {
             }
 
             // Logging only. Unknown event codes fall through to the last branch but still produce
