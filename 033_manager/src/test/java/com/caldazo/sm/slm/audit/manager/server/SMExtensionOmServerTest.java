@@ -1,0 +1,248 @@
+package com.caldazo.sm.slm.audit.manager.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.discovery.ServerDN;
+import com.caldazo.om.common.EntityValueIterator;
+import com.caldazo.om.events.Event;
+import com.caldazo.om.exceptions.OMIllegalArgumentException;
+import com.caldazo.om.exceptions.OMIllegalStateException;
+import com.caldazo.om.sessions.EventSessionRemote;
+import com.caldazo.om.sessions.Session;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.om.support.discovery.SessionRegistryImpl;
+import com.caldazo.om.support.events.EventImpl;
+import com.caldazo.om.support.events.EventManagerFactoryImpl;
+import com.caldazo.om.support.events.EventFlowTest;
+import com.caldazo.om.support.sessions.GenericEventProxy;
+import com.caldazo.om.support.sessions.GenericEventServer;
+import com.caldazo.service.event.AbstractOMEventServer;
+import com.caldazo.service.event.GenericSessionEvent;
+import com.caldazo.service.transfer.GenericEntityKey;
+import com.caldazo.slm.party.service.transfer.PartyValue;
+import com.caldazo.sm.rm.dom.group.ResourceGroupContent;
+import com.caldazo.sm.rm.dom.resource.ResourceContent;
+import com.caldazo.sm.rm.dom.technology.TechnologyCategoryContent;
+import com.caldazo.sm.rm.dom.type.ResourceTypeContent;
+import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
+import com.caldazo.sm.rm.dom.type.support.RollupLevel;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
+import com.caldazo.sm.slm.audit.manager.dom.SMAuditRecord;
+import com.caldazo.sm.slm.audit.manager.dom.mgmt.SMAuditMgmtSession;
+import com.caldazo.sm.slm.audit.manager.dom.query.SMAuditQuery;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.naming.Context;
+
+import org.junit.Test;
+
+/**
+ * The audit server records the create/update/delete events of the OM event sessions and of the
+ * service event registry that a test server raises under the audited types, and answers queries
+ * with the records; records can't be created, changed or removed through its session.
+ */
+public class SMExtensionOmServerTest {
+
+    /** The event session of an audited OM type. */
+    public static class TypeEventServer extends GenericEventServer implements EventSessionRemote {
+        private static final long serialVersionUID = 1L;
+
+        public TypeEventServer(String type) throws RemoteException {
+            super(type);
+        }
+
+        public Session makeProxy() throws RemoteException, OMIllegalStateException {
+            try {
+                return new GenericEventProxy(entityType, this);
+            } catch (OMIllegalArgumentException e) {
+                throw new OMIllegalStateException(e.getMessage(), e);
+            }
+        }
+    }
+
+    /** The party service's event server. */
+    static class PartyEventServer extends AbstractOMEventServer {
+        PartyEventServer() {
+            super("Party");
+        }
+
+        public void startup() {
+        }
+
+        void fire(PartyValue party, int type) throws Exception {
+            GenericSessionEvent event = new GenericSessionEvent();
+            event.setEntityValue(party);
+            event.setEventType(type);
+            fireEvent(event);
+        }
+    }
+
+    /** Fires an event of an OM type as its management session does. */
+    static void fire(String type, String eventType, EntityValue value) throws Exception {
+        Event event = new EventImpl();
+        event.setEventTime(new Date());
+        event.setEventType(eventType);
+        event.setServerDN(ServerDN.getServerDN());
+        event.setEntityValue(value);
+        new EventManagerFactoryImpl().getEventManager(type).getEventSink().fireEvent(eventType, event);
+    }
+
+    static void setUp(File dir) throws Exception {
+        File root = new File(dir, "config");
+        new File(root, "service/dom").mkdirs();
+        new File(root, "logging/tp").mkdirs();
+        Files.copy(new File("config/logging/tp/saaudit.properties").toPath(), new File(root, "logging/tp/saaudit.properties").toPath());
+        Files.copy(new File("config/logging/default.properties").toPath(), new File(root, "logging/default.properties").toPath());
+        FileWriter w = new FileWriter(new File(root, "service/dom/extension.properties"));
+        w.write("com.caldazo.audit.path=" + new File(dir, "audit").getPath().replace('\\', '/') + "\n"
+            + "com.caldazo.audit.persist.timeout=1\ncom.caldazo.audit.log.maxcount=100\n");
+        w.close();
+        w = new FileWriter(new File(root, "service/dom/audit.properties"));
+        w.write("audit.entity.kqimodel=true\naudit.entity.resource=true\naudit.entity.resourcegroup=true\n"
+            + "audit.entity.resourcetype=true\naudit.entity.technologycategory=true\naudit.entity.party=true\n");
+        w.close();
+        System.setProperty("com.caldazo.config.root", root.getPath());
+        // as the servers do before their first export (the tree's rmic stubs are not used)
+        System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+        if (System.getProperty("com.caldazo.om.registry.port") == null) {
+            ServerSocket socket = new ServerSocket(0);
+            System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
+            socket.close();
+        }
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());
+    }
+
+    static List query(SMAuditMgmtSession session, String type) throws Exception {
+        SMAuditQuery query = (SMAuditQuery) session.makeQueryValue(SMAuditQuery.class.getName());
+        query.setTypeOfEntity(type);
+        EntityValueIterator it = session.queryEntityValues(query, null);
+        List records = new ArrayList();
+        for (EntityValue[] page = it.getNext(100); page.length > 0; page = it.getNext(100))
+            for (int i = 0; i < page.length; i++)
+                records.add(page[i]);
+        it.release();
+        return records;
+    }
+
+    static List waitFor(SMAuditMgmtSession session, String type, int count) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        List records = query(session, type);
+        while (records.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(300);
+            records = query(session, type);
+        }
+        return records;
+    }
+
+    @Test
+    public void recordsTheEventsOfTheAuditedTypes() throws Exception {
+        File dir = Files.createTempDirectory("audit").toFile();
+        setUp(dir);
+        String[] omTypes = {"KqiModel", "RESOURCES", "RESOURCEGROUP", "RESOURCETYPE", "TECHNOLOGYCATEGORY"};
+        // held here: an exported session nothing refers to may be collected
+        List eventServers = new ArrayList();
+        for (int i = 0; i < omTypes.length; i++) {
+            eventServers.add(new TypeEventServer(omTypes[i]));
+            SessionRegistryImpl.getSessionRegistry().registerDefaultSession((TypeEventServer) eventServers.get(i));
+        }
+        PartyEventServer parties = new PartyEventServer();
+
+        SMExtensionOmServer server = new SMExtensionOmServer();
+        server.init(null, new String[0]);
+        server.start();
+        try {
+            SMAuditMgmtSession session = (SMAuditMgmtSession) SessionLocatorImpl.getSessionLocator()
+                .lookupSession("SMAUDIT", "Management", "DEFAULT");
+            assertEquals(6, session.getAuditTypes().size());
+
+            ResourceContent cell = new ResourceContent();
+            cell.setUserLabel("cell-17");
+            cell.setResourceKey(Integer.valueOf(17));
+            ResourceEntityValue<ResourceContent> resource = new ResourceEntityValue<ResourceContent>();
+            resource.setEntityType("RESOURCES");
+            resource.setResource(cell);
+            fire("RESOURCES", "Create", resource);
+            ResourceGroupContent north = new ResourceGroupContent();
+            north.setUserLabel("north");
+            north.setResourceKey(Integer.valueOf(3));
+            ResourceEntityValue<ResourceGroupContent> group = new ResourceEntityValue<ResourceGroupContent>();
+            group.setEntityType("RESOURCEGROUP");
+            group.setResource(north);
+            fire("RESOURCEGROUP", "Delete", group);
+            ResourceTypeContent type = new ResourceTypeContent();
+            type.setUserLabel("Cell");
+            type.setType(ResourceTypeValue.Type.REGULAR);
+            type.storeRollupLevels(new RollupLevel[0]);
+            fire("RESOURCETYPE", "Update", type);
+            TechnologyCategoryContent category = new TechnologyCategoryContent();
+            category.setCategoryName("Radio");
+            fire("TECHNOLOGYCATEGORY", "Create", category);
+            PartyValue party = new PartyValue();
+            party.setName("ACME");
+            party.setLastModOperator("alice");
+            party.setDescription("a customer");
+            GenericEntityKey partyKey = new GenericEntityKey();
+            partyKey.setSessionURN("Party");
+            partyKey.setEntityType("Party");
+            partyKey.setPrimaryKey(Long.valueOf(7));
+            party.setEntityKey(partyKey);
+            // the registry connects its callbacks within 10 s of the event server's start
+            List partyRecords = new ArrayList();
+            for (int i = 0; i < 40 && partyRecords.isEmpty(); i++) {
+                parties.fire(party, 1);
+                partyRecords = waitFor(session, "Party", 1);
+            }
+
+            SMAuditRecord created = (SMAuditRecord) waitFor(session, "RESOURCES", 1).get(0);
+            assertEquals("Create", created.getEntryType());
+            assertEquals("cell-17", created.getNameOfEntity());
+            SMAuditRecord deleted = (SMAuditRecord) waitFor(session, "RESOURCEGROUP", 1).get(0);
+            assertEquals("north", deleted.getNameOfEntity());
+            assertEquals("Delete", deleted.getEntryType());
+            assertEquals("Cell", ((SMAuditRecord) waitFor(session, "RESOURCETYPE", 1).get(0)).getNameOfEntity());
+            assertEquals("Radio", ((SMAuditRecord) waitFor(session, "TECHNOLOGYCATEGORY", 1).get(0)).getNameOfEntity());
+            assertTrue("a party record", partyRecords.size() >= 1);
+            SMAuditRecord partyRecord = (SMAuditRecord) partyRecords.get(0);
+            assertEquals("ACME", partyRecord.getNameOfEntity());
+            assertEquals("alice", partyRecord.getUserName());
+
+            // the records are saved (every second) and logged as text
+            File smlog = new File(dir, "audit/resources/RESOURCES.smlog");
+            for (int i = 0; i < 50 && !smlog.exists(); i++)
+                Thread.sleep(100);
+            assertTrue(smlog.getPath(), smlog.exists());
+            String text = new String(Files.readAllBytes(new File(dir, "audit/resources/RESOURCES.history").toPath()));
+            assertTrue(text, text.contains("Type=Create\tName=cell-17"));
+
+            // records can't be created, changed or removed through the session
+            try {
+                session.createEntityByValue(created);
+                fail("created a record");
+            } catch (Exception expected) {
+            }
+            try {
+                session.setEntityByValue(created);
+                fail("changed a record");
+            } catch (Exception expected) {
+            }
+            try {
+                session.removeEntityByKey(created.getEntityKey());
+                fail("removed a record");
+            } catch (Exception expected) {
+            }
+        } finally {
+            server.shutdown();
+        }
+    }
+}
