@@ -98,7 +98,7 @@ public class SMExtensionOmServerTest {
         new EventManagerFactoryImpl().getEventManager(type).getEventSink().fireEvent(eventType, event);
     }
 
-    static void setUp(File dir) throws Exception {
+    public static void setUp(File dir) throws Exception {
         File root = new File(dir, "config");
         new File(root, "service/dom").mkdirs();
         new File(root, "logging/tp").mkdirs();
