@@ -1,6 +1,7 @@
 package com.caldazo.sm.slm.audit.manager.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -26,15 +27,21 @@ import com.caldazo.slm.party.service.transfer.PartyValue;
 import com.caldazo.sm.rm.dom.group.ResourceGroupContent;
 import com.caldazo.sm.rm.dom.resource.ResourceContent;
 import com.caldazo.sm.rm.dom.technology.TechnologyCategoryContent;
+import com.caldazo.sm.rm.dom.technology.TechnologyCategoryKey;
 import com.caldazo.sm.rm.dom.type.ResourceTypeContent;
+import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
 import com.caldazo.sm.rm.dom.type.support.RollupLevel;
 import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.slm.audit.manager.dom.SMAuditRecord;
 import com.caldazo.sm.slm.audit.manager.dom.mgmt.SMAuditMgmtSession;
 import com.caldazo.sm.slm.audit.manager.dom.query.SMAuditQuery;
+import com.caldazo.sm.slm.audit.manager.export.SMAuditExportProcess;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.PrintStream;
 import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -42,15 +49,19 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import javax.naming.Context;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The audit server records the create/update/delete events of the OM event sessions and of the
  * service event registry that a test server raises under the audited types, and answers queries
- * with the records; records can't be created, changed or removed through its session.
+ * with the records; records can't be created, changed or removed through its session. The export
+ * tool reads them from the running server.
  */
 public class SMExtensionOmServerTest {
 
@@ -145,104 +156,182 @@ public class SMExtensionOmServerTest {
         return records;
     }
 
-    @Test
-    public void recordsTheEventsOfTheAuditedTypes() throws Exception {
-        File dir = Files.createTempDirectory("audit").toFile();
+    // the audit accesses are singletons: one audit server per JVM, shared by the tests
+    private static File dir;
+    private static SMExtensionOmServer server;
+    private static SMAuditMgmtSession session;
+    private static List eventServers = new ArrayList();
+    private static PartyEventServer parties;
+
+    @BeforeClass
+    public static void startServerAndRaiseEvents() throws Exception {
+        dir = Files.createTempDirectory("audit").toFile();
         setUp(dir);
         String[] omTypes = {"KqiModel", "RESOURCES", "RESOURCEGROUP", "RESOURCETYPE", "TECHNOLOGYCATEGORY"};
         // held here: an exported session nothing refers to may be collected
-        List eventServers = new ArrayList();
         for (int i = 0; i < omTypes.length; i++) {
             eventServers.add(new TypeEventServer(omTypes[i]));
             SessionRegistryImpl.getSessionRegistry().registerDefaultSession((TypeEventServer) eventServers.get(i));
         }
-        PartyEventServer parties = new PartyEventServer();
+        parties = new PartyEventServer();
 
-        SMExtensionOmServer server = new SMExtensionOmServer();
+        server = new SMExtensionOmServer();
         server.init(null, new String[0]);
         server.start();
-        try {
-            SMAuditMgmtSession session = (SMAuditMgmtSession) SessionLocatorImpl.getSessionLocator()
-                .lookupSession("SMAUDIT", "Management", "DEFAULT");
-            assertEquals(6, session.getAuditTypes().size());
+        session = (SMAuditMgmtSession) SessionLocatorImpl.getSessionLocator().lookupSession("SMAUDIT", "Management", "DEFAULT");
 
-            ResourceContent cell = new ResourceContent();
-            cell.setUserLabel("cell-17");
-            cell.setResourceKey(Integer.valueOf(17));
-            ResourceEntityValue<ResourceContent> resource = new ResourceEntityValue<ResourceContent>();
-            resource.setEntityType("RESOURCES");
-            resource.setResource(cell);
-            fire("RESOURCES", "Create", resource);
-            ResourceGroupContent north = new ResourceGroupContent();
-            north.setUserLabel("north");
-            north.setResourceKey(Integer.valueOf(3));
-            ResourceEntityValue<ResourceGroupContent> group = new ResourceEntityValue<ResourceGroupContent>();
-            group.setEntityType("RESOURCEGROUP");
-            group.setResource(north);
-            fire("RESOURCEGROUP", "Delete", group);
-            ResourceTypeContent type = new ResourceTypeContent();
-            type.setUserLabel("Cell");
-            type.setType(ResourceTypeValue.Type.REGULAR);
-            type.storeRollupLevels(new RollupLevel[0]);
-            fire("RESOURCETYPE", "Update", type);
-            TechnologyCategoryContent category = new TechnologyCategoryContent();
-            category.setCategoryName("Radio");
-            fire("TECHNOLOGYCATEGORY", "Create", category);
-            PartyValue party = new PartyValue();
-            party.setName("ACME");
-            party.setLastModOperator("alice");
-            party.setDescription("a customer");
-            GenericEntityKey partyKey = new GenericEntityKey();
-            partyKey.setSessionURN("Party");
-            partyKey.setEntityType("Party");
-            partyKey.setPrimaryKey(Long.valueOf(7));
-            party.setEntityKey(partyKey);
-            // the registry connects its callbacks within 10 s of the event server's start
-            List partyRecords = new ArrayList();
-            for (int i = 0; i < 40 && partyRecords.isEmpty(); i++) {
-                parties.fire(party, 1);
-                partyRecords = waitFor(session, "Party", 1);
-            }
-
-            SMAuditRecord created = (SMAuditRecord) waitFor(session, "RESOURCES", 1).get(0);
-            assertEquals("Create", created.getEntryType());
-            assertEquals("cell-17", created.getNameOfEntity());
-            SMAuditRecord deleted = (SMAuditRecord) waitFor(session, "RESOURCEGROUP", 1).get(0);
-            assertEquals("north", deleted.getNameOfEntity());
-            assertEquals("Delete", deleted.getEntryType());
-            assertEquals("Cell", ((SMAuditRecord) waitFor(session, "RESOURCETYPE", 1).get(0)).getNameOfEntity());
-            assertEquals("Radio", ((SMAuditRecord) waitFor(session, "TECHNOLOGYCATEGORY", 1).get(0)).getNameOfEntity());
-            assertTrue("a party record", partyRecords.size() >= 1);
-            SMAuditRecord partyRecord = (SMAuditRecord) partyRecords.get(0);
-            assertEquals("ACME", partyRecord.getNameOfEntity());
-            assertEquals("alice", partyRecord.getUserName());
-
-            // the records are saved (every second) and logged as text
-            File smlog = new File(dir, "audit/resources/RESOURCES.smlog");
-            for (int i = 0; i < 50 && !smlog.exists(); i++)
-                Thread.sleep(100);
-            assertTrue(smlog.getPath(), smlog.exists());
-            String text = new String(Files.readAllBytes(new File(dir, "audit/resources/RESOURCES.history").toPath()));
-            assertTrue(text, text.contains("Type=Create\tName=cell-17"));
-
-            // records can't be created, changed or removed through the session
-            try {
-                session.createEntityByValue(created);
-                fail("created a record");
-            } catch (Exception expected) {
-            }
-            try {
-                session.setEntityByValue(created);
-                fail("changed a record");
-            } catch (Exception expected) {
-            }
-            try {
-                session.removeEntityByKey(created.getEntityKey());
-                fail("removed a record");
-            } catch (Exception expected) {
-            }
-        } finally {
-            server.shutdown();
+        ResourceContent cell = new ResourceContent();
+        cell.setUserLabel("cell-17");
+        cell.setResourceKey(Integer.valueOf(17));
+        ResourceEntityValue<ResourceContent> resource = new ResourceEntityValue<ResourceContent>();
+        resource.setEntityType("RESOURCES");
+        resource.setResource(cell);
+        fire("RESOURCES", "Create", resource);
+        ResourceGroupContent north = new ResourceGroupContent();
+        north.setUserLabel("north");
+        north.setResourceKey(Integer.valueOf(3));
+        ResourceEntityValue<ResourceGroupContent> group = new ResourceEntityValue<ResourceGroupContent>();
+        group.setEntityType("RESOURCEGROUP");
+        group.setResource(north);
+        fire("RESOURCEGROUP", "Delete", group);
+        ResourceTypeContent type = new ResourceTypeContent();
+        type.setUserLabel("Cell");
+        type.setType(ResourceTypeValue.Type.REGULAR);
+        type.storeRollupLevels(new RollupLevel[0]);
+        ResourceTypeKey typeKey = new ResourceTypeKey();
+        typeKey.setPrimaryKey("5");
+        type.setEntityKey(typeKey);
+        fire("RESOURCETYPE", "Update", type);
+        TechnologyCategoryContent category = new TechnologyCategoryContent();
+        category.setCategoryName("Radio");
+        TechnologyCategoryKey categoryKey = new TechnologyCategoryKey();
+        categoryKey.setPrimaryKey("2");
+        category.setEntityKey(categoryKey);
+        fire("TECHNOLOGYCATEGORY", "Create", category);
+        PartyValue party = new PartyValue();
+        party.setName("ACME");
+        party.setLastModOperator("alice");
+        party.setDescription("a customer");
+        GenericEntityKey partyKey = new GenericEntityKey();
+        partyKey.setSessionURN("Party");
+        partyKey.setEntityType("Party");
+        partyKey.setPrimaryKey(Long.valueOf(7));
+        party.setEntityKey(partyKey);
+        // the registry connects its callbacks within 10 s of the event server's start
+        for (int i = 0; i < 30 && query(session, "Party").isEmpty(); i++) {
+            parties.fire(party, 1);
+            Thread.sleep(1000);
         }
+        String[] types = {"RESOURCES", "RESOURCEGROUP", "RESOURCETYPE", "TECHNOLOGYCATEGORY"};
+        for (int i = 0; i < types.length; i++)
+            waitFor(session, types[i], 1);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null)
+            server.shutdown();
+    }
+
+    @Test
+    public void recordsTheEventsOfTheAuditedTypes() throws Exception {
+        assertEquals(6, session.getAuditTypes().size());
+        SMAuditRecord created = (SMAuditRecord) query(session, "RESOURCES").get(0);
+        assertEquals("Create", created.getEntryType());
+        assertEquals("cell-17", created.getNameOfEntity());
+        SMAuditRecord deleted = (SMAuditRecord) query(session, "RESOURCEGROUP").get(0);
+        assertEquals("north", deleted.getNameOfEntity());
+        assertEquals("Delete", deleted.getEntryType());
+        assertEquals("Cell", ((SMAuditRecord) query(session, "RESOURCETYPE").get(0)).getNameOfEntity());
+        assertEquals("Radio", ((SMAuditRecord) query(session, "TECHNOLOGYCATEGORY").get(0)).getNameOfEntity());
+        List partyRecords = query(session, "Party");
+        assertTrue("a party record", partyRecords.size() >= 1);
+        SMAuditRecord partyRecord = (SMAuditRecord) partyRecords.get(0);
+        assertEquals("ACME", partyRecord.getNameOfEntity());
+        assertEquals("alice", partyRecord.getUserName());
+
+        // the records are saved (every second) and logged as text
+        File smlog = new File(dir, "audit/resources/RESOURCES.smlog");
+        for (int i = 0; i < 50 && !smlog.exists(); i++)
+            Thread.sleep(100);
+        assertTrue(smlog.getPath(), smlog.exists());
+        String text = new String(Files.readAllBytes(new File(dir, "audit/resources/RESOURCES.history").toPath()));
+        assertTrue(text, text.contains("Type=Create\tName=cell-17"));
+
+        // records can't be created, changed or removed through the session
+        try {
+            session.createEntityByValue(created);
+            fail("created a record");
+        } catch (Exception expected) {
+        }
+        try {
+            session.setEntityByValue(created);
+            fail("changed a record");
+        } catch (Exception expected) {
+        }
+        try {
+            session.removeEntityByKey(created.getEntityKey());
+            fail("removed a record");
+        } catch (Exception expected) {
+        }
+    }
+
+    static String export(String... args) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            SMAuditExportProcess.main(args);
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString();
+    }
+
+    static String onlyFile(File folder, String prefix) {
+        File[] files = folder.listFiles();
+        String found = null;
+        for (int i = 0; i < files.length; i++)
+            if (files[i].getName().startsWith(prefix)) {
+                assertEquals("one " + prefix + " file", null, found);
+                found = files[i].getName();
+            }
+        assertTrue("a " + prefix + " file", found != null);
+        return found;
+    }
+
+    /**
+     * The export tool lists the audited types, prints the records of a type, and writes them as
+     * syslog files (gzipped on demand, older exports purged).
+     */
+    @Test
+    public void exportToolListsPrintsAndWritesTheRecords() throws Exception {
+        // where the tool keeps the time of the last record exported per type
+        new File("/appl/sa/tmp").mkdirs();
+        File folder = new File(dir, "export");
+        folder.mkdirs();
+        File stale = new File(folder, "TNSQM_Audit_RESOURCES_20000101.000000.syslog");
+        stale.createNewFile();
+
+        assertTrue(export("-h").contains("audit_decoder -list"));
+        String list = export("-list");
+        assertTrue(list, list.contains("TECHNOLOGYCATEGORY"));
+
+        String printed = export("-print", "RESOURCETYPE");
+        assertTrue(printed, printed.contains("TNSQM_audit: entityname=Cell, entitytype=RESOURCETYPE, operationtype=Update"));
+
+        export("-gzip", "TECHNOLOGYCATEGORY", folder.getPath());
+        String gz = onlyFile(folder, "TNSQM_Audit_TECHNOLOGYCATEGORY_");
+        assertTrue(gz, gz.endsWith(".syslog.gzip"));
+        GZIPInputStream in = new GZIPInputStream(new FileInputStream(new File(folder, gz)));
+        String unzipped = new String(in.readAllBytes());
+        in.close();
+        assertTrue(unzipped, unzipped.contains("entityname=Radio, entitytype=TECHNOLOGYCATEGORY, operationtype=Create"));
+
+        export("-all", "-purge", folder.getPath());
+        assertFalse("purged", stale.exists());
+        String syslog = onlyFile(folder, "TNSQM_Audit_RESOURCES_");
+        String written = new String(Files.readAllBytes(new File(folder, syslog).toPath()));
+        assertTrue(written, written.contains("entityname=cell-17, entitytype=RESOURCES, operationtype=Create"));
     }
 }
