@@ -109,6 +109,9 @@ public class SMExtensionOmServerTest {
         new EventManagerFactoryImpl().getEventManager(type).getEventSink().fireEvent(eventType, event);
     }
 
+    /** The configuration root before the tests, given back after them. */
+    private static String configRoot;
+
     public static void setUp(File dir) throws Exception {
         File root = new File(dir, "config");
         new File(root, "service/dom").mkdirs();
@@ -123,6 +126,7 @@ public class SMExtensionOmServerTest {
         w.write("audit.entity.kqimodel=true\naudit.entity.resource=true\naudit.entity.resourcegroup=true\n"
             + "audit.entity.resourcetype=true\naudit.entity.technologycategory=true\naudit.entity.party=true\n");
         w.close();
+        configRoot = System.getProperty("com.caldazo.config.root");
         System.setProperty("com.caldazo.config.root", root.getPath());
         // as the servers do before their first export (the tree's rmic stubs are not used)
         System.setProperty("java.rmi.server.ignoreStubClasses", "true");
@@ -231,6 +235,10 @@ public class SMExtensionOmServerTest {
     public static void stopServer() {
         if (server != null)
             server.shutdown();
+        if (configRoot == null)
+            System.clearProperty("com.caldazo.config.root");
+        else
+            System.setProperty("com.caldazo.config.root", configRoot);
     }
 
     @Test

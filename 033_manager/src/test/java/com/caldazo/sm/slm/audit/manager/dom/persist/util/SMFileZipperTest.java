@@ -27,6 +27,7 @@ public class SMFileZipperTest {
         w.write("com.caldazo.audit.decoder.path=" + new File(dir, "syslog").getPath() + "\n"
             + "com.caldazo.audit.decoder.archive.path=" + new File(dir, "archive").getPath() + "\n");
         w.close();
+        String configRoot = System.getProperty("com.caldazo.config.root");
         System.setProperty("com.caldazo.config.root", root.getPath());
         File logs = new File(dir, "syslog/resources");
         logs.mkdirs();
@@ -35,7 +36,14 @@ public class SMFileZipperTest {
         File rolled = new File(logs, "TNSQM_Audit_RESOURCES20261211.235959.1765497599000.syslog");
         Files.write(rolled.toPath(), "yesterday\n".getBytes());
 
-        SMFileZipper.main(new String[0]);
+        try {
+            SMFileZipper.main(new String[0]);
+        } finally {
+            if (configRoot == null)
+                System.clearProperty("com.caldazo.config.root");
+            else
+                System.setProperty("com.caldazo.config.root", configRoot);
+        }
 
         assertTrue(current.exists());
         assertFalse(rolled.exists());
