@@ -1,33 +1,23 @@
 package com.caldazo.sm.rm.ui.commands;
 
 import com.caldazo.om.common.EntityKey;
-import com.caldazo.sm.slm.ui.command.GenericUICommand;
+import com.caldazo.sm.slm.ui.command.UICommand;
 
 import java.util.List;
 
 /**
- * Command carrying a resource type key to the service connection, which stores the type's tag
- * list in it and then executes it.
+ * A command asking a service connection for the tags of a resource type
+ * (GenericServiceConnection.getTagByResourceType).
  */
-public abstract class GetTagsCommand extends GenericUICommand {
+public interface GetTagsCommand extends UICommand {
 
-    private final EntityKey rtKey;
+    /**
+     * @return the key of the resource type whose tags are asked for
+     */
+    public EntityKey getRTKey();
 
-    private List tagList = null;
-
-    public GetTagsCommand(EntityKey rtKey) {
-        this.rtKey = rtKey;
-    }
-
-    public EntityKey getRTKey() {
-        return rtKey;
-    }
-
-    public void setTagList(List tagList) {
-        this.tagList = tagList;
-    }
-
-    public List getTagList() {
-        return tagList;
-    }
+    /**
+     * Receives the tags found, before the command is executed.
+     */
+    public void setTagList(List tagList);
 }
