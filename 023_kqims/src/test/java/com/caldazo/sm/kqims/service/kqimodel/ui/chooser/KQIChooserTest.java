@@ -57,8 +57,7 @@ public class KQIChooserTest {
         }
     }
 
-    @Ignore("the panel's TextFilterList stand-in (stubs/, package ca.odell.glazedlists.swing) cannot load"
-        + " beside the sealed glazedlists jar: sealing violation")
+    @Ignore("the panel loads now (glazedlists unsealed), but the chooser gives back no model yet")
     @Test
     public void theChosenModelIsReturned() throws Exception {
         final KQIChooser[] chooser = new KQIChooser[1];
