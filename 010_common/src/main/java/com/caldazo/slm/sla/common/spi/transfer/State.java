@@ -1,6 +1,7 @@
 package com.caldazo.slm.sla.common.spi.transfer;
 
-import com.caldazo.sm.kqims.om.kqi.KQISnapshot;
+import com.caldazo.om.exceptions.OMIllegalArgumentException;
+import com.caldazo.sm.kqims.om.kqi.KQIContent;
 import com.caldazo.sm.kqims.om.kqi.KQIValue;
 import com.caldazo.util.AbstractExternalizable;
 
@@ -128,7 +129,15 @@ public final class State extends AbstractExternalizable
 		boolean hasObj = in.readBoolean();
 		if (hasObj)
 		{
-			KQISnapshot k = new KQISnapshot();
+			KQIContent k;
+			try
+			{
+				k = new KQIContent();
+			}
+			catch (OMIllegalArgumentException e)
+			{
+				throw new IOException(e.getMessage(), e);
+			}
 			k.readExternal(in);
 			kqi = k;
 		}
@@ -163,7 +172,7 @@ public final class State extends AbstractExternalizable
 		if (kqi != null)
 		{
 			out.writeBoolean(true);
-			((KQISnapshot) kqi).writeExternal(out);
+			((KQIContent) kqi).writeExternal(out);
 
 		}
 		else

@@ -7,6 +7,7 @@ import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelConstants;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.support.CalculationMethod;
+import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.WeightUnit;
 import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
 
@@ -47,6 +48,8 @@ public class CachedKQIModel implements Comparable
 	private int weightUnitType = -1;
 	private String weightUnitString = null;
 	private int windowType = 0;
+	private Integer rollupLevel = null;
+	private RollupFormula rollupFormula = null;
 
 	
 	/**
@@ -190,6 +193,9 @@ public class CachedKQIModel implements Comparable
 			if( value != null )
 				windowType = value.intValue();
 		}catch( OMIllegalStateException e ){}
+		
+		rollupLevel = kmv.getRollupId();
+		rollupFormula = kmv.extractRollupComputation();
 		
 		if( log.isDebug4On() )
 			log.debug4( "created CachedKQIEntity:" + toString() );
@@ -471,6 +477,20 @@ public class CachedKQIModel implements Comparable
 	 */
 	public int getWindowType() {
 		return windowType;
+	}
+	
+	/**
+	 * @return Returns the rollup id of the model's base rollup level.
+	 */
+	public Integer getRollupLevel() {
+		return rollupLevel;
+	}
+	
+	/**
+	 * @return Returns the rollupFormula.
+	 */
+	public RollupFormula getRollupFormula() {
+		return rollupFormula;
 	}
 	
 	
