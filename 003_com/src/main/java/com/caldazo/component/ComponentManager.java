@@ -57,6 +57,32 @@ public final class ComponentManager {
 	}
 
 	/**
+	 * Get the implementation of the specified interface, or null if there is none.
+	 * 
+	 * @param interfaceType
+	 *            the interface
+	 * @return the implementation or null
+	 */
+	public Object tryGetImplementation(Class interfaceType) {
+		return components.get(interfaceType.getName());
+	}
+
+	/**
+	 * Register an implementation of an interface, replacing any earlier one.
+	 * 
+	 * @param interfaceType
+	 *            the interface
+	 * @param component
+	 *            the component implementing the interface
+	 */
+	public void reRegister(Class interfaceType, Object component) {
+		if (component == null) {
+			throw new IllegalArgumentException("component is null");
+		}
+		components.put(interfaceType.getName(), component);
+	}
+
+	/**
 	 * Register an interface and its implementation.
 	 * 
 	 * @param interfaceType

@@ -200,6 +200,17 @@ public class MediationConfigurationItem implements
 	/**
 	 *
 	 * @param param String
+	 * @param defaultValue Double
+	 * @return Double
+	 */
+	public Double getDouble(String param, Double defaultValue) {
+		String value = getString(param, null);
+		return value == null ? defaultValue : Double.valueOf(value.trim());
+	}
+
+	/**
+	 *
+	 * @param param String
 	 * @return long
 	 */
 	public long getTimeOffset(String param) {

@@ -23,6 +23,8 @@ public interface ConfigurationItem {
 
 	long getLong(String param, long defaultValue);
 
+	Double getDouble(String param, Double defaultValue);
+
 	long getTimeOffset(String param);
 
 	long getTimeOffset(String param, long defaultValue);

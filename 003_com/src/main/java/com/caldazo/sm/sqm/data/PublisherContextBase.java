@@ -57,6 +57,11 @@ public abstract class PublisherContextBase implements Publisher {
 
 	abstract void registerPersistence(Persistence persistence);
 
+	/**
+	 * @return false when rows for this context need not be produced
+	 */
+	public abstract boolean isActive();
+
     /**
      * used by the prioritizing facility
      * @param newOrder

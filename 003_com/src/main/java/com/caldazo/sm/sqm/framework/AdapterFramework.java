@@ -207,6 +207,7 @@ public class AdapterFramework extends GenericOMServer {
     public void init(ProcessController controller, String[] args)
             throws Exception {
         super.init(controller, args); // allow OM to initialise
+        ComponentManager.getInstance().register(AdapterFramework.class, this);
 
         LogFactory.setLogFactory(new Snmp4jLogFactory());
 
@@ -326,6 +327,13 @@ public class AdapterFramework extends GenericOMServer {
 
         // configure data sources
         configureDataSources(ds);
+    }
+
+    /**
+     * The data source's configuration.
+     */
+    public ConfigurationItem getDataSourceConfig() {
+        return components.getConfigurationItems().getDataSourceConfiguration();
     }
 
     protected void configureDataSources(DataSourceDetails ds) throws KPIProcessorException {

@@ -1,6 +1,7 @@
 package com.caldazo.sm.sqm.util;
 
 import com.caldazo.sm.shared.interfaces.datasource.DataSourceType;
+import com.caldazo.sm.shared.interfaces.timeslice.TimeSlicingSchedule;
 
 /**
  * Immutable named data source type with a window size.
@@ -23,6 +24,10 @@ public final class DataSourceTypeDetails implements DataSourceType {
   
   public long getWindowSize() {
     return this.windowSize;
+  }
+
+  public TimeSlicingSchedule getTimeSlicingSchedule() {
+    return new TimeSlicingScheduleDetails(this.windowSize);
   }
   
   // ------------------------------------------------------------------------

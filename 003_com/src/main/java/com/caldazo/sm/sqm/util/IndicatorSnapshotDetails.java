@@ -4,6 +4,7 @@ import com.caldazo.lang.CTStringBuffer;
 import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.shared.interfaces.indicator.Indicator;
 import com.caldazo.sm.shared.interfaces.indicator.IndicatorSnapshot;
+import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.sqm.batch.BatchData;
 import com.caldazo.sm.sqm.kpipublishing.Message;
 import com.caldazo.sm.sqm.persist.historical.spi.HistoricalDataValueVisitor;
@@ -151,6 +152,14 @@ public class IndicatorSnapshotDetails implements IndicatorSnapshot, HistoricalDa
   
   public final Indicator getIndicator() {
     return this.indicator;
+  }
+
+  public Resource getBreakdownResource() {
+    return this.indicator.getBreakdownResourceInstance();
+  }
+
+  public boolean isRegionalized() {
+    return this.indicator.getIndicatorClass().isRegionalized();
   }
   
   public final Number getValue() {
@@ -391,8 +400,8 @@ public class IndicatorSnapshotDetails implements IndicatorSnapshot, HistoricalDa
       case 31:
         // Needs an indicator; an empty string is returned when its type has no GI resource.
         Indicator indic = this.getIndicator();
-        int giIndex = indic.getIndicatorClass().getResourceType().getGIIndex();
-        String giValue = (giIndex >= 0 ? indic.getResource()[giIndex].getGI() : "");
+        String giValue = indic.getResource().getGI();
+        giValue = (giValue != null ? giValue : "");
         return giValue;
 
       default:

@@ -247,7 +247,7 @@ public final class Syntax {
 		if(res instanceof Resource){
 			TimeZone tz = getTimeZone((Resource)res, (long)d);
 			if(tz!=null)
-				return tz.getGMTOffsetInt();
+				return (int) tz.getGMTOffset();
 			else
 				return 0.0;
 		}
@@ -263,7 +263,7 @@ public final class Syntax {
 				return 0.0;
 			TimeZone tz = getTimeZone(grpRes[0], (long)d);
 			if(tz != null)
-				return tz.getGMTOffsetInt();
+				return (int) tz.getGMTOffset();
 			else
 				return 0.0;
 		}
@@ -479,7 +479,7 @@ public final class Syntax {
 		// Offset is the difference in whole hours between the resource zone and the core zone,
 		// e.g. resource GMT+3 and core GMT+1 give +2 hours. A null effective time zone here throws
 		// NullPointerException.
-		int offset = resTz.getGMTOffsetInt() - tzAlg.getCoreTimeZone(ts).getGMTOffsetInt();
+		int offset = (int) resTz.getGMTOffset() - (int) tzAlg.getCoreTimeZone(ts).getGMTOffset();
 
 		long timeInMillis;
 
