@@ -141,6 +141,10 @@ public class BLParser implements ParserVisitor {
         variableBuilder.addVariable("LOCATION", locationHandle);
     }
 
+    public BLParser(String filename, RelationDefinition externalRelation) {
+        this(filename, null, externalRelation, null, null);
+    }
+
     /**
      * Sets the language extensions seen by both builders, beside the built-in functions.
      */
@@ -157,6 +161,10 @@ public class BLParser implements ParserVisitor {
     public void addPipeObject(BLCallable object) {
         String name = object.getClass().getName();
         name = name.substring(name.lastIndexOf('.') + 1);
+        pipeObjects.put(name, object);
+    }
+
+    public void addPipeObject(String name, BLCallable object) {
         pipeObjects.put(name, object);
     }
 

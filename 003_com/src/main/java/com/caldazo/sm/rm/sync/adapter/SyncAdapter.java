@@ -470,7 +470,6 @@ public class SyncAdapter {
     public void noMoreData() {
     }
     
-    @Override
     public void process(Object[] row) {
       // Output fields without a mapped input column stay null.
       Object[] pass = new Object[this.outputRelation.size()];
