@@ -12,7 +12,7 @@ import com.caldazo.sm.shared.interfaces.indicator.Indicator;
 import com.caldazo.sm.shared.interfaces.indicator.IndicatorSnapshot;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.sqm.batch.BatchData;
-import com.caldazo.sm.sqm.persist.historical.GenericHistoricalData;
+import com.caldazo.sm.sqm.persist.historical.spi.HistoricalData;
 import com.caldazo.sm.sqm.persist.historical.GenericHistoricalDataModel;
 import com.caldazo.sm.sqm.persist.historical.spi.HistoricalDataFactory;
 import com.caldazo.sm.sqm.persist.historical.spi.HistoricalDataValue;
@@ -59,20 +59,16 @@ public class HistoricalSnapshotWriter extends FormulaResolver implements
 		}
 
 		Indicator indicator = indicatorSnapshot.getIndicator();
-		Resource[] resources = indicator.getResource();
 
 		// Skip indicators with transient resources.
-		String[] resName = new String[resources.length];
-		for (int i = 0; i < resources.length; i++) {
-			// If any resource is transient, the whole snapshot is dropped and nothing is recorded.
-			if (resources[i].isTransient())
-				return;
-			resName[i] = resources[i].getName();
-		}
+		if (indicator.getResource().isTransient())
+			return;
+		// History is keyed by the indicator key text, as the lookup reads it.
+		String resName = indicator.getIndicatorKey().toString();
 		// The dirty flag is set before the data changes, so a save running at the same time cannot
 		// treat the model as clean while it is being updated.
 		this.model.setDirty(true); // set dirty before adding HistoricalData
-		GenericHistoricalData data = this.model.createHistoricalData(resName);
+		HistoricalData data = this.model.createHistoricalData(resName);
 
 		// Create and save a new HistoricalDataValue for the IndicatorSnapshot
 		HistoricalDataValue value = this.valueFactory
@@ -85,7 +81,7 @@ public class HistoricalSnapshotWriter extends FormulaResolver implements
 		// The log manager exists only for classes registered through the manager; the model's
 		// indicator class must map to one.
 		GenericHistoricalModelManager log = snapshotManager.getLogStream(model);
-		log.processIndicator(date,indicator,resName,value);
+		log.processIndicator(date,indicator,value);
 	}
 
 	public void processEndOfBatch(BatchData batch) {

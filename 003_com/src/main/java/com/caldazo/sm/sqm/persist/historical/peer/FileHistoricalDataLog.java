@@ -47,9 +47,9 @@ public final class FileHistoricalDataLog {
 	public FileHistoricalDataLog(IndicatorClass indicatorClass, String folderPath) {
 		output = null;
 	    // The folder path is concatenated without a separator, so it must already end with one;
-	    // for folder "/data/", class "cpu" and rollup level "hour" the file is
-	    // "/data/cpu.hour.jnl".
-	    fileName = folderPath + indicatorClass.getName() + '.' +indicatorClass.getRollupLevel().getName() + HMDL_JOURNAL_POSTFIX;
+	    // for folder "/data/" and class "cpu" the file is
+	    // "/data/cpu.jnl".
+	    fileName = folderPath + indicatorClass.getName() + HMDL_JOURNAL_POSTFIX;
 	  }
 
 	/**
