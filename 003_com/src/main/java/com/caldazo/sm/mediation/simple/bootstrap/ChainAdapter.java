@@ -2,6 +2,7 @@ package com.caldazo.sm.mediation.simple.bootstrap;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.sm.mediation.simple.ext.Preprocessor;
 import com.caldazo.sm.mediation.simple.bootstrap.util.ClassBuilder;
 import com.caldazo.sm.mediation.simple.bootstrap.util.ResourceLoader;
 import com.caldazo.sm.mediation.simple.spi.AdapterBootstrapCompat;
@@ -136,6 +137,9 @@ public class ChainAdapter
 			c.setCollectorConfig(collectorConfig);
 			c.setDataSourceConfig(components.getConfigurationItems().getDataSourceConfiguration());
 			c.setPublisherAccess(publisherAccess);
+			if (c instanceof Preprocessor) {
+				((Preprocessor) c).setComponents(components);
+			}
 
 			for (int other = 0; other < chain.size(); other++) {
 				if (other != moduleIndex) {

@@ -14,6 +14,7 @@ import com.caldazo.sm.mediation.simple.spi.CollectorModule;
 import com.caldazo.sm.mediation.simple.spi.FWBootstrapped;
 import com.caldazo.sm.mediation.simple.spi.FatalException;
 import com.caldazo.sm.mediation.spi.ConfigurationItem;
+import com.caldazo.sm.mediation.spi.MediationComponents;
 import com.caldazo.sm.mediation.spi.TimeIntervalDetails;
 import com.caldazo.sm.mediation.spi.pipe.Pipe;
 import com.caldazo.sm.mediation.spi.publisher.PublisherAccess;
@@ -38,6 +39,7 @@ public class Preprocessor extends CollectorModule {
     private ArrayList<BLCallable>        userFunctions;
     private ConfigurationItem            collectorConfig;
     private ConfigurationItem            dataSourceConfig;
+    private MediationComponents          components;
     private PublisherAccess              publisherAccess;
     private BLRuntime                    blRuntime;
     private HashMap<String, Sink>        sinkMap = new HashMap<String, Preprocessor.Sink>();
@@ -144,6 +146,13 @@ public class Preprocessor extends CollectorModule {
      * Only objects that implement FWBootstrapped receive the configs and publisher access. Other
      * objects are left as they are.
      */
+    /**
+     * The adapter's components, which the BL parser's functions and queries use.
+     */
+    public void setComponents(MediationComponents components) {
+        this.components = components;
+    }
+
     private void bootstrap(Object obj) {
         if (obj instanceof FWBootstrapped) {
             FWBootstrapped f = (FWBootstrapped)obj;
@@ -190,7 +199,7 @@ public class Preprocessor extends CollectorModule {
                 }
             }
         }
-        BLParser parser = new BLParser(blFile, publisherAccess, null, null, null);
+        BLParser parser = new BLParser(blFile, publisherAccess, null, components, null);
         bootstrap(parser);
         parser.setLanguageExtensions(functional);
         // userFunctions is null unless loadCallables ran. It runs only when the properties file

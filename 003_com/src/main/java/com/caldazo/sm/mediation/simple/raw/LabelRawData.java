@@ -35,6 +35,11 @@ protected Date                   created = new Date();
 protected boolean                discarded = false;
 
 /**
+ * Number of the stream the data belongs to; 0 for none.
+ */
+protected int                    stream = 0;
+
+/**
  * <p>
  * Constructor.
  * </p></p>
@@ -53,6 +58,16 @@ public LabelRawData()
 public void setTimeInterval(TimeInterval timeInterval)
 {
 	this.timeInterval = timeInterval;
+}
+
+/**
+ * Sets the number of the stream the data belongs to.
+ *
+ * @param stream the stream number, from 1
+ */
+public void setStream(int stream)
+{
+	this.stream = stream;
 }
 
 /**
