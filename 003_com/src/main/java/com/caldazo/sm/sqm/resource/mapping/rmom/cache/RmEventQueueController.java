@@ -9,6 +9,7 @@ import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
 import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.shared.interfaces.events.EventQueue;
 import com.caldazo.sm.shared.interfaces.events.EventQueueController;
 import com.caldazo.sm.shared.interfaces.events.EventQueueFilter;
@@ -287,7 +288,7 @@ public class RmEventQueueController implements EventQueueController
         // published or queued.
         if(entityType.equals("RESOURCES"))
         {
-            r=(ResourceValue)event.getEntityValue();
+            r=(ResourceValue)((ResourceEntityValue)event.getEntityValue()).getResource();
             typeKey=(ResourceTypeKey)r.getResourceTypeKey();
             adapterType = resourceFacade.getResourceType (typeKey);
             
@@ -304,7 +305,7 @@ public class RmEventQueueController implements EventQueueController
         }
         else if (entityType.equals("RESOURCEGROUP"))
         {
-            ResourceGroupValue group= (ResourceGroupValue)event.getEntityValue();
+            ResourceGroupValue group= (ResourceGroupValue)((ResourceEntityValue)event.getEntityValue()).getResource();
             typeKey=(ResourceTypeKey)group.getResourceTypeKey();            
             adapterType = resourceFacade.getResourceType (typeKey);            
             if (adapterType.isDiscoverable())
