@@ -90,14 +90,17 @@ public final class SlaAlrmSNMPTrapFactory {
       status);
   }
 
+  /**
+   * An SLA alarm keeps its resource type in its subsystem id, "clause/type/resources".
+   */
   public static VariableBinding[] makeSlaAlrm (SlaSENAlarm message, AlarmAcknowledgementStatus status) {
     return makeSlaAlrm (
       message.getSlaName ( ),
       message.getCustomerName ( ),
       message.getKqiName ( ),
-      message.getResourceType ( ),
+      message.getSubSystemId ( ).split ( "/" ) [1],
       message.getResourceName ( ),
-      message.getRollupLevel ( ),
+      String.valueOf ( message.getRollupLevel ( ) ),
       message.getKqiValue ( ),
       message.getRuleExpression ( ),
       message.getRuleScheduleQualifier ( ),
@@ -115,15 +118,15 @@ public final class SlaAlrmSNMPTrapFactory {
   }
 
   /**
-   * The rollup level is read from the additional information under the ROLLUP key and cast to
-   * String; a missing entry leaves it null, which is sent as "Unspecified".
+   * The rollup level is read from the additional information under the ROLLUP key as text; a
+   * missing entry leaves it null, which is sent as "Unspecified".
    */
   public static VariableBinding[] makeSlaAlrm (AlarmInformation alrmInfo) {
     String rollupLevel = null;
-    AdditionalInformation.Entry entry = alrmInfo.getAdditionalInformation ( ).get ( AdditionalInformation.Key.ROLLUP);
+    AdditionalInformation.Entry entry = (AdditionalInformation.Entry) alrmInfo.getAdditionalInformation ( ).get ( AdditionalInformation.Key.ROLLUP);
 
     if (entry!=null) {
-      rollupLevel = (String)entry.getValue ( );
+      rollupLevel = entry.getValue ( ).toString ( );
     }
 
     return makeSlaAlrm (
