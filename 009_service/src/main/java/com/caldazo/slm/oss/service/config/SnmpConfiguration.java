@@ -37,6 +37,11 @@ public class SnmpConfiguration
 		this.version = version;
 	}
 
+	public String getCommunity()
+	{
+		return community;
+	}
+
 	public void setCommunity(String community)
 	{
 		this.community = community;

@@ -101,12 +101,13 @@ public class SnmpConfigurations {
 				if (host.trim().length() != 0 || host != null) {
 					try {
 						// The host is stored as a resolved IP address; if resolution fails it is
-						// only logged and the target is still added without a host.
+						// reported and the target is left out.
 						String resolvedHostName = InetAddress.getByName(host).getHostAddress();
 						cfg.setHost(resolvedHostName);
 					}
 					catch (UnknownHostException e) {
-						LOGGER.debug1(e.toString());
+						LOGGER.error(new ConfigurationException("Unknown trap manager host in the configuration property " + prop + ": " + e.getMessage()));
+						continue;
 					}
 				}
 				

@@ -255,8 +255,8 @@ public class SnmpUtil {
 				SnmpConfiguration conf = (SnmpConfiguration) it.next();
 				String address = conf.toV1Address();
 
-				// The community is not set, so the target keeps the CommunityTarget default.
 				CommunityTarget communityTarget = new CommunityTarget();
+				communityTarget.setCommunity(new OctetString(conf.getCommunity()));
 
 				communityTarget.setAddress(new UdpAddress(address));
 				communityTarget.setVersion(SnmpConstants.version1);

@@ -146,8 +146,8 @@ public class SocketPublisher extends GenericPublisher implements Runnable {
     
     private String format(SEN message)
     {
-        // no message formatting is done: clients are sent empty text
-        return "";
+        // one line of text per event
+        return message + "\n";
     }
 
     private void forward(SEN message, Socket client)

@@ -450,6 +450,8 @@ public class HeartbeatPublisher
         {
         // Routes SNMP4J logging through the product logger before any SNMP session is created.
         LogFactory.setLogFactory(new Snmp4jLogFactory());
+        SnmpUtil.createSnmpv1TargetsSessions();
+        SnmpUtil.createSnmpv3TargetsSessions();
         HeartbeatPublisher publisher = new HeartbeatPublisher();
         publisher.start();
         Thread.sleep(30000);
