@@ -3,12 +3,16 @@ package com.caldazo.service.category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.caldazo.service.category.server.CategoryManagerLocalFactory;
 import com.caldazo.service.category.session.CategoryManagerRemote;
 import com.caldazo.service.category.spi.session.CategoryManagementLocal;
 import com.caldazo.service.category.spi.session.CategoryManagementRemote;
 import com.caldazo.service.category.spi.transfer.Category;
+import com.caldazo.service.category.veto.Vetoer;
+import com.caldazo.service.spi.transfer.EntityValue;
+import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.caldazo.service.spi.transfer.EntityKey;
 
 import java.io.File;
@@ -20,7 +24,7 @@ import org.junit.Test;
 /**
  * The category session as SLAT uses it: the root category, a category created by its DN and
  * found again by it, and the DN of a category key (SlatIterator); the categories outlive the
- * session. The callers delete no category, so no delete is tried.
+ * session; a category is deleted with the ones under it unless a vetoer still files entities in one.
  */
 public class CategorySessionTest {
 
@@ -45,6 +49,31 @@ public class CategorySessionTest {
         assertEquals("/SLAT/customers/gold", dns.get(gold.getEntityKey()));
         assertEquals("/SLAT/customers/silver", dns.get(silver.getEntityKey()));
         assertEquals(silver.getEntityKey(), other.createOrResolveCategory("/SLAT/customers/silver", null).getEntityKey());
+
+        final Category[] filed = {silver};
+        other.addDeleteVetoer(new Vetoer() {
+            public EntityValueIterator canDelete(Category category) {
+                final boolean holds = category.getEntityKey().equals(filed[0].getEntityKey());
+                return new EntityValueIterator() {
+                    public EntityValue[] getNext(int howMany) {
+                        return holds ? new EntityValue[] {filed[0]} : new EntityValue[0];
+                    }
+                    public void release() {
+                    }
+                };
+            }
+        });
+        Category customers = other.createOrResolveCategory("/SLAT/customers", null);
+        try {
+            other.deleteCategory(customers, null);
+            fail("silver still holds a SLAT");
+        } catch (CategoryManagementException e) {
+            assertEquals("Category /SLAT/customers/silver still holds entities", e.getMessage());
+        }
+        filed[0] = root;
+        other.deleteCategory(customers, null);
+        assertTrue(other.getCategoryDNs(new EntityKey[] {gold.getEntityKey(), customers.getEntityKey()}).isEmpty());
+        assertEquals(1, new CategoryManagerRemote().getCategoryDNs(new EntityKey[] {root.getEntityKey()}).size());
         other.release();
         ((CategoryManagerRemote) session).release();
     }

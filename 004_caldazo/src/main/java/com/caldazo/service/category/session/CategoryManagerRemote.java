@@ -11,6 +11,7 @@ import com.caldazo.service.category.veto.Vetoer;
 import com.caldazo.service.session.GenericSessionRemote;
 import com.caldazo.service.spi.session.Session;
 import com.caldazo.service.spi.transfer.EntityKey;
+import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.caldazo.service.transfer.GenericEntityKey;
 
 import java.io.File;
@@ -89,6 +90,40 @@ public class CategoryManagerRemote extends GenericSessionRemote implements Categ
 
     public synchronized void addDeleteVetoer(Vetoer vetoer) {
         vetoers.add(vetoer);
+    }
+
+    public synchronized void deleteCategory(Category category, SecurityContext context)
+        throws CategoryManagementException {
+        List<Long> ids = new ArrayList<Long>();
+        ids.add((Long) category.getEntityKey().getPrimaryKey());
+        for (int i = 0; i < ids.size(); i++) {
+            Iterator<Map.Entry<Long, Object[]>> entries = categories.entrySet().iterator();
+            while (entries.hasNext()) {
+                Map.Entry<Long, Object[]> entry = entries.next();
+                if (entry.getValue()[0].equals(ids.get(i))) {
+                    ids.add(entry.getKey());
+                }
+            }
+            Category vetoed = makeCategory(ids.get(i).longValue());
+            for (int j = 0; j < vetoers.size(); j++) {
+                try {
+                    EntityValueIterator filed = vetoers.get(j).canDelete(vetoed);
+                    boolean empty = filed == null || filed.getNext(1).length == 0;
+                    if (filed != null) {
+                        filed.release();
+                    }
+                    if (!empty) {
+                        throw new CategoryManagementException("Category " + getDN(ids.get(i)) + " still holds entities");
+                    }
+                } catch (CategoryManagementException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new CategoryManagementException("Category " + getDN(ids.get(i)) + " may not be deleted", e);
+                }
+            }
+        }
+        categories.keySet().removeAll(ids);
+        save();
     }
 
     /**

@@ -30,4 +30,10 @@ public interface CategoryManagementRemote extends SessionRemote {
      * Adds a service to ask before a category is deleted.
      */
     public void addDeleteVetoer(Vetoer vetoer) throws RemoteException;
+
+    /**
+     * Deletes the category and the categories under it, unless a vetoer still files entities in one of them.
+     */
+    public void deleteCategory(Category category, SecurityContext context)
+        throws RemoteException, CategoryManagementException;
 }
