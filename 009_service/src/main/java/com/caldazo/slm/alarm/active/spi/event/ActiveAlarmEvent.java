@@ -4,8 +4,8 @@ import com.caldazo.service.event.GenericSessionEvent;
 import com.caldazo.slm.alarm.active.spi.transfer.ActiveAlarm;
 
 /**
- * An event of the "alarm.active" session: an active alarm was raised (1), changed (2) or
- * cleared (3).
+ * An event of the "alarm.active" session about an active alarm (event types as in
+ * GenericSessionEvent: 1 create, 2 update, 3 delete).
  */
 public class ActiveAlarmEvent extends GenericSessionEvent {
 
