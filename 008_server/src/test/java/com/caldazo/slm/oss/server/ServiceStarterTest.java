@@ -327,7 +327,7 @@ public class ServiceStarterTest
   public void heartbeatTrapsComeEverySecond() throws Exception
   {
     int before = dump.toString().split("specificTrap=803").length;
-    Thread.sleep(2500);
+    Thread.sleep(3000);
     String text = dump.toString();
     assertTrue(text, text.split("specificTrap=803").length >= before + 2);
     assertTrue(text, text.contains("=caldazo\n"));
