@@ -40,6 +40,13 @@ public class CalendarView extends CTPanel {
   }
 
   /**
+   * @return a copy of the date picked in the first month shown
+   */
+  public Calendar getSelected() {
+    return (Calendar) months[0].getDateModel().getCalendar().clone();
+  }
+
+  /**
    * @return an array for the months; subclasses return one of their own type
    */
   public MonthViewPanel[] makeMonthViewPanel(int count) {

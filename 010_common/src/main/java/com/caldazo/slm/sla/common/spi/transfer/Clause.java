@@ -5,6 +5,7 @@ import com.caldazo.log.spi.CTLogger;
 import com.caldazo.provision.core.spi.Provisionable;
 import com.caldazo.provision.core.spi.ProvisionableElement;
 import com.caldazo.service.schedule.service.spi.transfer.ScheduleList;
+import com.caldazo.slm.sla.common.spi.transfer.bindings.ResourceManagementNode;
 import com.caldazo.slm.sla.common.spi.util.VariableResolver;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.util.Externalizer;
@@ -539,6 +540,67 @@ public abstract class Clause implements Compromisable, Provisionable
    public void removeElement(ClauseElement element)
    {
       elements.remove(element);
+   }
+
+   /**
+    * Adds an element on the resource or group the node names, in the given role.
+    */
+   public void addResources(ResourceManagementNode node, String role)
+   {
+      SlaResource.Type type = node.getType() == ResourceManagementNode.RESOURCE ? SlaResource.Type.RESOURCE
+            : node.getType() == ResourceManagementNode.RESOURCEGROUP ? SlaResource.Type.GROUPASRESOURCE
+            : SlaResource.Type.GROUPINSTANCES;
+      addResources(SlaResource.makeClauseResource(type, node.getResourceName(), -1), node.getResourceType(), role);
+   }
+
+   /**
+    * Adds an element on the SLA's resource variable of that name, in the given role.
+    */
+   public void addVariableResources(String name, String role)
+   {
+      SlaResource var = compromisable instanceof SlaBase ? ((SlaBase) compromisable).getResourceVariable(name) : null;
+      addResources(var != null ? var : SlaResource.makeVariable(name, getResourceType(), -1), null, role);
+   }
+
+   private void addResources(SlaResource resource, String type, String role)
+   {
+      ClauseElement element = new ClauseElement();
+      element.setResources(new SlaResource[] { resource });
+      element.setResourceType(type);
+      element.setRole(role);
+      addElement(element);
+   }
+
+   /**
+    * Removes the elements on the resource or group the node names.
+    */
+   public void removeResources(ResourceManagementNode node)
+   {
+      Iterator<ClauseElement> i = elements.iterator();
+      while (i.hasNext())
+      {
+         ClauseElement e = i.next();
+         if (node.getResourceName().equals(e.getResourceName()) && e.getElementType() != 2)
+         {
+            i.remove();
+         }
+      }
+   }
+
+   /**
+    * Removes the elements on the resource variable of that name.
+    */
+   public void removeResourcesVar(String name)
+   {
+      Iterator<ClauseElement> i = elements.iterator();
+      while (i.hasNext())
+      {
+         ClauseElement e = i.next();
+         if (name.equals(e.getResourceName()) && e.getElementType() == 2)
+         {
+            i.remove();
+         }
+      }
    }
 
    public List<ClauseElement> getElements()

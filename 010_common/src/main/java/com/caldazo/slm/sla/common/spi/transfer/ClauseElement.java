@@ -82,6 +82,15 @@ public class ClauseElement implements Compromisable {
 	// The rollup level of the element
 	private RollupLevel rollupLevel;
 
+	// The older form the editing screens use: a named resource of a type, of kind 1 (group
+	// instances), 2 (variable), 3 (resource) or 4 (group as resource); unset, they come from the
+	// first resource and the owning clause.
+	protected int elementType;
+	protected Object clauseID;
+	private Clause parent;
+	private String resourceName;
+	private String resourceType;
+
 	public ClauseElement() {
 		resources = null;
 		role = null;
@@ -319,7 +328,7 @@ public class ClauseElement implements Compromisable {
 	 * @param out
 	 * @throws IOException
 	 */
-	protected void writeExternal(ObjectOutput out) throws IOException {
+	public void writeExternal(ObjectOutput out) throws IOException {
 		out.writeLong(id);
 
 		// resources must not be null here, or this throws NullPointerException.
@@ -454,6 +463,66 @@ public class ClauseElement implements Compromisable {
 		return 0;
 	}
 
+
+	public int getElementType() {
+		if (elementType != 0 || resources == null || resources.length == 0)
+			return elementType;
+		switch (resources[0].getType()) {
+		case GROUPINSTANCES: return 1;
+		case VARIABLE: return 2;
+		case RESOURCE: return 3;
+		default: return 4;
+		}
+	}
+
+	public void setElementType(int elementType) {
+		this.elementType = elementType;
+	}
+
+	public String getResourceName() {
+		if (resourceName == null && resources != null && resources.length > 0)
+			return resources[0].getName();
+		return resourceName;
+	}
+
+	public void setResourceName(String resourceName) {
+		this.resourceName = resourceName;
+	}
+
+	public String getResourceType() {
+		if (resourceType == null && getParent() != null)
+			return getParent().getResourceType();
+		return resourceType;
+	}
+
+	public void setResourceType(String resourceType) {
+		this.resourceType = resourceType;
+	}
+
+	public Object getClauseID() {
+		return clauseID;
+	}
+
+	public void setClauseID(Object clauseID) {
+		this.clauseID = clauseID;
+	}
+
+	public Clause getParent() {
+		if (parent == null && compromisable instanceof Clause)
+			return (Clause) compromisable;
+		return parent;
+	}
+
+	protected void setParent(Clause parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * Reads back what writeExternal wrote, for an element without variable resources.
+	 */
+	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
+		readExternal(in, null, getResourceType());
+	}
 
 	void appendXML(ProvisionableElement parent, String resourceType) throws SAXException {
 		// Fails with NullPointerException if the cache has not been started; resource i takes its

@@ -410,6 +410,14 @@ public class Condition implements Provisionable
 	{
 		this.thresholdValue = variable;
 	}
+
+	/**
+	 * Refers to the threshold variable of that name; it is bound when the SLA is read back.
+	 */
+	public void setThresholdVariable(String name)
+	{
+		this.thresholdValue = new ThresholdValue(0, name, null, true);
+	}
 	
 	public ThresholdValue getThreshold()
 	{

@@ -165,6 +165,10 @@ public class Rule implements Provisionable {
 		return true;
 	}
 
+	public Condition makeCondition() {
+		return new Condition();
+	}
+
 	public void setCondition(Condition condition) {
 		this.condition = condition;
 	}

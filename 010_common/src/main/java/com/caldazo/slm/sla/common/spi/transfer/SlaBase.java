@@ -8,6 +8,11 @@ import com.caldazo.service.schedule.service.spi.transfer.ScheduleList;
 import com.caldazo.service.spi.transfer.EntityKey;
 import com.caldazo.service.spi.transfer.EntityKeyFactory;
 import com.caldazo.service.transfer.GenericEntityValue;
+import com.caldazo.slm.sla.common.spi.transfer.bindings.ResourceGroupInstancesNode;
+import com.caldazo.slm.sla.common.spi.transfer.bindings.ResourceGroupNode;
+import com.caldazo.slm.sla.common.spi.transfer.bindings.ResourceListNode;
+import com.caldazo.slm.sla.common.spi.transfer.bindings.ResourceManagementNode;
+import com.caldazo.slm.sla.common.spi.transfer.bindings.ResourceNode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -360,9 +365,51 @@ public abstract class SlaBase extends GenericEntityValue implements ClauseFactor
 		return this.definition.getResourceVariable(name);
 	}
 
+	public List getResourceVarNames() {
+		this.view.accessView(2);
+		return this.definition.getResourceVarNames();
+	}
+
+	/**
+	 * The resource variable of that name as a list node holding its resources, null if none.
+	 */
+	public ResourceManagementNode getResourceVarValue(String name) {
+		SlaResource var = getResourceVariable(name);
+		if (var == null) {
+			return null;
+		}
+		ResourceListNode node = new ResourceListNode(name, var.getResourceType());
+		node.setName(name);
+		for (SlaResource r : var.hasChildren() ? var.getChildren() : java.util.Collections.<SlaResource>emptyList()) {
+			node.addChild(r.getType() == SlaResource.Type.RESOURCE ? new ResourceNode(r.getName(), var.getResourceType())
+					: r.getType() == SlaResource.Type.GROUPASRESOURCE ? new ResourceGroupNode(r.getName(), var.getResourceType())
+					: new ResourceGroupInstancesNode(r.getName(), var.getResourceType()));
+		}
+		return node;
+	}
+
+	/**
+	 * Adds a resource variable of that name holding the node's resources.
+	 */
+	public void createResourceVar(ResourceListNode node, String name) {
+		SlaResource var = SlaResource.makeVariable(name, node.getResourceType(), -1);
+		for (Object o : node.getChildren()) {
+			ResourceManagementNode child = (ResourceManagementNode) o;
+			var.add(SlaResource.makeClauseResource(child.getType() == ResourceManagementNode.RESOURCE ? SlaResource.Type.RESOURCE
+					: child.getType() == ResourceManagementNode.RESOURCEGROUP ? SlaResource.Type.GROUPASRESOURCE
+					: SlaResource.Type.GROUPINSTANCES, child.getResourceName(), -1));
+		}
+		addResourceVar(var);
+	}
+
 	/**
 	 * Threshold var methods
 	 */
+
+	public List getThreshVarNames() {
+		this.view.accessView(2);
+		return this.definition.getThreshVarNames();
+	}
 
 	public void createThresholdVar(ThresholdValue var) throws Exception {
 		this.view.accessView(2);

@@ -18,10 +18,13 @@ import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.slm.sla.common.spi.transfer.ClauseElement;
+import com.caldazo.slm.sla.common.spi.transfer.SlaResource;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.filter.ResourceListEntity;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.filter.ResourceListEntityFactory;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.filter.UniqueTypeComparator;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.thread.AbstractResourceWorker;
+import com.caldazo.sm.rm.cache.RTCache;
+import com.caldazo.sm.rm.cache.spi.CachedResourceType;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
 import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
@@ -107,6 +110,12 @@ public class ResourceChooserDialog extends CTDialog implements ResourceChooser {
   /** List entity factory. */
   private ResourceListEntityFactory eventListFactory = ResourceListEntityFactory.getFactory();
 
+  /** The caller's model, null if the caller reads the elements from the dialog. */
+  private ResourceChooserModel model = null;
+
+  /** The keys of the resources of the elements, by element. */
+  private Map resourceKeys = new HashMap();
+
   /**
    * Creates the new dialog.
    */
@@ -124,6 +133,54 @@ public class ResourceChooserDialog extends CTDialog implements ResourceChooser {
     ResourceChooserDialog.RT_CONFLICT_MESSAGE =
         bundle.loadString("slac.resource.conflict.dialog.message");
     init();
+  }
+
+  /**
+   * Creates the dialog on a model: it opens on the resource type of the model's KQI model and on
+   * the elements chosen before; OK hands the chosen elements and their resource keys back.
+   */
+  public ResourceChooserDialog(ResourceChooserModel model) {
+    this();
+    this.model = model;
+    setResourceType(model.getKqiModel().getResourceType());
+    if (model.getClauseElements() != null) {
+      for (int i = 0; i < model.getClauseElements().size(); i++) {
+        resourceKeys.put(model.getClauseElements().get(i), model.getResourceKeys().get(i));
+      }
+      setData(new ArrayList(model.getClauseElements()));
+    }
+  }
+
+  /**
+   * Hands the chosen elements that have resource keys back to the model, each with its resource
+   * at the rollup level the resource has in its type.
+   */
+  private void handBack() {
+    List elements = new ArrayList();
+    List keys = new ArrayList();
+    for (Object o : resourceElementList) {
+      ClauseElement e = (ClauseElement) o;
+      Object key = resourceKeys.get(e);
+      if (key instanceof ResourceValue) {
+        ResourceValue v = (ResourceValue) key;
+        int index = 0;
+        CachedResourceType rt = RTCache.getInstance().getResourceType(v.getResourceTypeKey());
+        for (int i = 0; rt != null && i < rt.getLevels().length; i++) {
+          if (v.getRollupId() != null && rt.getLevels()[i].getId() == v.getRollupId().intValue()) {
+            index = i;
+          }
+        }
+        e.setResources(new SlaResource[] {SlaResource.makeClauseResource(e.getElementType() == 4
+            ? SlaResource.Type.GROUPASRESOURCE : SlaResource.Type.RESOURCE, e.getResourceName(), index)});
+        key = new Integer[] {v.getResourceKey()};
+      }
+      if (key != null) {
+        elements.add(e);
+        keys.add(key);
+      }
+    }
+    model.setClauseElements(elements);
+    model.setResourceKeys(keys);
   }
 
   /**
@@ -642,6 +699,7 @@ public class ResourceChooserDialog extends CTDialog implements ResourceChooser {
         // Same duplicate rule as populateWithResources, but checked against
         // content.getSelectedList() and collected into a new list instead of being added directly.
         if (tableEntity != null && !content.getSelectedList().contains(tableEntity)) {
+          resourceKeys.put(tableEntity.getData(), resourceValue);
           tableEntities.add(tableEntity);
         }
       } catch (Exception ex) {
@@ -727,6 +785,9 @@ public class ResourceChooserDialog extends CTDialog implements ResourceChooser {
       for (int i = 0; i < selectedEventList.size(); i++) {
         entity = (ResourceListEntity) selectedEventList.get(i);
         ResourceChooserDialog.this.resourceElementList.add(entity.getData());
+      }
+      if (ResourceChooserDialog.this.model != null) {
+        ResourceChooserDialog.this.handBack();
       }
       ResourceChooserDialog.this.dialog.closeDialog();
     }

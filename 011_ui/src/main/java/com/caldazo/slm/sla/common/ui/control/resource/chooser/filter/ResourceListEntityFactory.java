@@ -1,6 +1,5 @@
 package com.caldazo.slm.sla.common.ui.control.resource.chooser.filter;
 
-import com.caldazo.om.exceptions.OMException;
 import com.caldazo.slm.sla.common.spi.transfer.ClauseElement;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
 
@@ -65,7 +64,7 @@ public final class ResourceListEntityFactory
                 e.setElementType(3);
             }
         }
-        catch (OMException ex)
+        catch (RuntimeException ex)
         {
             // Returns null when reading the resource value fails, so callers must check before
             // adding to a list.

@@ -3,10 +3,10 @@ package com.caldazo.slm.sla.common.ui.control.resource.chooser.thread;
 import com.caldazo.gui.command.GenericCommand;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
-import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.common.EntityValueIterator;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.ResourceChooser;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
+import com.caldazo.sm.rm.om.common.ResourceIterator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class FetchResourcesCommand extends GenericCommand {
 	/**
 	 * Reads the resources in batches and passes them to the chooser.
 	 * 
-	 * @param object the EntityValueIterator containing resources
+	 * @param object the EntityValueIterator or ResourceIterator containing resources
 	 */
 	@SuppressWarnings("unchecked")
 	public void callback(Object object)  {		
@@ -41,19 +41,20 @@ public class FetchResourcesCommand extends GenericCommand {
 			return;
 		}
 
-		if (!(object instanceof EntityValueIterator)) {	
+		if (!(object instanceof EntityValueIterator) && !(object instanceof ResourceIterator)) {	
 			Object[] msg = {"Expected EntityValueIterator"};
 			logger.warn(1, msg);
 			return;
 		}
-		EntityValueIterator iter = (EntityValueIterator) object;
+		EntityValueIterator iter = object instanceof EntityValueIterator ? (EntityValueIterator) object : null;
+		ResourceIterator resIter = object instanceof ResourceIterator ? (ResourceIterator) object : null;
 		try {
-			if(iter != null) {
-				EntityValue[] values = null;
+			if(iter != null || resIter != null) {
+				Object[] values = null;
 				do {
 						// Reads up to 500 resources per call; an empty batch ends the loop after
 						// being passed on as an empty list.
-						values = iter.getNext(500);
+						values = iter != null ? iter.getNext(500) : resIter.getNext(500);
 						// The cancelled flag is checked after each fetch so a cancelled chooser
 						// receives no further batches or status.
 						if (cancelled) {
