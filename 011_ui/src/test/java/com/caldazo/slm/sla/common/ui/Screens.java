@@ -21,10 +21,16 @@ import javax.swing.SwingUtilities;
  */
 public final class Screens {
 
+    static {
+        if (System.getProperty("com.caldazo.config.root") == null) {
+            System.setProperty("com.caldazo.config.root", "config");
+        }
+    }
+
     private Screens() {
     }
 
-    /** SLA "gold": clause "availability" (KQI model Availability, %, Cell), threshold variable "target" 99 %. */
+    /** SLA "gold": clause "availability" (KQI model Availability, %, Cell), threshold variable "target" 0.99 (99 %). */
     public static Sla sla() throws Exception {
         Sla sla = new Sla(SlaView.VIEW_MAXIMUM);
         sla.setName("gold");

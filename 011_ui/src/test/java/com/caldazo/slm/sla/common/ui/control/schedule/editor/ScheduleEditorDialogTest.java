@@ -25,6 +25,9 @@ public class ScheduleEditorDialogTest {
     @Test
     public void mainEditsItsSampleSchedules() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        if (System.getProperty("com.caldazo.config.root") == null) {
+            System.setProperty("com.caldazo.config.root", "config");
+        }
         Thread main = new Thread(() -> ScheduleEditorDialog.main(new String[0]));
         main.start();
         ScheduleEditorDialog dialog = window(ScheduleEditorDialog.class);

@@ -1,0 +1,51 @@
+package com.caldazo.slm.sla.common.ui.control.clause.wizard;
+
+import static com.caldazo.slm.sla.common.ui.Screens.await;
+import static com.caldazo.slm.sla.common.ui.Screens.click;
+import static com.caldazo.slm.sla.common.ui.Screens.edt;
+import static com.caldazo.slm.sla.common.ui.Screens.find;
+import static com.caldazo.slm.sla.common.ui.Screens.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeFalse;
+
+import com.caldazo.slm.sla.common.ui.Screens;
+import com.caldazo.slm.sla.common.ui.control.clause.editor.ClauseEditorDialog;
+import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/**
+ * The wizard's clause summary lists the SLA's clauses; Edit... opens the clause editor on the SLA,
+ * and the clause renamed there shows in the summary once the editor closes.
+ */
+public class ClauseSummaryPanelTest {
+
+    @Test
+    public void editedClauseShowsInTheSummary() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Sla sla = Screens.sla();
+        ClauseSummaryPanel summary = new ClauseSummaryPanel();
+        JFrame frame = new JFrame("wizard");
+        edt(() -> {
+            summary.setSlaBase(sla);
+            summary.setSlaName(sla.getName());
+            frame.getContentPane().add(summary);
+            frame.setSize(500, 300);
+            frame.setVisible(true);
+        });
+        assertEquals("availability", summary.getModel().getValueAt(0, 0));
+
+        click(summary, "Edit...");
+        ClauseEditorDialog editor = window(ClauseEditorDialog.class);
+        JTextField name = find(editor, JTextField.class, f -> "availability".equals(f.getText()));
+        edt(() -> name.setText("uptime"));
+        click(editor, "OK");
+        await(() -> "uptime".equals(summary.getModel().getValueAt(0, 0)));
+        edt(frame::dispose);
+    }
+}
