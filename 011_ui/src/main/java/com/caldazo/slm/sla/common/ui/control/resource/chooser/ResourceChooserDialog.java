@@ -153,7 +153,7 @@ public class ResourceChooserDialog extends CTDialog implements ResourceChooser {
 
   /**
    * Hands the chosen elements that have resource keys back to the model, each with its resource
-   * at the rollup level the resource has in its type.
+   * at the rollup level the resource has in its type (the first level without the type cache).
    */
   private void handBack() {
     List elements = new ArrayList();
@@ -164,7 +164,8 @@ public class ResourceChooserDialog extends CTDialog implements ResourceChooser {
       if (key instanceof ResourceValue) {
         ResourceValue v = (ResourceValue) key;
         int index = 0;
-        CachedResourceType rt = RTCache.getInstance().getResourceType(v.getResourceTypeKey());
+        CachedResourceType rt = RTCache.getInstance() == null ? null
+            : RTCache.getInstance().getResourceType(v.getResourceTypeKey());
         for (int i = 0; rt != null && i < rt.getLevels().length; i++) {
           if (v.getRollupId() != null && rt.getLevels()[i].getId() == v.getRollupId().intValue()) {
             index = i;
