@@ -543,14 +543,15 @@ public abstract class Clause implements Compromisable, Provisionable
    }
 
    /**
-    * Adds an element on the resource or group the node names, in the given role.
+    * Adds an element on the resource or group the node names (at the first rollup level of its
+    * type), in the given role.
     */
    public void addResources(ResourceManagementNode node, String role)
    {
       SlaResource.Type type = node.getType() == ResourceManagementNode.RESOURCE ? SlaResource.Type.RESOURCE
             : node.getType() == ResourceManagementNode.RESOURCEGROUP ? SlaResource.Type.GROUPASRESOURCE
             : SlaResource.Type.GROUPINSTANCES;
-      addResources(SlaResource.makeClauseResource(type, node.getResourceName(), -1), node.getResourceType(), role);
+      addResources(SlaResource.makeClauseResource(type, node.getResourceName(), 0), node.getResourceType(), role);
    }
 
    /**
@@ -559,7 +560,7 @@ public abstract class Clause implements Compromisable, Provisionable
    public void addVariableResources(String name, String role)
    {
       SlaResource var = compromisable instanceof SlaBase ? ((SlaBase) compromisable).getResourceVariable(name) : null;
-      addResources(var != null ? var : SlaResource.makeVariable(name, getResourceType(), -1), null, role);
+      addResources(var != null ? var : SlaResource.makeVariable(name, getResourceType(), 0), null, role);
    }
 
    private void addResources(SlaResource resource, String type, String role)

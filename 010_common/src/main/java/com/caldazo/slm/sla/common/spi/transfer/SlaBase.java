@@ -389,15 +389,16 @@ public abstract class SlaBase extends GenericEntityValue implements ClauseFactor
 	}
 
 	/**
-	 * Adds a resource variable of that name holding the node's resources.
+	 * Adds a resource variable of that name holding the node's resources (at the first rollup level
+	 * of their type).
 	 */
 	public void createResourceVar(ResourceListNode node, String name) {
-		SlaResource var = SlaResource.makeVariable(name, node.getResourceType(), -1);
+		SlaResource var = SlaResource.makeVariable(name, node.getResourceType(), 0);
 		for (Object o : node.getChildren()) {
 			ResourceManagementNode child = (ResourceManagementNode) o;
 			var.add(SlaResource.makeClauseResource(child.getType() == ResourceManagementNode.RESOURCE ? SlaResource.Type.RESOURCE
 					: child.getType() == ResourceManagementNode.RESOURCEGROUP ? SlaResource.Type.GROUPASRESOURCE
-					: SlaResource.Type.GROUPINSTANCES, child.getResourceName(), -1));
+					: SlaResource.Type.GROUPINSTANCES, child.getResourceName(), 0));
 		}
 		addResourceVar(var);
 	}
