@@ -21,6 +21,7 @@ import com.caldazo.om.support.common.EntityValueIteratorImpl;
 import com.caldazo.om.support.pdm.QueryFilterFactory;
 import com.caldazo.persist.filter.FilterBuilder;
 import com.caldazo.persist.filter.FilterExpression;
+import com.caldazo.persist.relational.filter.FilterSQLBuilder;
 import com.caldazo.provision.core.ProvisionException;
 import com.caldazo.provision.core.agent.spi.service.ProvisioningStatus;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
@@ -31,6 +32,7 @@ import com.caldazo.sm.rm.dom.type.ResourceTypeContent;
 import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
 import com.caldazo.sm.rm.dom.type.ResourceTypeResultIterator;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
+import com.caldazo.sm.rm.dom.type.persist.ManagedRTDescriptor;
 import com.caldazo.sm.rm.dom.type.persist.ResourceTypeApi;
 import com.caldazo.sm.rm.dom.type.provision.processor.TypeServiceProcessor;
 import com.caldazo.sm.rm.dom.type.support.RollupLevel;
@@ -105,6 +107,8 @@ public class RTManagementSessionServer extends GenericManagementServer implement
 			// Get reference to the persistence bean
 			PersistenceManager mgr = PersistenceManager.getPersistenceManager();
 			persistSession = mgr.getPersistenceSession();
+			mgr.register(new ManagedRTDescriptor());
+			filterBuilder = new FilterSQLBuilder(mgr.lookupRelation("RESOURCETYPE"));
 
 		} catch (Exception e) {
 			throw new RemoteException(e.getMessage());
@@ -624,11 +628,18 @@ public class RTManagementSessionServer extends GenericManagementServer implement
 				return new EntityValueIteratorImpl(new EntityValue[0]);
 			}
 
-			// The result set is obtained but no iterator is built from it, so a non-null filter
-			// gives a null result.
+			// The matching rows give the keys of the types, which are answered from the cache.
 			rs = persistSession.find("RESOURCETYPE", filter, false);
-
-			return null;
+			Map<EntityKey, ResourceTypeValue> types = getResourceTypeMap();
+			ArrayList<EntityValue> values = new ArrayList<EntityValue>();
+			while (rs.next()) {
+				ResourceTypeKey key = new ResourceTypeKey();
+				key.setPrimaryKey(rs.getString("PKUID"));
+				if (types.get(key) != null)
+					values.add(types.get(key));
+			}
+			close(rs);
+			return new EntityValueIteratorImpl(values.toArray(new EntityValue[values.size()]));
 
 		} catch (Exception e) {
 			close(rs);
