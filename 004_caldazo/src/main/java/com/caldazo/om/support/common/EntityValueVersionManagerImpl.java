@@ -63,7 +63,7 @@ public class EntityValueVersionManagerImpl
     if (key == null)
       throw new OMIllegalArgumentException("A key must be given");
     Long version = (Long) versions.get(key);
-    long next = (version == null) ? 0L : version.longValue() + 1L;
+    long next = ((version == null) ? 0L : version.longValue()) + 1L;
     versions.put(key, Long.valueOf(next));
     return next;
   }
