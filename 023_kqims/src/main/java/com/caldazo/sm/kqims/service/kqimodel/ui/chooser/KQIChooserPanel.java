@@ -159,6 +159,14 @@ class KQIChooserPanel extends CTPanel
 
     public void setSelectedKQI(String kqiName)
     {
+        // The row counts after both filters; a model filtered out or not loaded yet selects nothing.
+        int row = comboFilterList.indexOf(findKQIListEntity(kqiName));
+
+        if (row > -1)
+        {
+            kqiTable.getSelectionModel().setSelectionInterval(row, row);
+            scrollToSelectedRow();
+        }
     }
 
     private void scrollToSelectedRow()
