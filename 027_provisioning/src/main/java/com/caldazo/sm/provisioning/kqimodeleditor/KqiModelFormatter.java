@@ -178,11 +178,12 @@ public class KqiModelFormatter
 					// The periodicity unit is used directly as a list index. An out-of-range value
 					// throws IndexOutOfBoundsException, which the OMIllegalStateException handler
 					// below does not catch and which leaves format.
-					row [1] = vUnits.get (ckmv.getPeriodicityUnit ());
+					// A to-date window has no periodicity or unit of its own (the wizard stores null).
+					row [1] = (ckmv.getPeriodicityUnit () != null) ? vUnits.get (ckmv.getPeriodicityUnit ()) : "Unavailable";
 					tableModel.addRow (row);
 					
 					row [0] = "Periodicity";
-					row [1] = ""+ckmv.getPeriodicity ();
+					row [1] = (ckmv.getPeriodicity () != null) ? ""+ckmv.getPeriodicity () : "Unavailable";
 					tableModel.addRow (row);
 					
 					row [0] = "Window Type";

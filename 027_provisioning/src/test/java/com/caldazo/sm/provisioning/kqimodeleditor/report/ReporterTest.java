@@ -9,9 +9,11 @@ import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.support.AggregationAlgorithm;
+import com.caldazo.sm.kqims.om.kqimodel.support.CalculationMethod;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
 import com.caldazo.sm.kqims.om.kqimodel.support.ComputationParameter;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.kqims.om.kqimodel.support.WindowType;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 
 import java.io.PrintWriter;
@@ -50,12 +52,27 @@ public class ReporterTest {
     computation.setParameters(new ComputationParameter[] {parameter});
     twice.storeComputation(computation);
     session.createEntityByValue(twice);
+    // periodic over a to-date window, as the wizard stores it: no periodicity of its own
+    CombinedKqiModelContent monthly = (CombinedKqiModelContent) new CombinedKqiModelFactory().makeEntityValue();
+    monthly.setModelName("ReportMonthly");
+    monthly.setKpi(Boolean.FALSE);
+    monthly.setCategory("Reporting");
+    monthly.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+    monthly.storeComputation(computation);
+    monthly.storeCalculationMethod(CalculationMethod.Periodic);
+    monthly.setWindowType(Integer.valueOf(WindowType.MONTHTODATE_INT));
+    session.createEntityByValue(monthly);
 
     StringWriter out = new StringWriter();
     new Reporter(new PrintWriter(out)).report();
     String html = out.toString();
     assertTrue(html, html.contains("ReportLatency"));
     assertTrue(html, html.contains("ReportTwice"));
+
+    out = new StringWriter();
+    new Reporter(new PrintWriter(out)).report("REPORTING");
+    html = out.toString();
+    assertTrue(html, html.contains("Month-to-date"));
     assertTrue(html, html.toUpperCase().contains("REPORTING"));
   }
 }
