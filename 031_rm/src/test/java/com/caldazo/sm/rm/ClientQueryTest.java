@@ -10,6 +10,8 @@ import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.rm.dom.technology.TechnologyCategoryValue;
 import com.caldazo.sm.rm.dom.technology.query.QueryForTechnologyByName;
+import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
+import com.caldazo.sm.rm.dom.type.query.QueryForAllTypes;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,9 +24,10 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A client finds the technology category session through the session locator and queries a
- * provisioned category by name through the remote iterator. (The queries of resource types,
- * resources, groups, aliases and tags, the lookup session and the client RTCache load the resource
- * types, whose SQL is Oracle's: ORDER BY ... NULLS FIRST.)
+ * provisioned category by name through the remote iterator, and the provisioned resource types
+ * through RESOURCETYPE's iterator (skipped on MariaDB: the resource types load with Oracle's
+ * ORDER BY ... NULLS FIRST, as do the queries of resources, groups, aliases and tags, the lookup
+ * session and the client RTCache).
  */
 public class ClientQueryTest {
 
@@ -38,12 +41,7 @@ public class ClientQueryTest {
 
     @Test
     public void clientQueriesACategoryByName() throws Exception {
-        File request = folder.newFile("request.xml");
-        Files.write(request.toPath(), "<requests><createTechnology name=\"Transport\" description=\"optical\"/></requests>\n"
-            .getBytes(StandardCharsets.UTF_8));
-        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
-        provisioning.setResponseFile(new File(folder.getRoot(), "response.xml"));
-        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        provision("<requests><createTechnology name=\"Transport\" description=\"optical\"/></requests>\n");
 
         ManagementSession session = (ManagementSession) SessionLocatorImpl.getSessionLocator()
             .lookupSession("TECHNOLOGYCATEGORY", "Management", "default");
@@ -59,5 +57,34 @@ public class ClientQueryTest {
         } finally {
             iterator.release();
         }
+    }
+
+    @Test
+    public void clientQueriesResourceTypes() throws Exception {
+        RMTestServer.assumeResourceTypesLoad();
+        provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\""
+            + " technologyCategory=\"Radio\" namingSyntax=\"CELL\" totalLabel=\"AllCells\"/></requests>\n");
+
+        ManagementSession session = (ManagementSession) SessionLocatorImpl.getSessionLocator()
+            .lookupSession("RESOURCETYPE", "Management", "default");
+        EntityValueIterator iterator = session.queryEntityValues(new QueryForAllTypes(), null);
+        try {
+            EntityValue[] values = iterator.getNext(10);
+            assertEquals(1, values.length);
+            ResourceTypeValue type = (ResourceTypeValue) values[0];
+            assertEquals("Cell", type.getUserLabel());
+            assertEquals(ResourceTypeValue.Type.REGULAR, type.getType());
+            assertEquals("AllCells", type.getTotalResourceName());
+        } finally {
+            iterator.release();
+        }
+    }
+
+    private void provision(String xml) throws Exception {
+        File request = folder.newFile();
+        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(new File(request.getPath() + "-response.xml"));
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
     }
 }

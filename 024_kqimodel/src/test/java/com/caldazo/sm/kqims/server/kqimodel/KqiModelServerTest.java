@@ -9,6 +9,8 @@ import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
 import com.caldazo.om.common.EntityValue;
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
@@ -24,6 +26,9 @@ import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.RMTestServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.concurrent.CountDownLatch;
@@ -37,8 +42,9 @@ import org.junit.Test;
  * Event: a client creates a simple KQI model in a category through the Management session (into
  * KQI_SIMPLEMODEL) and a combined model over it with a computation and a rollup formula
  * (KQI_COMBMODEL), finds them by category, and its update reaches a listener of the KqiModel events
- * (JMS, an ActiveMQ broker in this process). Provisioning requests are not tried here: they load
- * all resource types from RESOURCETYPE, whose query (030's RTManagementSessionServer) is not ready.
+ * (JMS, an ActiveMQ broker in this process). Provisioning requests (agents simpleKQIModel and
+ * combinedKQIModel) create a simple and a combined model on a provisioned resource type; they load
+ * all resource types through RESOURCETYPE, so they are skipped on MariaDB (Oracle's NULLS FIRST).
  * The database is MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user, -Ddb.password
  * (default 127.0.0.1:3306 caldazo).
  */
@@ -119,6 +125,38 @@ public class KqiModelServerTest {
         session.setEntityByValue(stored);
         assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
         assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
+    }
+
+    @Test
+    public void provisioningCreatesModels() throws Exception {
+        RMTestServer.assumeResourceTypesLoad();
+        Connection db = RMTestServer.database();
+        try {
+            db.createStatement().executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('Probe')");
+        } finally {
+            db.close();
+        }
+        String response = provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\""
+            + " technologyCategory=\"Radio\" namingSyntax=\"CELL\" totalLabel=\"AllCells\"/></requests>");
+        response += provision("<requests><createSimpleKQIModel name=\"Delay\" resourceType=\"Cell\""
+            + " datasourceType=\"Probe\" category=\"Quality\" unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/>"
+            + "</kqi></createSimpleKQIModel></requests>");
+        response += provision("<requests><createCombinedKQIModel name=\"DoubleDelay\" resourceType=\"Cell\""
+            + " category=\"Quality\" unit=\"ms\" timeout=\"60\"><instantComputation formula=\"2 * d\"><parameter"
+            + " name=\"d\" model=\"Delay\" weight=\"1\" resourceAggregation=\"Mean\"/></instantComputation>"
+            + "</createCombinedKQIModel></requests>");
+        assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
+        assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
+    }
+
+    private static String provision(String xml) throws Exception {
+        File request = File.createTempFile("kqi", ".xml");
+        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        File response = new File(request.getPath() + "-response.xml");
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(response);
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
     }
 
     private static int count(String sql) throws Exception {
