@@ -18,18 +18,20 @@ import com.caldazo.slm.sla.common.ui.control.rule.dv.RuleDetailViewWidget;
 import com.caldazo.slm.sla.common.ui.control.variable.dv.VariableView;
 import com.caldazo.slm.sla.common.ui.control.variable.dv.threshold.ThresholdTable;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+import com.caldazo.sm.kqims.service.kqimodel.ui.CachedKQIModel;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
 /**
- * The detail views open on an SLA: the clause view shows the clause's resource (with its role)
- * and its rule in words, the variable view the threshold variable.
+ * The detail views open on an SLA: the clause view shows the clause's rule in words, its resource
+ * (with its role) and its KQI model, the variable view the threshold variable.
  */
 public class DetailViewsTest {
 
@@ -49,11 +51,13 @@ public class DetailViewsTest {
         rule.setCondition(condition);
         clause.addRule(rule);
 
+        CachedKQIModel kqi = new CachedKQIModel();
+        kqi.setModelName("Availability");
         ClauseView clauseView = new ClauseView();
         VariableView variableView = new VariableView();
         JFrame frame = new JFrame("detail views");
         edt(() -> {
-            clauseView.setInfo(new ClauseDetailViewInfo(new ClauseEntity(clause), null));
+            clauseView.setInfo(new ClauseDetailViewInfo(new ClauseEntity(clause), kqi));
             variableView.setInfo(sla);
             frame.getContentPane().setLayout(new GridLayout(1, 2));
             frame.getContentPane().add(clauseView);
@@ -71,6 +75,8 @@ public class DetailViewsTest {
         CTDVTreeTable resources = find(clauseView, CTDVTreeTable.class, t -> t.getRowCount() == 2);
         assertEquals("cell-1", resources.getValueAt(1, 0).toString());
         assertEquals("access", resources.getValueAt(1, 2).toString());
+        edt(() -> tabs.setSelectedIndex(2));
+        find(clauseView, JTextField.class, f -> "Availability".equals(f.getText()));
         edt(frame::dispose);
     }
 }
