@@ -1,0 +1,14 @@
+-- Batches (tasks) of the adapters' data sources (com.caldazo.sm.sqm.batch.BatchPersistence). MariaDB.
+CREATE TABLE IF NOT EXISTS ADP_TASKS (
+    SERVERID         VARCHAR(128),
+    TASKID           VARCHAR(255),
+    PRODUCERID       VARCHAR(128),
+    PERIODSTARTTIME  DATETIME,
+    PERIODENDTIME    DATETIME,
+    DATALOCATION     VARCHAR(1024),
+    CREATIONTIME     DATETIME,
+    STATUS           INT,
+    PROCESSSTARTTIME DATETIME,
+    PROCESSENDTIME   DATETIME,
+    ADDINFO          VARCHAR(1024)
+) ENGINE=InnoDB;
