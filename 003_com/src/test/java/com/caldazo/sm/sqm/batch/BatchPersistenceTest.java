@@ -35,6 +35,8 @@ public class BatchPersistenceTest {
 		FileWriter w = new FileWriter(new File(root, "environment/default.properties"));
 		w.write("caldazo.env.SAVARDIR=" + work.getAbsolutePath().replace('\\', '/') + "\n");
 		w.close();
+		// the session's tables (BatchPersistence checks every relation of the session)
+		MedTestDB.run("003_com/src/main/resources/resources/session/task/adp_taskstable.sql");
 		MedTestDB.run("003_com/src/main/resources/resources/session/task/adp_tasks.sql");
 		Connection c = MedTestDB.connect();
 		c.createStatement().execute("DELETE FROM ADP_TASKS WHERE SERVERID = 'medbatch'");
