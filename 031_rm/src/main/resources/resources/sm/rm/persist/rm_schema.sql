@@ -83,8 +83,10 @@ CREATE TABLE IF NOT EXISTS SA_RES_COMP_RESTYPE (
   ROLE            VARCHAR(64)
 ) ENGINE=InnoDB;
 
+-- ID is inserted as SEQ_SA_RESOURCE.nextval and read back as the insert's generated key, which
+-- MariaDB gives for an AUTO_INCREMENT column only
 CREATE TABLE IF NOT EXISTS SA_RES_RESOURCE (
-  ID                 BIGINT       NOT NULL,
+  ID                 BIGINT       NOT NULL AUTO_INCREMENT,
   USERLABEL          VARCHAR(64)  NOT NULL,
   DESCRIPTION        VARCHAR(128),
   CREATOR            VARCHAR(32),
