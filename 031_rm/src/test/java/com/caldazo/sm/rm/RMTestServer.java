@@ -59,7 +59,7 @@ public final class RMTestServer {
             String xml = read(name)
                 .replace("<host>127.0.0.1</host>", "<host>" + property("db.host", "127.0.0.1") + "</host>")
                 .replace("<port>3306</port>", "<port>" + property("db.port", "3306") + "</port>")
-                .replace("<databaseid>caldazo", "<databaseid>" + property("db.name", "caldazo"))
+                .replaceAll("<databaseid>[^?<]*", "<databaseid>" + property("db.name", "caldazo"))
                 .replace("<user>caldazo</user>", "<user>" + property("db.user", "caldazo") + "</user>")
                 .replace("<password>caldazo</password>", "<password>" + property("db.password", "caldazo") + "</password>");
             File file = new File(testClasses, name);

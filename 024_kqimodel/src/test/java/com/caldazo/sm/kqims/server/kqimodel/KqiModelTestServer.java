@@ -54,7 +54,7 @@ public final class KqiModelTestServer {
         String xml = read(name)
             .replace("<host>127.0.0.1</host>", "<host>" + System.getProperty("db.host", "127.0.0.1") + "</host>")
             .replace("<port>3306</port>", "<port>" + System.getProperty("db.port", "3306") + "</port>")
-            .replace("<databaseid>caldazo", "<databaseid>" + System.getProperty("db.name", "caldazo"))
+            .replaceAll("<databaseid>[^?<]*", "<databaseid>" + System.getProperty("db.name", "caldazo"))
             .replace("<user>caldazo</user>", "<user>" + System.getProperty("db.user", "caldazo") + "</user>")
             .replace("<password>caldazo</password>", "<password>" + System.getProperty("db.password", "caldazo") + "</password>");
         File testClasses = new File(KqiModelTestServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
