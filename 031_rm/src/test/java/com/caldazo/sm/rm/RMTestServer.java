@@ -57,11 +57,11 @@ public final class RMTestServer {
         File testClasses = new File(RMTestServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         for (String name : CONNECTIONS) {
             String xml = read(name)
-                .replace("<host>127.0.0.1</host>", "<host>" + property("db.host", "127.0.0.1") + "</host>")
-                .replace("<port>3306</port>", "<port>" + property("db.port", "3306") + "</port>")
+                .replaceAll("<host>[^<]*</host>", "<host>" + property("db.host", "127.0.0.1") + "</host>")
+                .replaceAll("<port>[^<]*</port>", "<port>" + property("db.port", "3306") + "</port>")
                 .replaceAll("<databaseid>[^?<]*", "<databaseid>" + property("db.name", "caldazo"))
-                .replace("<user>caldazo</user>", "<user>" + property("db.user", "caldazo") + "</user>")
-                .replace("<password>caldazo</password>", "<password>" + property("db.password", "caldazo") + "</password>");
+                .replaceAll("<user>[^<]*</user>", "<user>" + property("db.user", "caldazo") + "</user>")
+                .replaceAll("<password>[^<]*</password>", "<password>" + property("db.password", "caldazo") + "</password>");
             File file = new File(testClasses, name);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));

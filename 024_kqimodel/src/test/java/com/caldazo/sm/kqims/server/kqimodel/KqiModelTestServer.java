@@ -52,11 +52,11 @@ public final class KqiModelTestServer {
         RMTestServer.start();
         String name = "resources/sm/kqims/om/connection.xml";
         String xml = read(name)
-            .replace("<host>127.0.0.1</host>", "<host>" + System.getProperty("db.host", "127.0.0.1") + "</host>")
-            .replace("<port>3306</port>", "<port>" + System.getProperty("db.port", "3306") + "</port>")
+            .replaceAll("<host>[^<]*</host>", "<host>" + System.getProperty("db.host", "127.0.0.1") + "</host>")
+            .replaceAll("<port>[^<]*</port>", "<port>" + System.getProperty("db.port", "3306") + "</port>")
             .replaceAll("<databaseid>[^?<]*", "<databaseid>" + System.getProperty("db.name", "caldazo"))
-            .replace("<user>caldazo</user>", "<user>" + System.getProperty("db.user", "caldazo") + "</user>")
-            .replace("<password>caldazo</password>", "<password>" + System.getProperty("db.password", "caldazo") + "</password>");
+            .replaceAll("<user>[^<]*</user>", "<user>" + System.getProperty("db.user", "caldazo") + "</user>")
+            .replaceAll("<password>[^<]*</password>", "<password>" + System.getProperty("db.password", "caldazo") + "</password>");
         File testClasses = new File(KqiModelTestServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         File file = new File(testClasses, name);
         file.getParentFile().mkdirs();
