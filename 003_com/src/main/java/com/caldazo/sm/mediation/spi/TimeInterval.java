@@ -16,4 +16,7 @@ public interface TimeInterval {
 
 	/** Orders by start, then by end. */
 	int compareTo(TimeInterval other);
+
+	/** @return whether this interval lies inside the other one */
+	boolean within(TimeInterval other);
 }

@@ -42,6 +42,10 @@ public class TimeIntervalDetails implements TimeInterval, Serializable, Cloneabl
 		return result != 0 ? result : end.compareTo(other.getEnd());
 	}
 
+	public boolean within(TimeInterval other) {
+		return !start.before(other.getStart()) && !end.after(other.getEnd());
+	}
+
 	public Object clone() {
 		try {
 			return super.clone();

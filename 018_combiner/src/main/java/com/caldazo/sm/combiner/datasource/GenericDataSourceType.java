@@ -1,6 +1,7 @@
 package com.caldazo.sm.combiner.datasource;
 
 import com.caldazo.sm.shared.interfaces.datasource.DataSourceType;
+import com.caldazo.sm.shared.interfaces.timeslice.TimeSlicingSchedule;
 
 /**
  * Default implementation of a Data Source type.
@@ -12,12 +13,12 @@ public class GenericDataSourceType implements DataSourceType
    * Not checked for null here; equals would throw on a null name from either side.
    */
   private final String name;
-	private final long windowSize;
+	private final TimeSlicingSchedule schedule;
 
-  public GenericDataSourceType (String name, long windowSize)
+  public GenericDataSourceType (String name, TimeSlicingSchedule schedule)
   {
     this.name = name;
-		this.windowSize = windowSize;
+		this.schedule = schedule;
   }
 
   public String getName()
@@ -26,16 +27,12 @@ public class GenericDataSourceType implements DataSourceType
   }
 
 	/**
-	 * The formal window size for any data source is the length of time
-	 * that is allowed to collect data for a resource at any one time.
-	 * For normal datasources this is based upon the Quantisation interval.
-	 * For the master model, it is the window size of the smallest contained
-	 * model.
+	 * The schedule by which the data of this type is sliced in time.
 	 */
 
-	 public long getWindowSize ()
+	 public TimeSlicingSchedule getTimeSlicingSchedule ()
 	 {
-		 return (windowSize);
+		 return (schedule);
 	 }
 
 	/**

@@ -2,7 +2,9 @@ package com.caldazo.sm.combiner.persistence;
 
 import com.caldazo.sm.combiner.server.CombinerConsts;
 import com.caldazo.sm.drilldown.dom.IndicatorDRLDNodeBase;
+import com.caldazo.sm.rm.dom.type.support.RollupLevel;
 import com.caldazo.sm.shared.interfaces.indicator.IndicatorSnapshot;
+import com.caldazo.sm.shared.interfaces.resource.Resource;
 
 import java.util.Date;
 
@@ -49,14 +51,66 @@ final public class DrilldownSnapshot implements IndicatorDRLDNodeBase
 		return parent;
 	}
 
-	public String getResourceName()
+	/**
+	 * The primary resource, then the breakdown resource when there is one.
+	 */
+	private Resource[] getResources()
 	{
-		return snapshot.getIndicator().getResource().getName();
+		Resource breakdown = snapshot.getIndicator().getBreakdownResourceInstance();
+		return breakdown == null ? new Resource[] { snapshot.getIndicator().getResource() }
+			: new Resource[] { snapshot.getIndicator().getResource(), breakdown };
 	}
 
-	public String getResourceType()
+	public Integer[] getResourceIds()
 	{
-		return snapshot.getIndicator().getResource().getResourceType().getName();
+		Resource[] resources = getResources();
+		Integer[] ids = new Integer[resources.length];
+		for (int i = 0; i < resources.length; i++)
+		{
+			ids[i] = new Integer(((Number) resources[i].getResourceOMKey().getPrimaryKey()).intValue());
+		}
+		return ids;
+	}
+
+	public String[] getResourceNames()
+	{
+		Resource[] resources = getResources();
+		String[] names = new String[resources.length];
+		for (int i = 0; i < resources.length; i++)
+		{
+			names[i] = resources[i].getName();
+		}
+		return names;
+	}
+
+	public Integer getResId1()
+	{
+		return getResourceIds()[0];
+	}
+
+	public String getResName1()
+	{
+		return getResourceNames()[0];
+	}
+
+	public Integer getResId2()
+	{
+		Integer[] ids = getResourceIds();
+		return ids.length > 1 ? ids[1] : null;
+	}
+
+	public String getResName2()
+	{
+		String[] names = getResourceNames();
+		return names.length > 1 ? names[1] : null;
+	}
+
+	/**
+	 * The combiner computes on the base level: its nodes are not aggregated.
+	 */
+	public Integer getRollupid()
+	{
+		return new Integer(RollupLevel.NON_AGGREGATED);
 	}
 
 	public Double getValue()

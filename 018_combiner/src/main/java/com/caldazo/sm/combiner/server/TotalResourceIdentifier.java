@@ -1,6 +1,6 @@
 package com.caldazo.sm.combiner.server;
 
-import com.caldazo.sm.shared.interfaces.resource.Resource;
+import com.caldazo.sm.sqm.resource.ResourceManagerFacade;
 
 import java.io.IOException;
 import java.io.ObjectOutput;
@@ -18,8 +18,12 @@ public class TotalResourceIdentifier extends CombinedResourceIdentifier {
 	
 	public static final String RESTYPE_NAME = "Any";
 	
+	/**
+	 * The total is the resource "Any" of the type "Any".
+	 */
 	public TotalResourceIdentifier() {
-		resource = new Resource[0];
+		super(ResourceManagerFacade.getInstance().getResource(
+			ResourceManagerFacade.getInstance().getResourceType(RESTYPE_NAME), RESTYPE_NAME), null);
 	}
 	
 	/**
