@@ -1,5 +1,6 @@
 package com.caldazo.sm.combiner.persistence;
 
+import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.sm.combiner.server.CombinerConsts;
 import com.caldazo.sm.drilldown.dom.IndicatorDRLDNodeBase;
 import com.caldazo.sm.rm.dom.type.support.RollupLevel;
@@ -65,9 +66,16 @@ final public class DrilldownSnapshot implements IndicatorDRLDNodeBase
 	{
 		Resource[] resources = getResources();
 		Integer[] ids = new Integer[resources.length];
-		for (int i = 0; i < resources.length; i++)
+		try
 		{
-			ids[i] = new Integer(((Number) resources[i].getResourceOMKey().getPrimaryKey()).intValue());
+			for (int i = 0; i < resources.length; i++)
+			{
+				ids[i] = new Integer(((Number) resources[i].getResourceOMKey().getPrimaryKey()).intValue());
+			}
+		}
+		catch (OMIllegalStateException e)
+		{
+			throw new Error(e.getMessage());
 		}
 		return ids;
 	}
