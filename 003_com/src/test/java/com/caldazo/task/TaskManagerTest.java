@@ -24,6 +24,7 @@ public class TaskManagerTest {
 		MedTestConfig.install("medtask", new String[0]);
 		MedTestDB.run("005_caldazo/src/main/resources/resources/db/persist/uid/hilo/uid_hilo.sql");
 		MedTestDB.run("003_com/src/main/resources/resources/session/task/adp_taskstable.sql");
+		MedTestDB.run("003_com/src/main/resources/resources/session/task/adp_tasks.sql");
 		Connection c = MedTestDB.connect();
 		c.createStatement().execute("DELETE FROM ADP_TASKSTABLE WHERE SERVERID = 'medtest'");
 		c.close();
