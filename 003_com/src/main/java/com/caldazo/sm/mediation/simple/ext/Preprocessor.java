@@ -143,16 +143,16 @@ public class Preprocessor extends CollectorModule {
     }
 
     /**
-     * Only objects that implement FWBootstrapped receive the configs and publisher access. Other
-     * objects are left as they are.
-     */
-    /**
      * The adapter's components, which the BL parser's functions and queries use.
      */
     public void setComponents(MediationComponents components) {
         this.components = components;
     }
 
+    /**
+     * Only objects that implement FWBootstrapped receive the configs and publisher access. Other
+     * objects are left as they are.
+     */
     private void bootstrap(Object obj) {
         if (obj instanceof FWBootstrapped) {
             FWBootstrapped f = (FWBootstrapped)obj;
