@@ -1,24 +1,8 @@
 package com.caldazo.slm.sla.common.ui.control.resource.dv;
 
-import java.awt.Component;
-
-import javax.swing.JTable;
-import javax.swing.table.DefaultTableCellRenderer;
-
 /**
  * Shows the role of a clause element in the resource detail views, empty if none.
  */
-public class ResourceRoleDVCellRenderer extends DefaultTableCellRenderer
+public class ResourceRoleDVCellRenderer extends ResourceRoleCellRenderer
 {
-    public Component getTableCellRendererComponent(JTable t, Object value,
-            boolean isSelected, boolean hasFocus, int row, int col)
-    {
-        super.getTableCellRendererComponent(t, value, isSelected, hasFocus, row, col);
-        if (value instanceof ResourceRoleWrapper)
-        {
-            String role = ((ResourceRoleWrapper)value).getRole();
-            setText(role == null ? "" : role);
-        }
-        return this;
-    }
 }
