@@ -398,7 +398,7 @@ public class IndicatorSnapshotDetails implements IndicatorSnapshot, HistoricalDa
         return this.getSnapshotKey();
 
       case 31:
-        // Needs an indicator; an empty string is returned when its type has no GI resource.
+        // Needs an indicator; an empty string is returned when its resource has no GI.
         Indicator indic = this.getIndicator();
         String giValue = indic.getResource().getGI();
         giValue = (giValue != null ? giValue : "");
