@@ -17,6 +17,9 @@ public abstract class AbstractAsyncTask implements AsyncTask {
   /** The text shown while the task runs. */
   protected String text = null;
 
+  /** The progress, from 0 to {@link #getMaximum()}. */
+  protected volatile int value = 0;
+
   private final boolean cancellable;
   private final boolean indeterminate;
   private final int textLines;
@@ -75,6 +78,10 @@ public abstract class AbstractAsyncTask implements AsyncTask {
     return textLines;
   }
 
+  public int getMaximum() {
+    return 100;
+  }
+
   public void cancel() {
     taskResult = CANCELLED;
   }
@@ -92,7 +99,7 @@ public abstract class AbstractAsyncTask implements AsyncTask {
     return new ArrayList(listeners);
   }
 
-  protected void notifyTaskProgress() {
+  public void notifyTaskProgress() {
     for (Iterator it = copy().iterator(); it.hasNext();)
       ((AsyncTaskListener) it.next()).operationProgressed(this);
   }

@@ -54,11 +54,6 @@ public class DetailTaskPane extends CTTaskPaneGroup {
             return new GlossyPaneBorder();
         }
         
-        @Override
-        protected int getTitleHeight() {
-            return TITLE_HEIGHT;
-        }
-        
         /**
          * Paints the JTaskPane with a glossy look.
          * 
@@ -135,7 +130,7 @@ public class DetailTaskPane extends CTTaskPaneGroup {
             }
             
             @Override
-            protected void paintExpandedControls(JTaskPaneGroup group, Graphics g) {
+            protected void paintExpandedControls(JTaskPaneGroup group, Graphics g, int x, int y, int width, int height) {
                 // first init the graphics to support AA
                 ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 // draw circle
@@ -195,7 +190,7 @@ public class DetailTaskPane extends CTTaskPaneGroup {
                 // first fill bg
                 paintTitleBackground(group, g);
                 // then paint chevron
-                paintExpandedControls(group, g);
+                paintExpandedControls(group, g, x, y, width, height);
                 
                 // now title
                 Color color;

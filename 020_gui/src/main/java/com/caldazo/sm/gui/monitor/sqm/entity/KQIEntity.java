@@ -274,4 +274,34 @@ public class KQIEntity implements Serializable {
 		return sb.toString();
 	}
     
+
+	private String key = null;
+
+	private String resourceName = null;
+
+	private String breakdown = null;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getResourceName() {
+		return resourceName;
+	}
+
+	public void setResourceName(String resourceName) {
+		this.resourceName = resourceName;
+	}
+
+	public String getBreakdown() {
+		return breakdown;
+	}
+
+	public void setBreakdown(String breakdown) {
+		this.breakdown = breakdown;
+	}
 }
