@@ -11,7 +11,7 @@ import com.caldazo.om.exceptions.OMIllegalStateException;
  * distribution and time period are plain Integers, so nothing here holds callers to the listed
  * ranges.
  */
-public interface ReportValue extends EntityValue {
+public interface ReportValue extends EntityValue, ReportConstants {
 
 	/**
 	 * Get Primary Key UID.

@@ -933,6 +933,14 @@ public abstract class KqiModelContent extends BeanEntityBase implements KqiModel
     }
 
     /**
+     * The package the model belongs to: none here, KQI_SIMPLEMODEL and KQI_COMBMODEL keep no
+     * package, so the model is in no package (null).
+     */
+    public String getPackageName() {
+        return null;
+    }
+
+    /**
      * Sets the name of the model used as a template for this model. <tt>null</tt> is ignored.
      * @param templateModelName
      * @throws OMIllegalArgumentException

@@ -184,6 +184,7 @@ public abstract interface KqiModelValue
     throws OMIllegalStateException;
   public abstract void setTemplateModelName(String paramString)
     throws OMIllegalArgumentException, OMIllegalStateException;
+  public abstract String getPackageName();
   /**
    * The rollup level of a rolled-up model, <tt>null</tt> for a model on the base level; the rollup
    * computation has a String form and a RollupFormula form through extract and store.
