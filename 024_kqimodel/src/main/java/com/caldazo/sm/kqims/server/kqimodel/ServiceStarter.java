@@ -3,9 +3,13 @@ package com.caldazo.sm.kqims.server.kqimodel;
 import com.caldazo.bootstrap.DefaultProcessController;
 import com.caldazo.om.discovery.SessionRegistry;
 import com.caldazo.om.server.GenericOMServer;
+import com.caldazo.om.sessions.SessionRemote;
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelEventSessionServant;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSessionServant;
+import com.caldazo.sm.report.om.sessions.ReportEventSessionServant;
+import com.caldazo.sm.report.om.sessions.ReportManagementSessionServant;
+import com.caldazo.sm.report.om.sessions.ReportRelationSessionServant;
 
 public class ServiceStarter extends GenericOMServer {
 
@@ -15,6 +19,9 @@ public class ServiceStarter extends GenericOMServer {
 	private SessionRegistry sessionRegistry = null;
 
     private KqiModelEventSessionServant eventSession = null;
+
+    /** The report sessions (Management, Relation, Event), hosted beside the KQI models they link. */
+    private SessionRemote[] reportSessions = null;
 	
 
 	/* (non-Javadoc)
@@ -37,6 +44,13 @@ public class ServiceStarter extends GenericOMServer {
             if (eventSession != null) {
                 try {
                     sessionRegistry.unregisterSession(eventSession);
+                } catch (Exception e) {
+                    // nothing to do - continue
+                }
+            }
+            for (int i = 0; reportSessions != null && i < reportSessions.length; i++) {
+                try {
+                    sessionRegistry.unregisterSession(reportSessions[i]);
                 } catch (Exception e) {
                     // nothing to do - continue
                 }
@@ -78,6 +92,13 @@ public class ServiceStarter extends GenericOMServer {
         // also register the KqiModel Event Session
         eventSession = new KqiModelEventSessionServant();
         sessionRegistry.registerDefaultSession(eventSession);
+
+        // the report sessions: Report Management, Relation (provisioning agent reportAgent), Event
+        ReportManagementSessionServant reportManagement = new ReportManagementSessionServant();
+        reportSessions = new SessionRemote[] {reportManagement,
+            new ReportRelationSessionServant(reportManagement), new ReportEventSessionServant()};
+        for (int i = 0; i < reportSessions.length; i++)
+            sessionRegistry.registerDefaultSession(reportSessions[i]);
 
 		// Goes to stderr and is printed before super.start(), so it marks session registration
 		// only.

@@ -1,0 +1,26 @@
+-- Tables of the report sessions "Report" Management (ReportContent, REP_REPORT) and Relation
+-- (KQI model to report associations, REP_REPORTASSOC). MariaDB 10.11 (InnoDB).
+-- PKUID is the HIGH/LOW key (UID_HILO). SOURCE and TARGET are marshalled entity keys; ROLE is
+-- ASSOCIATION or DEFAULTASSOCIATION.
+CREATE TABLE IF NOT EXISTS REP_REPORT (
+    PKUID              VARCHAR(64)   NOT NULL,
+    REPORTIDENTIFIER   VARCHAR(255)  NOT NULL,
+    EXTERNALREPORTNAME VARCHAR(255),
+    MSUREREPORTNAME    VARCHAR(255),
+    DESCRIPTION        VARCHAR(1024),
+    CATEGORY           VARCHAR(128),
+    REPORTINGTOOL      VARCHAR(128),
+    DISTRIBUTION       INTEGER,
+    TIMEPERIOD         INTEGER,
+    SCHEDULED          INTEGER,
+    SCHEDULING         VARCHAR(255),
+    DISPLAY            INTEGER,
+    PRIMARY KEY (PKUID)
+);
+CREATE TABLE IF NOT EXISTS REP_REPORTASSOC (
+    PKUID              VARCHAR(64)   NOT NULL,
+    SOURCE             VARCHAR(1024) NOT NULL,
+    TARGET             VARCHAR(1024) NOT NULL,
+    ROLE               VARCHAR(32)   NOT NULL,
+    PRIMARY KEY (PKUID)
+);
