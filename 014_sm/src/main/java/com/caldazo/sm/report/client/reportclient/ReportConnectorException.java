@@ -1,10 +1,10 @@
 package com.caldazo.sm.report.client.reportclient;
 
 /**
- * Checked exception for failures while preparing or showing a report through a report tool
+ * Exception (unchecked: the monitor's report calls do not catch it) for failures while preparing or showing a report through a report tool
  * connector.
  */
-public class ReportConnectorException extends Exception {
+public class ReportConnectorException extends RuntimeException {
 
     private static final long serialVersionUID = -6565082329795984252L;
 
