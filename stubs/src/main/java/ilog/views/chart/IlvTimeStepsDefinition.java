@@ -4,7 +4,7 @@ package ilog.views.chart;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Labels of a time scale: the format of the smallest auto unit at least a fifth of the range. */
+/** Labels of a time scale: the format of the smallest auto unit of which 24 cover the range. */
 public class IlvTimeStepsDefinition extends IlvDefaultStepsDefinition {
 
   private IlvTimeUnit[] units = {IlvTimeUnit.SECOND, IlvTimeUnit.MINUTE, IlvTimeUnit.HOUR,
@@ -18,7 +18,7 @@ public class IlvTimeStepsDefinition extends IlvDefaultStepsDefinition {
   public String computeLabel(double value) {
     IlvTimeUnit unit = units[units.length - 1];
     for (int i = units.length - 1; i >= 0; i--)
-      if (units[i].getMillis() * 5 >= range)
+      if (units[i].getMillis() * 24 >= range)
         unit = units[i];
     return new SimpleDateFormat(unit.getFormatString()).format(new Date((long) value));
   }

@@ -47,10 +47,12 @@ public class IlvThresholdIndicator extends IlvChartDecoration {
     this.labelRenderer = labelRenderer;
   }
 
-  /** In data coordinates: at the line's end on the right (or top). */
+  private IlvChart chart = null;
+
+  /** In pixels: just right of the line's start (a vertical line: at its top). */
   protected IlvDoublePoint computeLabelLocation(IlvDataWindow window) {
-    return axisIndex < 0 ? new IlvDoublePoint(value, window.yRange.getMax())
-        : new IlvDoublePoint(window.xRange.getMin(), value);
+    return axisIndex < 0 ? new IlvDoublePoint(chart.toX(value) + 3, chart.toY(window.yRange.getMax()) + 12)
+        : new IlvDoublePoint(chart.toX(window.xRange.getMin()) + 3, chart.toY(value) - 3);
   }
 
   public void draw(Graphics2D g, IlvChart chart) {
@@ -62,8 +64,9 @@ public class IlvThresholdIndicator extends IlvChartDecoration {
     else
       g.draw(new Line2D.Double(r.x, chart.toY(value), r.x + r.width, chart.toY(value)));
     if (text != null && text.length() > 0) {
+      this.chart = chart;
       IlvDoublePoint p = computeLabelLocation(chart.getDataWindow());
-      labelRenderer.paintLabel(g, text, (int) chart.toX(p.x) + 3, (int) chart.toY(p.y) - 3, style.getFillColor());
+      labelRenderer.paintLabel(g, text, (int) p.x, (int) p.y, style.getFillColor());
     }
     if (annotationVisible)
       labelRenderer.paintLabel(g, String.valueOf(value), axisIndex < 0 ? (int) chart.toX(value) + 2 : r.x + 2,
