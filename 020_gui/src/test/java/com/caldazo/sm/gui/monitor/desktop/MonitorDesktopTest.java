@@ -2,6 +2,7 @@ package com.caldazo.sm.gui.monitor.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.jaas.LoginConstants;
@@ -14,6 +15,7 @@ import java.awt.GraphicsEnvironment;
 import java.net.InetAddress;
 import java.nio.file.Files;
 
+import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -22,7 +24,8 @@ import org.junit.Test;
 /**
  * The SLA Monitor's desktop as its main starts it: a user with the roles slamonitor and
  * sqmmonitor (LDAP login) gets the SLA Monitor and SQM applications of the Monitoring category,
- * under their names. Needs a display (Xvfb): skipped when headless.
+ * under their names, and the Desktop menu offers the report add-in. Needs a display (Xvfb):
+ * skipped when headless.
  */
 public class MonitorDesktopTest
 {
@@ -57,6 +60,11 @@ public class MonitorDesktopTest
       assertEquals("SLA Monitor", monitor.getName());
       assertNotNull(toolkit.getApplicationManager().lookupApplication(SQMUIApplication.class));
       assertNotNull(monitor.getAction("ACTION_OPEN_PRIMARY_WINDOW"));
+      JMenu menu = toolkit.getDesktopFrame().getJMenuBar().getMenu(0);
+      boolean report = false;
+      for (int i = 0; i < menu.getItemCount(); i++)
+        report |= menu.getItem(i) != null && "Report".equals(menu.getItem(i).getText());
+      assertTrue(report);
     }
     finally {
       ldap.shutDown(true);
