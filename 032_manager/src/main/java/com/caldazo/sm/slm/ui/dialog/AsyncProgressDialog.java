@@ -89,7 +89,7 @@ public class AsyncProgressDialog extends CTDialog {
     if (work instanceof AsyncRunnableAdapter)
       ((AsyncRunnableAdapter) work).setAsyncProgressDialog(this);
     finished = false;
-    Thread t = new Thread(new Runnable() {
+    final Thread t = new Thread(new Runnable() {
       public void run() {
         try {
           work.run();
@@ -109,7 +109,12 @@ public class AsyncProgressDialog extends CTDialog {
     }, "AsyncProgressDialog " + getTitle());
     t.setDaemon(true);
     center();
-    t.start();
+    // started once the dialog shows: the work changes the dialog (its progress bar) meanwhile
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        t.start();
+      }
+    });
     if (!finished)
       setVisible(true);
   }

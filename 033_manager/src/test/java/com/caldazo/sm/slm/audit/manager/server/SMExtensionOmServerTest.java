@@ -100,7 +100,7 @@ public class SMExtensionOmServerTest {
     }
 
     /** Fires an event of an OM type as its management session does. */
-    static void fire(String type, String eventType, EntityValue value) throws Exception {
+    public static void fire(String type, String eventType, EntityValue value) throws Exception {
         Event event = new EventImpl();
         event.setEventTime(new Date());
         event.setEventType(eventType);
@@ -150,7 +150,7 @@ public class SMExtensionOmServerTest {
         return records;
     }
 
-    static List waitFor(SMAuditMgmtSession session, String type, int count) throws Exception {
+    public static List waitFor(SMAuditMgmtSession session, String type, int count) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         List records = query(session, type);
         while (records.size() < count && System.currentTimeMillis() < end) {
