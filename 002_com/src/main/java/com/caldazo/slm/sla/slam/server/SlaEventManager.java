@@ -7,14 +7,14 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 
 /**
  * SLA event server: publishes SLA create, update, delete and lifecycle events under the subject
- * "sla".
+ * "sla.management" (the session URN, as the audit server subscribes).
  */
 public class SlaEventManager extends AbstractOMEventServer {
 
     private static SlaEventManager instance = new SlaEventManager();
 
     private SlaEventManager() {
-        super("sla");
+        super("sla.management");
     }
 
     public static SlaEventManager getSlaEventManager() {

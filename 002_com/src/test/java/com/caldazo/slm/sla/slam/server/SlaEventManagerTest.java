@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * The SLA manager's events reach a client subscribed to the subject "sla" over RMI: a create,
+ * The SLA manager's events reach a client subscribed to the subject "sla.management" over RMI: a create,
  * then a lifecycle change of the SLA.
  */
 public class SlaEventManagerTest {
@@ -38,7 +38,7 @@ public class SlaEventManagerTest {
         SlaEventManager events = SlaEventManager.getSlaEventManager();
 
         final LinkedBlockingQueue<SessionEvent> received = new LinkedBlockingQueue<SessionEvent>();
-        SessionEventRegistrar.getSessionEventRegistry().register("sla", new SessionEventCallback() {
+        SessionEventRegistrar.getSessionEventRegistry().register("sla.management", new SessionEventCallback() {
             public void onEvent(SessionEvent event) {
                 received.add(event);
             }

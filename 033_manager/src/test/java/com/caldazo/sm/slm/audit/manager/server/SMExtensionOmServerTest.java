@@ -24,6 +24,12 @@ import com.caldazo.service.event.AbstractOMEventServer;
 import com.caldazo.service.event.GenericSessionEvent;
 import com.caldazo.service.transfer.GenericEntityKey;
 import com.caldazo.slm.party.service.transfer.PartyValue;
+import com.caldazo.slm.sla.common.spi.transfer.SlaView;
+import com.caldazo.slm.sla.slam.server.SlaEventManager;
+import com.caldazo.slm.sla.slam.service.spi.transfer.Lifecycle;
+import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+import com.caldazo.slm.slat.spec.service.server.SLATEventServer;
+import com.caldazo.slm.slat.spec.service.spi.transfer.SLAT;
 import com.caldazo.sm.rm.dom.group.ResourceGroupContent;
 import com.caldazo.sm.rm.dom.resource.ResourceContent;
 import com.caldazo.sm.rm.dom.technology.TechnologyCategoryContent;
@@ -124,7 +130,8 @@ public class SMExtensionOmServerTest {
         w.close();
         w = new FileWriter(new File(root, "service/dom/audit.properties"));
         w.write("audit.entity.kqimodel=true\naudit.entity.resource=true\naudit.entity.resourcegroup=true\n"
-            + "audit.entity.resourcetype=true\naudit.entity.technologycategory=true\naudit.entity.party=true\n");
+            + "audit.entity.resourcetype=true\naudit.entity.technologycategory=true\naudit.entity.party=true\n"
+            + "audit.entity.sla=true\naudit.entity.slat=true\n");
         w.close();
         configRoot = System.getProperty("com.caldazo.config.root");
         System.setProperty("com.caldazo.config.root", root.getPath());
@@ -221,9 +228,17 @@ public class SMExtensionOmServerTest {
         partyKey.setEntityType("Party");
         partyKey.setPrimaryKey(Long.valueOf(7));
         party.setEntityKey(partyKey);
+        Sla sla = new Sla(SlaView.VIEW_MAXIMUM);
+        sla.setName("gold");
+        sla.setLifecycle(Lifecycle.MONITORED);
+        SLAT slat = new SLAT(SlaView.VIEW_MAXIMUM);
+        slat.setName("silver");
         // the registry connects its callbacks within 10 s of the event server's start
-        for (int i = 0; i < 30 && query(session, "Party").isEmpty(); i++) {
+        for (int i = 0; i < 30 && (query(session, "Party").isEmpty() || query(session, "sla.management").isEmpty()
+            || query(session, "slat").isEmpty()); i++) {
             parties.fire(party, 1);
+            SlaEventManager.getSlaEventManager().fireCreate(sla);
+            SLATEventServer.getSLATEventServer().fireDelete(slat);
             Thread.sleep(1000);
         }
         String[] types = {"RESOURCES", "RESOURCEGROUP", "RESOURCETYPE", "TECHNOLOGYCATEGORY"};
@@ -243,7 +258,7 @@ public class SMExtensionOmServerTest {
 
     @Test
     public void recordsTheEventsOfTheAuditedTypes() throws Exception {
-        assertEquals(6, session.getAuditTypes().size());
+        assertEquals(8, session.getAuditTypes().size());
         SMAuditRecord created = (SMAuditRecord) query(session, "RESOURCES").get(0);
         assertEquals("Create", created.getEntryType());
         assertEquals("cell-17", created.getNameOfEntity());
@@ -257,6 +272,13 @@ public class SMExtensionOmServerTest {
         SMAuditRecord partyRecord = (SMAuditRecord) partyRecords.get(0);
         assertEquals("ACME", partyRecord.getNameOfEntity());
         assertEquals("alice", partyRecord.getUserName());
+        // SLA and SLAT events from their managers' event servers
+        SMAuditRecord slaRecord = (SMAuditRecord) query(session, "sla.management").get(0);
+        assertEquals("gold(" + Lifecycle.MONITORED + ")", slaRecord.getNameOfEntity());
+        assertEquals("Create", slaRecord.getEntryType());
+        SMAuditRecord slatRecord = (SMAuditRecord) query(session, "slat").get(0);
+        assertEquals("silver", slatRecord.getNameOfEntity());
+        assertEquals("Delete", slatRecord.getEntryType());
 
         // the records are saved (every second) and logged as text
         File smlog = new File(dir, "audit/resources/RESOURCES.smlog");
