@@ -17,7 +17,7 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
 
 /**
  * Client service of the SLA manager session "sla.management": SLA queries, and the SLA events
- * (subject "sla") handed to the registered commands.
+ * (subject "sla.management", the session URN) handed to the registered commands.
  */
 public class SlaService extends AbstractOMService implements SessionEventCallback {
 
@@ -34,7 +34,7 @@ public class SlaService extends AbstractOMService implements SessionEventCallbac
     try {
       if (session == null) {
         session = (SlaManagementLocal) SessionRegistrar.getSessionRegistrar().lookupSession(URN, "DEFAULT");
-        SessionEventRegistrar.getSessionEventRegistry().register(SlaManagementLocal.ENTITY_TYPE, this, 4);
+        SessionEventRegistrar.getSessionEventRegistry().register(SlaManagementLocal.SESSION_URN, this, 4);
       }
       return true;
     }
