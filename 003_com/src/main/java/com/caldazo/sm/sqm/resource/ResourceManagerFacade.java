@@ -27,6 +27,7 @@ import com.caldazo.sm.sqm.shared.interfaces.batch.BatchCommitActor;
 import com.caldazo.sm.sqm.shared.interfaces.batch.BatchCommitRegistration;
 import com.caldazo.sm.sqm.shared.interfaces.batch.BatchException;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -194,8 +195,10 @@ public final class ResourceManagerFacade implements
 		
 		// A qualified lookup never goes through getServiceResource; a mapped name produces a
 		// transient resource, and no mapping produces null.
-		String mapped = resourceMappingController.getResourceMapping(aResourceType.getName(),
-				aResourceName, null,aQualifier);
+		// The RM's mappings take the index of the qualifier among their mapping qualifiers.
+		ResourceMapping resMapping = resourceMappingController.getMapping(aResourceType.getName(), null);
+		String mapped = (resMapping==null)?null:resourceMappingController.getResourceMapping(aResourceType.getName(),
+				aResourceName, null,Arrays.asList(resMapping.getMappingQualifiers()).indexOf(aQualifier));
 		
 		return (mapped==null)?null:rmResourceMapping.createServiceTransientResource(aResourceType,mapped);
 	}
@@ -216,7 +219,7 @@ public final class ResourceManagerFacade implements
 		// When the type has custom mappings but this alias has none, the raw alias is used, the
 		// same as for types with no mappings.
 		if (resourceMappingController.hasMappings(resType)) {
-			customMappedAlias = resourceMappingController.getResourceMapping(resType, aResourceName, null, null);
+			customMappedAlias = resourceMappingController.getResourceMapping(resType, aResourceName, null, 0);
 			if (customMappedAlias == null) {
 				customMappedAlias = aResourceName;
 			}
@@ -307,7 +310,7 @@ public final class ResourceManagerFacade implements
 		if (resMapping != null)
 			{
 			String resolvedAlias =
-				resMapping.resolveSingle(name, null);
+				resMapping.resolveSingle(name, 0);
 			if(resolvedAlias == null) {
 				// try to auto-create the mapping when the manager allows discovery
 				if(resMapping.getDiscoveryPolicy() == 1)
@@ -330,7 +333,8 @@ public final class ResourceManagerFacade implements
 					resolvedAlias = new String(value, 0,totalLg);
 					if (category.isDebug4On())
 						category.debug4("Trying to auto-create mapped resource <" + name + "> in custom mapping manager " + resMapping.getName());
-					boolean createSuccessful = resMapping.addSingle(name, resolvedAlias, null, TOOLKIT_AUTOCREATED_COMMENT);
+					// The RM's mappings are read from their files and take no new entries.
+					boolean createSuccessful = false;
 					if (category.isDebug4On())
 						category.debug4("Auto-creation of resource <" + name + "> in custom mapping manager " + resMapping.getName() + " returned " + createSuccessful);
 					
@@ -439,16 +443,7 @@ public final class ResourceManagerFacade implements
 
 	public void saveBatch(BatchData brtbd) throws BatchException {
 	    category.trace(9);        
-	    boolean result = resourceMappingController.prepareAllBatchUpdate();
-	    if(category.isDebug1On()) {
-	        category.debug1("Custom mappings batch prepare commit result is " + result);
-	    }
-	    
-	    // commit is called regardless of the prepare result
-	    result = resourceMappingController.commitAllBatchUpdate();
-	    if(category.isDebug1On()) {
-	        category.debug1("Custom mappings batch commit result is " + result);
-	    }
+	    // The RM's custom mappings are read-only (no batch update to prepare or commit).
 	    category.trace(10);
 	}
 	

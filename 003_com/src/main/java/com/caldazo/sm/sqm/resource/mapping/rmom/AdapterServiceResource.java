@@ -67,7 +67,7 @@ public class AdapterServiceResource extends OMBaseCacheable
      */
     public AdapterServiceResource(final ResourceValue resourceValue) throws OMIllegalStateException 
 	{
-        super(resourceValue);
+        super((EntityValue) resourceValue);
 		
 		// The persistence key starts equal to the cache key; the four-argument constructor may
 		// replace it later.
@@ -247,15 +247,7 @@ public class AdapterServiceResource extends OMBaseCacheable
 		
 		this.tags = TagReference.getDefault().createTags(tagList);
 
-		try
-		{
-			// Left unset when the value has no GI; the previous GI, if any, is kept.
-			this.gi = resourceValue.getGI();
-		} 
-		catch(OMIllegalStateException ex) 
-		{
-		    // Nothing: GI might not be set
-		}
+		this.gi = resourceValue.getGI();
 
 		// Runs before the resource type is resolved, so the timezone algorithm sees this object
 		// with the type from the previous wrap, or null on first wrap.
@@ -373,6 +365,12 @@ public class AdapterServiceResource extends OMBaseCacheable
 	public final ResourceKey getResourceOMKey()
 	{
 		return (ResourceKey)this.persistenceKey;
+	}
+
+
+	public final EntityValue getEntityValue()
+	{
+		return super.entityValue;
 	}
 
 

@@ -330,14 +330,7 @@ public final class AdapterServiceResourceGroup extends AdapterServiceResource
 		}
 		
 		this.tags = TagReference.getDefault().createTags(tagList);
-		try
-		{		
-			this.gi = resourceValue.getGI();
-		} 
-		catch(OMIllegalStateException ex) 
-		{
-			// No GI is an acceptable state here.
-		}
+		this.gi = resourceValue.getGI();
 
 		super.resolveTimezone(resourceValue, initial);
 		

@@ -5,6 +5,7 @@ import com.caldazo.lang.CTIllegalArgumentException;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.common.EntityKey;
+import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.discovery.SessionLocator;
 import com.caldazo.om.exceptions.DuplicateKeyException;
 import com.caldazo.om.exceptions.OMException;
@@ -12,9 +13,11 @@ import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.exceptions.ObjectNotFoundException;
 import com.caldazo.om.sessions.EventSession;
+import com.caldazo.om.sessions.ManagementSession;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.sm.rm.dom.group.ResourceGroupContent;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
-import com.caldazo.sm.rm.dom.group.session.RGManagementSession;
+import com.caldazo.sm.rm.dom.resource.ResourceContent;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
 import com.caldazo.sm.rm.dom.resource.session.ResourceManagementSession;
@@ -62,7 +65,7 @@ public final class RmResourceMapping {
 	private RTManagementSession rtManagementSession = null;
 	private EventSession 		rtEventSession = null;
 	
-	private RGManagementSession rgManagementSession = null;
+	private ResourceManagementSession rgManagementSession = null;
 	private EventSession		rgEventSession = null;
 		
 	private ServiceResourceCache resourceCache = null;
@@ -199,7 +202,8 @@ public final class RmResourceMapping {
 		FilterManager filterMgr = filterBuilder.getFilterManager();
 		
 		try {
-			resourceCache = new ServiceResourceCache(resourceManagementSession,
+			// The caches query om ManagementSessions; the RM's RESOURCES session (031) is none.
+			resourceCache = new ServiceResourceCache((ManagementSession) resourceManagementSession,
 				resourceEventSession, filterMgr, resourceCacheSize);
 			resourceCache.loadCache();
 		} catch (OMIllegalArgumentException e) {
@@ -211,7 +215,7 @@ public final class RmResourceMapping {
 		} 
 		
 		try {
-			resourceGroupCache = new ServiceResourceGroupCache(rgManagementSession,
+			resourceGroupCache = new ServiceResourceGroupCache((ManagementSession) rgManagementSession,
 				rgEventSession, filterMgr, resourceGroupCacheSize);
 			resourceGroupCache.loadCache();
 		} catch (OMIllegalArgumentException e) {
@@ -649,7 +653,7 @@ public final class RmResourceMapping {
             // The value is given an empty alias list, the current time and the adapter name as
             // creator. The cast assumes that discoverable types are always
             // AdapterServiceResourceType; any other type ends in the catch below and gives null.
-            ResourceValue newValue = (ResourceValue)resourceManagementSession.makeEntityValue();
+            ResourceValue newValue = new ResourceContent();
             newValue.setUserLabel(name);
             newValue.setAliases(new Vector());
             newValue.setResourceTypeKey(
@@ -659,12 +663,10 @@ public final class RmResourceMapping {
 			newValue.setCreator(adapterName);
 			newValue.setGI("");
 
-            EntityKey key = resourceManagementSession.createEntityByValue(newValue);
-            // The key comes back from OM and is set before the value is added, since the cache
-            // entry is read back by that key.
-            newValue.setEntityKey(key);
+            newValue = resourceManagementSession.createResource(newValue);
+            EntityKey key = ((EntityValue) newValue).getEntityKey();
 
-			resourceCache.addObject(newValue);
+			resourceCache.addObject((EntityValue) newValue);
             Resource result = (Resource)resourceCache.getObject(key);
             return result;
 
@@ -685,11 +687,10 @@ public final class RmResourceMapping {
        if (rgManagementSession==null || this.resourceGroupCache==null) return null;
 
        try {
-            ResourceGroupValue newValue = (ResourceGroupValue)rgManagementSession.makeEntityValue();
+            ResourceGroupValue newValue = new ResourceGroupContent();
             newValue.setUserLabel(name);
             newValue.setAliases(new Vector());
             newValue.setResources(new ArrayList());
-			newValue.setDataSourceGroup();
             newValue.setResourceTypeKey(
 				((AdapterServiceResourceType)resourceType).getEntityKey());
             newValue.setCreationDate(
@@ -697,12 +698,12 @@ public final class RmResourceMapping {
 			newValue.setCreator(adapterName);
 			newValue.setGI("");
 			
-            EntityKey key = rgManagementSession.createEntityByValue(newValue);
-            newValue.setEntityKey(key);
+            newValue = rgManagementSession.createResourceGroup(newValue);
+            EntityKey key = ((EntityValue) newValue).getEntityKey();
 
 			// The group is cached right after it is created, so the caller's next loop pass finds
 			// it and does not try to create it again.
-			resourceGroupCache.addObject(newValue); //Imp To add here to avoid re-adding
+			resourceGroupCache.addObject((EntityValue) newValue); //Imp To add here to avoid re-adding
 			return (Resource)resourceGroupCache.getObject(key);
 
         } catch( DuplicateKeyException e) {
@@ -786,8 +787,9 @@ public final class RmResourceMapping {
 			category.debug4("RmResourceMapping:setupRGSessions()");
 			
 		// New OM - Connectivity Service
-        rgManagementSession = (RGManagementSession)locator.lookupSession(
-                "RESOURCEGROUP", "Management", "DEFAULT");
+        // The RM (031) serves the groups through its RESOURCES sessions.
+        rgManagementSession = (ResourceManagementSession)locator.lookupSession(
+                "RESOURCES", "Management", "DEFAULT");
 		
 		if (category.isDebug4On()) {
 			category.debug4("Found ResourceGroup Management Session: "
@@ -795,7 +797,7 @@ public final class RmResourceMapping {
 		}
 
         rgEventSession = (EventSession)locator.lookupSession( 
-                "RESOURCEGROUP", "Event", "DEFAULT"); 
+                "RESOURCES", "Event", "DEFAULT"); 
 
 		if (category.isDebug4On()) {
 			category.debug4("Found ResourceGroup Event Session: "

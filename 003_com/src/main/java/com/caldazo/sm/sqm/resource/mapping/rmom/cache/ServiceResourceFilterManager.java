@@ -1,5 +1,6 @@
 package com.caldazo.sm.sqm.resource.mapping.rmom.cache;
 
+import com.caldazo.om.common.EntityValue;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
@@ -184,7 +185,7 @@ public final class ServiceResourceFilterManager {
 		    try {
 			// Groups whose resource list was never loaded are treated like groups with no members,
 			// and an argument error while reading the list is ignored the same way.
-			if (value.isPopulated("RESOURCES")) {
+			if (((EntityValue) value).isPopulated("RESOURCES")) {
 			    containedResources = value.getResources();
 			}
 		    } catch (OMIllegalArgumentException ex) {
@@ -281,7 +282,7 @@ public final class ServiceResourceFilterManager {
 		    value = (ResourceGroupValue)group.getEntityValue();
 		if (value != null) {
 		    try {
-			if (value.isPopulated("RESOURCES")) {
+			if (((EntityValue) value).isPopulated("RESOURCES")) {
 			    containedResources = value.getResources();
 			}
 		    } catch (OMIllegalArgumentException ex) {
@@ -421,7 +422,7 @@ public final class ServiceResourceFilterManager {
 		    value = (ResourceGroupValue)oldGroup.getEntityValue();
 		if (value != null) {
 		    try {
-			if (value.isPopulated("RESOURCES")) {
+			if (((EntityValue) value).isPopulated("RESOURCES")) {
 			    containedResources = value.getResources();
 			}
 		    } catch (OMIllegalArgumentException ex) {
@@ -475,7 +476,7 @@ public final class ServiceResourceFilterManager {
 		    value = (ResourceGroupValue)newGroup.getEntityValue();
 		if (value != null) {
 		    try {
-			if (value.isPopulated("RESOURCES")) {
+			if (((EntityValue) value).isPopulated("RESOURCES")) {
 			    containedResources = value.getResources();
 			}
 		    } catch (OMIllegalArgumentException ex) {
