@@ -426,7 +426,7 @@ public abstract class RmBaseObjectCache implements EventListener {
     /**
      * Method to load the cache.
      */
-    private void load() {
+    void load() {
         if (category.isDebug3On()) {
             category.debug3("ManagedObjectCache.load()");
         }

@@ -9,6 +9,7 @@ import com.caldazo.om.sessions.EventSession;
 import com.caldazo.om.sessions.ManagementSession;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
 import com.caldazo.sm.rm.dom.type.query.QueryForTypeInSet;
+import com.caldazo.sm.rm.dom.type.session.RTManagementSession;
 import com.caldazo.sm.rm.om.query.QueryForAll;
 import com.caldazo.sm.shared.interfaces.resource.ResourceType;
 import com.caldazo.sm.sqm.resource.mapping.rmom.AdapterServiceResourceType;
@@ -163,6 +164,25 @@ public final class ServiceResourceTypeCache extends RmBaseObjectCache
       }
       return qv;
    } // buildQueryValue
+
+   /**
+    * The RM serves its resource types through getAllResourceTypes, not through om queries.
+    */
+   void load()
+   {
+      try
+      {
+         final ResourceTypeValue[] types = ((RTManagementSession) manager).getAllResourceTypes().getTypes();
+         for (int i = 0; types != null && i < types.length; i++)
+         {
+            addObject(types[i]);
+         } // for
+      }
+      catch (Exception ex)
+      {
+         category.error(ex);
+      }
+   } // load
 
 /* (non-Javadoc)
  * @see com.caldazo.sm.sqm.resource.mapping.rmom.cache.RmBaseObjectCache#endPackage()
