@@ -135,7 +135,9 @@ public class ServiceManagerImpl implements ServiceManager {
                     && name != null && models.getProperty(name + ".elements") != null
                     && (modelName == null || modelName.equals(name))
                     && (slat == null || slat.equals(sla.getSourceEntity()))) {
-                services.add(new ServiceImpl(sla, getServiceModel(models, name)));
+                Service service = new ServiceImpl(sla, getServiceModel(models, name));
+                service.updateStatus(sla.getClauses());
+                services.add(service);
             }
         }
         if (LOGGER.isDebug4On()) {
