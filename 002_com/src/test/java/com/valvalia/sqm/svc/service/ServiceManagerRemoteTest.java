@@ -14,7 +14,8 @@ import org.junit.Test;
 /**
  * The session "sla.service", registered as the SLA manager server does, answers a client through
  * ServiceManagerHelper over RMI: with no SLA monitored (the SLA manager's store is Oracle), no
- * service, and no status of an unknown one.
+ * service, and no status of an unknown one. The SLA manager's persister opens its MariaDB connection
+ * (resources/slm/sla/persist/slam/connection.xml).
  */
 public class ServiceManagerRemoteTest {
 
@@ -28,6 +29,8 @@ public class ServiceManagerRemoteTest {
             System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
             socket.close();
         }
+        // as GenericOMServer (the SLA manager server) does before it exports anything
+        System.setProperty("java.rmi.server.ignoreStubClasses", "true");
         ServiceManagerRemote remote = new ServiceManagerRemote();
         SessionRegistrar.getSessionRegistrar().registerSession(remote);
         try {
