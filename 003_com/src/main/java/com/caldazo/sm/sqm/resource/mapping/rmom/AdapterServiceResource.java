@@ -368,7 +368,7 @@ public class AdapterServiceResource extends OMBaseCacheable
 	}
 
 
-	public final EntityValue getEntityValue()
+	public final EntityValue getEntityValue() throws OMIllegalStateException
 	{
 		return super.entityValue;
 	}
