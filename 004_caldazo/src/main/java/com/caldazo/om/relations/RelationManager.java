@@ -45,15 +45,15 @@ public interface RelationManager
   void removeRelationships(List sources, EntityKey target) throws OMIllegalStateException, OMIllegalArgumentException;
 
   /**
-   * Relates each source to the target with its role; defaultRoles[i] makes the relation the
-   * source's default among those the query selects.
+   * Relates each source to the target with its role (a default role replaces the source's
+   * default); defaultRoles[i] also relates them as a plain association.
    */
   void addRelationships(QueryValue query, EntityKey[] sources, EntityKey target, String[] roles, boolean[] defaultRoles)
     throws OMIllegalStateException, OMIllegalArgumentException;
 
   /**
    * Makes (or unmakes) the target the default of each source among the relations the query
-   * selects.
+   * selects; a default target is also associated.
    */
   void setDefaultRelationship(QueryValue query, EntityKey[] sources, EntityKey target, boolean[] defaults)
     throws OMIllegalStateException, OMIllegalArgumentException;

@@ -41,6 +41,9 @@ public class RelationManagerImpl implements RelationManager
   /** The role that makes a relationship the source's default. */
   public static final String DEFAULT_ROLE = "DEFAULTASSOCIATION";
 
+  /** The role of a plain relationship; a default one goes with it. */
+  public static final String ASSOCIATION_ROLE = "ASSOCIATION";
+
   static final String SOURCE = "SOURCE";
   static final String TARGET = "TARGET";
   static final String ROLE = "ROLE";
@@ -146,9 +149,12 @@ public class RelationManagerImpl implements RelationManager
     if ((sources == null) || (target == null) || (roles == null) || (roles.length < sources.length))
       throw new OMIllegalArgumentException("Sources, a target and a role for each source must be given");
     for (int i = 0; i < sources.length; i++) {
-      addRelationship(sources[i], target, roles[i]);
-      if ((defaultRoles != null) && (i < defaultRoles.length) && defaultRoles[i])
+      if (DEFAULT_ROLE.equals(roles[i]))
         makeDefault(sources[i], target);
+      else
+        addRelationship(sources[i], target, roles[i]);
+      if ((defaultRoles != null) && (i < defaultRoles.length) && defaultRoles[i])
+        addRelationship(sources[i], target, ASSOCIATION_ROLE);
     }
   }
 
@@ -158,8 +164,10 @@ public class RelationManagerImpl implements RelationManager
     if ((sources == null) || (target == null) || (defaults == null) || (defaults.length < sources.length))
       throw new OMIllegalArgumentException("Sources, a target and a default flag for each source must be given");
     for (int i = 0; i < sources.length; i++) {
-      if (defaults[i])
+      if (defaults[i]) {
         makeDefault(sources[i], target);
+        addRelationship(sources[i], target, ASSOCIATION_ROLE);
+      }
       else
         delete(filter(sources[i], target, DEFAULT_ROLE));
     }

@@ -20,7 +20,7 @@ public class ReportPersistenceSession extends SyncSession {
 	 * Release follows save only when save succeeds; if save throws, the lock is not released here.
 	 */
 	public synchronized void save() throws PersistenceException, TransactionException {
-		super.lock.save();
+		super.save();
 		super.lock.release();
 	}
 	

@@ -1,0 +1,268 @@
+package com.caldazo.sm.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.om.common.EntityKey;
+import com.caldazo.om.events.Event;
+import com.caldazo.om.events.EventListener;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.om.support.events.CreateEventFilterImpl;
+import com.caldazo.om.support.events.EventFlowTest;
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
+import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
+import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.report.client.reportclient.CTReportManager;
+import com.caldazo.sm.report.om.ReportKey;
+import com.caldazo.sm.report.om.ReportValue;
+import com.caldazo.sm.report.om.sessions.ReportEventSession;
+import com.caldazo.sm.report.om.sessions.ReportManagementSession;
+import com.caldazo.sm.report.om.sessions.ReportRelationSession;
+import com.caldazo.sm.report.om.util.ReportRelationCreator;
+import com.caldazo.sm.rm.RMTestServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.naming.Context;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report sessions (Report Management, Relation, Event) in the KQI model server, over the reports
+ * of the BusinessObjects stand-in (a folder of .rep/.wid documents) and the KQI model "Latency":
+ * synchronising, associations directly and through XML provisioning, events, the client's report
+ * manager and ReportRelationCreator. The database is MariaDB as RMTestServer's (-Ddb.host, -Ddb.port,
+ * -Ddb.name, -Ddb.user, -Ddb.password; default 127.0.0.1:3306 caldazo).
+ */
+public class ReportSessionsTest {
+
+    static File reports;
+
+    static EntityKey latency;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        final Path source = Paths.get("config");
+        final Path root = Files.createTempDirectory("report-config");
+        Files.walk(source).forEach(path -> {
+            try {
+                Files.copy(path, root.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Files.write(root.resolve("ldap/default.properties"), (Context.INITIAL_CONTEXT_FACTORY + "="
+            + EventFlowTest.BrokerDirectory.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+        reports = Files.createDirectories(root.resolve("reportserver")).toFile();
+        new File(reports, "Availability.rep").createNewFile();
+        new File(reports, "Latency.wid").createNewFile();
+        Path tool = root.resolve("connector/businessobjects.properties");
+        Files.write(tool, (new String(Files.readAllBytes(tool), StandardCharsets.UTF_8)
+            + "com.caldazo.reporttool.bo.reports=" + reports + "\n").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("com.caldazo.config.root", root.toString());
+        Connection db = RMTestServer.database();
+        try {
+            Statement statement = db.createStatement();
+            String sql = new String(Files.readAllBytes(Paths.get("014_sm/src/main/resources/resources/sm/report/om/report.sql")),
+                StandardCharsets.UTF_8);
+            for (String create : sql.replaceAll("(?m)^--.*$", "").split(";")) {
+                if (create.trim().length() > 0) {
+                    statement.execute(create);
+                }
+            }
+            statement.executeUpdate("DELETE FROM REP_REPORT");
+            statement.executeUpdate("DELETE FROM REP_REPORTASSOC");
+        } finally {
+            db.close();
+        }
+        KqiModelTestServer.start();
+        KqiModelMultiManagementSession models = (KqiModelMultiManagementSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("KqiModel", "Management", "default");
+        SimpleKqiModelContent model = (SimpleKqiModelContent) new SimpleKqiModelFactory().makeEntityValue();
+        model.setModelName("Latency");
+        model.setCategory("Network");
+        model.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        latency = models.createEntityByValue(model);
+        management().synchroniseReports(null);
+    }
+
+    @After
+    public void removeAssociations() throws Exception {
+        relation().deleteAllAssocReport("KQI", latency);
+        count("DELETE FROM REP_REPORTASSOC");
+    }
+
+    @Test
+    public void synchroniseTakesTheReportListFromTheReportingTool() throws Exception {
+        File throughput = new File(reports, "Throughput.rep");
+        throughput.createNewFile();
+        management().synchroniseReports(null);
+        assertEquals("[Availability, Latency, Throughput]", names(management().getAllReports(null)));
+        assertEquals(1, count("SELECT COUNT(*) FROM REP_REPORT WHERE REPORTIDENTIFIER = 'Throughput.rep'"));
+        throughput.delete();
+        management().synchroniseReports(null);
+        assertEquals("[Availability, Latency]", names(management().getAllReports(null)));
+    }
+
+    @Test
+    public void eventSessionTellsAClientOfNewReports() throws Exception {
+        final CountDownLatch created = new CountDownLatch(1);
+        final String[] name = new String[1];
+        ReportEventSession events = (ReportEventSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("Report", "Event", "default");
+        events.subscribe(events.makeEventFilter("Create"), new EventListener() {
+            public void event(Event event) {
+                try {
+                    name[0] = ((ReportValue) event.getEntityValue()).getExtName();
+                } catch (Exception e) {
+                    name[0] = e.toString();
+                }
+                created.countDown();
+            }
+
+            public void startPackage() {
+            }
+
+            public void endPackage() {
+            }
+        });
+        File quality = new File(reports, "Quality.wid");
+        quality.createNewFile();
+        try {
+            management().synchroniseReports(null);
+            assertTrue("create event received", created.await(20, TimeUnit.SECONDS));
+            assertEquals("Quality", name[0]);
+        } finally {
+            quality.delete();
+            management().synchroniseReports(null);
+        }
+    }
+
+    @Test
+    public void relationSessionAddsSetsDefaultFindsAndDeletes() throws Exception {
+        ReportRelationSession relation = relation();
+        ReportKey availability = key("Availability");
+        ReportKey latencyReport = key("Latency");
+        relation.createAssocReport(availability, "KQI", latency);
+        relation.createAssocReport(latencyReport, "KQI", latency);
+        relation.setDefaultReport(latencyReport, "KQI", latency);
+        assertEquals("[Availability, Latency]", names(relation.getAssocReport(null, "KQI", latency)));
+        assertEquals("Latency", relation.getDefaultReport("KQI", latency).getExtName());
+        relation.deleteAssocReport(availability, "KQI", latency);
+        relation.deleteDefaultReport(latencyReport, "KQI", latency);
+        assertEquals("[Latency]", names(relation.getAssocReport(null, "KQI", latency)));
+        assertEquals(null, relation.getDefaultReport("KQI", latency));
+    }
+
+    @Test
+    public void provisioningAddsSetsDefaultSearchesAndDeletes() throws Exception {
+        String response = provision("<requests>\n"
+            + "  <addReportAssociations><report name=\"Availability\"><reportAssociations>"
+            + "<kqiModel name=\"Latency\"/></reportAssociations></report></addReportAssociations>\n"
+            + "  <setDefaultReportAssociation><report name=\"Latency\"><reportAssociations>"
+            + "<kqiModel name=\"Latency\"/></reportAssociations></report></setDefaultReportAssociation>\n"
+            + "  <searchForReportsByAssociation name=\"Latency\"/>\n"
+            + "</requests>\n");
+        assertEquals(response, "[Availability, Latency]", names(relation().getAssocReport(null, "KQI", latency)));
+        assertEquals(response, "Latency", relation().getDefaultReport("KQI", latency).getExtName());
+        assertTrue(response, response.contains("Availability"));
+        response = provision("<requests><deleteReportAssociations><report name=\"Availability\"><reportAssociations>"
+            + "<kqiModel name=\"Latency\"/></reportAssociations></report></deleteReportAssociations></requests>\n");
+        assertEquals(response, "[Latency]", names(relation().getAssocReport(null, "KQI", latency)));
+    }
+
+    @Test
+    public void reportManagerListsReportsOfAKqiAndOpensOne() throws Exception {
+        CTReportManager manager = CTReportManager.getReportManager();
+        assertEquals("[Availability, Latency]", names(manager.getAllReports(null)));
+        manager.createAssocReport(key("Availability"), "KQI", latency);
+        manager.setDefaultReport(key("Availability"), "KQI", latency);
+        assertEquals("[Availability]", names(manager.getAssocReport(null, "KQI", latency)));
+        assertEquals("Availability", manager.getDefaultReport("KQI", latency).getExtName());
+        manager.viewReport(key("Availability"), "Availability");
+        String opened = new String(Files.readAllBytes(new File(reports, "opened.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(opened, opened.contains("Availability.rep Report.ReportName=Availability"));
+    }
+
+    @Test
+    public void relationCreatorAssociatesTheListedReports() throws Exception {
+        File xml = new File("../var/provision/report/ProvisionKqiReports.xml");
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), ("<Reports><Report reportName=\"Latency\"><Kqi kqiName=\"Latency\" default=\"Y\"/></Report>"
+            + "<Report reportName=\"Availability\"><Kqi kqiName=\"Latency\" default=\"N\"/></Report></Reports>")
+            .getBytes(StandardCharsets.UTF_8));
+        try {
+            new ReportRelationCreator().createReportRelations();
+        } finally {
+            xml.delete();
+        }
+        assertEquals("[Availability, Latency]", names(relation().getAssocReport(null, "KQI", latency)));
+        assertEquals("Latency", relation().getDefaultReport("KQI", latency).getExtName());
+    }
+
+    private static ReportManagementSession management() throws Exception {
+        return (ReportManagementSession) SessionLocatorImpl.getSessionLocator().lookupSession("Report", "Management", "default");
+    }
+
+    private static ReportRelationSession relation() throws Exception {
+        return (ReportRelationSession) SessionLocatorImpl.getSessionLocator().lookupSession("Report", "Relation", "default");
+    }
+
+    private static ReportKey key(String name) throws Exception {
+        for (Iterator it = management().getAllReports(null).entrySet().iterator(); it.hasNext();) {
+            Map.Entry report = (Map.Entry) it.next();
+            if (name.equals(report.getValue())) {
+                return (ReportKey) report.getKey();
+            }
+        }
+        throw new AssertionError("no report " + name);
+    }
+
+    private static String names(Map reports) {
+        return new TreeSet(reports.values()).toString();
+    }
+
+    private static String provision(String xml) throws Exception {
+        File request = File.createTempFile("report", ".xml");
+        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        File response = new File(request.getPath() + "-response.xml");
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(response);
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static int count(String sql) throws Exception {
+        Connection db = RMTestServer.database();
+        try {
+            Statement statement = db.createStatement();
+            if (!sql.startsWith("SELECT")) {
+                return statement.executeUpdate(sql);
+            }
+            ResultSet rows = statement.executeQuery(sql);
+            rows.next();
+            return rows.getInt(1);
+        } finally {
+            db.close();
+        }
+    }
+}
