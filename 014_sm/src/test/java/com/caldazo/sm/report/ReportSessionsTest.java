@@ -17,6 +17,8 @@ import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.report.client.reportclient.CTReportManager;
+import com.caldazo.sm.report.config.gui.PopupReportsConfig;
+import com.caldazo.sm.report.config.gui.StandAlone;
 import com.caldazo.sm.report.om.ReportKey;
 import com.caldazo.sm.report.om.ReportValue;
 import com.caldazo.sm.report.om.sessions.ReportEventSession;
@@ -25,6 +27,8 @@ import com.caldazo.sm.report.om.sessions.ReportRelationSession;
 import com.caldazo.sm.report.om.util.ReportRelationCreator;
 import com.caldazo.sm.rm.RMTestServer;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,8 +45,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.naming.Context;
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -50,7 +58,8 @@ import org.junit.Test;
  * The report sessions (Report Management, Relation, Event) in the KQI model server, over the reports
  * of the BusinessObjects stand-in (a folder of .rep/.wid documents) and the KQI model "Latency":
  * synchronising, associations directly and through XML provisioning, events, the client's report
- * manager and ReportRelationCreator. The database is MariaDB as RMTestServer's (-Ddb.host, -Ddb.port,
+ * manager, ReportRelationCreator and the configuration dialog (StandAlone, KQI "KQI2"; skipped when
+ * headless). The database is MariaDB as RMTestServer's (-Ddb.host, -Ddb.port,
  * -Ddb.name, -Ddb.user, -Ddb.password; default 127.0.0.1:3306 caldazo).
  */
 public class ReportSessionsTest {
@@ -58,6 +67,8 @@ public class ReportSessionsTest {
     static File reports;
 
     static EntityKey latency;
+
+    static EntityKey kqi2;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -102,6 +113,8 @@ public class ReportSessionsTest {
         model.setCategory("Network");
         model.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
         latency = models.createEntityByValue(model);
+        model.setModelName("KQI2");
+        kqi2 = models.createEntityByValue(model);
         management().synchroniseReports(null);
     }
 
@@ -217,6 +230,48 @@ public class ReportSessionsTest {
         }
         assertEquals("[Availability, Latency]", names(relation().getAssocReport(null, "KQI", latency)));
         assertEquals("Latency", relation().getDefaultReport("KQI", latency).getExtName());
+    }
+
+    @Test
+    public void configDialogMovesReportsSetsTheDefaultAndSaves() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("com.caldazo.jnlp.home", reports.getParent());
+        new Thread(() -> StandAlone.main(new String[0])).start();
+        PopupReportsConfig dialog = null;
+        for (int i = 0; dialog == null && i < 300; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof PopupReportsConfig && window.isShowing()) {
+                    dialog = (PopupReportsConfig) window;
+                }
+            }
+        }
+        assertTrue("dialog shown", dialog != null);
+        final PopupReportsConfig config = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            JList all = (JList) field(config, "allReports");
+            JList associated = (JList) field(config, "associatedReports");
+            all.setSelectionInterval(0, 1);
+            ((AbstractButton) field(config, "addButton")).doClick();
+            associated.setSelectedIndex(1);
+            ((AbstractButton) field(config, "removeButton")).doClick();
+            associated.setSelectedIndex(0);
+            ((AbstractButton) field(config, "setDefaultButton")).doClick();
+            ((AbstractButton) field(config, "okButton")).doClick();
+        });
+        assertEquals("[Availability]", names(relation().getAssocReport(null, "KQI", kqi2)));
+        assertEquals("Availability", relation().getDefaultReport("KQI", kqi2).getExtName());
+        relation().deleteAllAssocReport("KQI", kqi2);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = PopupReportsConfig.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static ReportManagementSession management() throws Exception {
