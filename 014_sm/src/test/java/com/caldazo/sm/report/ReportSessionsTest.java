@@ -236,14 +236,11 @@ public class ReportSessionsTest {
     public void configDialogMovesReportsSetsTheDefaultAndSaves() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("com.caldazo.jnlp.home", reports.getParent());
-        new Thread(() -> StandAlone.main(new String[0])).start();
+        StandAlone.main(new String[0]);
         PopupReportsConfig dialog = null;
-        for (int i = 0; dialog == null && i < 300; i++) {
-            Thread.sleep(100);
-            for (Window window : Window.getWindows()) {
-                if (window instanceof PopupReportsConfig && window.isShowing()) {
-                    dialog = (PopupReportsConfig) window;
-                }
+        for (Window window : Window.getWindows()) {
+            if (window instanceof PopupReportsConfig && window.isShowing()) {
+                dialog = (PopupReportsConfig) window;
             }
         }
         assertTrue("dialog shown", dialog != null);
