@@ -189,11 +189,13 @@ public class ReportSessionsTest {
     @Test
     public void provisioningAddsSetsDefaultSearchesAndDeletes() throws Exception {
         String response = provision("<requests>\n"
+            + "  <synchroniseReports/>\n"
             + "  <addReportAssociations><report name=\"Availability\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></addReportAssociations>\n"
             + "  <setDefaultReportAssociation><report name=\"Latency\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></setDefaultReportAssociation>\n"
             + "  <searchForReportsByAssociation name=\"Latency\"/>\n"
+            + "  <searchForReportByName name=\"Latency\"/>\n"
             + "</requests>\n");
         assertEquals(response, "[Availability, Latency]", names(relation().getAssocReport(null, "KQI", latency)));
         assertEquals(response, "Latency", relation().getDefaultReport("KQI", latency).getExtName());
