@@ -4,7 +4,7 @@
  * (config connector/businessobjects, com.caldazo.reporttool.class) and the report clients' connection
  * factory (com.caldazo.reporttool.client.connection.factory). Its report server is a folder
  * (com.caldazo.reporttool.bo.reports): each document <name>.rep or <name>.wid in it is a report,
- * identified by its file name. Opening a report appends a line "<identifier> <parameter>=<value> ..."
+ * identified and named by its file name. Opening a report appends a line "<identifier> <parameter>=<value> ..."
  * to the folder's file opened.log.
  */
 package com.businessobjects.reportserver;
@@ -42,7 +42,7 @@ public class ReportServer implements ReportingToolInterface, BOConnectorFactory.
     folder = new File(config.getProperty("com.caldazo.reporttool.bo.reports", "reports"));
   }
 
-  /** The reports of the server: identifier (file name) to name. */
+  /** The reports of the server: identifier to name, both the file name. */
   public Map getExtToolReports() throws Exception {
     File[] files = folder.listFiles();
     if (files == null)
@@ -51,7 +51,7 @@ public class ReportServer implements ReportingToolInterface, BOConnectorFactory.
     for (int i = 0; i < files.length; i++) {
       String file = files[i].getName();
       if (file.endsWith(BOConstants.BO_REPORT_SUFFIX) || file.endsWith(BOConstants.WEBI_REPORT_SUFFIX))
-        reports.put(file, file.substring(0, file.lastIndexOf('.')));
+        reports.put(file, file);
     }
     return reports;
   }
@@ -63,7 +63,7 @@ public class ReportServer implements ReportingToolInterface, BOConnectorFactory.
       throw new IOException("No report " + reportIdentifier + " on the report server " + folder);
     Map info = new HashMap();
     info.put("identifier", reportIdentifier);
-    info.put("name", reportIdentifier.substring(0, reportIdentifier.lastIndexOf('.')));
+    info.put("name", reportIdentifier);
     info.put("type", Integer.valueOf(reportIdentifier.endsWith(BOConstants.WEBI_REPORT_SUFFIX)
         ? BOConstants.WEBI_REPORT_TYPE : BOConstants.BO_REPORT_TYPE));
     info.put("document", document.getAbsolutePath());

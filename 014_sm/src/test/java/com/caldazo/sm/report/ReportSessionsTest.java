@@ -129,11 +129,11 @@ public class ReportSessionsTest {
         File throughput = new File(reports, "Throughput.rep");
         throughput.createNewFile();
         management().synchroniseReports(null);
-        assertEquals("[Availability, Latency, Throughput]", names(management().getAllReports(null)));
+        assertEquals("[Availability.rep, Latency.wid, Throughput.rep]", names(management().getAllReports(null)));
         assertEquals(1, count("SELECT COUNT(*) FROM REP_REPORT WHERE REPORTIDENTIFIER = 'Throughput.rep'"));
         throughput.delete();
         management().synchroniseReports(null);
-        assertEquals("[Availability, Latency]", names(management().getAllReports(null)));
+        assertEquals("[Availability.rep, Latency.wid]", names(management().getAllReports(null)));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class ReportSessionsTest {
         try {
             management().synchroniseReports(null);
             assertTrue("create event received", created.await(20, TimeUnit.SECONDS));
-            assertEquals("Quality", name[0]);
+            assertEquals("Quality.wid", name[0]);
         } finally {
             quality.delete();
             management().synchroniseReports(null);
@@ -173,16 +173,16 @@ public class ReportSessionsTest {
     @Test
     public void relationSessionAddsSetsDefaultFindsAndDeletes() throws Exception {
         ReportRelationSession relation = relation();
-        ReportKey availability = key("Availability");
-        ReportKey latencyReport = key("Latency");
+        ReportKey availability = key("Availability.rep");
+        ReportKey latencyReport = key("Latency.wid");
         relation.createAssocReport(availability, "KQI", latency);
         relation.createAssocReport(latencyReport, "KQI", latency);
         relation.setDefaultReport(latencyReport, "KQI", latency);
-        assertEquals("[Availability, Latency]", names(relation.getAssocReport(null, "KQI", latency)));
-        assertEquals("Latency", relation.getDefaultReport("KQI", latency).getExtName());
+        assertEquals("[Availability.rep, Latency.wid]", names(relation.getAssocReport(null, "KQI", latency)));
+        assertEquals("Latency.wid", relation.getDefaultReport("KQI", latency).getExtName());
         relation.deleteAssocReport(availability, "KQI", latency);
         relation.deleteDefaultReport(latencyReport, "KQI", latency);
-        assertEquals("[Latency]", names(relation.getAssocReport(null, "KQI", latency)));
+        assertEquals("[Latency.wid]", names(relation.getAssocReport(null, "KQI", latency)));
         assertEquals(null, relation.getDefaultReport("KQI", latency));
     }
 
@@ -190,48 +190,48 @@ public class ReportSessionsTest {
     public void provisioningAddsSetsDefaultSearchesAndDeletes() throws Exception {
         String response = provision("<requests>\n"
             + "  <synchroniseReports/>\n"
-            + "  <addReportAssociations><report name=\"Availability\"><reportAssociations>"
+            + "  <addReportAssociations><report name=\"Availability.rep\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></addReportAssociations>\n"
-            + "  <setDefaultReportAssociation><report name=\"Latency\"><reportAssociations>"
+            + "  <setDefaultReportAssociation><report name=\"Latency.wid\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></setDefaultReportAssociation>\n"
             + "  <searchForReportsByAssociation name=\"Latency\"/>\n"
-            + "  <searchForReportByName name=\"Latency\"/>\n"
+            + "  <searchForReportByName name=\"Latency.wid\"/>\n"
             + "</requests>\n");
-        assertEquals(response, "[Availability, Latency]", names(relation().getAssocReport(null, "KQI", latency)));
-        assertEquals(response, "Latency", relation().getDefaultReport("KQI", latency).getExtName());
-        assertTrue(response, response.contains("Availability"));
-        response = provision("<requests><deleteReportAssociations><report name=\"Availability\"><reportAssociations>"
+        assertEquals(response, "[Availability.rep, Latency.wid]", names(relation().getAssocReport(null, "KQI", latency)));
+        assertEquals(response, "Latency.wid", relation().getDefaultReport("KQI", latency).getExtName());
+        assertTrue(response, response.contains("name=\"Availability.rep\""));
+        response = provision("<requests><deleteReportAssociations><report name=\"Availability.rep\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></deleteReportAssociations></requests>\n");
-        assertEquals(response, "[Latency]", names(relation().getAssocReport(null, "KQI", latency)));
+        assertEquals(response, "[Latency.wid]", names(relation().getAssocReport(null, "KQI", latency)));
     }
 
     @Test
     public void reportManagerListsReportsOfAKqiAndOpensOne() throws Exception {
         CTReportManager manager = CTReportManager.getReportManager();
-        assertEquals("[Availability, Latency]", names(manager.getAllReports(null)));
-        manager.createAssocReport(key("Availability"), "KQI", latency);
-        manager.setDefaultReport(key("Availability"), "KQI", latency);
-        assertEquals("[Availability]", names(manager.getAssocReport(null, "KQI", latency)));
-        assertEquals("Availability", manager.getDefaultReport("KQI", latency).getExtName());
-        manager.viewReport(key("Availability"), "Availability");
+        assertEquals("[Availability.rep, Latency.wid]", names(manager.getAllReports(null)));
+        manager.createAssocReport(key("Availability.rep"), "KQI", latency);
+        manager.setDefaultReport(key("Availability.rep"), "KQI", latency);
+        assertEquals("[Availability.rep]", names(manager.getAssocReport(null, "KQI", latency)));
+        assertEquals("Availability.rep", manager.getDefaultReport("KQI", latency).getExtName());
+        manager.viewReport(key("Availability.rep"), "Availability.rep");
         String opened = new String(Files.readAllBytes(new File(reports, "opened.log").toPath()), StandardCharsets.UTF_8);
-        assertTrue(opened, opened.contains("Availability.rep Report.ReportName=Availability"));
+        assertTrue(opened, opened.contains("Availability.rep Report.ReportName=Availability.rep"));
     }
 
     @Test
     public void relationCreatorAssociatesTheListedReports() throws Exception {
         File xml = new File("../var/provision/report/ProvisionKqiReports.xml");
         xml.getParentFile().mkdirs();
-        Files.write(xml.toPath(), ("<Reports><Report reportName=\"Latency\"><Kqi kqiName=\"Latency\" default=\"Y\"/></Report>"
-            + "<Report reportName=\"Availability\"><Kqi kqiName=\"Latency\" default=\"N\"/></Report></Reports>")
+        Files.write(xml.toPath(), ("<Reports><Report reportName=\"Latency.wid\"><Kqi kqiName=\"Latency\" default=\"Y\"/></Report>"
+            + "<Report reportName=\"Availability.rep\"><Kqi kqiName=\"Latency\" default=\"N\"/></Report></Reports>")
             .getBytes(StandardCharsets.UTF_8));
         try {
             new ReportRelationCreator().createReportRelations();
         } finally {
             xml.delete();
         }
-        assertEquals("[Availability, Latency]", names(relation().getAssocReport(null, "KQI", latency)));
-        assertEquals("Latency", relation().getDefaultReport("KQI", latency).getExtName());
+        assertEquals("[Availability.rep, Latency.wid]", names(relation().getAssocReport(null, "KQI", latency)));
+        assertEquals("Latency.wid", relation().getDefaultReport("KQI", latency).getExtName());
     }
 
     @Test
@@ -258,8 +258,8 @@ public class ReportSessionsTest {
             ((AbstractButton) field(config, "setDefaultButton")).doClick();
             ((AbstractButton) field(config, "okButton")).doClick();
         });
-        assertEquals("[Availability]", names(relation().getAssocReport(null, "KQI", kqi2)));
-        assertEquals("Availability", relation().getDefaultReport("KQI", kqi2).getExtName());
+        assertEquals("[Availability.rep]", names(relation().getAssocReport(null, "KQI", kqi2)));
+        assertEquals("Availability.rep", relation().getDefaultReport("KQI", kqi2).getExtName());
         relation().deleteAllAssocReport("KQI", kqi2);
     }
 
