@@ -7,7 +7,6 @@ import com.caldazo.om.common.EntityKey;
 import com.caldazo.om.events.Event;
 import com.caldazo.om.events.EventListener;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
-import com.caldazo.om.support.events.CreateEventFilterImpl;
 import com.caldazo.om.support.events.EventFlowTest;
 import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
