@@ -15,7 +15,8 @@ import java.util.Collection;
 import org.junit.Test;
 
 /**
- * The task manager stores a task in ADP_TASKSTABLE and finds it again (MariaDB, see MedTestDB).
+ * The task manager stores a task and finds it again (MariaDB, see MedTestDB): its persistent name is
+ * ADP_TASKSTABLE, its table the persist location ADP_TASKS where the task session holds that relation.
  */
 public class TaskManagerTest {
 
@@ -27,6 +28,7 @@ public class TaskManagerTest {
 		MedTestDB.run("003_com/src/main/resources/resources/session/task/adp_tasks.sql");
 		Connection c = MedTestDB.connect();
 		c.createStatement().execute("DELETE FROM ADP_TASKSTABLE WHERE SERVERID = 'medtest'");
+		c.createStatement().execute("DELETE FROM ADP_TASKS WHERE SERVERID = 'medtest'");
 		c.close();
 		MedTestDB.overrideConnection("resources/session/task/connection.xml",
 				"003_com/src/main/resources/resources/session/task/connection.xml");
