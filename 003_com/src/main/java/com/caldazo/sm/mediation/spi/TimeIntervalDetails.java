@@ -33,6 +33,14 @@ public class TimeIntervalDetails implements TimeInterval, Serializable, Cloneabl
 		return end;
 	}
 
+	public void setStart(Date start) {
+		this.start = start;
+	}
+
+	public void setEnd(Date end) {
+		this.end = end;
+	}
+
 	public long getSize() {
 		return end.getTime() - start.getTime();
 	}

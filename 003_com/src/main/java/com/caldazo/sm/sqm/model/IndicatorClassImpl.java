@@ -293,6 +293,13 @@ public abstract class IndicatorClassImpl
 	 }
   }
 
+  /**
+   * Classes without a formula of their own have no non standard attributes: a fresh empty set.
+   */
+  public Set getNonStandardAttributes() {
+	 return new HashSet();
+  }
+
   public boolean isRegionalized() {
 	 // A class counts as regionalized only once a concrete breakdown resource is set.
 	 return (breakdownResource == null) ?

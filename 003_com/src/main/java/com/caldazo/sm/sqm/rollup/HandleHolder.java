@@ -2,6 +2,7 @@ package com.caldazo.sm.sqm.rollup;
 
 import com.caldazo.acompiler.ArrayVariableBuilder;
 import com.caldazo.acompiler.DoubleVariableHandle;
+import com.caldazo.sm.kqims.om.kqimodel.support.ComputationParameter;
 
 /**
  * Exposes each computation parameter to the formula builder as two variables: the name for its
