@@ -1,0 +1,25 @@
+-- SLO evaluation rows (com.ibm.sa.sloeval.eng.SLOPersistence, through the RPKQI session's spooler),
+-- written for the transitions com.ibm.slo.db.* of service/dom/sqmslo allows. MariaDB.
+CREATE TABLE IF NOT EXISTS SLM_SLO_EVALUATION (
+    SLO_ID          INT,
+    RULE_ID         INT,
+    EVALTIME        DATETIME,
+    STARTINTERVAL   DATETIME,
+    ENDINTERVAL     DATETIME,
+    NEWSTATE        INT,
+    OLDSTATE        INT,
+    KQIVALUE        DOUBLE,
+    WEIGHT          DOUBLE,
+    PREV_VALUE      DOUBLE,
+    PREV_WEIGHT     DOUBLE,
+    CLEARS          INT,
+    PREV_CLEARS     INT,
+    WARNINGS        INT,
+    PREV_WARNINGS   INT,
+    VIOLATIONS      INT,
+    PREV_VIOLATIONS INT,
+    RESOURCENAME    VARCHAR(512),
+    ACCURACY        FLOAT,
+    WARNTHR         DOUBLE,
+    VIOLTHR         DOUBLE
+) ENGINE=InnoDB;
