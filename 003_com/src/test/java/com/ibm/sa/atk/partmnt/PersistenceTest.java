@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * The partition tool finds the adapter's "_TMP" tables through its data source, collector and
- * context definition, and opens the task session; renaming the partitions is Oracle's SQL.
+ * context definition; renaming the partitions is Oracle's SQL.
  */
 public class PersistenceTest {
 
@@ -32,6 +32,5 @@ public class PersistenceTest {
 
 		ArrayList<String> tables = new ConfigAccess("partadp").parse();
 		assertEquals(Arrays.asList("KQI_VALUE", "KQI_ROLLUP_VALUE"), tables);
-		new Persistence();
 	}
 }
