@@ -15,10 +15,6 @@ public final class CTStringBuffer implements CharSequence {
         buffer = new StringBuilder(capacity);
     }
 
-    public CTStringBuffer(String s) {
-        buffer = new StringBuilder(s);
-    }
-
     public CTStringBuffer append(Object o) {
         buffer.append(o);
         return this;
@@ -36,11 +32,6 @@ public final class CTStringBuffer implements CharSequence {
 
     public CTStringBuffer append(char[] s) {
         buffer.append(s);
-        return this;
-    }
-
-    public CTStringBuffer append(char[] s, int offset, int len) {
-        buffer.append(s, offset, len);
         return this;
     }
 

@@ -35,9 +35,6 @@ public class ExtDailyRollingAppender
 	 */
 	public static final String DEFAULTPATTERN = "'.'yyyy-MM-dd";
 
-	/** The pattern giving the suffix of the rolled files. */
-	private final String datePattern;
-
 	/** Formats the periods. */
 	private final SimpleDateFormat sdf;
 
@@ -84,7 +81,6 @@ public class ExtDailyRollingAppender
 	{
 		super();
 		this.layout = layout;
-		this.datePattern = datePattern;
 		this.sdf = new SimpleDateFormat(datePattern);
 		this.keepExtension = keepExtension;
 		File file = new File(fileName);
@@ -93,27 +89,11 @@ public class ExtDailyRollingAppender
 	}
 
 	/**
-	 * @return the date pattern
-	 */
-	public String getDatePattern()
-	{
-		return datePattern;
-	}
-
-	/**
 	 * Set the maximum size of the file, e.g. "10000KB", "10MB" or a number of bytes.
 	 */
 	public void setMaxFileSize(String value)
 	{
 		maxFileSize = OptionConverter.toFileSize(value, maxFileSize);
-	}
-
-	/**
-	 * @return the maximum size of the file
-	 */
-	public long getMaximumFileSize()
-	{
-		return maxFileSize;
 	}
 
 	/**
