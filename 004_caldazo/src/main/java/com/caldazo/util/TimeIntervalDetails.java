@@ -22,10 +22,6 @@ public class TimeIntervalDetails implements Serializable {
 		this(new Date(start), new Date(end));
 	}
 
-	public Date getStart() { return start; }
-
-	public Date getEnd() { return end; }
-
 	public String toString() {
 		return "[" + start + " - " + end + "[";
 	}
