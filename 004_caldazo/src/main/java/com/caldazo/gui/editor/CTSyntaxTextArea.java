@@ -41,10 +41,6 @@ public class CTSyntaxTextArea extends JTextPane {
     rehighlight();
   }
 
-  public FormulaTokenMarker getTokenMarker() {
-    return marker;
-  }
-
   private void rehighlight() {
     if (marker == null || pending)
       return;

@@ -141,12 +141,6 @@ public final class ServiceManager {
     l.add(listener);
   }
 
-  public synchronized void removeServiceListener(Class serviceClass, ServiceListener listener) {
-    List l = (List) listeners.get(serviceClass);
-    if (l != null)
-      l.remove(listener);
-  }
-
   /**
    * Closes every service and tells their listeners.
    */

@@ -83,15 +83,6 @@ public class CTBasicTableModel extends AbstractTableModel {
     fireTableRowsDeleted(row, row);
   }
 
-  /**
-   * Tells the listeners that a row's values changed.
-   */
-  public void updateTableEntity(CTTableEntity entity) {
-    int row = container.indexOf(entity);
-    if (row >= 0)
-      fireTableRowsUpdated(row, row);
-  }
-
   public void removeAll() {
     container.clear();
     fireTableDataChanged();

@@ -28,10 +28,6 @@ public class CTSizeDocument extends PlainDocument {
     this.sizeConstraint = size;
   }
 
-  public int getSizeConstraint() {
-    return sizeConstraint;
-  }
-
   public void insertString(int offset, String str, AttributeSet attr) throws BadLocationException {
     if (str == null)
       return;

@@ -27,10 +27,6 @@ public class CTPopupButton {
     });
   }
 
-  public CTButton getButton() {
-    return button;
-  }
-
   /**
    * Enables or disables the button and its arrow.
    */

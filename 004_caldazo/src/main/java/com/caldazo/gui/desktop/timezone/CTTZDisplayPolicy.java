@@ -26,10 +26,6 @@ public class CTTZDisplayPolicy implements Serializable {
     return policy;
   }
 
-  public void setPolicy(CTTZPolicy policy) {
-    this.policy = policy;
-  }
-
   public boolean equals(Object o) {
     return o instanceof CTTZDisplayPolicy && ((CTTZDisplayPolicy) o).policy == policy;
   }

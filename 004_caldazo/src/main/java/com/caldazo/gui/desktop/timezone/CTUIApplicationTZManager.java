@@ -47,8 +47,4 @@ public class CTUIApplicationTZManager {
   public synchronized void addTimeZoneListener(CTTimeZoneListener listener) {
     listeners.add(listener);
   }
-
-  public synchronized void removeTimeZoneListener(CTTimeZoneListener listener) {
-    listeners.remove(listener);
-  }
 }

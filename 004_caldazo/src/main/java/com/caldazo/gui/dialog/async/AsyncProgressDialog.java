@@ -34,7 +34,7 @@ public class AsyncProgressDialog extends CTDialog {
    * @param owner the owner
    * @param modal whether the dialog is modal
    * @param cancellable whether the cancel button is shown
-   * @param task the task cancelled by the button, may be set later
+   * @param task the task cancelled by the button
    */
   public AsyncProgressDialog(Frame owner, boolean modal, boolean cancellable, AsyncTask task) {
     super(owner, modal);
@@ -66,11 +66,6 @@ public class AsyncProgressDialog extends CTDialog {
     setSize(360, 150);
   }
 
-  public void setTask(AsyncTask task) {
-    this.task = task;
-    cancel.setVisible(task != null && task.isCancellable());
-  }
-
   public void setText(String value) {
     text.setText(value == null ? "" : value);
   }
@@ -91,10 +86,6 @@ public class AsyncProgressDialog extends CTDialog {
 
   public int getProgress() {
     return bar.getValue();
-  }
-
-  public int getProgressMaximum() {
-    return bar.getMaximum();
   }
 
   public void setVisible(boolean visible) {

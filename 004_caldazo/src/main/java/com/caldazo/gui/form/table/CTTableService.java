@@ -3,7 +3,6 @@ package com.caldazo.gui.form.table;
 import com.caldazo.gui.service.ServiceManager;
 import com.caldazo.prefs.service.spi.transfer.Preference;
 import com.caldazo.prefs.service.transfer.PreferenceContextFactory;
-import com.caldazo.prefs.service.transfer.UserPreference;
 import com.caldazo.prefs.ui.service.PreferenceService;
 
 /**
@@ -30,17 +29,5 @@ public final class CTTableService {
     PreferenceService s = service();
     Preference p = s == null ? null : s.lookupPreference(PreferenceContextFactory.makeUserContext(SUB_CONTEXT, tableKey));
     return p == null ? defaultState : p.getPreference("state", defaultState);
-  }
-
-  /**
-   * Keeps the state of a table.
-   */
-  public static void storeTableState(String tableKey, Object state) {
-    PreferenceService s = service();
-    if (s == null)
-      return;
-    UserPreference p = new UserPreference(PreferenceContextFactory.makeUserContext(SUB_CONTEXT, tableKey));
-    p.setPreference("state", state);
-    s.savePreference(p);
   }
 }

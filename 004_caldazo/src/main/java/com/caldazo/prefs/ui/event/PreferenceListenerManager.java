@@ -30,12 +30,6 @@ public final class PreferenceListenerManager {
     entries.add(new Object[] {key(context), listener});
   }
 
-  public synchronized void removePreferenceListener(PreferenceListener listener) {
-    for (Iterator it = entries.iterator(); it.hasNext();)
-      if (((Object[]) it.next())[1] == listener)
-        it.remove();
-  }
-
   /**
    * Tells the listeners of the preference's context.
    */

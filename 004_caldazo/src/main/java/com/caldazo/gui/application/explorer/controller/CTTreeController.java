@@ -36,10 +36,6 @@ public abstract class CTTreeController {
     this.metadata = metadata;
   }
 
-  public CTExplorerMetaData getMetadata() {
-    return metadata;
-  }
-
   public void setParentController(CTTreeController parent) {
     this.parentController = parent;
   }

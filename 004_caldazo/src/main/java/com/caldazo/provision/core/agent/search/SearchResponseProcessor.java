@@ -24,11 +24,6 @@ public class SearchResponseProcessor
         this.searchFile = searchFile;
     }
 
-    public File getSearchFile()
-    {
-        return searchFile;
-    }
-
     /**
      * Hands each object of the file to the broker's element handlers; a missing file (a search
      * that failed) gives no objects.
