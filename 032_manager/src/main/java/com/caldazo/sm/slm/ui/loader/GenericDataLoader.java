@@ -13,8 +13,4 @@ public abstract class GenericDataLoader extends AsyncRunnableAdapter {
   public void setDataHandler(DataHandler handler) {
     this.handler = handler;
   }
-
-  public DataHandler getDataHandler() {
-    return handler;
-  }
 }

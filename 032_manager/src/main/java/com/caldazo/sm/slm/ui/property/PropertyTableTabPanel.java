@@ -23,8 +23,4 @@ public class PropertyTableTabPanel extends CTTabbedPane {
     addTab("Properties", pane);
     handler.register(model);
   }
-
-  public PropertyTableModel getPropertyTableModel() {
-    return model;
-  }
 }

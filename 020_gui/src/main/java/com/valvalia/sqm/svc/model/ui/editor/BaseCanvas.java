@@ -20,17 +20,11 @@ public class BaseCanvas extends JPanel {
 
     private static final long serialVersionUID = 1L;
     private final IlvDiagrammer diagrammer = new IlvDiagrammer();
-    private final URL styleSheet;
     private AbstractCanvasSDMModel model = null;
 
     public BaseCanvas(URL styleSheet) {
         super(new BorderLayout());
-        this.styleSheet = styleSheet;
         add(diagrammer, BorderLayout.CENTER);
-    }
-
-    public URL getStyleSheet() {
-        return styleSheet;
     }
 
     public IlvDiagrammer getDiagrammer() {

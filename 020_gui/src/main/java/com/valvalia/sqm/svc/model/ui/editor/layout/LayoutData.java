@@ -18,8 +18,4 @@ public class LayoutData {
     public void setPosition(String id, double x, double y) {
         positions.put(id, new Point2D.Double(x, y));
     }
-
-    public Map getPositions() {
-        return positions;
-    }
 }
