@@ -11,8 +11,4 @@ public class IlvChartPickInteractor extends IlvChartInteractor {
   public void setPickingMode(int mode) {
     pickingMode = mode;
   }
-
-  public int getPickingMode() {
-    return pickingMode;
-  }
 }
