@@ -1,7 +1,5 @@
 package com.caldazo.persist.container;
 
-import com.caldazo.log.manager.LoggingManager;
-import com.caldazo.log.spi.CTLogger;
 import com.caldazo.persist.BasePersistent;
 import com.caldazo.persist.PersistenceException;
 import com.caldazo.persist.spi.Persistent;
@@ -20,7 +18,6 @@ public class PersistentContainer implements Container {
 
     protected Persistents persistents = new Persistents();
     protected PersistentFactory factory = null;
-    protected CTLogger category = LoggingManager.getLogger(this.getClass());
 
     public void setPersistentFactory(PersistentFactory factory) {
         this.factory = factory;

@@ -1,8 +1,6 @@
 package com.caldazo.persist.lock;
 
 import com.caldazo.jdbc.relation.dictionary.Relation;
-import com.caldazo.log.manager.LoggingManager;
-import com.caldazo.log.spi.CTLogger;
 import com.caldazo.persist.BasePersistent;
 import com.caldazo.persist.PersistenceException;
 import com.caldazo.persist.PersistentState;
@@ -29,7 +27,6 @@ import java.util.Map;
 public class UnsyncLock implements Lock {
 
     protected final Session session;
-    protected final CTLogger category = LoggingManager.getLogger(this.getClass());
     /** Persistent objects and row deletes, in the order they were made. */
     protected final List operations = new ArrayList();
     /** The data of each changed object as it was before the change. */
