@@ -12,8 +12,4 @@ public final class IlvProductUtil {
   public static void registerApplication(String name) {
     application = name;
   }
-
-  public static String getApplication() {
-    return application;
-  }
 }
