@@ -46,19 +46,9 @@ public class TriggerData
         return sla;
     }
 
-    public void setSla(Sla sla)
-    {
-        this.sla = sla;
-    }
-
     public long getSlaVersion_Id()
     {
         return slaVersion_Id;
-    }
-
-    public void setSlaVersion_Id(long slaVersion_Id)
-    {
-        this.slaVersion_Id = slaVersion_Id;
     }
 
     public int getNewSlaLvl()
@@ -66,19 +56,9 @@ public class TriggerData
         return newSlaLvl;
     }
 
-    public void setNewSlaLvl(int newSlaLvl)
-    {
-        this.newSlaLvl = newSlaLvl;
-    }
-
     public long getClauseElement_Id()
     {
         return clauseElement_Id;
-    }
-
-    public void setClauseElement_Id(long clauseElement_Id)
-    {
-        this.clauseElement_Id = clauseElement_Id;
     }
 
     public Integer getNewClauseLvl()
@@ -86,19 +66,9 @@ public class TriggerData
         return newClauseLvl;
     }
 
-    public void setNewClauseLvl(Integer newClauseLvl)
-    {
-        this.newClauseLvl = newClauseLvl;
-    }
-
     public String getClauseName()
     {
         return clauseName;
-    }
-
-    public void setClauseName(String clauseName)
-    {
-        this.clauseName = clauseName;
     }
 
     public String getClauseSource()
@@ -106,19 +76,9 @@ public class TriggerData
         return clauseSource;
     }
 
-    public void setClauseSource(String clauseSource)
-    {
-        this.clauseSource = clauseSource;
-    }
-
     public Double getKqiValue()
     {
         return kqiValue;
-    }
-
-    public void setKqiValue(Double kqiValue)
-    {
-        this.kqiValue = kqiValue;
     }
 
     public RuleContext getRule()
@@ -126,19 +86,9 @@ public class TriggerData
         return rule;
     }
 
-    public void setRule(RuleContext rule)
-    {
-        this.rule = rule;
-    }
-
     public Date getEvalTime()
     {
         return evalTime;
-    }
-
-    public void setEvalTime(Date evalTime)
-    {
-        this.evalTime = evalTime;
     }
 
     public Date getStartInterval()
@@ -146,19 +96,9 @@ public class TriggerData
         return startInterval;
     }
 
-    public void setStartInterval(Date startInterval)
-    {
-        this.startInterval = startInterval;
-    }
-
     public Date getEndInterval()
     {
         return endInterval;
-    }
-
-    public void setEndInterval(Date endInterval)
-    {
-        this.endInterval = endInterval;
     }
 
     public Date getStartTime()
@@ -166,19 +106,9 @@ public class TriggerData
         return startTime;
     }
 
-    public void setStartTime(Date startTime)
-    {
-        this.startTime = startTime;
-    }
-
     public Date getEndTime()
     {
         return endTime;
-    }
-
-    public void setEndTime(Date endTime)
-    {
-        this.endTime = endTime;
     }
 
     public String getModelName()
@@ -186,19 +116,9 @@ public class TriggerData
         return modelName;
     }
 
-    public void setModelName(String modelName)
-    {
-        this.modelName = modelName;
-    }
-
     public String getResourceType()
     {
         return resourceType;
-    }
-
-    public void setResourceType(String resourceType)
-    {
-        this.resourceType = resourceType;
     }
 
     public String[] getResourceName()
@@ -206,19 +126,9 @@ public class TriggerData
         return resourceName;
     }
 
-    public void setResourceName(String[] resourceName)
-    {
-        this.resourceName = resourceName;
-    }
-
     public String getRollupLevel()
     {
         return rollupLevel;
-    }
-
-    public void setRollupLevel(String rollupLevel)
-    {
-        this.rollupLevel = rollupLevel;
     }
 
     public int getRollup_Id()
@@ -226,19 +136,9 @@ public class TriggerData
         return rollup_Id;
     }
 
-    public void setRollup_Id(int rollup_Id)
-    {
-        this.rollup_Id = rollup_Id;
-    }
-
     public String getGI()
     {
         return gi;
-    }
-
-    public void setGI(String gi)
-    {
-        this.gi = gi;
     }
 
     public Float getAccuracy()
@@ -246,19 +146,9 @@ public class TriggerData
         return accuracy;
     }
 
-    public void setAccuracy(Float accuracy)
-    {
-        this.accuracy = accuracy;
-    }
-
     public String getSnapshotKey()
     {
         return snapshotKey;
-    }
-
-    public void setSnapshotKey(String snapshotKey)
-    {
-        this.snapshotKey = snapshotKey;
     }
 
     public Double getWeight()
@@ -266,19 +156,9 @@ public class TriggerData
         return weight;
     }
 
-    public void setWeight(Double weight)
-    {
-        this.weight = weight;
-    }
-
     public Integer getTimezone()
     {
         return timezone;
-    }
-
-    public void setTimezone(Integer timezone)
-    {
-        this.timezone = timezone;
     }
 
     public long getCustomerId()
@@ -286,19 +166,9 @@ public class TriggerData
         return customerId;
     }
 
-    public void setCustomerId(long customerId)
-    {
-        this.customerId = customerId;
-    }
-
     public String getKqiId()
     {
         return kqiId;
-    }
-
-    public void setKqiId(String kqiId)
-    {
-        this.kqiId = kqiId;
     }
 
     public String getWeightUnit()
@@ -306,18 +176,8 @@ public class TriggerData
         return weightUnit;
     }
 
-    public void setWeightUnit(String weightUnit)
-    {
-        this.weightUnit = weightUnit;
-    }
-
     public KqiUnitTypes getKqiUnitType()
     {
         return kqiUnitType;
-    }
-
-    public void setKqiUnitType(KqiUnitTypes kqiUnitType)
-    {
-        this.kqiUnitType = kqiUnitType;
     }
 }
