@@ -1,5 +1,7 @@
 package com.caldazo.sm.provisioning.regn.util.xml;
 
+import com.caldazo.provision.core.spi.ProvisionableElement;
+
 import java.util.LinkedList;
 
 /**
@@ -78,19 +80,6 @@ public class XmlFormatter
 
   private static String escape(String value)
   {
-    if (value == null)
-      return "";
-    StringBuffer out = new StringBuffer(value.length());
-    for (int i = 0; i < value.length(); i++) {
-      char c = value.charAt(i);
-      switch (c) {
-        case '<': out.append("&lt;"); break;
-        case '>': out.append("&gt;"); break;
-        case '&': out.append("&amp;"); break;
-        case '"': out.append("&quot;"); break;
-        default: out.append(c);
-      }
-    }
-    return out.toString();
+    return value == null ? "" : ProvisionableElement.escape(value);
   }
 }
