@@ -3,9 +3,6 @@ package com.caldazo.slm.sla.slam.service.spi.transfer.action;
 import com.caldazo.provision.core.spi.ProvisionableElement;
 import com.caldazo.slm.sla.common.provision.processor.AttributeMapper;
 
-import java.io.ObjectInput;
-import java.io.ObjectOutput;
-
 import org.xml.sax.SAXException;
 
 /**
@@ -27,11 +24,6 @@ public class AlarmAction
     super(action);
   }
 
-  public AlarmAction(int state)
-  {
-    super(state);
-  }
-
   /**
    * Only another AlarmAction can be equal; the shared fields are then compared by SlaAction.equals.
    */
@@ -47,21 +39,6 @@ public class AlarmAction
     }
 
     return super.equals(o);
-  }
-
-  /**
-   * Adds no fields of its own, so the stream format is the same as SlaAction's.
-   */
-  public void readExternal(final ObjectInput in)
-      throws java.io.IOException, java.lang.ClassNotFoundException
-  {
-    super.readExternal(in);
-  }
-
-  public void writeExternal(final ObjectOutput out)
-      throws java.io.IOException
-  {
-    super.writeExternal(out);
   }
 
   public String toString()
