@@ -17,9 +17,10 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The Ant tasks RegnTask and CWRegnTask on an update run whose resource spec renamed the resource
  * type (topology, templates and model spec unchanged, so no KQI model templates are read): the
- * request file holds the deletions of the old type and resources and the creations of the new.
- * A first run, or a changed topology, reads the templates and with them the RM's resource types
- * (Oracle only here: KqiFactoryGeneratorTest).
+ * request file holds the deletions of the old type and resources and the creations of the new,
+ * over a two-level topology (nation, area: topologyType NA). A first run, or a changed topology,
+ * reads the templates and with them the RM's resource types (Oracle only here: see
+ * KqiFactoryGeneratorTest).
  */
 public class RegnTaskTest {
 
@@ -38,14 +39,14 @@ public class RegnTaskTest {
   public void updateRunRequestsTheChangedResources() throws Exception {
     String spec = "<resources><category name=\"Regions\" create=\"true\"/>"
         + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" discoverable=\"false\"/></resources>";
-    write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><region name=\"r1\"/></nation></topology>");
+    write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/></nation></topology>");
     write("resources.xml", spec);
     write("resources2.xml", spec.replace("Region\"", "Zone\""));
     write("templates.xml", "<requests/>");
     write("modelSpec.xml", "<factory/>");
     write("cw/east/template.xml", "<requests/>");
     write("cw/east/KQIList_gen/modelSpec.xml", "<factory/>");
-    String files = " component=\"resources\" newTopology=\"topology.xml\" newResourceSpec=\"resources2.xml\""
+    String files = " component=\"resources\" topologyType=\"NA\" newTopology=\"topology.xml\" newResourceSpec=\"resources2.xml\""
         + " currentTopology=\"topology.xml\" currentResourceSpec=\"resources.xml\" currentTemplates=\"templates.xml\""
         + " currentModelSpec=\"modelSpec.xml\"";
     write("build.xml", "<project>"
@@ -67,8 +68,8 @@ public class RegnTaskTest {
       String requests = read(out + "/" + new File(dir.getRoot(), out).list((d, n) -> n.endsWith("_request.xml"))[0]);
       assertTrue(requests, requests.contains("<deleteResourceType name=\"Region\"/>"));
       assertTrue(requests, requests.contains("<createResourceType name=\"Zone\" technologyCategory=\"Regions\""));
-      assertTrue(requests, requests.contains("<deleteResource name=\"r1\" resourceType=\"Region\"/>"));
-      assertTrue(requests, requests.contains("<createResource name=\"n1\" resourceType=\"Zone\" GI=\"n1\">"));
+      assertTrue(requests, requests.contains("<deleteResource name=\"a1\" resourceType=\"Region\"/>"));
+      assertTrue(requests, requests.contains("<createResource name=\"a1\" resourceType=\"Zone\" GI=\"n1/a1\">"));
       assertEquals(requests, 2, requests.split("<createResource ").length - 1);
     }
   }
