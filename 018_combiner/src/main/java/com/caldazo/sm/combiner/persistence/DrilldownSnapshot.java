@@ -70,7 +70,7 @@ final public class DrilldownSnapshot implements IndicatorDRLDNodeBase
 		{
 			for (int i = 0; i < resources.length; i++)
 			{
-				ids[i] = new Integer(((Number) resources[i].getResourceOMKey().getPrimaryKey()).intValue());
+				ids[i] = Integer.valueOf(resources[i].getResourceOMKey().getPrimaryKey().toString());
 			}
 		}
 		catch (OMIllegalStateException e)

@@ -517,15 +517,15 @@ public final class KQI
 		try {
 		WindowType windowType =
 			WindowType.getWindowType(modelWrapper.getWindowType());
-		// A month-to-date window reports a timeout of 0, whatever the model holds. The result is
-		// null if the window type cannot be read.
+		// A month-to-date window reports a timeout of 0, whatever the model holds. Models without
+		// a window (instant) report the model's timeout.
 		if(windowType.getOrdinal() == 2){ 
 			timeout = new Long(0);
 		} else {
 			timeout = modelWrapper.getTimeout();
 		}
 		} catch (CombinerException ce) {
-			category.debug1("Failed to retrieve timeout for KQI " + name);
+			timeout = modelWrapper.getTimeout();
 		}
 		return timeout;
 	}

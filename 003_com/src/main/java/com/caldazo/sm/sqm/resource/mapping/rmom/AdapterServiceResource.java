@@ -60,6 +60,7 @@ public class AdapterServiceResource extends OMBaseCacheable
 	protected TimeZone timezone = null;
 	protected TimeZone effectiveTimezone = null;
 	protected long lastBatch = 0;
+	protected ResourceValue rmValue = null;
 
     /**
      * Wraps a persisted resource value. wrap(true) throws OMIllegalStateException if the user
@@ -67,7 +68,28 @@ public class AdapterServiceResource extends OMBaseCacheable
      */
     public AdapterServiceResource(final ResourceValue resourceValue) throws OMIllegalStateException 
 	{
-        super((EntityValue) resourceValue);
+        super();
+		// The RM's (031) resource values are no om entity values: they are keyed by their RM
+		// resource key (as a String, as the KQIs keep their resource keys).
+		if (resourceValue instanceof EntityValue)
+		{
+			super.entityValue = (EntityValue) resourceValue;
+			super.entityKey = super.entityValue.getEntityKey();
+		}
+		else
+		{
+			this.rmValue = resourceValue;
+			final ResourceKey key = new ResourceKey();
+			try
+			{
+				key.setPrimaryKey(String.valueOf(resourceValue.getResourceKey()));
+			}
+			catch(OMIllegalArgumentException ex)
+			{
+				throw new IllegalArgumentException(ex.getMessage());
+			}
+			super.entityKey = key;
+		}
 		
 		// The persistence key starts equal to the cache key; the four-argument constructor may
 		// replace it later.
@@ -211,13 +233,17 @@ public class AdapterServiceResource extends OMBaseCacheable
      */
     protected void wrap(final boolean initial) throws OMIllegalStateException 
 	{
-		final ResourceValue resourceValue = (ResourceValue) super.entityValue;
+		final ResourceValue resourceValue = (this.rmValue != null) ? this.rmValue : (ResourceValue) super.entityValue;
 
 		try
 		{
 			// Aliases are read only when populated; otherwise the previous list is kept, or null
 			// on first wrap.
-			if (super.entityValue.isPopulated("ALIASES"))
+			if (this.rmValue != null)
+			{
+				this.aliases = this.rmValue.getAliases();
+			}
+			else if (super.entityValue.isPopulated("ALIASES"))
 			{
 				this.aliases = ((ResourceValue)this.entityValue).getAliases();
 			}
@@ -280,6 +306,10 @@ public class AdapterServiceResource extends OMBaseCacheable
 	 */
 	protected final void cleanupUnusedAttributes()
 	{
+		if (super.entityValue == null)
+		{
+			return;
+		}
 		String[] attrsToRemove = 
 		{ 
 			"PKUID", "USERLABEL", "DESCRIPTION", "CREATOR",

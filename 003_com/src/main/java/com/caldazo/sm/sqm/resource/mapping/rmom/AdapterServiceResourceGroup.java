@@ -7,6 +7,7 @@ import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.support.cache.OMCacheable;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
+import com.caldazo.sm.rm.dom.resource.ResourceValue;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.sqm.resource.ResourceManagerFacade;
 import com.caldazo.sm.sqm.resource.mapping.rmom.cache.ServiceResourceFilterManager;
@@ -312,7 +313,7 @@ public final class AdapterServiceResourceGroup extends AdapterServiceResource
 	 */
 	protected void wrap(final boolean initial) throws OMIllegalStateException 
 	{
-		final ResourceGroupValue resourceValue = (ResourceGroupValue) super.entityValue;
+		final ResourceGroupValue resourceValue = (ResourceGroupValue) ((super.rmValue != null) ? super.rmValue : (ResourceValue) super.entityValue);
 		
 		this.name = resourceValue.getUserLabel();
 				
@@ -338,7 +339,7 @@ public final class AdapterServiceResourceGroup extends AdapterServiceResource
 		{
 			// Contents are rebuilt only when RESOURCES is populated; otherwise the previous set is
 			// kept.
-			if (super.entityValue.isPopulated("RESOURCES")) 
+			if ((super.rmValue != null) ? (resourceValue.getResources() != null) : super.entityValue.isPopulated("RESOURCES")) 
 			{
 				final List resources = resourceValue.getResources();
 
@@ -353,7 +354,13 @@ public final class AdapterServiceResourceGroup extends AdapterServiceResource
 					
 					for (int i = 0; i < size; i++) 
 					{
-					    final ResourceKey key = (ResourceKey) resources.get(i);
+					    // The RM's (031) groups list their members by resource key (Integer).
+					    final Object member = resources.get(i);
+					    final ResourceKey key = (member instanceof ResourceKey) ? (ResourceKey) member : new ResourceKey();
+					    if (key != member)
+					    {
+					        key.setPrimaryKey(String.valueOf(member));
+					    }
 					    
 						Resource resource = rm.findServiceResource(key);
 						

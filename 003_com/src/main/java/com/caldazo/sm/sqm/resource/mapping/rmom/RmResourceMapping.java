@@ -13,7 +13,6 @@ import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.exceptions.ObjectNotFoundException;
 import com.caldazo.om.sessions.EventSession;
-import com.caldazo.om.sessions.ManagementSession;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.rm.dom.group.ResourceGroupContent;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
@@ -202,8 +201,8 @@ public final class RmResourceMapping {
 		FilterManager filterMgr = filterBuilder.getFilterManager();
 		
 		try {
-			// The caches query om ManagementSessions; the RM's RESOURCES session (031) is none.
-			resourceCache = new ServiceResourceCache((ManagementSession) resourceManagementSession,
+			// The caches read the RM's (031) resources and groups by type (RESOURCES, RESOURCETYPE sessions).
+			resourceCache = new ServiceResourceCache(resourceManagementSession, rtManagementSession,
 				resourceEventSession, filterMgr, resourceCacheSize);
 			resourceCache.loadCache();
 		} catch (OMIllegalArgumentException e) {
@@ -215,7 +214,7 @@ public final class RmResourceMapping {
 		} 
 		
 		try {
-			resourceGroupCache = new ServiceResourceGroupCache((ManagementSession) rgManagementSession,
+			resourceGroupCache = new ServiceResourceGroupCache(rgManagementSession, rtManagementSession,
 				rgEventSession, filterMgr, resourceGroupCacheSize);
 			resourceGroupCache.loadCache();
 		} catch (OMIllegalArgumentException e) {

@@ -15,6 +15,7 @@ import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.sessions.EventSession;
 import com.caldazo.om.sessions.ManagementSession;
+import com.caldazo.om.sessions.Session;
 import com.caldazo.om.support.cache.OMCacheable;
 import com.caldazo.sm.shared.interfaces.events.EventQueueController;
 import com.caldazo.sm.shared.interfaces.events.EventQueueFilter;
@@ -39,7 +40,7 @@ public abstract class RmBaseObjectCache implements EventListener {
      * Number of entity values asked of the iterator per fetch; one chunk is cached while the next
      * is fetched.
      */
-    private final static int LOADING_BATCH_SIZE = 999;
+    final static int LOADING_BATCH_SIZE = 999;
 
     /**
      * Entity key to cached object; guarded by synchronizing on this instance.
@@ -52,7 +53,7 @@ public abstract class RmBaseObjectCache implements EventListener {
      */
     protected Map discriminators = null;
 
-    private ManagementSession manager = null;
+    private Session manager = null;
 
     private EventSession eventSession = null;
 
@@ -84,7 +85,7 @@ public abstract class RmBaseObjectCache implements EventListener {
      * @throws OMIllegalStateException
      */
     RmBaseObjectCache(
-        ManagementSession manager,
+        Session manager,
         EventSession eventSession,
         final FilterManager filterManager)
         throws OMIllegalStateException, OMIllegalArgumentException {
@@ -103,7 +104,8 @@ public abstract class RmBaseObjectCache implements EventListener {
         // entity type can arrive before loadCache has run.
         queueController = (EventQueueController)componentManager.getImplementation(class$com$caldazo$sm$shared$interfaces$events$EventQueueController == null ? (class$com$caldazo$sm$shared$interfaces$events$EventQueueController = class$("com.caldazo.sm.shared.interfaces.events.EventQueueController")) : class$com$caldazo$sm$shared$interfaces$events$EventQueueController);
         
-        String entityType= manager.getEntityDescriptor().getName();
+        // The RM's (031) RESOURCES session is no om ManagementSession: its entity type names its events.
+        String entityType= (manager instanceof ManagementSession) ? ((ManagementSession) manager).getEntityDescriptor().getName() : manager.getEntityType();
         // Subscription is by entity type name, so only events whose entity type matches the
         // manager's descriptor name reach this cache.
         EventQueueFilter filter= new RmEventQueueFilter(entityType);
@@ -133,7 +135,7 @@ public abstract class RmBaseObjectCache implements EventListener {
      * @throws OMIllegalStateException
      */
     RmBaseObjectCache(
-        ManagementSession manager,
+        Session manager,
         EventSession eventSession,
         final FilterManager filterManager,
         int expectedSize)
@@ -151,7 +153,7 @@ public abstract class RmBaseObjectCache implements EventListener {
         componentManager= ComponentManager.getInstance();
         queueController = (EventQueueController)componentManager.getImplementation(class$com$caldazo$sm$shared$interfaces$events$EventQueueController == null ? (class$com$caldazo$sm$shared$interfaces$events$EventQueueController = class$("com.caldazo.sm.shared.interfaces.events.EventQueueController")) : class$com$caldazo$sm$shared$interfaces$events$EventQueueController);
         
-        String entityType= manager.getEntityDescriptor().getName();
+        String entityType= (manager instanceof ManagementSession) ? ((ManagementSession) manager).getEntityDescriptor().getName() : manager.getEntityType();
         EventQueueFilter filter= new RmEventQueueFilter(entityType);
         try
        {
@@ -434,7 +436,7 @@ public abstract class RmBaseObjectCache implements EventListener {
         EntityValueIterator it = null;
         try {
             // A null iterator means there is nothing to load, and the cache stays empty.
-            it = this.manager.queryEntityValues(query, null);
+            it = ((ManagementSession) this.manager).queryEntityValues(query, null);
             if (it == null)
                 return;
 

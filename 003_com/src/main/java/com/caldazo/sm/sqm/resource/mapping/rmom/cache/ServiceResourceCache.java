@@ -6,10 +6,11 @@ import com.caldazo.om.common.QueryValue;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.sessions.EventSession;
-import com.caldazo.om.sessions.ManagementSession;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
-import com.caldazo.sm.rm.dom.resource.query.QueryForAllResources;
-import com.caldazo.sm.rm.dom.resource.query.QueryForResourceInTypeSet;
+import com.caldazo.sm.rm.dom.resource.session.ResourceManagementSession;
+import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
+import com.caldazo.sm.rm.dom.type.session.RTManagementSession;
+import com.caldazo.sm.rm.om.common.ResourceIterator;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.shared.interfaces.tag.Tags;
 import com.caldazo.sm.sqm.resource.mapping.rmom.AdapterServiceResource;
@@ -26,25 +27,28 @@ import java.util.List;
  */
 public final class ServiceResourceCache
     extends RmBaseObjectCache {
-  private ManagementSession manager = null;
+  private ResourceManagementSession manager = null;
+  private final RTManagementSession types;
 
   /*!
    * Create a new ServiceResourceCache instance.
    *
-   * @param  manager         The management session to be used to make the query value.
+   * @param  manager         The RM's RESOURCES session the resources are read from.
+   * @param  types           The RM's RESOURCETYPE session giving the types to read.
    * @param  subscrManager   The event session passed to the base cache.
    * @param  filterManager   the filter manager to be used in the resource cache.
    * @param  initialCapacity the expected number of resources.
    */
-  public ServiceResourceCache(ManagementSession manager,
+  public ServiceResourceCache(ResourceManagementSession manager,
+                              RTManagementSession types,
                               EventSession subscrManager,
                               FilterManager filterManager,
                               int initialCapacity) throws OMIllegalStateException,
       OMIllegalArgumentException {
     super(manager, subscrManager, filterManager, initialCapacity);
-    // The base class keeps its own reference, but buildQueryValue needs this session to create the
-    // query value objects.
+    // The base class keeps its own reference, but load needs this session to read the resources.
     this.manager = manager;
+    this.types = types;
 
     if (category.isDebug3On()) {
       category.debug3("ResourceCache()"); // NOI18N
@@ -98,49 +102,47 @@ public final class ServiceResourceCache
   }
 
   /*!
-   * prepare a query to read the resources; all resources when not filtering,
-   * otherwise only the resources of the filtered resource types.
-   *
-   * @returns a query value to read the resources using the
-   * properties of the cache.
-   * @throws OMIllegalStateException if the ManagementSession has not been
-   * properly initilized.
-   * @throws OMIllegalArgumentException if the makeQueryValue fails.
+   * The RM (031) answers no om queries: load reads the resources by type.
    */
-  protected QueryValue buildQueryValue() throws
-      OMIllegalArgumentException, OMIllegalStateException {
+  protected QueryValue buildQueryValue() {
+    return null;
+  }
 
-    QueryValue queryValue = null;
-    // Without filtering the whole resource set is read; otherwise only resources of types whose
-    // filter marks resources as filtered are read.
-    if (! (filterManager.isFiltering())) {
-
-      QueryForAllResources query = null;
-      query = (QueryForAllResources) manager.makeQueryValue(
-          "com.caldazo.sm.rm.dom.resource.query.QueryForAllResources");
-      queryValue = query;
-    }
-    else {
-
-      QueryForResourceInTypeSet query = null;
+  /*!
+   * Reads the resources of every resource type through the RM's RESOURCES session when not
+   * filtering, otherwise only those of the types whose filter marks resources as filtered.
+   */
+  void load() {
+    try {
       List filters = filterManager.getFilters();
-
-      // Build the resource type set (can be repetitions but OM doesn't say anything)
       List resourceTypeSet = new ArrayList();
-      // A type can be added more than once when several filters name it; duplicates are passed on
-      // unchanged. An empty set results when no filter filters resources.
       for (int i = 0; i < filters.size(); i++) {
         Filter f = (Filter) filters.get(i);
         if (f.isResourcesFiltered())
           resourceTypeSet.add(f.getResourceType().getPrimaryKey());
       }
-      query = (QueryForResourceInTypeSet) manager.makeQueryValue(
-          "com.caldazo.sm.rm.dom.resource.query.QueryForResourceInTypeSet");
-      // the resource types
-      query.setResourceTypePrimaryKeys(resourceTypeSet);
-      queryValue = query;
+      ResourceTypeValue[] all = types.getAllResourceTypes().getTypes();
+      for (int t = 0; all != null && t < all.length; t++) {
+        if (filterManager.isFiltering() && !resourceTypeSet.contains(all[t].getEntityKey().getPrimaryKey()))
+          continue;
+        ResourceIterator it = manager.getResources(all[t]);
+        for (ResourceValue[] values = it.getNext(LOADING_BATCH_SIZE); values != null && values.length > 0;
+             values = it.getNext(LOADING_BATCH_SIZE)) {
+          for (int i = 0; i < values.length; i++) {
+            try {
+              addObject(new AdapterServiceResource(values[i]));
+            }
+            catch (Exception e) {
+              category.error(e);
+            }
+          }
+        }
+        it.release();
+      }
     }
-    return queryValue;
+    catch (Exception ex) {
+      category.error(ex);
+    }
   }
 
   /*!

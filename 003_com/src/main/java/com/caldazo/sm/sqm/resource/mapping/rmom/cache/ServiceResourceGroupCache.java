@@ -5,12 +5,14 @@ import com.caldazo.om.common.QueryValue;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.sessions.EventSession;
-import com.caldazo.om.sessions.ManagementSession;
 import com.caldazo.om.support.cache.OMCacheable;
 import com.caldazo.sm.rm.dom.group.ResourceGroupValue;
-import com.caldazo.sm.rm.dom.group.query.QueryForAllGroups;
-import com.caldazo.sm.rm.dom.group.query.QueryForGroupInTypeSet;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
+import com.caldazo.sm.rm.dom.resource.ResourceValue;
+import com.caldazo.sm.rm.dom.resource.session.ResourceManagementSession;
+import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
+import com.caldazo.sm.rm.dom.type.session.RTManagementSession;
+import com.caldazo.sm.rm.om.common.ResourceIterator;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.shared.interfaces.tag.Tags;
 import com.caldazo.sm.sqm.resource.mapping.rmom.AdapterServiceResourceGroup;
@@ -30,21 +32,24 @@ public final class ServiceResourceGroupCache
 extends RmBaseObjectCache
 {
 
-    private ManagementSession manager;
+    private ResourceManagementSession manager;
+    private final RTManagementSession types;
 
     ////////////////////////////////////////////////////////////////////////////
 
     /**
      * Constructor for the object.
      *
-     * @param manager used to bootstrap the cache
+     * @param manager used to bootstrap the cache (the RM's RESOURCES session)
+     * @param types   the RM's RESOURCETYPE session giving the types to read
      * @param session used for eventing from removes
      *
      * @exception OMIllegalArgumentException if arguments are wrong.
      * @exception OMIllegalStateException if arguments are wrong.
      */
     public ServiceResourceGroupCache(
-	ManagementSession manager,
+	ResourceManagementSession manager,
+	RTManagementSession types,
 	EventSession      session,
         FilterManager     filterManager,
 	int               expectedGroups
@@ -52,9 +57,10 @@ extends RmBaseObjectCache
         throws OMIllegalStateException, OMIllegalArgumentException
     {
 	// The superclass receives the same session; this class keeps its own reference to it for
-	// building queries.
+	// reading the groups.
 	super(manager, session, filterManager, expectedGroups);
 	this.manager = manager;
+	this.types = types;
 
         if (super.category.isDebug3On()) {
             super.category.debug3("ResourceGroupCache()");
@@ -246,35 +252,48 @@ extends RmBaseObjectCache
     ////////////////////////////////////////////////////////////////////////////
 
     /**
-     * Override to customize filter expression.
+     * The RM (031) answers no om queries: load reads the groups by type.
      */
-    protected QueryValue buildQueryValue()
-    throws OMIllegalArgumentException, OMIllegalStateException {
-	// Without filtering, all groups are loaded; otherwise only groups of the resource types whose
-	// filters allow groups.
-	if (!filterManager.isFiltering()) {
-	    String queryName = QueryForAllGroups.class.getName();
-	    QueryForAllGroups query = null;
-	    query = (QueryForAllGroups)manager.makeQueryValue(queryName);
-	    return query;
-	} else {
-	    String queryName = QueryForGroupInTypeSet.class.getName();
-	    QueryForGroupInTypeSet query = null;
+    protected QueryValue buildQueryValue() {
+	return null;
+    }
 
+    /**
+     * Reads the groups of every resource type through the RM's RESOURCES session when not
+     * filtering, otherwise only those of the types whose filter allows groups.
+     */
+    void load() {
+	try {
 	    List filters = filterManager.getFilters();
 	    List filteredTypes = new ArrayList();
 	    for (int i=0; i< filters.size(); i++) {
 		Filter f = (Filter)filters.get(i);
 		if (f.isGroupsFiltered()) {
-		    // Collects primary keys of types whose filter marks groups as filtered; an empty list
-		    // still builds the type-set query.
 		    filteredTypes.add(f.getResourceType().getPrimaryKey());
 		}
 	    }
-	    query = (QueryForGroupInTypeSet)manager.makeQueryValue(queryName);
-	    query.setResourceTypePrimaryKeys(filteredTypes);
-
-	    return query;
+	    ResourceTypeValue[] all = types.getAllResourceTypes().getTypes();
+	    for (int t = 0; all != null && t < all.length; t++) {
+		if (filterManager.isFiltering() && !filteredTypes.contains(all[t].getEntityKey().getPrimaryKey())) {
+		    continue;
+		}
+		ResourceIterator it = manager.getResourceGroups(all[t]);
+		for (ResourceValue[] values = it.getNext(LOADING_BATCH_SIZE); values != null && values.length > 0;
+		     values = it.getNext(LOADING_BATCH_SIZE)) {
+		    for (int i = 0; i < values.length; i++) {
+			try {
+			    AdapterServiceResourceGroup group = new AdapterServiceResourceGroup((ResourceGroupValue)values[i]);
+			    addObject(group);
+			    ServiceResourceFilterManager.addGroup(group);
+			} catch (Exception e) {
+			    category.error(e);
+			}
+		    }
+		}
+		it.release();
+	    }
+	} catch (Exception ex) {
+	    category.error(ex);
 	}
     }
 }
