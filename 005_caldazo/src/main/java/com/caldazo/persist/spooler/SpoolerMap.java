@@ -43,7 +43,8 @@ public class SpoolerMap {
         FieldDescriptors fields = relation.getFieldDescriptors();
         for (int i = 0; i < fields.size(); i++) {
             FieldDescriptor field = fields.get(i);
-            Method getter = getter(methods, field.getFieldName());
+            // The PKUID column always takes a generated key (DrilldownSnapshot's own stays null).
+            Method getter = PKUID.equalsIgnoreCase(field.getFieldName()) ? null : getter(methods, field.getFieldName());
             if (getter == null && !PKUID.equalsIgnoreCase(field.getFieldName())) {
                 continue;
             }

@@ -42,7 +42,7 @@ final public class DrilldownSnapshotManager
 		persistMap = new SpoolerMap(persistence, keyGenerator);
 		// The mapping must be registered before persistence.start(), so that the handler exists
 		// before the module runs.
-		handler = persistMap.registerDirect( DrilldownSnapshot.class, "HST_KQIDRILLDOWN" );									
+		handler = persistMap.registerDirect( DrilldownSnapshot.class, "SA_HST_KQIDRILLDOWN" );									
 
 		persistence.start();
 	}
