@@ -219,6 +219,8 @@ public class Spooler implements Runnable {
     public synchronized void commit() {
         try {
             this.open();
+            // Rows added directly (persistPreparedDirect) are written before the commit.
+            this.executeBatches();
             this.connection.commit();
         } catch (Exception exception) {
             this.category.error(exception);

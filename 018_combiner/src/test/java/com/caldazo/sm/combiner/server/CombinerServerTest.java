@@ -1,0 +1,221 @@
+package com.caldazo.sm.combiner.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.caldazo.om.events.Event;
+import com.caldazo.om.events.EventListener;
+import com.caldazo.om.support.events.EventDemultiplexorImpl;
+import com.caldazo.om.support.events.EventFlowTest;
+import com.caldazo.om.support.events.UpdateEventFilterImpl;
+import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
+import com.caldazo.sm.kqims.om.kqi.KQIConstants;
+import com.caldazo.sm.kqims.om.kqi.KQIKey;
+import com.caldazo.sm.kqims.om.kqi.KQIManager;
+import com.caldazo.sm.kqims.om.kqi.KQIValue;
+import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.rm.RMTestServer;
+import com.caldazo.sm.rm.dom.resource.ResourceKey;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.naming.Context;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The combiner server in the test's process, beside the resource manager and the KQI model server
+ * (KqiModelTestServer: MariaDB, an ActiveMQ broker in the process as the LDAP directory of the JMS
+ * objects). A resource type Cell with the resource cell1, two simple models (Delay, Jitter) and two
+ * combined models over them are provisioned; KQI events of the simple models on cell1 reach the
+ * combiner, which resolves cell1 through the resource manager's resources and computes the combined
+ * KQIs per resource: instantly (d + j) and every minute (d * j). The resource types load only with
+ * Oracle (ResourceTypeApi's NULLS FIRST), so the tests are skipped on MariaDB.
+ */
+public class CombinerServerTest {
+
+    private static final Map<String, KQIValue> published = new HashMap<String, KQIValue>();
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        RMTestServer.assumeResourceTypesLoad();
+        // the config tree: the broker as LDAP directory, one data source (snmp), a cache folder
+        final Path source = Paths.get("config");
+        final Path root = Files.createTempDirectory("combiner-config");
+        Files.walk(source).forEach(path -> {
+            try {
+                Files.copy(path, root.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Files.write(root.resolve("ldap/default.properties"), (Context.INITIAL_CONTEXT_FACTORY + "="
+            + EventFlowTest.BrokerDirectory.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+        Path sources = root.resolve("adapter/datasource");
+        Files.walk(sources).filter(Files::isRegularFile).forEach(path -> path.toFile().delete());
+        String prefix = "com.caldazo.sm.adapter.datasource.";
+        Files.write(sources.resolve("probes.properties"), (prefix + "type=snmp\n" + prefix + "name=probes\n"
+            + prefix + "lagTime=0\n").getBytes(StandardCharsets.UTF_8));
+        Path combiner = root.resolve("service/dom/combiner.properties");
+        Files.write(combiner, new String(Files.readAllBytes(combiner), StandardCharsets.UTF_8).replace("cachedir=cache",
+            "cachedir=" + Files.createTempDirectory("combiner-cache")).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("com.caldazo.config.root", root.toString());
+        System.setProperty("application.name", "combiner");
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());
+        // the drilldown nodes are written every second (a copy of the toolkit settings first on the class path)
+        String toolkit = "resources/sm/adapter/config/Toolkit.properties";
+        File copy = new File(new File(CombinerServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()), toolkit);
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), (new String(Files.readAllBytes(Paths.get("003_com/src/main/resources", toolkit)),
+            StandardCharsets.UTF_8) + "toolkit.config.persistence.drilldown.flush=1000\n").getBytes(StandardCharsets.UTF_8));
+
+        RMTestServer.start();
+        Connection db = RMTestServer.database();
+        try {
+            Statement statement = db.createStatement();
+            for (String name : new String[] {"016_sm/src/main/resources/resources/sm/drilldown/persist/drilldown_schema.sql",
+                "003_com/src/main/resources/resources/sm/sqm/persist/rpkqi/rpkqi_schema.sql"}) {
+                for (String sql : new String(Files.readAllBytes(Paths.get(name)), StandardCharsets.UTF_8).split("(?m)^/\\s*$")) {
+                    if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
+                        statement.execute(sql);
+                    }
+                }
+            }
+            for (String table : new String[] {"SA_HST_KQIDRILLDOWN", "HST_KQIVALUE", "KQI_VALUE_TMP"}) {
+                statement.executeUpdate("DELETE FROM " + table);
+            }
+            statement.executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('snmp')");
+        } finally {
+            db.close();
+        }
+        provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\" technologyCategory=\"Radio\""
+            + " namingSyntax=\"CELL\" totalLabel=\"AllCells\"/><createResource name=\"cell1\" resourceType=\"Cell\"/></requests>");
+        KqiModelTestServer.start();
+        provision("<requests><createSimpleKQIModel name=\"Delay\" resourceType=\"Cell\" datasourceType=\"snmp\" category=\"Quality\""
+            + " unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi></createSimpleKQIModel><createSimpleKQIModel"
+            + " name=\"Jitter\" resourceType=\"Cell\" datasourceType=\"snmp\" category=\"Quality\" unit=\"ms\"><kqi expression=\"x\">"
+            + "<parameter name=\"x\"/></kqi></createSimpleKQIModel></requests>");
+        String parameters = "<parameter name=\"d\" model=\"Delay\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>"
+            + "<parameter name=\"j\" model=\"Jitter\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>";
+        provision("<requests><createCombinedKQIModel name=\"DelayJitter\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\""
+            + " timeout=\"60\"><instantComputation formula=\"d + j\">" + parameters + "</instantComputation></createCombinedKQIModel>"
+            + "<createCombinedKQIModel name=\"DelayJitterMinute\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\" timeout=\"1\">"
+            + "<periodicComputation formula=\"d * j\" windowType=\"Sliding\" windowSize=\"1\" periodicity=\"1\" periodicityUnit=\"minute\">"
+            + parameters + "</periodicComputation></createCombinedKQIModel></requests>");
+
+        CombinerServer server = new CombinerServer();
+        server.init(null, new String[0]);
+        server.start();
+
+        EventDemultiplexorImpl.getEventDemultiplexor(new GenericSession("Event", "KQI"))
+            .subscribe(new UpdateEventFilterImpl(), new EventListener() {
+                public void event(Event event) {
+                    try {
+                        KQIValue kqi = (KQIValue) event.getEntityValue();
+                        synchronized (published) {
+                            published.put(kqi.getModelName(), kqi);
+                            published.notifyAll();
+                        }
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+
+                public void startPackage() {
+                }
+
+                public void endPackage() {
+                }
+            });
+        // the constituents' KQIs on cell1, as an adapter publishes them
+        KQIManager manager = KQIManager.getInstance();
+        long end = System.currentTimeMillis() / 60000 * 60000;
+        for (String model : new String[] {"Delay", "Jitter"}) {
+            ResourceKey resource = new ResourceKey();
+            resource.setPrimaryKey("1");
+            manager.startBatchedKQIsTransaction();
+            KQIKey key = manager.createKQI(model, "cell1", resource, null, null, null, null);
+            manager.endBatchedKQIsTransaction();
+            manager.getKQIFromKey(key).setResourceType("Cell");
+            Map attributes = new HashMap();
+            attributes.put(KQIConstants.SNAPSHOT_KEY_ID, model + "-1");
+            attributes.put(KQIConstants.VALUE_ID, new Double(model.equals("Delay") ? 10.0 : 2.5));
+            attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
+            attributes.put(KQIConstants.WEIGHT_ID, new Double(1.0));
+            attributes.put(KQIConstants.START_TIME_ID, new Date(end - 900000));
+            attributes.put(KQIConstants.END_TIME_ID, new Date(end));
+            attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date());
+            manager.publishKQIAttributes(key, attributes);
+        }
+    }
+
+    @Test
+    public void instantFormulaIsComputedPerResourceWithItsDrilldown() throws Exception {
+        KQIValue kqi = published("DelayJitter", 20);
+        assertNotNull("combined KQI published", kqi);
+        assertEquals("cell1", kqi.getResourceName());
+        assertEquals(12.5, kqi.getValue().doubleValue(), 0.0);
+        // one node per constituent under the combined value, on cell1
+        assertEquals(2, count("SELECT COUNT(*) FROM SA_HST_KQIDRILLDOWN WHERE PARENT_SNAPSHOTKEY = '" + kqi.getSnapshotKey()
+            + "' AND RESNAME1 = 'cell1' AND ((MODELNAME = 'Delay' AND VALUE = 10) OR (MODELNAME = 'Jitter' AND VALUE = 2.5))", 20));
+    }
+
+    @Test
+    public void periodicFormulaIsComputedPerResourceAndPersisted() throws Exception {
+        KQIValue kqi = published("DelayJitterMinute", 90);
+        assertNotNull("periodic KQI published", kqi);
+        assertEquals(25.0, kqi.getValue().doubleValue(), 0.0);
+        assertEquals(1, count("SELECT COUNT(*) FROM HST_KQIVALUE WHERE SNAPSHOTKEY = '" + kqi.getSnapshotKey()
+            + "' AND RESOURCENAME = 'cell1' AND RESOURCETYPE = 'Cell' AND VALUE = 25", 10));
+    }
+
+    private static KQIValue published(String model, int seconds) throws InterruptedException {
+        long until = System.currentTimeMillis() + seconds * 1000L;
+        synchronized (published) {
+            while (!published.containsKey(model) && System.currentTimeMillis() < until) {
+                published.wait(1000);
+            }
+            return published.get(model);
+        }
+    }
+
+    private static int count(String sql, int seconds) throws Exception {
+        int count = 0;
+        for (int i = 0; i < seconds && count == 0; i++) {
+            Thread.sleep(1000);
+            Connection db = RMTestServer.database();
+            try {
+                ResultSet rows = db.createStatement().executeQuery(sql);
+                rows.next();
+                count = rows.getInt(1);
+            } finally {
+                db.close();
+            }
+        }
+        return count;
+    }
+
+    private static String provision(String xml) throws Exception {
+        File request = File.createTempFile("combiner", ".xml");
+        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        File response = new File(request.getPath() + "-response.xml");
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(response);
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
+    }
+}
