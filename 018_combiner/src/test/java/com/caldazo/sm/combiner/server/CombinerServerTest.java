@@ -105,6 +105,12 @@ public class CombinerServerTest {
         provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\" technologyCategory=\"Radio\""
             + " namingSyntax=\"CELL\" totalLabel=\"AllCells\"/><createResource name=\"cell1\" resourceType=\"Cell\"/></requests>");
         KqiModelTestServer.start();
+        db = RMTestServer.database();
+        try {
+            db.createStatement().executeUpdate("DELETE FROM KQI_INSTANCE");
+        } finally {
+            db.close();
+        }
         provision("<requests><createSimpleKQIModel name=\"Delay\" resourceType=\"Cell\" datasourceType=\"snmp\" category=\"Quality\""
             + " unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi></createSimpleKQIModel><createSimpleKQIModel"
             + " name=\"Jitter\" resourceType=\"Cell\" datasourceType=\"snmp\" category=\"Quality\" unit=\"ms\"><kqi expression=\"x\">"
