@@ -5,7 +5,6 @@ import com.caldazo.lang.CTIllegalArgumentException;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.common.EntityKey;
-import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.discovery.SessionLocator;
 import com.caldazo.om.exceptions.DuplicateKeyException;
 import com.caldazo.om.exceptions.OMException;
@@ -663,10 +662,11 @@ public final class RmResourceMapping {
 			newValue.setGI("");
 
             newValue = resourceManagementSession.createResource(newValue);
-            EntityKey key = ((EntityValue) newValue).getEntityKey();
+            // The RM's (031) values are no om entity values: the cache takes their wrapper.
+            AdapterServiceResource created = new AdapterServiceResource(newValue);
 
-			resourceCache.addObject((EntityValue) newValue);
-            Resource result = (Resource)resourceCache.getObject(key);
+			resourceCache.addResource(created);
+            Resource result = (Resource)resourceCache.getObject(created.getEntityKey());
             return result;
 
 		} catch( Exception e) {
@@ -698,12 +698,12 @@ public final class RmResourceMapping {
 			newValue.setGI("");
 			
             newValue = rgManagementSession.createResourceGroup(newValue);
-            EntityKey key = ((EntityValue) newValue).getEntityKey();
+            AdapterServiceResourceGroup created = new AdapterServiceResourceGroup(newValue);
 
 			// The group is cached right after it is created, so the caller's next loop pass finds
 			// it and does not try to create it again.
-			resourceGroupCache.addObject((EntityValue) newValue); //Imp To add here to avoid re-adding
-			return (Resource)resourceGroupCache.getObject(key);
+			resourceGroupCache.addResourceGroup(created); //Imp To add here to avoid re-adding
+			return (Resource)resourceGroupCache.getObject(created.getEntityKey());
 
         } catch( DuplicateKeyException e) {
 			
