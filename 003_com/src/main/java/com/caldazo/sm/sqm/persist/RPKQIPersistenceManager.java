@@ -84,9 +84,11 @@ public class RPKQIPersistenceManager implements BatchCommitActor,
 
     /**
      * Each statement becomes one context registered in the constructor and runs once per saved
-     * batch, with no parameters, just before the commit.
+     * batch, with no parameters, just before the commit. The staging rows go with the commit (as
+     * from Oracle's temporary table), else the next batch copies them again.
      */
-    private static final String[] COMMIT_STATEMENTS = {"INSERT INTO hst_kqivalue (SELECT * FROM kqi_value_tmp)"};
+    private static final String[] COMMIT_STATEMENTS = {"INSERT INTO hst_kqivalue (SELECT * FROM kqi_value_tmp)",
+        "DELETE FROM kqi_value_tmp"};
 
     /**
      * Empty, not null: the commit statements take no arguments.
