@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.provisioning.regn.kqimodel.factory.xml.util.KqiFactoryGenerator;
+import com.caldazo.sm.provisioning.regn.kqimodel.factory.xml.util.KqiMultiFactoryGenerator;
 import com.caldazo.sm.provisioning.regn.top.nrma.NrmaPath;
 import com.caldazo.sm.rm.RMTestServer;
 
@@ -18,8 +19,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * KqiFactoryGenerator reads the KQI model templates (023's model builders, beside the KQI model
- * server and the resource manager) and writes one factory per template from a factory spec. The
- * builders load the resource types through RESOURCETYPE: skipped on MariaDB (Oracle's NULLS FIRST).
+ * server and the resource manager) and writes one factory per template from a factory spec;
+ * KqiMultiFactoryGenerator writes one for each template a factory mapping names. The builders
+ * load the resource types through RESOURCETYPE: skipped on MariaDB (Oracle's NULLS FIRST).
  */
 public class KqiFactoryGeneratorTest {
 
@@ -36,12 +38,15 @@ public class KqiFactoryGeneratorTest {
 
   @Test
   public void writesAFactoryPerTemplate() throws Exception {
-    KqiModelTestServer.start();
     RMTestServer.assumeResourceTypesLoad();
+    KqiModelTestServer.start();
     NrmaPath.setLevels("NRMA");
     File templates = write("templates.xml", "<requests>\n"
         + " <simpleKQIModel displayLabel=\"Avail\" datasourceType=\"Probe\" category=\"Quality\" unit=\"ms\">\n"
         + "  <key name=\"Avail\"/><kqi expression=\"x\"><parameter name=\"x\"/></kqi>\n"
+        + " </simpleKQIModel>\n"
+        + " <simpleKQIModel displayLabel=\"Lat\" datasourceType=\"Probe\" category=\"Quality\" unit=\"ms\">\n"
+        + "  <key name=\"Lat\"/><kqi expression=\"y\"><parameter name=\"y\"/></kqi>\n"
         + " </simpleKQIModel>\n"
         + "</requests>\n");
     File spec = write("factory.xml", "<factory>\n"
@@ -59,5 +64,13 @@ public class KqiFactoryGeneratorTest {
     String factories = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
     assertTrue(factories, factories.contains("<kqi template=\"Avail\" topology=\"T1\">"));
     assertTrue(factories, factories.contains("formula=\"p0+p1\""));
+    assertTrue(factories, factories.contains("<kqi template=\"Lat\" topology=\"T1\">"));
+
+    File mappings = write("mappings.xml", "<factorymappings><factorymapping><factory name=\"f1\"/>"
+        + "<kqi modelName=\"Lat\"/></factorymapping></factorymappings>");
+    new KqiMultiFactoryGenerator(templates.getPath(), mappings.getPath(), spec.getPath(), out.getPath()).start();
+    factories = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+    assertTrue(factories, factories.contains("<kqi template=\"Lat\" topology=\"T1\">"));
+    assertTrue(factories, !factories.contains("\"Avail\""));
   }
 }

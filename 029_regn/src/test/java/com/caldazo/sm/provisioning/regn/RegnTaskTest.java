@@ -3,6 +3,10 @@ package com.caldazo.sm.provisioning.regn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.provisioning.regn.top.nrma.NrmaPath;
+import com.caldazo.sm.rm.RMTestServer;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
@@ -20,7 +24,9 @@ import org.junit.rules.TemporaryFolder;
  * request file holds the deletions of the old type and resources and the creations of the new,
  * over a two-level topology (nation, area: topologyType NA). A first run, or a changed topology,
  * reads the templates and with them the RM's resource types (Oracle only here: see
- * KqiFactoryGeneratorTest).
+ * KqiFactoryGeneratorTest): FactoryGenerationTask and CWFactoryGenerationTask write the model specs
+ * from factory templates, and the first runs of RegnTask and CWRegnTask expand the KQI model
+ * templates over the topology into model requests.
  */
 public class RegnTaskTest {
 
@@ -72,6 +78,56 @@ public class RegnTaskTest {
       assertTrue(requests, requests.contains("<createResource name=\"a1\" resourceType=\"Zone\" GI=\"n1/a1\">"));
       assertEquals(requests, 2, requests.split("<createResource ").length - 1);
     }
+  }
+
+  @Test
+  public void firstRunRequestsTheRegionalizedModels() throws Exception {
+    RMTestServer.assumeResourceTypesLoad();
+    KqiModelTestServer.start();
+    NrmaPath.setLevels("NRMA");
+    String templates = "<requests><simpleKQIModel resourceType=\"Region\" displayLabel=\"Avail\" datasourceType=\"Probe\""
+        + " category=\"Quality\" unit=\"ms\"><key name=\"Avail\"/><kqi expression=\"x\"><parameter name=\"x\"/></kqi>"
+        + "</simpleKQIModel></requests>";
+    String factory = "<factory><kqi template=\"any\" topology=\"T1\" depth=\"area\"><rule level=\"TOP\" breakdownType=\"Region\""
+        + " formula=\"max\" isInstant=\"true\" timeout=\"30\"/><rule level=\"area\" breakdownType=\"Region\" formula=\"mean\"/>"
+        + "<resource-agg name=\"Mean\"/><temporal-agg name=\"LastValue\"/></kqi></factory>";
+    write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><region name=\"r1\"><market name=\"m1\">"
+        + "<area name=\"a1\"/><area name=\"a2\"/></market></region></nation></topology>");
+    write("na.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/><area name=\"a2\"/></nation></topology>");
+    write("resources.xml", "<resources><category name=\"Regions\" create=\"true\"/>"
+        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" discoverable=\"false\"/></resources>");
+    write("templates.xml", templates);
+    write("factory.xml", factory.replace("TOP", "market"));
+    write("cw/east/template.xml", templates);
+    write("cw/east/factory.xml", factory.replace("TOP", "nation"));
+    new File(dir.getRoot(), "cw/east/KQIList_gen").mkdir();
+    write("build.xml", "<project>"
+        + "<taskdef name=\"factorygen\" classname=\"com.caldazo.sm.provisioning.regn.ant.FactoryGenerationTask\"/>"
+        + "<taskdef name=\"cwfactorygen\" classname=\"com.caldazo.sm.provisioning.regn.ant.CWFactoryGenerationTask\"/>"
+        + "<taskdef name=\"regn\" classname=\"com.caldazo.sm.provisioning.regn.ant.RegnTask\"/>"
+        + "<taskdef name=\"cwregn\" classname=\"com.caldazo.sm.provisioning.regn.ant.CWRegnTask\"/>"
+        + "<target name=\"cw\"><cwfactorygen><fileset dir=\"cw\" includes=\"*/factory.xml\"/></cwfactorygen>"
+        + "<cwregn component=\"models\" topologyType=\"NA\" newTopology=\"na.xml\" newResourceSpec=\"resources.xml\""
+        + " currentTopology=\"none.xml\"><fileset dir=\"cw\" includes=\"*/template.xml\"/></cwregn></target>"
+        + "<target name=\"regn\"><factorygen modelTemplate=\"${basedir}/templates.xml\" factoryTemplate=\"${basedir}/factory.xml\" outputFile=\"${basedir}/spec.xml\"/>"
+        + "<regn component=\"all\" topologyType=\"NRMA\" destdir=\"out\" newTopology=\"topology.xml\" newResourceSpec=\"resources.xml\""
+        + " newTemplates=\"templates.xml\" newModelSpec=\"spec.xml\" currentTopology=\"none.xml\"/></target></project>");
+    Project project = new Project();
+    project.init();
+    project.setBaseDir(dir.getRoot());
+    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
+    project.executeTarget("regn");
+    project.executeTarget("cw");
+
+    String requests = read("cw/east/KQIList_gen/" + new File(dir.getRoot(), "cw/east/KQIList_gen").list((d, n) -> n.endsWith("_request.xml"))[0]);
+    assertTrue(requests, requests.contains("<createCombinedKQIModel name=\"Avail_n1\""));
+    assertTrue(requests, requests.contains("<instantComputation formula=\"max(p0,p1)\">"));
+    assertTrue(requests, requests.contains("<createSimpleKQIModel name=\"Avail_a2\" displayLabel=\"Avail_a2\" resourceType=\"Region\""));
+    assertTrue(requests, !requests.contains("<createResource "));
+    requests = read("out/" + new File(dir.getRoot(), "out").list()[0]);
+    assertTrue(requests, requests.contains("<createResource name=\"m1\" resourceType=\"Region\" GI=\"n1/r1/m1\">"));
+    assertTrue(requests, requests.contains("<breakdownInfo breakdownResource=\"m1\" breakdownResourceType=\"Region\" templateModelName=\"Avail\"/>"));
+    assertTrue(requests, requests.contains("<parameter name=\"p1\" model=\"Avail_a2\" weight=\"0.5\" resourceAggregation=\"Mean\"/>"));
   }
 
   private String read(String name) throws Exception {
