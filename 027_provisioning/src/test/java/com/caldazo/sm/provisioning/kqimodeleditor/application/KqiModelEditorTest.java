@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.caldazo.gui.control.CTButtonHelper;
+import com.caldazo.gui.service.ServiceManager;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
@@ -18,9 +21,13 @@ import com.caldazo.sm.kqims.om.kqimodel.support.ComputationParameter;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.kqims.om.kqimodel.support.WindowType;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.kqims.service.kqimodel.ui.CachedKQIModel;
+import com.caldazo.sm.kqims.service.kqimodel.ui.KQICacheService;
+import com.caldazo.sm.provisioning.cache.SourceTypeCache;
 import com.caldazo.sm.provisioning.kqimodeleditor.explorer.KqiModelEditorPanel;
 import com.caldazo.sm.provisioning.ui.TreeView;
 import com.caldazo.sm.provisioning.ui.event.ActionListListener;
+import com.caldazo.sm.rm.RMTestServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -28,11 +35,18 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -60,7 +74,7 @@ public class KqiModelEditorTest {
     public void menuActionsReachTheServer() throws Exception {
         Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
         System.setProperty("com.caldazo.jnlp.home", home.getRoot().getPath());
-        home.newFolder("cache");
+        new File(home.getRoot(), "cache").mkdir();
         KqiModelTestServer.start();
         KqiModelMultiManagementSession session = (KqiModelMultiManagementSession)
             SessionLocatorImpl.getSessionLocator().lookupSession("KqiModel", "Management", "default");
@@ -135,6 +149,157 @@ public class KqiModelEditorTest {
         assertEquals(null, copy.getParent());
         assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), session.modelsExist(Arrays.asList("EdCopy", "EdTwice")));
         editor[0].dispose();
+    }
+
+    /**
+     * The wizards over a resource type of the RM (Oracle only here: skipped on MariaDB): a combined
+     * KQI whose formula is written in the formula editor, a weighted mean aggregation KQI, and the
+     * combined one modified.
+     */
+    @Test
+    public void wizardsCreateAndModifyModels() throws Exception {
+        Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        RMTestServer.assumeResourceTypesLoad();
+        System.setProperty("com.caldazo.jnlp.home", home.getRoot().getPath());
+        new File(home.getRoot(), "cache").mkdir();
+        KqiModelTestServer.start();
+        RMTestServer.database().createStatement().executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('WizProbe')");
+        String kqi = "<createSimpleKQIModel resourceType=\"Router\" datasourceType=\"WizProbe\" category=\"Wiz\" unit=\"ms\""
+            + " name=\"NAME\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi>"
+            + "<thresholdInfo warningThreshold=\"10\" violationThreshold=\"100\" operator=\"&gt;\"/></createSimpleKQIModel>";
+        File request = new File(home.getRoot(), "wizard.xml");
+        Files.write(request.toPath(), ("<requests><createTechnology name=\"Net\"/><createResourceType name=\"Router\""
+            + " technologyCategory=\"Net\" namingSyntax=\"RTR\" totalLabel=\"AllRouters\"/>" + kqi.replace("NAME", "WizLat")
+            + kqi.replace("NAME", "WizJit") + kqi.replace("NAME", "WizLoss").replace("unit=", "weightUnit=\"count\" unit=")
+            + "</requests>").getBytes(StandardCharsets.UTF_8));
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(new File(home.getRoot(), "wizard-response.xml"));
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        SourceTypeCache.getCache().refresh();
+        KqiModelEditor editor = open();
+        KQICacheService models = (KQICacheService) ServiceManager.getServiceManager().lookupService(KQICacheService.class);
+        for (int i = 0; i < 300 && !cached(models, "WizLoss"); i++) {
+            Thread.sleep(100);
+        }
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        act(root, "Refresh");
+        DefaultMutableTreeNode category = node(root, "Wiz");
+
+        Dialog wizard = create(category, "WizSum");
+        for (String[] parameter : new String[][] {{"lat", "WizLat"}, {"jit", "WizJit"}}) {
+            click(wizard, "New ...", 0);
+            Dialog details = dialog("Combination Details");
+            ((JTextField) find(details, JTextField.class, null)).setText(parameter[0]);
+            click(details, "...", 0);
+            choose("Select a KQI Model", parameter[1]);
+            SwingUtilities.invokeAndWait(() -> ((JTextField) find(details, JTextField.class, null, 1)).setText("0.5"));
+            click(details, "OK", 0);
+            closed(details);
+        }
+        formula(wizard, "lat + 2 * jit");
+        click(wizard, "finish");
+        idle(category);
+        assertEquals("lat + 2 * jit", computation("WizSum"));
+
+        final Dialog mean = create(category, "WizMean");
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox types = (JComboBox) find(mean, JComboBox.class, null);
+            for (int i = 0; i < types.getItemCount(); i++) {
+                if ("Weighted mean aggregation".equals(String.valueOf(types.getItemAt(i)))) {
+                    types.setSelectedIndex(i);
+                }
+            }
+        });
+        click(mean, "Add...", 0);
+        choose("Select a KQI Model", "WizLoss");
+        click(mean, "finish");
+        idle(category);
+        assertTrue(computation("WizMean"), computation("WizMean").startsWith("wmean"));
+
+        act(category, "Refresh");
+        idle(category);
+        act(node(category, "WizSum"), "Modify");
+        wizard = dialog("Modify Combined KQI model WizSum");
+        click(wizard, "next");
+        click(wizard, "next");
+        formula(wizard, "lat * 3 + jit");
+        click(wizard, "finish");
+        idle(category);
+        assertEquals("lat * 3 + jit", computation("WizSum"));
+        editor.dispose();
+    }
+
+    /** Opens Create KQI Model on the category: name, the resource type Router, the Combination page. */
+    private Dialog create(DefaultMutableTreeNode category, String name) throws Exception {
+        act(category, "Create KQI Model");
+        Dialog wizard = dialog("Create a new Combined KQI Model");
+        ((JTextField) find(wizard, JTextField.class, null)).setText(name);
+        click(wizard, "next");
+        click(wizard, "...", 0);
+        choose("Select a Resource Type", "Router");
+        click(wizard, "next");
+        return wizard;
+    }
+
+    /** Writes the formula in the formula editor of the Combination page. */
+    private void formula(Dialog wizard, final String text) throws Exception {
+        click(wizard, "Edit ...", 1);
+        final Dialog editor = dialog("Formula Editor");
+        SwingUtilities.invokeAndWait(() -> ((JTextArea) find(editor, JTextArea.class, null)).setText(text));
+        click(editor, "OK", 0);
+        closed(editor);
+    }
+
+    /** Picks the item of the list dialog and presses OK. */
+    private void choose(String title, final String item) throws Exception {
+        final Dialog dialog = dialog(title);
+        SwingUtilities.invokeAndWait(() -> {
+            JList list = (JList) find(dialog, JList.class, null);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                Object value = list.getModel().getElementAt(i);
+                if (item.equals(value instanceof CachedKQIModel ? ((CachedKQIModel) value).getModelName() : value)) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        });
+        click(dialog, "ok");
+        closed(dialog);
+    }
+
+    private static void closed(Window window) throws Exception {
+        for (int i = 0; i < 300 && window.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean cached(KQICacheService models, String name) {
+        for (Object model : models.getKQIModelsAsCollection()) {
+            if (name.equals(((CachedKQIModel) model).getModelName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The formula of the model's computation as the KQI model server stored it. */
+    private static String computation(String model) throws Exception {
+        ResultSet row = RMTestServer.database().createStatement()
+            .executeQuery("SELECT COMPUTATION FROM KQI_COMBMODEL WHERE MODELNAME = '" + model + "'");
+        assertTrue(model, row.next());
+        String computation = row.getString(1);
+        return computation.substring(computation.indexOf('?') + 1);
+    }
+
+    private KqiModelEditor open() throws Exception {
+        final KqiModelEditor[] editor = new KqiModelEditor[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor[0] = new KqiModelEditor();
+            editor[0].show();
+        });
+        KqiModelEditorPanel panel = (KqiModelEditorPanel) find(editor[0].getContentPane(), KqiModelEditorPanel.class, null);
+        tree = (TreeView) find((Container) panel.getComponent(panel.getComponentCount() - 1), TreeView.class, null);
+        panel.setActionListListener(list -> actions = list);
+        return editor[0];
     }
 
     /** Selects the node and runs its action as the editor's Actions menu does. */
@@ -213,6 +378,41 @@ public class KqiModelEditorTest {
                 found.doClick();
             }
         });
+    }
+
+    /** Clicks the index-th showing button with that text. */
+    private static void click(Container container, String text, int index) throws Exception {
+        final AbstractButton found = (AbstractButton) find(container, AbstractButton.class, text, index);
+        SwingUtilities.invokeLater(() -> found.doClick());
+    }
+
+    private static Component find(Container container, Class type, String text, int index) {
+        Component found = null;
+        for (int i = 0; i < 300 && (found = find(container, type, text, new int[] {index})) == null; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return found;
+    }
+
+    private static Component find(Container container, Class type, String text, int[] index) {
+        Component[] children = container.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (type.isInstance(children[i]) && children[i].isShowing()
+                && (text == null || text.equals(((AbstractButton) children[i]).getText())) && index[0]-- == 0) {
+                return children[i];
+            }
+            if (children[i] instanceof Container) {
+                Component found = find((Container) children[i], type, text, index);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static boolean contains(Iterator names, String name) {
