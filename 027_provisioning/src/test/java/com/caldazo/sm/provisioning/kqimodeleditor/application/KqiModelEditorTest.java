@@ -26,7 +26,6 @@ import com.caldazo.sm.kqims.service.kqimodel.ui.KQICacheService;
 import com.caldazo.sm.provisioning.cache.SourceTypeCache;
 import com.caldazo.sm.provisioning.kqimodeleditor.explorer.KqiModelEditorPanel;
 import com.caldazo.sm.provisioning.ui.TreeView;
-import com.caldazo.sm.provisioning.ui.event.ActionListListener;
 import com.caldazo.sm.rm.RMTestServer;
 
 import java.awt.Component;
@@ -104,22 +103,7 @@ public class KqiModelEditorTest {
         twice.storeComputation(computation);
         session.createEntityByValue(twice);
 
-        final KqiModelEditor[] editor = new KqiModelEditor[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                editor[0] = new KqiModelEditor();
-                editor[0].show();
-            }
-        });
-        KqiModelEditorPanel panel = (KqiModelEditorPanel) find(editor[0].getContentPane(), KqiModelEditorPanel.class, null);
-        // its explorer, added last
-        tree = (TreeView) find((Container) panel.getComponent(panel.getComponentCount() - 1), TreeView.class, null);
-        // the editor's menu is filled from the action lists the panel sends
-        panel.setActionListListener(new ActionListListener() {
-            public void actionListEvent(Action[] list) {
-                actions = list;
-            }
-        });
+        KqiModelEditor editor = open();
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 
         act(root, "Create Category");
@@ -148,7 +132,7 @@ public class KqiModelEditorTest {
         idle(copies);
         assertEquals(null, copy.getParent());
         assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), session.modelsExist(Arrays.asList("EdCopy", "EdTwice")));
-        editor[0].dispose();
+        editor.dispose();
     }
 
     /**
@@ -297,7 +281,9 @@ public class KqiModelEditorTest {
             editor[0].show();
         });
         KqiModelEditorPanel panel = (KqiModelEditorPanel) find(editor[0].getContentPane(), KqiModelEditorPanel.class, null);
+        // its explorer, added last
         tree = (TreeView) find((Container) panel.getComponent(panel.getComponentCount() - 1), TreeView.class, null);
+        // the editor's menu is filled from the action lists the panel sends
         panel.setActionListListener(list -> actions = list);
         return editor[0];
     }
@@ -425,19 +411,6 @@ public class KqiModelEditorTest {
     }
 
     private static Component find(Container container, Class type, String text) {
-        Component[] children = container.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]) && children[i].isShowing()
-                && (text == null || text.equals(((AbstractButton) children[i]).getText()))) {
-                return children[i];
-            }
-            if (children[i] instanceof Container) {
-                Component found = find((Container) children[i], type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(container, type, text, new int[] {0});
     }
 }
