@@ -139,7 +139,7 @@ public class TypeRequestGenerator
         rtNode.attribute(attr, data.getTechnologyCategory());
 
         //data origin
-        attr = "DATAORIGIN";
+        attr = "dataOrigin";
         attrValue = data.getDataOrigin();
         if (attrValue != null)
         {
@@ -150,7 +150,7 @@ public class TypeRequestGenerator
         attrValue = data.getDescription();
         if (attrValue != null)
         {
-            rtNode.attribute("DESCRIPTION", attrValue.toString());
+            rtNode.attribute("description", attrValue.toString());
         }
 
         //naming syntax
