@@ -267,6 +267,7 @@ public class Spooler implements Runnable {
                     Object[] record = (Object[]) records.get(i);
                     this.bind(((Integer) record[0]).intValue(), (Object[]) record[1]);
                 }
+                this.open();
                 this.executeBatches();
                 if (commit) {
                     this.connection.commit();

@@ -43,7 +43,9 @@ import org.junit.Test;
  * objects). A resource type Cell with the resource cell1, two simple models (Delay, Jitter) and two
  * combined models over them are provisioned; KQI events of the simple models on cell1 reach the
  * combiner, which resolves cell1 through the resource manager's resources and computes the combined
- * KQIs per resource: instantly (d + j) and every minute (d * j). The resource types load only with
+ * KQIs per resource: instantly (d + j) and every minute (d * j); singleton models (resource type Any) over
+ * Delay on the resource Any, and mastered models (breakdown resource north of the type Region) over Loss on
+ * cell1 broken down by north and Load on north, per resource with north. The resource types load only with
  * Oracle (ResourceTypeApi's NULLS FIRST), so the tests are skipped on MariaDB.
  */
 public class CombinerServerTest {
@@ -103,7 +105,10 @@ public class CombinerServerTest {
             db.close();
         }
         provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\" technologyCategory=\"Radio\""
-            + " namingSyntax=\"CELL\" totalLabel=\"AllCells\"/><createResource name=\"cell1\" resourceType=\"Cell\"/></requests>");
+            + " namingSyntax=\"CELL\" totalLabel=\"AllCells\"/><createResource name=\"cell1\" resourceType=\"Cell\"/>"
+            + "<createResourceType name=\"Region\" technologyCategory=\"Radio\" namingSyntax=\"REGION\" totalLabel=\"AllRegions\"/>"
+            + "<createResource name=\"north\" resourceType=\"Region\"/><createResourceType name=\"Any\" technologyCategory=\"Radio\""
+            + " namingSyntax=\"ANY\" totalLabel=\"All\"/><createResource name=\"Any\" resourceType=\"Any\"/></requests>");
         KqiModelTestServer.start();
         db = RMTestServer.database();
         try {
@@ -111,10 +116,9 @@ public class CombinerServerTest {
         } finally {
             db.close();
         }
-        provision("<requests><createSimpleKQIModel name=\"Delay\" resourceType=\"Cell\" datasourceType=\"snmp\" category=\"Quality\""
-            + " unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi></createSimpleKQIModel><createSimpleKQIModel"
-            + " name=\"Jitter\" resourceType=\"Cell\" datasourceType=\"snmp\" category=\"Quality\" unit=\"ms\"><kqi expression=\"x\">"
-            + "<parameter name=\"x\"/></kqi></createSimpleKQIModel></requests>");
+        provision("<requests>" + simple("Delay", "Cell") + simple("Jitter", "Cell") + simple("Loss", "Cell") + simple("Load", "Region")
+            + "</requests>");
+        String minute = " windowType=\"Sliding\" windowSize=\"1\" periodicity=\"1\" periodicityUnit=\"minute\"";
         String parameters = "<parameter name=\"d\" model=\"Delay\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>"
             + "<parameter name=\"j\" model=\"Jitter\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>";
         provision("<requests><createCombinedKQIModel name=\"DelayJitter\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\""
@@ -122,6 +126,15 @@ public class CombinerServerTest {
             + "<createCombinedKQIModel name=\"DelayJitterMinute\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\" timeout=\"1\">"
             + "<periodicComputation formula=\"d * j\" windowType=\"Sliding\" windowSize=\"1\" periodicity=\"1\" periodicityUnit=\"minute\">"
             + parameters + "</periodicComputation></createCombinedKQIModel></requests>");
+        // singleton (resource type Any) and mastered (breakdown resource north) computations
+        parameters = "<parameter name=\"d\" model=\"Delay\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>";
+        String mastered = "<parameter name=\"s\" model=\"Loss\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>"
+            + "<parameter name=\"l\" model=\"Load\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>";
+        String breakdown = "<breakdownInfo breakdownResource=\"north\" breakdownResourceType=\"Region\"/>";
+        provision("<requests>" + combined("AllDelay", "Any", "", "instantComputation formula=\"d + 1\"", parameters)
+            + combined("AllDelayMinute", "Any", "", "periodicComputation formula=\"d * 3\"" + minute, parameters)
+            + combined("NorthLoss", "Cell", breakdown, "instantComputation formula=\"s + l\"", mastered)
+            + combined("NorthLossMinute", "Cell", breakdown, "periodicComputation formula=\"s * l\"" + minute, mastered) + "</requests>");
 
         CombinerServer server = new CombinerServer();
         server.init(null, new String[0]);
@@ -147,26 +160,11 @@ public class CombinerServerTest {
                 public void endPackage() {
                 }
             });
-        // the constituents' KQIs on cell1, as an adapter publishes them
-        KQIManager manager = KQIManager.getInstance();
-        long end = System.currentTimeMillis() / 60000 * 60000;
-        for (String model : new String[] {"Delay", "Jitter"}) {
-            ResourceKey resource = new ResourceKey();
-            resource.setPrimaryKey("1");
-            manager.startBatchedKQIsTransaction();
-            KQIKey key = manager.createKQI(model, "cell1", resource, null, null, null, null);
-            manager.endBatchedKQIsTransaction();
-            manager.getKQIFromKey(key).setResourceType("Cell");
-            Map attributes = new HashMap();
-            attributes.put(KQIConstants.SNAPSHOT_KEY_ID, model + "-1");
-            attributes.put(KQIConstants.VALUE_ID, new Double(model.equals("Delay") ? 10.0 : 2.5));
-            attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
-            attributes.put(KQIConstants.WEIGHT_ID, new Double(1.0));
-            attributes.put(KQIConstants.START_TIME_ID, new Date(end - 900000));
-            attributes.put(KQIConstants.END_TIME_ID, new Date(end));
-            attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date());
-            manager.publishKQIAttributes(key, attributes);
-        }
+        // the constituents' KQIs, as an adapter publishes them; Loss on cell1 broken down by the region north
+        publish("Delay", "Cell", "cell1", null, 10.0);
+        publish("Jitter", "Cell", "cell1", null, 2.5);
+        publish("Load", "Region", "north", null, 2.0);
+        publish("Loss", "Cell", "cell1", "north", 4.0);
     }
 
     @Test
@@ -187,6 +185,71 @@ public class CombinerServerTest {
         assertEquals(25.0, kqi.getValue().doubleValue(), 0.0);
         assertEquals(1, count("SELECT COUNT(*) FROM HST_KQIVALUE WHERE SNAPSHOTKEY = '" + kqi.getSnapshotKey()
             + "' AND RESOURCENAME = 'cell1' AND RESOURCETYPE = 'Cell' AND VALUE = 25", 10));
+    }
+
+    @Test
+    public void singletonFormulasAreComputedOnTheResourceAny() throws Exception {
+        KQIValue kqi = published("AllDelay", 20);
+        assertNotNull("singleton KQI published", kqi);
+        assertEquals("Any", kqi.getResourceName());
+        assertEquals(11.0, kqi.getValue().doubleValue(), 0.0);
+        kqi = published("AllDelayMinute", 90);
+        assertNotNull("periodic singleton KQI published", kqi);
+        assertEquals(30.0, kqi.getValue().doubleValue(), 0.0);
+        assertEquals(1, count("SELECT COUNT(*) FROM HST_KQIVALUE WHERE SNAPSHOTKEY = '" + kqi.getSnapshotKey()
+            + "' AND RESOURCENAME = 'Any' AND VALUE = 30", 10));
+    }
+
+    @Test
+    public void masteredFormulasAreComputedPerResourceOfTheBreakdown() throws Exception {
+        KQIValue kqi = published("NorthLoss", 20);
+        assertNotNull("mastered KQI published", kqi);
+        assertEquals("cell1", kqi.getResourceName());
+        assertEquals(6.0, kqi.getValue().doubleValue(), 0.0);
+        assertEquals(resourceKey("north").getPrimaryKey(), kqi.extractBreakdownResKey().getPrimaryKey());
+        assertEquals(1, count("SELECT COUNT(*) FROM SA_HST_KQIDRILLDOWN WHERE PARENT_SNAPSHOTKEY = '" + kqi.getSnapshotKey()
+            + "' AND MODELNAME = 'Loss' AND RESNAME1 = 'cell1' AND RESNAME2 = 'north'", 20));
+        kqi = published("NorthLossMinute", 90);
+        assertNotNull("periodic mastered KQI published", kqi);
+        assertEquals(8.0, kqi.getValue().doubleValue(), 0.0);
+        assertEquals(1, count("SELECT COUNT(*) FROM HST_KQIVALUE WHERE SNAPSHOTKEY = '" + kqi.getSnapshotKey()
+            + "' AND RESOURCENAME = 'cell1' AND VALUE = 8", 10));
+    }
+
+    private static String simple(String name, String type) {
+        return "<createSimpleKQIModel name=\"" + name + "\" resourceType=\"" + type + "\" datasourceType=\"snmp\" category=\"Quality\""
+            + " unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi></createSimpleKQIModel>";
+    }
+
+    private static String combined(String name, String type, String breakdown, String computation, String parameters) {
+        return "<createCombinedKQIModel name=\"" + name + "\" resourceType=\"" + type + "\" category=\"Quality\" unit=\"ms\""
+            + " timeout=\"60\">" + breakdown + "<" + computation + ">" + parameters + "</" + computation.substring(0, computation.indexOf(' '))
+            + "></createCombinedKQIModel>";
+    }
+
+    private static void publish(String model, String type, String resource, String breakdown, double value) throws Exception {
+        KQIManager manager = KQIManager.getInstance();
+        long end = System.currentTimeMillis() / 60000 * 60000;
+        manager.startBatchedKQIsTransaction();
+        KQIKey key = manager.createKQI(model, resource, resourceKey(resource), breakdown == null ? null : resourceKey(breakdown),
+            null, null, null);
+        manager.endBatchedKQIsTransaction();
+        manager.getKQIFromKey(key).setResourceType(type);
+        Map attributes = new HashMap();
+        attributes.put(KQIConstants.SNAPSHOT_KEY_ID, model + "-" + resource);
+        attributes.put(KQIConstants.VALUE_ID, new Double(value));
+        attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
+        attributes.put(KQIConstants.WEIGHT_ID, new Double(1.0));
+        attributes.put(KQIConstants.START_TIME_ID, new Date(end - 900000));
+        attributes.put(KQIConstants.END_TIME_ID, new Date(end));
+        attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date());
+        manager.publishKQIAttributes(key, attributes);
+    }
+
+    private static ResourceKey resourceKey(String name) throws Exception {
+        ResourceKey key = new ResourceKey();
+        key.setPrimaryKey(Integer.toString(count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = '" + name + "'", 1)));
+        return key;
     }
 
     private static KQIValue published(String model, int seconds) throws InterruptedException {
