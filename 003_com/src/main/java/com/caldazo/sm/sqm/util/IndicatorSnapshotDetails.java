@@ -1,6 +1,7 @@
 package com.caldazo.sm.sqm.util;
 
 import com.caldazo.lang.CTStringBuffer;
+import com.caldazo.sm.kqims.om.kqi.KQIConstants;
 import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.shared.interfaces.indicator.Indicator;
 import com.caldazo.sm.shared.interfaces.indicator.IndicatorSnapshot;
@@ -345,7 +346,7 @@ public class IndicatorSnapshotDetails implements IndicatorSnapshot, HistoricalDa
     subscriber.processKPI(this);    
   }
   
-  // Looks up a snapshot attribute by its numeric attribute id
+  // Looks up a snapshot attribute by its KQIConstants code (KQIManager.publishKQIAttributes reads them so)
   public Object get(Object key) {
     if(key == null)
       return null;
@@ -354,33 +355,33 @@ public class IndicatorSnapshotDetails implements IndicatorSnapshot, HistoricalDa
     Integer attrId = (Integer)key;
     switch(attrId.intValue()) {
       // The start or end times fall through to null when no interval is set.
-      case 19:
+      case KQIConstants.START_TIME_INT:
         TimeInterval startTimeInterval = this.getTimeInterval();
         if(startTimeInterval != null) {
           return startTimeInterval.getStart();
         }
         break;
         
-      case 20:
+      case KQIConstants.END_TIME_INT:
         TimeInterval endTimeInterval = this.getTimeInterval();
         if(endTimeInterval != null) {
           return endTimeInterval.getEnd();
         }        
         break;
         
-      case 32:
+      case KQIConstants.WEIGHT_INT:
         return this.getWeight();
         
-      case 33:
+      case KQIConstants.TIMEZONE_INT:
         return this.getTimezone();
 
-      case 27:
+      case KQIConstants.VALUE_INT:
         return this.getValue();
 
-      case 21:
+      case KQIConstants.SLM_COMPUTE_TIME_INT:
         return this.slmComputeTime;
         
-      case 22:
+      case KQIConstants.ACCURACY_INT:
         Float accuracy = this.getAccuracy();
         // A null accuracy is reported as one hundred percent.
         if(accuracy == null) {
@@ -388,16 +389,16 @@ public class IndicatorSnapshotDetails implements IndicatorSnapshot, HistoricalDa
         }
         return accuracy;
         
-      case 24:
+      case KQIConstants.ADD_INFO_INT:
         return this.getAdditionalInfo();
         
-      case 25:
+      case KQIConstants.COMPUTATION_INFO_INT:
         return this.getComputationInfo();
 
-      case 29:
+      case KQIConstants.SNAPSHOT_KEY_INT:
         return this.getSnapshotKey();
 
-      case 31:
+      case KQIConstants.GI_INT:
         // Needs an indicator; an empty string is returned when its resource has no GI.
         Indicator indic = this.getIndicator();
         String giValue = indic.getResource().getGI();

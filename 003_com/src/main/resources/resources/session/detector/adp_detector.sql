@@ -1,0 +1,16 @@
+-- File store of the FTP diff collector (resources/session/detector/session.xml). MariaDB.
+-- Keys come from UID_HILO (005_caldazo resources/db/persist/uid/hilo/uid_hilo.sql).
+CREATE TABLE IF NOT EXISTS ADP_COLLECTOR (
+    PKUID          BIGINT       NOT NULL,
+    DATASOURCENAME VARCHAR(255),
+    COLLECTORNAME  VARCHAR(255),
+    CONSTRAINT PK_ADP_COLLECTOR PRIMARY KEY (PKUID)
+) ENGINE=InnoDB;
+CREATE TABLE IF NOT EXISTS ADP_FILEENTRY (
+    PKUID             BIGINT        NOT NULL,
+    COLLECTORID       BIGINT,
+    FILENAME          VARCHAR(1024),
+    FILETIMESTAMP     DATETIME,
+    DOWNLOADTIMESTAMP DATETIME,
+    CONSTRAINT PK_ADP_FILEENTRY PRIMARY KEY (PKUID)
+) ENGINE=InnoDB;
