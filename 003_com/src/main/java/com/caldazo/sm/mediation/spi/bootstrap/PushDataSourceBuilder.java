@@ -3,6 +3,7 @@ package com.caldazo.sm.mediation.spi.bootstrap;
 import com.caldazo.sm.mediation.spi.MediationComponents;
 import com.caldazo.sm.mediation.spi.batch.GenericBatchProcessor;
 import com.caldazo.sm.mediation.spi.collector.AutonomousCollector;
+import com.caldazo.sm.mediation.spi.collector.GenericAutonomousCollector;
 import com.caldazo.sm.mediation.spi.parser.Parser;
 import com.caldazo.sm.mediation.spi.raw.RawDataTimeSlicer;
 import com.caldazo.sm.mediation.spi.relation.RelationDefinition;
@@ -37,7 +38,10 @@ public class PushDataSourceBuilder {
 	}
 
 	protected AutonomousCollector buildCollector(MediationComponents components) {
-		return components.getCollectors().getFtpDiffCollector();
+		// The files are timed by their 3GPP names, as getFTPRawDataGenerator's chain does (A3's
+		// builder overrides this preprocessor).
+		return new GenericAutonomousCollector(components.getCollectors().getFtpDiffCollector(),
+				components.getRawDataPreprocessors().getIdPreprocessor());
 	}
 
 	/**
