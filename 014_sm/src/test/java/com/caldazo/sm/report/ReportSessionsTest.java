@@ -7,9 +7,6 @@ import com.caldazo.om.common.EntityKey;
 import com.caldazo.om.events.Event;
 import com.caldazo.om.events.EventListener;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
-import com.caldazo.om.support.events.EventFlowTest;
-import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
-import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
@@ -33,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -43,7 +39,6 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.naming.Context;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -71,17 +66,7 @@ public class ReportSessionsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        final Path source = Paths.get("config");
-        final Path root = Files.createTempDirectory("report-config");
-        Files.walk(source).forEach(path -> {
-            try {
-                Files.copy(path, root.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Files.write(root.resolve("ldap/default.properties"), (Context.INITIAL_CONTEXT_FACTORY + "="
-            + EventFlowTest.BrokerDirectory.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+        final Path root = KqiModelTestServer.configTree();
         reports = Files.createDirectories(root.resolve("reportserver")).toFile();
         new File(reports, "Availability.rep").createNewFile();
         new File(reports, "Latency.wid").createNewFile();
@@ -187,7 +172,7 @@ public class ReportSessionsTest {
 
     @Test
     public void provisioningAddsSetsDefaultSearchesAndDeletes() throws Exception {
-        String response = provision("<requests>\n"
+        String response = KqiModelTestServer.provision("<requests>\n"
             + "  <synchroniseReports/>\n"
             + "  <addReportAssociations><report name=\"Availability.rep\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></addReportAssociations>\n"
@@ -199,7 +184,7 @@ public class ReportSessionsTest {
         assertEquals(response, "[Availability.rep, Latency.wid]", names(relation().getAssocReport(null, "KQI", latency)));
         assertEquals(response, "Latency.wid", relation().getDefaultReport("KQI", latency).getExtName());
         assertTrue(response, response.contains("name=\"Availability.rep\""));
-        response = provision("<requests><deleteReportAssociations><report name=\"Availability.rep\"><reportAssociations>"
+        response = KqiModelTestServer.provision("<requests><deleteReportAssociations><report name=\"Availability.rep\"><reportAssociations>"
             + "<kqiModel name=\"Latency\"/></reportAssociations></report></deleteReportAssociations></requests>\n");
         assertEquals(response, "[Latency.wid]", names(relation().getAssocReport(null, "KQI", latency)));
     }
@@ -294,15 +279,6 @@ public class ReportSessionsTest {
         return new TreeSet(reports.values()).toString();
     }
 
-    private static String provision(String xml) throws Exception {
-        File request = File.createTempFile("report", ".xml");
-        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        File response = new File(request.getPath() + "-response.xml");
-        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
-        provisioning.setResponseFile(response);
-        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
-        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
-    }
 
     private static int count(String sql) throws Exception {
         Connection db = RMTestServer.database();

@@ -9,8 +9,6 @@ import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.EventFlowTest;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
-import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
-import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.kqims.om.kqi.KQIConstants;
 import com.caldazo.sm.kqims.om.kqi.KQIKey;
 import com.caldazo.sm.kqims.om.kqi.KQIManager;
@@ -24,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -56,17 +53,7 @@ public class CombinerServerTest {
     public static void startServers() throws Exception {
         RMTestServer.assumeResourceTypesLoad();
         // the config tree: the broker as LDAP directory, one data source (snmp), a cache folder
-        final Path source = Paths.get("config");
-        final Path root = Files.createTempDirectory("combiner-config");
-        Files.walk(source).forEach(path -> {
-            try {
-                Files.copy(path, root.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        Files.write(root.resolve("ldap/default.properties"), (Context.INITIAL_CONTEXT_FACTORY + "="
-            + EventFlowTest.BrokerDirectory.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+        final Path root = KqiModelTestServer.configTree();
         Path sources = root.resolve("adapter/datasource");
         Files.walk(sources).filter(Files::isRegularFile).forEach(path -> path.toFile().delete());
         String prefix = "com.caldazo.sm.adapter.datasource.";
@@ -104,7 +91,7 @@ public class CombinerServerTest {
         } finally {
             db.close();
         }
-        provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\" technologyCategory=\"Radio\""
+        KqiModelTestServer.provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\" technologyCategory=\"Radio\""
             + " namingSyntax=\"CELL\" totalLabel=\"AllCells\"/><createResource name=\"cell1\" resourceType=\"Cell\"/>"
             + "<createResourceType name=\"Region\" technologyCategory=\"Radio\" namingSyntax=\"REGION\" totalLabel=\"AllRegions\"/>"
             + "<createResource name=\"north\" resourceType=\"Region\"/><createResourceType name=\"Any\" technologyCategory=\"Radio\""
@@ -116,12 +103,12 @@ public class CombinerServerTest {
         } finally {
             db.close();
         }
-        provision("<requests>" + simple("Delay", "Cell") + simple("Jitter", "Cell") + simple("Loss", "Cell") + simple("Load", "Region")
+        KqiModelTestServer.provision("<requests>" + simple("Delay", "Cell") + simple("Jitter", "Cell") + simple("Loss", "Cell") + simple("Load", "Region")
             + "</requests>");
         String minute = " windowType=\"Sliding\" windowSize=\"1\" periodicity=\"1\" periodicityUnit=\"minute\"";
         String parameters = "<parameter name=\"d\" model=\"Delay\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>"
             + "<parameter name=\"j\" model=\"Jitter\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>";
-        provision("<requests><createCombinedKQIModel name=\"DelayJitter\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\""
+        KqiModelTestServer.provision("<requests><createCombinedKQIModel name=\"DelayJitter\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\""
             + " timeout=\"60\"><instantComputation formula=\"d + j\">" + parameters + "</instantComputation></createCombinedKQIModel>"
             + "<createCombinedKQIModel name=\"DelayJitterMinute\" resourceType=\"Cell\" category=\"Quality\" unit=\"ms\" timeout=\"1\">"
             + "<periodicComputation formula=\"d * j\" windowType=\"Sliding\" windowSize=\"1\" periodicity=\"1\" periodicityUnit=\"minute\">"
@@ -131,7 +118,7 @@ public class CombinerServerTest {
         String mastered = "<parameter name=\"s\" model=\"Loss\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>"
             + "<parameter name=\"l\" model=\"Load\" weight=\"1\" temporalAggregation=\"Mean\" resourceAggregation=\"Mean\"/>";
         String breakdown = "<breakdownInfo breakdownResource=\"north\" breakdownResourceType=\"Region\"/>";
-        provision("<requests>" + combined("AllDelay", "Any", "", "instantComputation formula=\"d + 1\"", parameters)
+        KqiModelTestServer.provision("<requests>" + combined("AllDelay", "Any", "", "instantComputation formula=\"d + 1\"", parameters)
             + combined("AllDelayMinute", "Any", "", "periodicComputation formula=\"d * 3\"" + minute, parameters)
             + combined("NorthLoss", "Cell", breakdown, "instantComputation formula=\"s + l\"", mastered)
             + combined("NorthLossMinute", "Cell", breakdown, "periodicComputation formula=\"s * l\"" + minute, mastered) + "</requests>");
@@ -278,13 +265,4 @@ public class CombinerServerTest {
         return count;
     }
 
-    private static String provision(String xml) throws Exception {
-        File request = File.createTempFile("combiner", ".xml");
-        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        File response = new File(request.getPath() + "-response.xml");
-        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
-        provisioning.setResponseFile(response);
-        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
-        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
-    }
 }

@@ -1,9 +1,9 @@
 package com.caldazo.sm.provisioning.kqitest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.slm.sla.common.ui.Screens;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelContent;
@@ -17,9 +17,6 @@ import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.kqims.om.kqimodel.support.WindowType;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
 
@@ -65,17 +62,9 @@ public class KqiTestDialogTest {
                 KqiTestDialog.showTester(null, "TdQuality");
             }
         });
-        KqiTestPanel panel = null;
-        for (int i = 0; i < 100 && panel == null; i++) {
-            Thread.sleep(200);
-            Frame[] frames = Frame.getFrames();
-            for (int f = 0; f < frames.length; f++)
-                if (frames[f] instanceof KqiTestDialog && frames[f].isShowing())
-                    panel = ((KqiTestDialog) frames[f]).testPanel;
-        }
-        assertNotNull("tester shown", panel);
-        JTree tree = (JTree) find(panel, JTree.class);
-        NumericField value = (NumericField) find(panel, NumericField.class);
+        KqiTestPanel panel = Screens.window(KqiTestDialog.class).testPanel;
+        JTree tree = Screens.find(panel, JTree.class, c -> true);
+        NumericField value = Screens.find(panel, NumericField.class, c -> true);
         KqiNode root = (KqiNode) tree.getModel().getChild(tree.getModel().getRoot(), 0);
         type(tree, value, (KqiNode) root.getChildAt(0), "3");
         type(tree, value, (KqiNode) root.getChildAt(1), "4.5");
@@ -106,16 +95,5 @@ public class KqiTestDialogTest {
                 field.setText(text);
             }
         });
-    }
-
-    private static Component find(Container c, Class type) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                return children[i];
-            if (children[i] instanceof Container && find((Container) children[i], type) != null)
-                return find((Container) children[i], type);
-        }
-        return null;
     }
 }

@@ -3,13 +3,11 @@ package com.caldazo.sm.provisioning.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.slm.sla.common.ui.Screens;
 import com.caldazo.sm.provisioning.editor.diag.DiagView;
 import com.caldazo.sm.provisioning.editor.wizard.CategoryWizardPanel;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 
 import javax.swing.JFrame;
 import javax.swing.JTree;
@@ -34,9 +32,10 @@ public class HarnessMainsTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         DiagView.main(new String[0]);
         SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(((JTextComponent) find(window(DiagView.class), JTextComponent.class)).getText().contains("Hello 49"));
+        assertTrue(Screens.find(Screens.window(DiagView.class), JTextComponent.class, c -> true).getText().contains("Hello 49"));
         CategoryWizardPanel.main(new String[0]);
-        assertTrue(find((Container) find(window(JFrame.class), CategoryWizardPanel.class), JTextComponent.class).isShowing());
+        assertTrue(Screens.find(Screens.find(Screens.window(JFrame.class), CategoryWizardPanel.class, c -> true),
+            JTextComponent.class, c -> true).isShowing());
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode("YOP");
         root.add(new DefaultMutableTreeNode("Y1"));
@@ -50,34 +49,14 @@ public class HarnessMainsTest {
             }
         };
         picker.start();
-        final TreeDialog dialog = (TreeDialog) window(TreeDialog.class);
+        final TreeDialog dialog = Screens.window(TreeDialog.class);
+        final JTree tree = Screens.find(dialog, JTree.class, c -> true);
         SwingUtilities.invokeAndWait(() -> {
-            ((JTree) find(dialog, JTree.class)).setSelectionPath(new TreePath(y2.getPath()));
+            tree.setSelectionPath(new TreePath(y2.getPath()));
             dialog.getRootPane().getDefaultButton().doClick();
         });
         picker.join();
         assertEquals(y2, selected[0]);
     }
 
-    private static Container window(Class type) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Window[] windows = Window.getWindows();
-            for (int w = 0; w < windows.length; w++)
-                if (type.isInstance(windows[w]) && windows[w].isShowing())
-                    return windows[w];
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getName());
-    }
-
-    private static Component find(Container c, Class type) {
-        Component[] children = c.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (type.isInstance(children[i]))
-                return children[i];
-            if (children[i] instanceof Container && find((Container) children[i], type) != null)
-                return find((Container) children[i], type);
-        }
-        return null;
-    }
 }

@@ -9,8 +9,6 @@ import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
 import com.caldazo.om.common.EntityValue;
-import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
-import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
@@ -26,9 +24,6 @@ import com.caldazo.sm.kqims.om.kqimodel.support.RollupFormula;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.RMTestServer;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.concurrent.CountDownLatch;
@@ -136,12 +131,12 @@ public class KqiModelServerTest {
         } finally {
             db.close();
         }
-        String response = provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\""
+        String response = KqiModelTestServer.provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\""
             + " technologyCategory=\"Radio\" namingSyntax=\"CELL\" totalLabel=\"AllCells\"/></requests>");
-        response += provision("<requests><createSimpleKQIModel name=\"Delay\" resourceType=\"Cell\""
+        response += KqiModelTestServer.provision("<requests><createSimpleKQIModel name=\"Delay\" resourceType=\"Cell\""
             + " datasourceType=\"Probe\" category=\"Quality\" unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/>"
             + "</kqi></createSimpleKQIModel></requests>");
-        response += provision("<requests><createCombinedKQIModel name=\"DoubleDelay\" resourceType=\"Cell\""
+        response += KqiModelTestServer.provision("<requests><createCombinedKQIModel name=\"DoubleDelay\" resourceType=\"Cell\""
             + " category=\"Quality\" unit=\"ms\" timeout=\"60\"><instantComputation formula=\"2 * d\"><parameter"
             + " name=\"d\" model=\"Delay\" weight=\"1\" resourceAggregation=\"Mean\"/></instantComputation>"
             + "</createCombinedKQIModel></requests>");
@@ -149,15 +144,6 @@ public class KqiModelServerTest {
         assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
     }
 
-    private static String provision(String xml) throws Exception {
-        File request = File.createTempFile("kqi", ".xml");
-        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-        File response = new File(request.getPath() + "-response.xml");
-        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
-        provisioning.setResponseFile(response);
-        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
-        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
-    }
 
     private static int count(String sql) throws Exception {
         Connection db = RMTestServer.database();

@@ -1,6 +1,8 @@
 package com.caldazo.sm.kqims.server.kqimodel;
 
 import com.caldazo.om.support.events.EventFlowTest;
+import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.rm.RMTestServer;
 
 import java.io.File;
@@ -35,18 +37,7 @@ public final class KqiModelTestServer {
         }
         // the config tree, its LDAP directory of JMS objects replaced by the broker in the process
         if (System.getProperty("com.caldazo.config.root") == null) {
-            final Path source = Paths.get("config");
-            final Path root = Files.createTempDirectory("kqi-config");
-            Files.walk(source).forEach(path -> {
-                try {
-                    Files.copy(path, root.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            Files.write(root.resolve("ldap/default.properties"), (Context.INITIAL_CONTEXT_FACTORY + "="
-                + EventFlowTest.BrokerDirectory.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
-            System.setProperty("com.caldazo.config.root", root.toString());
+            System.setProperty("com.caldazo.config.root", configTree().toString());
         }
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());
         RMTestServer.start();
@@ -83,5 +74,36 @@ public final class KqiModelTestServer {
     private static String read(String resource) throws Exception {
         return new String(KqiModelTestServer.class.getClassLoader().getResourceAsStream(resource).readAllBytes(),
             StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A copy of the config tree whose LDAP directory of JMS objects is the broker in the process.
+     */
+    public static Path configTree() throws Exception {
+        final Path source = Paths.get("config");
+        final Path root = Files.createTempDirectory("config");
+        Files.walk(source).forEach(path -> {
+            try {
+                Files.copy(path, root.resolve(source.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Files.write(root.resolve("ldap/default.properties"), (Context.INITIAL_CONTEXT_FACTORY + "="
+            + EventFlowTest.BrokerDirectory.class.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+        return root;
+    }
+
+    /**
+     * Runs a provisioning request through the broker, as BrokerTask does; returns the response.
+     */
+    public static String provision(String xml) throws Exception {
+        File request = File.createTempFile("request", ".xml");
+        Files.write(request.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        File response = new File(request.getPath() + "-response.xml");
+        ProvisioningRequest provisioning = new ProvisioningRequest("test", request);
+        provisioning.setResponseFile(response);
+        ProvisioningBrokerFactory.getProvisioningBrokerFactory().getProvisioningBroker().provision(provisioning);
+        return new String(Files.readAllBytes(response.toPath()), StandardCharsets.UTF_8);
     }
 }

@@ -71,25 +71,17 @@ public class AdapterServiceResource extends OMBaseCacheable
         super();
 		// The RM's (031) resource values are no om entity values: they are keyed by their RM
 		// resource key (as a String, as the KQIs keep their resource keys).
-		if (resourceValue instanceof EntityValue)
+		this.rmValue = resourceValue;
+		final ResourceKey key = new ResourceKey();
+		try
 		{
-			super.entityValue = (EntityValue) resourceValue;
-			super.entityKey = super.entityValue.getEntityKey();
+			key.setPrimaryKey(String.valueOf(resourceValue.getResourceKey()));
 		}
-		else
+		catch(OMIllegalArgumentException ex)
 		{
-			this.rmValue = resourceValue;
-			final ResourceKey key = new ResourceKey();
-			try
-			{
-				key.setPrimaryKey(String.valueOf(resourceValue.getResourceKey()));
-			}
-			catch(OMIllegalArgumentException ex)
-			{
-				throw new IllegalArgumentException(ex.getMessage());
-			}
-			super.entityKey = key;
+			throw new IllegalArgumentException(ex.getMessage());
 		}
+		super.entityKey = key;
 		
 		// The persistence key starts equal to the cache key; the four-argument constructor may
 		// replace it later.
