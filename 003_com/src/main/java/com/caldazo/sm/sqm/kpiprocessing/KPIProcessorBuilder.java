@@ -1,6 +1,7 @@
 package com.caldazo.sm.sqm.kpiprocessing;
 
 import com.caldazo.component.ComponentManager;
+import com.caldazo.sm.mediation.simple.spi.AdapterBootstrapCompat;
 import com.caldazo.sm.mediation.spi.MediationComponents;
 import com.caldazo.sm.mediation.spi.bootstrap.AdapterInstantiationHelper;
 import com.caldazo.sm.shared.interfaces.datasource.DataSource;
@@ -79,7 +80,8 @@ public class KPIProcessorBuilder {
 		this.pubCntxtFactory = new PublisherContextFactory(kpiProcessor, this.contextdef, this.kpiPersistAccessImpl, components);
 		
 		// A fresh mediation data source is built per processor from the shared helper.
-		com.caldazo.sm.mediation.spi.bootstrap.DataSource mediationDataSource = this.helper.buildDataSource(components);
+		com.caldazo.sm.mediation.spi.bootstrap.DataSource mediationDataSource = this.helper instanceof AdapterBootstrapCompat
+				? ((AdapterBootstrapCompat) this.helper).buildDataSource(components, kpiProcessor) : this.helper.buildDataSource(components);
 		
 		// This wires the batch processor back to the processor as its publisher access; start must
 		// not run before it.
