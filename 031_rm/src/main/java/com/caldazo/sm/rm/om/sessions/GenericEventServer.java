@@ -5,6 +5,8 @@ import com.caldazo.om.events.EventListener;
 import com.caldazo.om.events.Subscription;
 import com.caldazo.om.exceptions.OMIllegalArgumentException;
 import com.caldazo.om.exceptions.OMIllegalStateException;
+import com.caldazo.om.sessions.EventSessionRemote;
+import com.caldazo.om.sessions.Session;
 
 import java.rmi.RemoteException;
 
@@ -14,7 +16,7 @@ import java.rmi.RemoteException;
  *
  */
 public class GenericEventServer extends GenericSessionServer
-        {
+        implements EventSessionRemote {
 
     /**
      * Constructor.
@@ -26,6 +28,17 @@ public class GenericEventServer extends GenericSessionServer
         // Passes the session kind "Event", matching the proxy side, together with the entity type.
         super("Event", entityType);
       }
+
+    /**
+     * The client side of this entity type's events (RESOURCEGROUP has no server class of its own).
+     */
+    public Session makeProxy() throws RemoteException, OMIllegalStateException {
+        try {
+            return new GenericEventProxy(entityType, this);
+        } catch (Exception x) {
+            throw new RemoteException(x.getMessage());
+        }
+    }
 
     /**
      * EventSessionRemote implementation.

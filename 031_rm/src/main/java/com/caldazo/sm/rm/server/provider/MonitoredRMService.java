@@ -17,6 +17,7 @@ import com.caldazo.sm.rm.dom.technology.session.TCManagementSessionServer;
 import com.caldazo.sm.rm.dom.tiny.session.TinyLookupSessionServer;
 import com.caldazo.sm.rm.dom.type.events.RTEventSessionServer;
 import com.caldazo.sm.rm.dom.type.session.RTManagementSessionServer;
+import com.caldazo.sm.rm.om.sessions.GenericEventServer;
 import com.caldazo.sm.rm.persist.PersistenceManager;
 import com.caldazo.sm.rm.sync.service.SyncServiceServer;
 import com.caldazo.sqm.data.type.service.session.DSTManagerRemote;
@@ -58,6 +59,11 @@ public class MonitoredRMService extends GenericOMServer
    * The resource event session server 
    */
   private ResourceEventSessionServer resourceEventServer = null;
+
+  /** 
+   * The resource group event session server (the groups' events have their own entity type) 
+   */
+  private GenericEventServer rgEventServer = null;
 
   /** 
    * The RT event session server 
@@ -139,6 +145,7 @@ public class MonitoredRMService extends GenericOMServer
     // be created before them.
     resourceServer = new ResourceManagementSessionServer(rtServer);
     resourceEventServer = new ResourceEventSessionServer() ;
+    rgEventServer = new GenericEventServer("RESOURCEGROUP");
     tinyLookupServer = new TinyLookupSessionServer(this.rtServer);
     syncService = new SyncServiceServer(this.rtServer);
     category.debug2("Phase 1 initialisation of RM service complete.");
@@ -192,6 +199,7 @@ public class MonitoredRMService extends GenericOMServer
 
     category.debug2("Registering resource event server...");
     register(registry, resourceEventServer );    
+    register(registry, rgEventServer );
     // Phase two of the resource server needs the DST server, the generator inspection server and
     // the deletion helper created in init.
     resourceServer.doPhaseTwoInitialisation(dstServer,giServer,deleteNumberHelper);

@@ -13,6 +13,7 @@ import com.caldazo.service.timezone.spi.TimeZoneLookup;
 import com.caldazo.service.timezone.util.TimeZoneManagementException;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
 import com.caldazo.sm.rm.dom.resource.ResourceValue;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.shared.interfaces.resource.ResourceType;
 import com.caldazo.sm.shared.interfaces.tag.Tags;
@@ -143,9 +144,8 @@ public class AdapterServiceResource extends OMBaseCacheable
 	 */
 	public void update(final EntityValue resourceValue) throws OMIllegalStateException
 	{
-		this.entityValue = resourceValue;
-		this.entityKey = this.entityValue.getEntityKey();
-		this.persistenceKey = super.entityKey;
+		// The RM's (031) events carry the new value in a ResourceEntityValue; the key stays.
+		this.rmValue = (ResourceValue) ((ResourceEntityValue) resourceValue).getResource();
 		wrap();
 		computeHashCode();
 	}

@@ -786,7 +786,7 @@ public final class RmResourceMapping {
 			category.debug4("RmResourceMapping:setupRGSessions()");
 			
 		// New OM - Connectivity Service
-        // The RM (031) serves the groups through its RESOURCES sessions.
+        // The RM (031) serves the groups through its RESOURCES sessions (their events: RESOURCEGROUP).
         rgManagementSession = (ResourceManagementSession)locator.lookupSession(
                 "RESOURCES", "Management", "DEFAULT");
 		
@@ -796,7 +796,7 @@ public final class RmResourceMapping {
 		}
 
         rgEventSession = (EventSession)locator.lookupSession( 
-                "RESOURCES", "Event", "DEFAULT"); 
+                "RESOURCEGROUP", "Event", "DEFAULT"); 
 
 		if (category.isDebug4On()) {
 			category.debug4("Found ResourceGroup Event Session: "

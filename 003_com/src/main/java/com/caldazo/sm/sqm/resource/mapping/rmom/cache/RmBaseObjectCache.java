@@ -17,6 +17,9 @@ import com.caldazo.om.sessions.EventSession;
 import com.caldazo.om.sessions.ManagementSession;
 import com.caldazo.om.sessions.Session;
 import com.caldazo.om.support.cache.OMCacheable;
+import com.caldazo.sm.rm.dom.resource.ResourceKey;
+import com.caldazo.sm.rm.dom.resource.ResourceValue;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.shared.interfaces.events.EventQueueController;
 import com.caldazo.sm.shared.interfaces.events.EventQueueFilter;
 import com.caldazo.sm.sqm.resource.mapping.rmom.filter.FilterManager;
@@ -104,10 +107,11 @@ public abstract class RmBaseObjectCache implements EventListener {
         // entity type can arrive before loadCache has run.
         queueController = (EventQueueController)componentManager.getImplementation(class$com$caldazo$sm$shared$interfaces$events$EventQueueController == null ? (class$com$caldazo$sm$shared$interfaces$events$EventQueueController = class$("com.caldazo.sm.shared.interfaces.events.EventQueueController")) : class$com$caldazo$sm$shared$interfaces$events$EventQueueController);
         
-        // The RM's (031) RESOURCES session is no om ManagementSession: its entity type names its events.
-        String entityType= (manager instanceof ManagementSession) ? ((ManagementSession) manager).getEntityDescriptor().getName() : manager.getEntityType();
+        // The event session's entity type names the events (the RM (031) serves groups through its
+        // RESOURCES session, their events come as RESOURCEGROUP).
+        String entityType= eventSession.getEntityType();
         // Subscription is by entity type name, so only events whose entity type matches the
-        // manager's descriptor name reach this cache.
+        // event session's entity type reach this cache.
         EventQueueFilter filter= new RmEventQueueFilter(entityType);
         try
        {
@@ -153,7 +157,7 @@ public abstract class RmBaseObjectCache implements EventListener {
         componentManager= ComponentManager.getInstance();
         queueController = (EventQueueController)componentManager.getImplementation(class$com$caldazo$sm$shared$interfaces$events$EventQueueController == null ? (class$com$caldazo$sm$shared$interfaces$events$EventQueueController = class$("com.caldazo.sm.shared.interfaces.events.EventQueueController")) : class$com$caldazo$sm$shared$interfaces$events$EventQueueController);
         
-        String entityType= (manager instanceof ManagementSession) ? ((ManagementSession) manager).getEntityDescriptor().getName() : manager.getEntityType();
+        String entityType= eventSession.getEntityType();
         EventQueueFilter filter= new RmEventQueueFilter(entityType);
         try
        {
@@ -277,7 +281,7 @@ public abstract class RmBaseObjectCache implements EventListener {
 
         // An Update for a key that is not cached is logged and dropped; it does not add the
         // object.
-        OMCacheable obj = getObject(entityvalue.getEntityKey());
+        OMCacheable obj = getObject(keyOf(entityvalue));
         Updatable upd = (Updatable) obj;
 
         if (obj == null) 
@@ -312,6 +316,23 @@ public abstract class RmBaseObjectCache implements EventListener {
 
         }
 
+    }
+
+    /**
+     * The cache key of an event's value. The RM's (031) events carry the resource or group in a
+     * ResourceEntityValue without a key: the caches key them by the RM key as a String.
+     */
+    static EntityKey keyOf(EntityValue value) throws OMIllegalStateException {
+        if (!(value instanceof ResourceEntityValue)) {
+            return value.getEntityKey();
+        }
+        ResourceKey key = new ResourceKey();
+        try {
+            key.setPrimaryKey(String.valueOf(((ResourceValue) ((ResourceEntityValue) value).getResource()).getResourceKey()));
+        } catch (OMIllegalArgumentException ex) {
+            throw new IllegalArgumentException(ex.getMessage());
+        }
+        return key;
     }
 
     /**
@@ -398,7 +419,7 @@ public abstract class RmBaseObjectCache implements EventListener {
                 else
                 if ("Delete".equals(event.getEventType()))
                 {
-                	removeObject(event.getEntityValue().getEntityKey());               
+                	removeObject(keyOf(event.getEntityValue()));               
                 }
                 else
                 if ("Update".equals(event.getEventType()))

@@ -10,6 +10,7 @@ import com.caldazo.sm.rm.dom.resource.ResourceValue;
 import com.caldazo.sm.rm.dom.resource.session.ResourceManagementSession;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
 import com.caldazo.sm.rm.dom.type.session.RTManagementSession;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.rm.om.common.ResourceIterator;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.shared.interfaces.tag.Tags;
@@ -92,10 +93,10 @@ public final class ServiceResourceCache
       OMIllegalStateException {
 
     if (event != null) {
-      // The cast fails with a ClassCastException if the value is not a ResourceValue; values whose
+      // The RM's (031) events carry the ResourceValue in a ResourceEntityValue; values whose
       // resource type is null are dropped without notice.
       AdapterServiceResource resource = new AdapterServiceResource( (
-          ResourceValue)event);
+          ResourceValue) ((ResourceEntityValue) event).getResource());
       if (resource.getResourceType() != null)
         addObject(resource);
     }

@@ -12,6 +12,7 @@ import com.caldazo.sm.rm.dom.resource.ResourceValue;
 import com.caldazo.sm.rm.dom.resource.session.ResourceManagementSession;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
 import com.caldazo.sm.rm.dom.type.session.RTManagementSession;
+import com.caldazo.sm.rm.om.common.ResourceEntityValue;
 import com.caldazo.sm.rm.om.common.ResourceIterator;
 import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.shared.interfaces.tag.Tags;
@@ -118,7 +119,8 @@ extends RmBaseObjectCache
     }
 
     /**
-     * This override creates a service specific group and adapts it.
+     * This override creates a service specific group and adapts it (the RM's (031) events carry
+     * the group in a ResourceEntityValue).
      *
      * @param value   added to the cache, must not be null.
      */
@@ -126,7 +128,7 @@ extends RmBaseObjectCache
     throws OMIllegalStateException {
 	AdapterServiceResourceGroup
 	    resourceGroup = new AdapterServiceResourceGroup(
-		(ResourceGroupValue )value
+		(ResourceGroupValue) ((ResourceEntityValue) value).getResource()
 	    );
 	// Unlike addResourceGroup, the group is cached first and the filters are updated after; if
 	// that fails, the group stays in the cache without filter entries.
