@@ -9,7 +9,7 @@ public interface AdapterInstantiationHelper {
 
 	String getDataSourceType();
 
-	/** @return the publisher context, or null for the one configured */
+	/** @return the context definition (resource), or null for the collector's contextdef setting */
 	String getContextInfo();
 
 	DataSource buildDataSource(MediationComponents components);

@@ -32,7 +32,8 @@ public class GenericAdapterInstantiationHelper implements AdapterInstantiationHe
 	}
 
 	public String getContextInfo() {
-		return pushBuilder != null ? pushBuilder.getContext() : pullBuilder.getContext();
+		// the builders' context names the publisher of their batch processor, not the context definition
+		return null;
 	}
 
 	public DataSource buildDataSource(MediationComponents components) {
