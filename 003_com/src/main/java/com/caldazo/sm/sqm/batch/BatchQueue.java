@@ -172,6 +172,12 @@ public class BatchQueue implements Runnable {
             try {
                 initBatch(batch);
                 KPIProcessor.BatchError error = processor.startBatch(batch);
+                // its computations end before it is saved (BatchData.decrement wakes this)
+                synchronized (batch) {
+                    while (batch.counter > 0) {
+                        batch.wait();
+                    }
+                }
                 if (error == null || error.sort == 1) {
                     completeBatch(batch);
                     if (error != null && batch.completionStatus == null) {
