@@ -182,9 +182,9 @@ public class CSVParser implements BLCallable, BLProducer {
                     final String fn = ret.get(i).toString().toUpperCase();
                     for (int j = 0; j < fn.length(); ++j) {
                         final char c = fn.charAt(j);
-                        // Non-ASCII and punctuation become underscores, so "Call Id" matches field
-                        // CALL_ID.
-                        if (c > '\u007f' || (c != '_' && !Character.isLetterOrDigit(c))) {
+                        // Non-ASCII and punctuation but '.' become underscores, so "Call Id" matches field
+                        // CALL_ID and "CELL.USERLABEL" the field of that name.
+                        if (c > '\u007f' || (c != '_' && c != '.' && !Character.isLetterOrDigit(c))) {
                             sb.append('_');
                         }
                         else {

@@ -31,9 +31,9 @@ public final class Functional {
 	public Functional(MediationComponents med, AdapterLogger trace) {
 		this.med = med;
 		this.trace = trace;
-		this.cfg = med.getConfigurationItems().getCollectorConfigurationItems()
+		this.cfg = med == null ? null : med.getConfigurationItems().getCollectorConfigurationItems()
 				.getGenericCollectorConfig();
-		this.timeConverter = med.getTimeConverter();
+		this.timeConverter = med == null ? null : med.getTimeConverter();
 	}
 
 	// config

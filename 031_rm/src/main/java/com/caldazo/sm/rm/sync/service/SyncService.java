@@ -19,7 +19,7 @@ public interface SyncService extends SessionRemote {
     public void createTempTable(String resourceType) throws RemoteException;
 
     /**
-     * @param rows one row per resource: user label, then description (optional)
+     * @param rows one row per resource: user label, then the time zone id when the type has one
      */
     public void sendResources(Object[][] rows) throws RemoteException;
 

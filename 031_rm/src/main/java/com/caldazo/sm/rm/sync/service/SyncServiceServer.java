@@ -41,10 +41,10 @@ public class SyncServiceServer extends GenericSessionServer implements SyncServi
     private static final String SELECT_RESOURCES =
         "SELECT id, userlabel, description FROM sa_res_resource WHERE deleted = 0 AND isgroup = 0 AND resourcetypeid = ? ORDER BY userlabel";
     private static final String SELECT_ALIASES =
-        "SELECT r.userlabel, al.alias, al.datasource FROM sa_res_resource r, sa_res_resalias al"
+        "SELECT r.userlabel, 0 AS reslevel, al.alias, al.datasource FROM sa_res_resource r, sa_res_resalias al"
         + " WHERE r.deleted = 0 AND al.deleted = 0 AND al.resourcepkuid = r.id AND r.resourcetypeid = ? ORDER BY r.userlabel";
     private static final String SELECT_TAGS =
-        "SELECT r.userlabel, t.name FROM sa_res_resource r, sa_res_restags t"
+        "SELECT r.userlabel, 0 AS reslevel, t.name FROM sa_res_resource r, sa_res_restags t"
         + " WHERE r.deleted = 0 AND t.deleted = 0 AND t.resourceid = r.id AND r.resourcetypeid = ? ORDER BY r.userlabel";
 
     private final RTManagementSessionServer rtServer;
@@ -101,8 +101,8 @@ public class SyncServiceServer extends GenericSessionServer implements SyncServi
                 if (existing.remove(row.getKey()) == null) {
                     ResourceContent value = new ResourceContent();
                     value.setUserLabel(row.getKey());
-                    if (row.getValue().length > 1 && row.getValue()[1] != null) {
-                        value.setDescription(row.getValue()[1].toString());
+                    if (type.getTZIndex() >= 0 && row.getValue().length > 1 && row.getValue()[1] != null) {
+                        value.setTimezone((Integer) row.getValue()[1]);
                     }
                     value.setResourceTypeKey(type.getEntityKey());
                     value.setCreator(ENTITY_TYPE);
