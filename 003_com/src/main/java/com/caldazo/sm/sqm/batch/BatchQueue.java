@@ -172,6 +172,7 @@ public class BatchQueue implements Runnable {
             try {
                 initBatch(batch);
                 KPIProcessor.BatchError error = processor.startBatch(batch);
+                // its computations end before it is saved (BatchData.decrement wakes this)
                 synchronized (batch) {
                     while (batch.counter > 0) {
                         batch.wait();
