@@ -1,7 +1,10 @@
 package com.caldazo.sm.sqm.batch;
 
+import com.caldazo.jdbc.connection.GenericPoolConnection;
+import com.caldazo.jdbc.pool.PoolType;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.sm.mediation.simple.raw.LabelRawData;
 import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.mediation.spi.raw.RawData;
 import com.caldazo.sm.shared.interfaces.datasource.DataSource;
@@ -11,6 +14,7 @@ import com.caldazo.sm.sqm.shared.interfaces.batch.BatchInitActor;
 import com.caldazo.sm.sqm.util.TimeSliceDetails;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 
@@ -29,6 +33,8 @@ public class BatchQueue implements Runnable {
     private final KPIProcessor processor;
     private final BatchPersistence persistence;
     private final LinkedList<BatchData> queue = new LinkedList<BatchData>();
+    private final ArrayList<LabelRawData> collected = new ArrayList<LabelRawData>();
+    private GenericPoolConnection connection;
     private final long keepBatches;
     private Thread thread;
     private boolean stopped = false;
@@ -105,6 +111,44 @@ public class BatchQueue implements Runnable {
             queue.add(batch);
             latest = Math.max(latest, ti.getEnd().getTime());
             notifyAll();
+        }
+    }
+
+    /**
+     * Keeps the raw data of a collector chain's round (BatchCreator) until commitBatches.
+     */
+    public void collectBatch(LabelRawData rawData) {
+        collected.add(rawData);
+    }
+
+    /**
+     * Makes the batches of the collected raw data in start-time order, then commits the chain's
+     * connection (its rows, e.g. CollectorCache's, are kept only with their batches).
+     */
+    public void commitBatches() {
+        Collections.sort(collected);
+        for (LabelRawData rawData : collected) {
+            createBatch(rawData);
+        }
+        collected.clear();
+        try {
+            getConnection().commit();
+        } catch (Exception ex) {
+            throw new RuntimeException("Database error: " + ex);
+        }
+    }
+
+    /**
+     * @return the write connection of the task session that a collector chain shares
+     */
+    public synchronized GenericPoolConnection getConnection() {
+        try {
+            if (connection == null) {
+                connection = persistence.session.getConnection(PoolType.write);
+            }
+            return connection;
+        } catch (Exception ex) {
+            throw new RuntimeException("Database error: " + ex);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.caldazo.sm.sqm.kpiprocessing;
 
+import com.caldazo.jdbc.connection.GenericPoolConnection;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.sm.mediation.spi.batch.BatchProcessor;
@@ -252,7 +253,7 @@ public final class KPIProcessor implements PublisherChecker, PublisherAccess {
 		}
 	}
 
-	private class BatchSynchronization implements RawDataListener {
+	public class BatchSynchronization implements RawDataListener {
 
 		/**
 		 * For local use.
@@ -312,6 +313,21 @@ public final class KPIProcessor implements PublisherChecker, PublisherAccess {
 				return null;
 			
 			return new Date(time);
+		}
+
+		public BatchQueue getBatchQueue() {
+			return this.batchService;
+		}
+
+		/**
+		 * @return the end of the latest batch, or 0 if there is none
+		 */
+		public long getLastExecutedBatchTime() {
+			return this.batchService.getLatestBatch();
+		}
+
+		public GenericPoolConnection getConnection() {
+			return this.batchService.getConnection();
 		}
 
 	}
