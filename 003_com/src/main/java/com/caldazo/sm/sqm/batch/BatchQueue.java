@@ -14,7 +14,7 @@ import com.caldazo.sm.sqm.shared.interfaces.batch.BatchInitActor;
 import com.caldazo.sm.sqm.util.TimeSliceDetails;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedList;
 
@@ -122,15 +122,17 @@ public class BatchQueue implements Runnable {
     }
 
     /**
-     * Makes the batches of the collected raw data in start-time order, then commits the chain's
-     * connection (its rows, e.g. CollectorCache's, are kept only with their batches).
+     * Makes the batches of the collected raw data (taken and cleared first) in start-time order,
+     * then commits the chain's connection (its rows, e.g. CollectorCache's, are kept only with
+     * their batches).
      */
     public void commitBatches() {
-        Collections.sort(collected);
-        for (LabelRawData rawData : collected) {
+        LabelRawData[] data = collected.toArray(new LabelRawData[collected.size()]);
+        collected.clear();
+        Arrays.sort(data);
+        for (LabelRawData rawData : data) {
             createBatch(rawData);
         }
-        collected.clear();
         try {
             getConnection().commit();
         } catch (Exception ex) {
