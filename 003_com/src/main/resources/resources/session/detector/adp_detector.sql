@@ -1,14 +1,15 @@
 -- File store of the FTP diff collector (resources/session/detector/session.xml). MariaDB.
--- Keys come from UID_HILO (005_caldazo resources/db/persist/uid/hilo/uid_hilo.sql).
+-- Keys come from UID_HILO (005_caldazo resources/db/persist/uid/hilo/uid_hilo.sql); a chain's CollectorCache
+-- writes sqm.util.UidGenerator's "hi:lo" strings into the same tables, so the keys are text.
 CREATE TABLE IF NOT EXISTS ADP_COLLECTOR (
-    PKUID          BIGINT       NOT NULL,
+    PKUID          VARCHAR(64)  NOT NULL,
     DATASOURCENAME VARCHAR(255),
     COLLECTORNAME  VARCHAR(255),
     CONSTRAINT PK_ADP_COLLECTOR PRIMARY KEY (PKUID)
 ) ENGINE=InnoDB;
 CREATE TABLE IF NOT EXISTS ADP_FILEENTRY (
-    PKUID             BIGINT        NOT NULL,
-    COLLECTORID       BIGINT,
+    PKUID             VARCHAR(64)   NOT NULL,
+    COLLECTORID       VARCHAR(64),
     FILENAME          VARCHAR(1024),
     FILETIMESTAMP     DATETIME,
     DOWNLOADTIMESTAMP DATETIME,
