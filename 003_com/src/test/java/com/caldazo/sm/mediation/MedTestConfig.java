@@ -1,11 +1,27 @@
 package com.caldazo.sm.mediation;
 
+import com.caldazo.sm.mediation.spi.relation.RelationDefinition;
+import com.caldazo.sm.mediation.spi.TimeInterval;
+import com.caldazo.sm.mediation.spi.batch.Batch;
+import com.caldazo.sm.mediation.spi.publisher.Publisher;
+import com.caldazo.sm.mediation.spi.raw.RawData;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /**
  * Writes a configuration root for one test adapter: the logging settings of config/ and the
@@ -56,5 +72,79 @@ public final class MedTestConfig {
 		System.setProperty("com.caldazo.config.root", root.getAbsolutePath());
 		System.setProperty("application.name", adapter);
 		return root;
+	}
+
+	/**
+	 * @return a started loopback FTP server on the given port, user med/med at home
+	 */
+	public static FtpServer ftpServer(File home, int port) throws Exception {
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setPort(port);
+		listener.setServerAddress("127.0.0.1");
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("med");
+		user.setPassword("med");
+		user.setHomeDirectory(home.getAbsolutePath());
+		user.setAuthorities(Collections.singletonList(new WritePermission()));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		return server;
+	}
+
+	/**
+	 * @return a free local port
+	 */
+	public static int freePort() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	/**
+	 * @return a publisher of the relation that adds each row, as a list, to rows
+	 */
+	public static Publisher recorder(final RelationDefinition relation, final List rows) {
+		return new Publisher() {
+			public RelationDefinition getRelation() {
+				return relation;
+			}
+
+			public void open() {
+			}
+
+			public void process(Object[] row) {
+				rows.add(Arrays.asList((Object[]) row.clone()));
+			}
+
+			public void close() {
+			}
+		};
+	}
+
+	/**
+	 * @return the batch of one raw data, over its time interval
+	 */
+	public static Batch batchOf(final RawData raw) {
+		return new Batch() {
+			public TimeInterval getTimeInterval() {
+				return raw.getLocalTimeInterval();
+			}
+
+			public boolean hasSingleRawData() {
+				return true;
+			}
+
+			public RawData getRawData() {
+				return raw;
+			}
+
+			public List getDataChunks() {
+				return Collections.EMPTY_LIST;
+			}
+		};
 	}
 }

@@ -55,21 +55,7 @@ public class BLScriptTest {
 				if (!"OUT".equals(context)) {
 					return null;
 				}
-				return new Publisher() {
-					public RelationDefinition getRelation() {
-						return in;
-					}
-
-					public void open() {
-					}
-
-					public void process(Object[] row) {
-						rows.add(Arrays.asList((Object[]) row.clone()));
-					}
-
-					public void close() {
-					}
-				};
+				return MedTestConfig.recorder(in, rows);
 			}
 		};
 

@@ -13,17 +13,12 @@ import com.caldazo.sm.mediation.spi.raw.RawDataListener;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Test;
 
 /**
@@ -40,22 +35,8 @@ public class FTPCollectorTest {
 		out.write("r1,10\n");
 		out.close();
 
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setPort(port);
-		listener.setServerAddress("127.0.0.1");
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("med");
-		user.setPassword("med");
-		user.setHomeDirectory(remote.getAbsolutePath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		server.start();
+		int port = MedTestConfig.freePort();
+		FtpServer server = MedTestConfig.ftpServer(remote, port);
 		try {
 			MedTestConfig.install("medftp", new String[] {
 					"collector.protocol", "ftp", "collector.host", "127.0.0.1",

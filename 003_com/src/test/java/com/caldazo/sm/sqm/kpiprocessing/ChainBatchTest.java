@@ -7,7 +7,6 @@ import com.caldazo.sm.mediation.MedTestDB;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.simple.bootstrap.ChainAdapter;
 import com.caldazo.sm.mediation.spi.publisher.Publisher;
-import com.caldazo.sm.mediation.spi.relation.RelationDefinition;
 import com.caldazo.sm.sqm.batch.BatchData;
 import com.caldazo.sm.sqm.batch.BatchQueue;
 import com.caldazo.sm.sqm.data.PublisherConnector;
@@ -84,21 +83,7 @@ public class ChainBatchTest {
 				}
 
 				public Publisher getPublisher(String name) {
-					return new Publisher() {
-						public RelationDefinition getRelation() {
-							return null;
-						}
-
-						public void open() {
-						}
-
-						public void process(Object[] row) {
-							rows.add(Arrays.asList((Object[]) row.clone()));
-						}
-
-						public void close() {
-						}
-					};
+					return MedTestConfig.recorder(null, rows);
 				}
 
 				public void close() {

@@ -6,7 +6,6 @@ import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.MedTestDB;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.spi.TimeInterval;
-import com.caldazo.sm.mediation.spi.batch.Batch;
 import com.caldazo.sm.mediation.spi.bootstrap.DataSource;
 import com.caldazo.sm.mediation.spi.publisher.Publisher;
 import com.caldazo.sm.mediation.spi.publisher.PublisherAccess;
@@ -17,7 +16,6 @@ import com.caldazo.sm.sqm.util.RelationDefBuilder;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.text.SimpleDateFormat;
@@ -27,10 +25,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Test;
 
 /**
@@ -54,22 +48,8 @@ public class AdapterA4CollectionTest {
 				+ "<key name=\"CELL\"><DefaultInputColumn value=\"2\"/></key>"
 				+ "<key name=\"CALLS\"><DefaultInputColumn value=\"3\"/></key></header></headers>");
 
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		FtpServerFactory factory = new FtpServerFactory();
-		ListenerFactory listener = new ListenerFactory();
-		listener.setPort(port);
-		listener.setServerAddress("127.0.0.1");
-		factory.addListener("default", listener.createListener());
-		BaseUser user = new BaseUser();
-		user.setName("med");
-		user.setPassword("med");
-		user.setHomeDirectory(remote.getAbsolutePath());
-		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		FtpServer server = factory.createServer();
-		server.start();
+		int port = MedTestConfig.freePort();
+		FtpServer server = MedTestConfig.ftpServer(remote, port);
 
 		MedTestDB.run("005_caldazo/src/main/resources/resources/db/persist/uid/hilo/uid_hilo.sql");
 		MedTestDB.run("003_com/src/main/resources/resources/session/detector/adp_detector.sql");
@@ -108,21 +88,7 @@ public class AdapterA4CollectionTest {
 		dataSource.setPublisherAccess(new PublisherAccess() {
 			public Publisher getPublisher(String context) {
 				contexts.add(context);
-				return new Publisher() {
-					public RelationDefinition getRelation() {
-						return relation;
-					}
-
-					public void open() {
-					}
-
-					public void process(Object[] row) {
-						rows.add(Arrays.asList(row).toString());
-					}
-
-					public void close() {
-					}
-				};
+				return MedTestConfig.recorder(relation, rows);
 			}
 		});
 		final List slices = Collections.synchronizedList(new ArrayList());
@@ -153,24 +119,8 @@ public class AdapterA4CollectionTest {
 			assertEquals(time.parse(starts[i]).getTime(), interval.getStart().getTime());
 			assertEquals(time.parse(starts[i]).getTime() + 900000L, interval.getEnd().getTime());
 			rows.clear();
-			dataSource.process(new Batch() {
-				public TimeInterval getTimeInterval() {
-					return slice.getLocalTimeInterval();
-				}
-
-				public boolean hasSingleRawData() {
-					return true;
-				}
-
-				public RawData getRawData() {
-					return slice;
-				}
-
-				public List getDataChunks() {
-					return Collections.EMPTY_LIST;
-				}
-			});
-			assertEquals(Arrays.asList(expected[i]), rows);
+			dataSource.process(MedTestConfig.batchOf(slice));
+			assertEquals(Arrays.asList(expected[i]).toString(), rows.toString());
 		}
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.MedTestDB;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
-import com.caldazo.sm.mediation.spi.TimeInterval;
-import com.caldazo.sm.mediation.spi.batch.Batch;
 import com.caldazo.sm.mediation.spi.bootstrap.DataSource;
 import com.caldazo.sm.mediation.spi.publisher.Publisher;
 import com.caldazo.sm.mediation.spi.publisher.PublisherAccess;
@@ -72,21 +70,7 @@ public class AdapterB1Test {
 		final List rows = new ArrayList();
 		source.setPublisherAccess(new PublisherAccess() {
 			public Publisher getPublisher(String context) {
-				return "CTX_B".equals(context) ? new Publisher() {
-					public RelationDefinition getRelation() {
-						return relation;
-					}
-
-					public void open() {
-					}
-
-					public void process(Object[] row) {
-						rows.add(Arrays.asList((Object[]) row.clone()));
-					}
-
-					public void close() {
-					}
-				} : null;
+				return "CTX_B".equals(context) ? MedTestConfig.recorder(relation, rows) : null;
 			}
 		});
 		final List got = Collections.synchronizedList(new ArrayList());
@@ -102,24 +86,7 @@ public class AdapterB1Test {
 		source.start();
 		source.stop();
 
-		final RawData first = (RawData) got.get(0);
-		source.process(new Batch() {
-			public TimeInterval getTimeInterval() {
-				return first.getLocalTimeInterval();
-			}
-
-			public boolean hasSingleRawData() {
-				return true;
-			}
-
-			public RawData getRawData() {
-				return first;
-			}
-
-			public List getDataChunks() {
-				return null;
-			}
-		});
+		source.process(MedTestConfig.batchOf((RawData) got.get(0)));
 		assertEquals(Arrays.asList(new Object[] {
 				Arrays.asList(new Object[] { "cell1", new Double(10) }),
 				Arrays.asList(new Object[] { "cell2", new Double(4) }) }), rows);
