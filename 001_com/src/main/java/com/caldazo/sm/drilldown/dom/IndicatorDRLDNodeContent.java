@@ -299,7 +299,7 @@ public class IndicatorDRLDNodeContent
     }
  
     /**
-     * Weight, timezone and rollupid accept null and register no property.
+     * Weight, timezone and rollupid accept null.
      */
     public Double getWeight(){
       return weight;
@@ -307,6 +307,7 @@ public class IndicatorDRLDNodeContent
 
     public void setWeight(Double weight) {
       this.weight = weight ;
+      super.registerProperty("WEIGHT");
     } 
 	
 	 public Integer getTimezone(){
@@ -315,6 +316,7 @@ public class IndicatorDRLDNodeContent
 
     public void setTimezone(Integer timezone) {
       this.timezone = timezone ;
+      super.registerProperty("TIMEZONE");
     } 
 
     /**
@@ -364,6 +366,7 @@ public class IndicatorDRLDNodeContent
 
     public void setRollupid(Integer rollupid) {
       this.rollupid = rollupid ;
+      super.registerProperty("ROLLUPID");
     }
 
     /**
@@ -395,6 +398,9 @@ public class IndicatorDRLDNodeContent
      */
     public void setResourceIds(Integer[] resourceIds) {
     	this.resourceIds = resourceIds;
+    	for (int i = 1; i <= Math.min(4, resourceIds.length); i++) {
+    		super.registerProperty("RESID" + i);
+    	}
     }
 
     /**
@@ -404,6 +410,7 @@ public class IndicatorDRLDNodeContent
         // Writes into the current array, so this fails if setResourceNames installed a shorter
         // array.
         this.resourceNames[0] = resname;
+        super.registerProperty("RESNAME1");
     }
 
     /**
@@ -411,6 +418,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResName2(String resname) {
         this.resourceNames[1] = resname;
+        super.registerProperty("RESNAME2");
     }
     
     /**
@@ -418,6 +426,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResName3(String resname) {
         this.resourceNames[2] = resname;
+        super.registerProperty("RESNAME3");
     }
     
     /**
@@ -425,6 +434,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResName4(String resname) {
         this.resourceNames[3]= resname;
+        super.registerProperty("RESNAME4");
     }
 
     /**
@@ -463,6 +473,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResId1(Integer resId1) {
         this.resourceIds[0] = resId1;
+        super.registerProperty("RESID1");
     }
     
     
@@ -471,6 +482,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResId2(Integer resId2) {
         this.resourceIds[1] = resId2;
+        super.registerProperty("RESID2");
     }
     
     
@@ -479,6 +491,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResId3(Integer resId3) {
         this.resourceIds[2] = resId3;
+        super.registerProperty("RESID3");
     }
     
     
@@ -487,6 +500,7 @@ public class IndicatorDRLDNodeContent
      */
     public void setResId4(Integer resId4) {
         this.resourceIds[3] = resId4;
+        super.registerProperty("RESID4");
     }
     
     /**

@@ -99,6 +99,8 @@ public class IndicatorDRLDNodeServerTest {
                     sum += node.getValue().doubleValue();
                     assertEquals(root, String.valueOf(node.getParent_SnapshotKey()));
                     assertEquals(start.getTime(), node.getStartTime().getTime());
+                    assertEquals(Integer.valueOf(1), node.getRollupid());
+                    assertEquals("cell" + node.getResourceIds()[0], node.getResourceNames()[0]);
                 }
             }
         }
