@@ -2,6 +2,8 @@ package com.caldazo.sm.slm.audit.manager.access;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.om.support.events.EventManagerFactoryImpl;
+import com.caldazo.sm.rm.om.events.GenericOMUIEventFactory;
 import com.caldazo.sm.slm.audit.manager.dom.SMAuditRecord;
 import com.caldazo.sm.slm.audit.manager.dom.SMAuditRecordFactory;
 import com.caldazo.sm.slm.audit.manager.dom.mgmt.SMAuditRecordListener;
@@ -122,6 +124,8 @@ public abstract class AbstractAuditAccess implements AuditAccess
       	 // if storeAuditRecord then throws.
       	 this.log.persistRecord(record);
          this.recordListener.storeAuditRecord(record);
+         new EventManagerFactoryImpl().getEventManager("SMAUDIT").getEventSink()
+             .fireEvent("Create", new GenericOMUIEventFactory().makeOMEvent("Create", record));
       }
     }
     catch (Exception error)

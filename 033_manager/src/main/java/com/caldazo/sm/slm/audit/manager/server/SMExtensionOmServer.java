@@ -6,6 +6,7 @@ import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 import com.caldazo.om.server.GenericOMServer;
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
+import com.caldazo.sm.rm.om.sessions.GenericEventServer;
 import com.caldazo.sm.slm.audit.manager.dom.mgmt.SMAuditMgmtSessionServant;
 
 public class SMExtensionOmServer extends GenericOMServer {
@@ -33,6 +34,8 @@ public class SMExtensionOmServer extends GenericOMServer {
             smAuditOmServer = new SMAuditMgmtSessionServant();
 
             SessionRegistryImpl.getSessionRegistry().registerDefaultSession(smAuditOmServer);
+            // the browsers subscribe here to the records as they are made (AbstractAuditAccess)
+            register(SessionRegistryImpl.getSessionRegistry(), new GenericEventServer("SMAUDIT"));
 
             super.start();
 

@@ -3,12 +3,16 @@ package com.caldazo.sm.slm.audit.manager.services;
 import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.common.EntityValueIterator;
 import com.caldazo.om.common.QueryValue;
 import com.caldazo.om.discovery.SessionLocator;
+import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
+import com.caldazo.sm.slm.audit.manager.dom.SMAuditRecord;
 import com.caldazo.sm.slm.audit.manager.dom.mgmt.SMAuditMgmtSession;
 import com.caldazo.sm.slm.audit.manager.ui.application.AuditUIBundle;
+import com.caldazo.sm.slm.audit.manager.ui.table.AuditRecordTableHandler;
 import com.caldazo.sm.slm.service.connection.GenericServiceConnection;
 import com.caldazo.sm.slm.ui.command.UICommand;
 import com.caldazo.sm.slm.ui.command.UIQueryCommand;
@@ -189,6 +193,23 @@ public class AuditServerService extends GenericServiceConnection
 	}
 
 	return lst;
+    }
+
+
+
+    /**
+     * A record the audit server has just made (its SMAUDIT create event) joins the open table.
+     */
+    public void handleCreate(EntityValue entityValue)
+    {
+	try
+	{
+	    AuditRecordTableHandler.getAuditRecordTableHandler().add((SMAuditRecord) entityValue);
+	}
+	catch (OMIllegalStateException e)
+	{
+	    category.error(e);
+	}
     }
 
 

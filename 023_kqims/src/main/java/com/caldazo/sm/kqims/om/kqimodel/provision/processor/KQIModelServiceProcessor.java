@@ -10,6 +10,7 @@ import com.caldazo.provision.core.agent.spi.service.ProvisioningService;
 import com.caldazo.provision.core.spi.Provisionable;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.KqiModelKey;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.provision.PendingService;
 import com.caldazo.sm.kqims.om.kqimodel.provision.processor.util.ResourceTypeCache;
@@ -1044,7 +1045,8 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
         }
 
         try {
-            // Delete Operation
+            // Delete Operation: the server records the delete under the user its key carries
+            ((KqiModelKey) original.getEntityKey()).setUserName(original.getUserName());
             server.removeEntityByKey(original.getEntityKey());
 
             // Handle the response object.

@@ -3,6 +3,9 @@ package com.caldazo.sm.slm.audit.manager.ui.table;
 import com.caldazo.gui.util.CTUILocalResource;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.om.exceptions.OMIllegalStateException;
+import com.caldazo.sm.slm.audit.manager.dom.SMAuditRecord;
+import com.caldazo.sm.slm.audit.manager.ui.data.AuditRecordDataFactory;
 import com.caldazo.sm.slm.audit.manager.ui.application.AuditUIBundle;
 import com.caldazo.sm.slm.audit.manager.ui.commands.LoadAuditRecordsCommand;
 import com.caldazo.sm.slm.audit.manager.ui.commands.RefreshAuditRecordsCommand;
@@ -215,6 +218,21 @@ public class AuditRecordTableHandler
     String message = bundle.loadString( "slm.audit.table.progress.message" );
 
     dialog.startAsync( message, loader );
+  }
+
+  /**
+   * Adds a record the audit server has just made to the rows of its type, where they are
+   * loaded or shown (an empty model not shown loads all its records when first shown).
+   */
+  public synchronized void add( final SMAuditRecord record ) throws OMIllegalStateException
+  {
+    AuditRecordTableModel model = (AuditRecordTableModel) models.get( AuditTypeNameConverter
+        .getAuditTypeNameConverter().convertAuditTypeName( record.getTypeOfEntity() ) );
+    if( model != null && ( model.getRowCount() != 0
+        || ( auditRecordTable != null && auditRecordTable.getModel() == model ) ) )
+    {
+      model.addTableRowData( AuditRecordDataFactory.getAuditRecordDataFactory().makeAuditRecordData( record ) );
+    }
   }
 
   /**
