@@ -59,6 +59,8 @@ public class CTDesktopFrame extends CTFrame {
     desktopMenuBar = new CTDesktopMenuBar();
     desktopToolBar = new CTDesktopToolBar();
     setSize(new Dimension(1024, 768));
+    // the Desktop menu (Exit) shows even when no application loads
+    rebuildBars();
   }
 
   /**

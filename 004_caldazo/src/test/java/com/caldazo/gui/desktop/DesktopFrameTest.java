@@ -112,6 +112,15 @@ public class DesktopFrameTest {
     assertTrue(!desktop.isDisplayable());
   }
 
+  /** A desktop none of whose applications loads (the user lacks every role) can still be left. */
+  @Test(timeout = 60000)
+  public void desktopWithoutApplicationsHasItsExit() throws Exception {
+    Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    JMenu first = new CTDesktopFrame().getJMenuBar().getMenu(0);
+    assertEquals("Desktop", first.getText());
+    assertEquals("Exit", first.getItem(first.getItemCount() - 1).getText());
+  }
+
   private static void click(final AbstractButton button) throws Exception {
     SwingUtilities.invokeAndWait(new Runnable() {
       public void run() {

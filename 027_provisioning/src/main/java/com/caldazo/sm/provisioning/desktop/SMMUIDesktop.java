@@ -36,8 +36,8 @@ public class SMMUIDesktop implements Runnable {
 		{ "resources/sm/provisioning/desktop/Provisioning" };
 
 		toolkit.initDesktopToolkit(categories);
-		// DISPOSE_ON_CLOSE closes only the frame rather than calling System.exit.
-		toolkit.getDesktopFrame().setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		// Closing the desktop (or Desktop > Exit) ends the program, its JMS and RMI threads too.
+		toolkit.getDesktopFrame().setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		
 	}
 	

@@ -1,5 +1,8 @@
 package com.caldazo.sm.report.config.gui;
 
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
 /** This class represents a stand alone entry for testing the dialog. */
 public class StandAlone {
 	/**
@@ -7,6 +10,11 @@ public class StandAlone {
 	 */
 	public static void main(String [] args)
     {
-        new PopupReportsConfig("KQI2");
+        // closing the dialog (OK, Cancel, its close button) ends the program
+        new PopupReportsConfig("KQI2").addComponentListener(new ComponentAdapter() {
+            public void componentHidden(ComponentEvent e) {
+                System.exit(0);
+            }
+        });
 	}
 }

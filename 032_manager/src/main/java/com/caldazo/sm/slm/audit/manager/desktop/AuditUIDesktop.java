@@ -28,8 +28,8 @@ public class AuditUIDesktop implements Runnable{
         // Only the auditing resource category is loaded, so the desktop offers just the audit
         // application.
         toolkit.initDesktopToolkit(categories);
-        // Closing the desktop frame disposes it instead of hiding it.
-        toolkit.getDesktopFrame().setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        // Closing the desktop frame (or Desktop > Exit) ends the program.
+        toolkit.getDesktopFrame().setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
     }
     
     public static void main (String[] args){

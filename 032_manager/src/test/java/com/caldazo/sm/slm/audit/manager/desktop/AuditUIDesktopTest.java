@@ -42,8 +42,8 @@ import org.junit.Test;
 
 /**
  * The audit browser, logged in through LDAP as a user of role "saauditmanager", connects to a running
- * audit server: it shows the audited types, the records of a type and a record's properties. Needs a
- * display (Xvfb): skipped when headless.
+ * audit server: it shows the audited types, the records of a type (new ones as they are made) and a
+ * record's properties. Needs a display (Xvfb): skipped when headless.
  */
 public class AuditUIDesktopTest {
 
@@ -114,6 +114,10 @@ public class AuditUIDesktopTest {
             // the records of the type
             final JTable records = (JTable) waitFor(desktop, JTable.class, "cell-17");
             assertEquals("Create", records.getValueAt(0, 3));
+            // a record made while the browser is open joins the table (the SMAUDIT events)
+            cell.setUserLabel("cell-18");
+            SMExtensionOmServerTest.fire("RESOURCES", "Create", resource);
+            waitFor(desktop, JTable.class, "cell-18");
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     records.setRowSelectionInterval(0, 0);
@@ -140,6 +144,8 @@ public class AuditUIDesktopTest {
             click(find(sheet, AbstractButton.class, "Close"));
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
+                    // the main's Exit ends the program: not this JVM's
+                    CTDesktopToolkit.getDesktopToolkit().getDesktopFrame().setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
                     CTDesktopToolkit.getDesktopToolkit().exit();
                 }
             });
