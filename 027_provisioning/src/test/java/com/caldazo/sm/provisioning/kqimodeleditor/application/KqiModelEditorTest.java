@@ -11,9 +11,11 @@ import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelFactory;
+import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.query.KMQueryValue;
 import com.caldazo.sm.kqims.om.kqimodel.support.AggregationAlgorithm;
 import com.caldazo.sm.kqims.om.kqimodel.support.CalculationMethod;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
@@ -126,6 +128,11 @@ public class KqiModelEditorTest {
         idle(copies);
         DefaultMutableTreeNode copy = node(copies, "EdCopy");
         assertEquals(Arrays.asList(Boolean.TRUE, Boolean.TRUE), session.modelsExist(Arrays.asList("EdCopy", "EdTwice")));
+        // neither combinable nor contractable, as its source
+        KMQueryValue byName = (KMQueryValue) session.makeQueryValue(KMQueryValue.QUERYTYPE);
+        byName.setModelName("EdCopy");
+        KqiModelValue pasted = (KqiModelValue) session.queryEntityValues(byName, new String[0]).getNext(1)[0];
+        assertEquals(Arrays.asList(Boolean.FALSE, Boolean.FALSE), Arrays.asList(pasted.isCombinable(), pasted.isContractable()));
 
         act(copy, "Delete");
         click(dialog("Delete Kqi Model?"), "yes");

@@ -575,12 +575,13 @@ public final class KQIModelService extends GenericOMService
     catch (com.caldazo.om.exceptions.OMException e) {
     }
     try {
-	    kmv.setContractable(pattern.isContractable());
+	    // a flag the pattern does not hold is off (as the editor shows it), not the new model's on
+	    kmv.setContractable(Boolean.valueOf(Boolean.TRUE.equals(pattern.isContractable())));
     }
     catch (com.caldazo.om.exceptions.OMException e) {
     }  
     try {
-      kmv.setCombinable(pattern.isCombinable());
+      kmv.setCombinable(Boolean.valueOf(Boolean.TRUE.equals(pattern.isCombinable())));
     }
     catch (com.caldazo.om.exceptions.OMException e) {
     }  

@@ -14,7 +14,6 @@ import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
-import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -33,8 +32,6 @@ import javax.swing.border.EtchedBorder;
  */
 public class SearchDialog extends CTDialog implements ActionListener
 {
-	/** Dimensions */
-	static final int X_SIZE = 410, Y_SIZE = 145;
 
 	/** Title of this dialog. */
 	static final String TITLE = "Find";
@@ -217,13 +214,10 @@ public class SearchDialog extends CTDialog implements ActionListener
 		
 		//create right panel, containing the button panel
 		CTVerticalCommandPanel commandPanel = new CTVerticalCommandPanel();
-	    // Preferred size shared by all buttons; makeSameSize below equalises them afterwards.
-	    Dimension dim = new Dimension(80, 23);  //default dimensions for the buttons
 		
 		//create find all button
 		findButton = new CTButton(FIND_LABEL);
 		findButton.setMnemonic(FIND_MNEMONIC);
-		findButton.setPreferredSize(dim);
 		findButton.addActionListener(this);		
 		commandPanel.addItem(findButton);
 		
@@ -232,8 +226,7 @@ public class SearchDialog extends CTDialog implements ActionListener
 		{
 			findNextButton = new CTButton(FIND_NEXT_LABEL);
 			findNextButton.setMnemonic(FIND_NEXT_MNEMONIC);
-			findNextButton.setPreferredSize(dim);
-			findNextButton.addActionListener(this);
+				findNextButton.addActionListener(this);
 			commandPanel.addDoubleSeparator();
 			commandPanel.addItem(findNextButton);
 		}
@@ -241,7 +234,6 @@ public class SearchDialog extends CTDialog implements ActionListener
 		//create close button
 		closeButton = new CTButton(CLOSE_LABEL);		
 		closeButton.setMnemonic(CLOSE_MNEMONIC);
-		closeButton.setPreferredSize(dim);
 		closeButton.addActionListener(this);
 		commandPanel.addDoubleSeparator();
 		commandPanel.addItem(closeButton);
@@ -268,7 +260,7 @@ public class SearchDialog extends CTDialog implements ActionListener
 		
 		closeButton.setNextFocusableComponent(searchField);
 
-		//make buttons same size
+		//make buttons same size: the widest label's
 		commandPanel.makeSameSize();
 
 		//add the right panel to the dialog
@@ -277,8 +269,8 @@ public class SearchDialog extends CTDialog implements ActionListener
 		//set the title
 		setTitle(TITLE);
 		
-		//set up the size of the dialog
-		setSize(X_SIZE,Y_SIZE);
+		//size the dialog to its content (the buttons at the right showed cut off at a fixed size)
+		pack();
 		center();
 	}
 	
