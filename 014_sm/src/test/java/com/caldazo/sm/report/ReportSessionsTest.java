@@ -232,9 +232,7 @@ public class ReportSessionsTest {
         assertTrue("dialog shown", dialog != null);
         final PopupReportsConfig config = dialog;
         // the main ends the program when the dialog closes: not this JVM's
-        for (java.awt.event.ComponentListener l : config.getComponentListeners()) {
-            config.removeComponentListener(l);
-        }
+        config.removeHierarchyListener(config.getHierarchyListeners()[config.getHierarchyListeners().length - 1]);
         SwingUtilities.invokeAndWait(() -> {
             JList all = (JList) field(config, "allReports");
             JList associated = (JList) field(config, "associatedReports");

@@ -1,7 +1,7 @@
 package com.caldazo.sm.report.config.gui;
 
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 /** This class represents a stand alone entry for testing the dialog. */
 public class StandAlone {
@@ -10,10 +10,12 @@ public class StandAlone {
 	 */
 	public static void main(String [] args)
     {
+        final PopupReportsConfig dialog = new PopupReportsConfig("KQI2");
         // closing the dialog (OK, Cancel, its close button) ends the program
-        new PopupReportsConfig("KQI2").addComponentListener(new ComponentAdapter() {
-            public void componentHidden(ComponentEvent e) {
-                System.exit(0);
+        dialog.addHierarchyListener(new HierarchyListener() {
+            public void hierarchyChanged(HierarchyEvent e) {
+                if (!dialog.isShowing())
+                    System.exit(0);
             }
         });
 	}

@@ -17,8 +17,6 @@ import com.caldazo.sm.kqims.service.kqimodel.ui.chooser.filter.KQIFilter;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -226,13 +224,9 @@ public class KQIChooser extends CTDialog
         KQIChooser kc = new KQIChooser();
         kc.center();
         kc.setResizable(false);
-        // closing the chooser ends the program
-        kc.addComponentListener(new ComponentAdapter() {
-            public void componentHidden(ComponentEvent e) {
-                System.exit(0);
-            }
-        });
         kc.show();
+        // the chooser is modal: closing it ends the program
+        System.exit(0);
     }
 
     /**
