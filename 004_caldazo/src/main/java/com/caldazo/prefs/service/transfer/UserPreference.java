@@ -13,8 +13,8 @@ public class UserPreference implements Preference {
 
   private static final long serialVersionUID = 1L;
 
-  private final PreferenceContext context;
-  private final HashMap constituents = new HashMap();
+  private PreferenceContext context;
+  private HashMap constituents = new HashMap();
 
   public UserPreference() {
     this(new UserContext());
@@ -31,8 +31,17 @@ public class UserPreference implements Preference {
     return context;
   }
 
+  /** For the web tier's clients (AMF sets the properties of a bean it receives). */
+  public void setPreferenceContext(PreferenceContext context) {
+    this.context = context;
+  }
+
   public Map getConstituents() {
     return constituents;
+  }
+
+  public void setConstituents(Map constituents) {
+    this.constituents = new HashMap(constituents);
   }
 
   public Object getPreference(String name, Object defaultValue) {

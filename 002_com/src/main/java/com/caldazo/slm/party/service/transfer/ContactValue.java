@@ -13,6 +13,11 @@ public class ContactValue implements Contact {
 
     private String email;
 
+    public ContactValue(String name, String email) {
+        this.name = name;
+        this.email = email;
+    }
+
     public String getName() {
         return name;
     }

@@ -52,6 +52,10 @@ public class PartyValue extends GenericEntityValue implements Party {
         return contacts;
     }
 
+    public void setContacts(ContactList contacts) {
+        this.contacts = contacts;
+    }
+
     public void writeExternal(ObjectOutput out) throws IOException {
         super.writeExternal(out);
         writeString(out, name);
