@@ -163,7 +163,7 @@ public final class PreferenceServiceBean extends AbstractServiceBean {
 	}
 
 	/**
-	 * Removes the preference with the given context.
+	 * Removes the preference of the user with the given context.
 	 */
 	public void removePreference(PreferenceContext ctx)
 			throws PreferenceException, OMException {
@@ -180,6 +180,8 @@ public final class PreferenceServiceBean extends AbstractServiceBean {
 							+ ctx.getSubContext());
 		}
 
-		getDelegate().removePreference(ctx);
+		Preference userPref = new UserPreference(ctx);
+		userPref.getPreferenceContext().setRootContext(getUser(ctx.getRootContext()));
+		getDelegate().removePreference(userPref.getPreferenceContext());
 	}
 }
