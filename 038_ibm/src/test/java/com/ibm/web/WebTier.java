@@ -13,10 +13,16 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+
+import flex.messaging.io.SerializationContext;
+import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.messages.CommandMessage;
+import flex.messaging.validators.ClassDeserializationValidator;
 
 /**
  * The web tier of 038_ibm/src/main/webapp in an embedded Jetty on a free loopback port, with a
@@ -45,7 +51,8 @@ public final class WebTier {
                     + "com.ibm.flex.ui.service.report.ReportServiceBean.report_url_prefix=http://127.0.0.1:8080\n"
                     + "com.ibm.flex.ui.service.report.ReportServiceBean.context_path=/reporting/\n"
                     + "com.ibm.flex.ui.service.report.ReportServiceBean.report_rootpath=designs\n"
-                    + "com.ibm.flex.ui.service.report.servlet_url_prefix=/web/report?reportName=\n");
+                    + "com.ibm.flex.ui.service.report.servlet_url_prefix=/web/report?reportName=\n"
+                    + "com.ibm.sa.report.designs=" + configRoot.getAbsolutePath() + "/designs\n");
             write(new File(configRoot, "auth/webstart.properties"),
                     "com.caldazo.security.auth.pattern=uid={0},ou=People,dc=example,dc=com\n");
         }
@@ -118,6 +125,25 @@ public final class WebTier {
         String type = c.getContentType();
         c.disconnect();
         return new String[] {String.valueOf(status), body, type};
+    }
+
+    /** A client of the AMF channel, signed in as Flex's ChannelSet.login does when a user is given. */
+    public AMFConnection connect(String user, String password) throws Exception {
+        SerializationContext context = SerializationContext.getSerializationContext();
+        ClassDeserializationValidator validator = new ClassDeserializationValidator();
+        validator.addAllowClassPattern("com\\.ibm\\.flex\\..*");
+        validator.addAllowClassPattern("com\\.caldazo\\.prefs\\..*");
+        validator.addAllowClassPattern("java\\.util\\..*");
+        context.setDeserializationValidator(validator);
+        AMFConnection amf = new AMFConnection();
+        amf.connect(url("/messagebroker/amf"), context);
+        if (user != null) {
+            CommandMessage login = new CommandMessage(CommandMessage.LOGIN_OPERATION);
+            login.setDestination("GenericService");
+            login.setBody(Base64.getEncoder().encodeToString((user + ":" + password).getBytes("UTF-8")));
+            amf.call("null", login);
+        }
+        return amf;
     }
 
     public static void write(File file, String content) throws IOException {

@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +33,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.io.amf.client.exceptions.ServerStatusException;
-import flex.messaging.messages.CommandMessage;
-import flex.messaging.validators.ClassDeserializationValidator;
 
 /**
  * The remoting destinations of WEB-INF/flex/remoting-config.xml answer AMF calls made through
@@ -63,27 +59,9 @@ public class RemotingTest {
         web.stop();
     }
 
-    /** A client of the AMF channel, signed in as Flex's ChannelSet.login does when a user is given. */
-    private static AMFConnection connect(String user, String password) throws Exception {
-        SerializationContext context = SerializationContext.getSerializationContext();
-        ClassDeserializationValidator validator = new ClassDeserializationValidator();
-        validator.addAllowClassPattern("com\\.ibm\\.flex\\..*");
-        validator.addAllowClassPattern("java\\.util\\..*");
-        context.setDeserializationValidator(validator);
-        AMFConnection amf = new AMFConnection();
-        amf.connect(web.url("/messagebroker/amf"), context);
-        if (user != null) {
-            CommandMessage login = new CommandMessage(CommandMessage.LOGIN_OPERATION);
-            login.setDestination("GenericService");
-            login.setBody(Base64.getEncoder().encodeToString((user + ":" + password).getBytes("UTF-8")));
-            amf.call("null", login);
-        }
-        return amf;
-    }
-
     @Test
     public void destinationsAnswer() throws Exception {
-        AMFConnection amf = connect("alice", "secret");
+        AMFConnection amf = web.connect("alice", "secret");
         try {
             assertTrue(amf.call("GenericService.ping") instanceof Date);
 
@@ -116,7 +94,7 @@ public class RemotingTest {
             amf.call("ContextService.setSessionContext", input);
             Context context = (Context) amf.call("ContextService.getSessionContext", "application");
             assertEquals("fr", context.getContent().get("Locale_Language"));
-            assertEquals(null, connect(null, null).call("ContextService.getSessionContext", "application"));
+            assertEquals(null, web.connect(null, null).call("ContextService.getSessionContext", "application"));
 
             // a client's profile is written under the profiler directory, per application and user
             MemorySnapshot snapshot = new MemorySnapshot();
@@ -159,7 +137,7 @@ public class RemotingTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         try {
-            connect("alice", "wrong");
+            web.connect("alice", "wrong");
             fail("signed in with a wrong password");
         } catch (ServerStatusException e) {
             assertTrue(e.toString(), e.toString().indexOf("Invalid login") != -1);

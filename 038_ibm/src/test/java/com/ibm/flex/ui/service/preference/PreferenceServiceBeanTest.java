@@ -1,122 +1,86 @@
 package com.ibm.flex.ui.service.preference;
 
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
-import com.caldazo.prefs.PreferenceException;
-import com.caldazo.prefs.service.spi.session.PreferenceManagementLocal;
 import com.caldazo.prefs.service.spi.transfer.Preference;
-import com.caldazo.prefs.service.spi.transfer.PreferenceContext;
 import com.caldazo.prefs.service.transfer.UserPreference;
-import com.caldazo.service.OMIllegalArgumentException;
-import com.caldazo.service.registrar.SessionRegistrar;
-import com.caldazo.service.session.GenericSessionLocal;
-import com.caldazo.service.session.GenericSessionRemote;
-import com.caldazo.service.spi.session.Session;
-import com.caldazo.service.spi.session.SessionRemote;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
 import com.ibm.web.WebTier;
 
+import java.io.File;
 import java.net.ServerSocket;
-import java.rmi.RemoteException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import flex.messaging.io.amf.client.AMFConnection;
+
 /**
- * The preference bean reaches its session ("Preference", found through the SessionRegistrar over
- * RMI), keeping each value serialized under the user's DN (config auth/webstart). No part of the
- * tree serves that session, so the test registers one that keeps the preferences as given.
+ * A signed-in user of the web tier saves, reads and removes a preference through the remoting
+ * destination PreferenceService. Its bean keeps the preference, values serialized, under the
+ * user's DN (config auth/webstart) in the session "Preference" (found through the SessionRegistrar
+ * over RMI), which the KQI aggregation server registers over its preference files.
  */
 public class PreferenceServiceBeanTest {
 
-    private static final Map<String, Preference> stored = new HashMap<String, Preference>();
-    private static PreferenceSession session;
-
-    public static class PreferenceSession extends GenericSessionRemote {
-        private static final long serialVersionUID = 1L;
-
-        PreferenceSession() throws RemoteException {
-            super("Preference", "default");
-        }
-
-        public Session makeProxy() throws RemoteException {
-            try {
-                return new Preferences(this);
-            } catch (OMIllegalArgumentException e) {
-                return null;
-            }
-        }
-    }
-
-    static class Preferences extends GenericSessionLocal implements PreferenceManagementLocal {
-        private static final long serialVersionUID = 1L;
-
-        Preferences(SessionRemote remote) throws OMIllegalArgumentException {
-            super("Preference", remote);
-        }
-
-        private static String key(PreferenceContext c) {
-            return c.getRootContext() + "|" + c.getSubContext() + "|" + c.getPreferenceName();
-        }
-
-        public Preference lookupPreference(PreferenceContext context) {
-            return stored.get(key(context));
-        }
-
-        public void savePreference(Preference preference) {
-            stored.put(key(preference.getPreferenceContext()), preference);
-        }
-
-        public void savePreferences(Preference[] preferences) {
-            for (int i = 0; i < preferences.length; i++) {
-                savePreference(preferences[i]);
-            }
-        }
-
-        public void removePreference(PreferenceContext context) throws PreferenceException {
-            stored.remove(key(context));
-        }
-    }
+    private static final WebTier web = new WebTier();
+    private static File prefs;
+    private static KQIAggregationServer server;
 
     @BeforeClass
     public static void start() throws Exception {
-        WebTier.config("auth/webstart.properties", null);
+        prefs = WebTier.config("prefs", null);
+        System.setProperty("com.caldazo.prefs.home", prefs.getPath());
+        // the server's party session reads its parties
+        WebTier.config("service/dom/party.properties", "parties=\n");
+        WebTier.ldap();
         ServerSocket socket = new ServerSocket(0);
         System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(socket.getLocalPort()));
         socket.close();
-        session = new PreferenceSession();
-        SessionRegistrar.getSessionRegistrar().registerSession(session);
+        server = new KQIAggregationServer();
+        server.init(null, new String[0]);
+        server.start();
+        web.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        SessionRegistrar.getSessionRegistrar().unregisterSession(session);
-        session.release();
+        web.stop();
+        server.shutdown();
     }
 
-    private static UserPreference preference(String user) {
+    private static UserPreference preference() {
         UserPreference pref = new UserPreference();
-        pref.getPreferenceContext().setRootContext(user);
+        pref.getPreferenceContext().setRootContext("alice");
         pref.getPreferenceContext().setSubContext("slaweb");
         pref.getPreferenceContext().setPreferenceName("columns");
         return pref;
     }
 
     @Test
-    public void preferencesKeptSerialized() throws Exception {
-        PreferenceServiceBean bean = new PreferenceServiceBean();
-        UserPreference pref = preference("alice");
-        pref.setPreference("widths", (Object) new int[] {40, 120});
-        bean.savePreference(pref);
+    public void preferenceSavedReadAndRemoved() throws Exception {
+        AMFConnection amf = web.connect("alice", "secret");
+        try {
+            UserPreference pref = preference();
+            pref.setPreference("widths", "40,120");
+            amf.call("PreferenceService.savePreference", pref);
+            File kept = new File(prefs, "uid_alice_ou_People_dc_example_dc_com/slaweb/columns.pref");
+            assertTrue(kept.isFile());
 
-        Preference kept = stored.get("uid=alice,ou=People,dc=example,dc=com|slaweb|columns");
-        assertTrue(kept.getConstituents().get("widths") instanceof byte[]);
+            Preference found = (Preference) amf.call("PreferenceService.lookupPreference", preference().getPreferenceContext());
+            assertEquals("uid=alice,ou=People,dc=example,dc=com", found.getPreferenceContext().getRootContext());
+            assertEquals("40,120", found.getConstituents().get("widths"));
 
-        Preference found = bean.lookupPreference(preference("alice").getPreferenceContext());
-        assertArrayEquals(new int[] {40, 120}, (int[]) found.getConstituents().get("widths"));
+            amf.call("PreferenceService.removePreference", preference().getPreferenceContext());
+            assertFalse(kept.exists());
+            assertNull(amf.call("PreferenceService.lookupPreference", preference().getPreferenceContext()));
+        } finally {
+            amf.close();
+        }
     }
 }

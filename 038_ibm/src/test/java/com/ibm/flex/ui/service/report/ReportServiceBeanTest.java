@@ -1,28 +1,14 @@
 package com.ibm.flex.ui.service.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
-import com.caldazo.service.OMIllegalArgumentException;
-import com.caldazo.service.registrar.SessionRegistrar;
-import com.caldazo.service.session.GenericSessionLocal;
-import com.caldazo.service.session.GenericSessionRemote;
-import com.caldazo.service.spi.session.Session;
-import com.caldazo.service.spi.session.SessionRemote;
-import com.caldazo.service.spi.transfer.EntityValue;
-import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.ibm.flex.ui.service.context.ContextInput;
-import com.ibm.sa.report.service.spi.session.ReportServiceLocal;
-import com.ibm.sa.report.service.spi.transfer.Report;
-import com.ibm.sa.report.service.spi.transfer.ReportContext;
-import com.ibm.sa.report.service.spi.transfer.ReportRole;
-import com.ibm.sa.report.service.spi.transfer.ReportType;
+import com.ibm.sa.report.service.server.ReportServer;
 import com.ibm.web.WebTier;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
-import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,82 +21,15 @@ import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.validators.ClassDeserializationValidator;
 
 /**
- * The report bean reaches its session ("svc.report", found through the SessionRegistrar over RMI).
- * No part of the tree serves it, so the test registers a small one: reports named after the
- * context and roles, whose run writes a PDF where ReportServlet serves it.
+ * The report bean reaches its session ("svc.report", found through the SessionRegistrar over RMI),
+ * served here by the report server stand-in (stubs: ReportServer) over a folder of designs: the
+ * reports of a context for the caller's roles are listed, and a report run writes its PDF where
+ * ReportServlet serves it to the caller's HTTP session.
  */
 public class ReportServiceBeanTest {
 
     private static final WebTier web = new WebTier();
-    private static File reports;
-    private static ReportSession session;
-
-    public static class ReportSession extends GenericSessionRemote {
-        private static final long serialVersionUID = 1L;
-
-        ReportSession() throws RemoteException {
-            super("svc.report", "default");
-        }
-
-        public Session makeProxy() throws RemoteException {
-            try {
-                return new Reports(this);
-            } catch (OMIllegalArgumentException e) {
-                return null;
-            }
-        }
-    }
-
-    static class Reports extends GenericSessionLocal implements ReportServiceLocal {
-        private static final long serialVersionUID = 1L;
-
-        Reports(SessionRemote remote) throws OMIllegalArgumentException {
-            super("svc.report", remote);
-        }
-
-        public EntityValueIterator searchForReportsByContextAndRole(ReportContext context, ReportRole[] roles) {
-            final EntityValue[] found = new EntityValue[roles.length];
-            for (int i = 0; i < roles.length; i++) {
-                found[i] = report(context.getName() + "-" + roles[i].getRole(), "type" + context.getType() + ".rptdesign");
-            }
-            return new EntityValueIterator() {
-                private boolean given = false;
-
-                public EntityValue[] getNext(int howMany) {
-                    EntityValue[] next = given ? new EntityValue[0] : found;
-                    given = true;
-                    return next;
-                }
-
-                public void release() {
-                }
-            };
-        }
-
-        public Report searchForReport(String reportName, ReportType type) {
-            return report(reportName, type + ".rptdesign");
-        }
-
-        public String executeReport(Report report, Map arguments, String prefix) {
-            String file = prefix + report.getReportName() + ".pdf";
-            try {
-                FileOutputStream out = new FileOutputStream(new File(reports, file));
-                out.write(("%PDF " + report.getReportName() + " " + arguments.get("locale") + " " + arguments.get("SLA")).getBytes("UTF-8"));
-                out.close();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return file;
-        }
-
-        private static com.ibm.sa.report.service.transfer.ReportValue report(String name, String uri) {
-            com.ibm.sa.report.service.transfer.ReportValue value = new com.ibm.sa.report.service.transfer.ReportValue();
-            value.setReportName(name);
-            value.setReportURI(uri);
-            value.setCategory("SLA");
-            return value;
-        }
-    }
+    private static ReportServer server;
 
     /** The AMF client, its HTTP session cookie at hand. */
     static class Client extends AMFConnection {
@@ -121,21 +40,23 @@ public class ReportServiceBeanTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        reports = WebTier.config("reports", null);
-        reports.mkdirs();
+        WebTier.config("designs/2/Gold/admin/availability.rptdesign", "<report/>\n");
+        WebTier.config("designs/2/Gold/viewer/availability.rptdesign", "<report/>\n");
+        WebTier.config("designs/2/Gold/viewer/downtime.rptdesign", "<report/>\n");
+        WebTier.config("designs/2/Silver/admin/penalties.rptdesign", "<report/>\n");
         ServerSocket socket = new ServerSocket(0);
         System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(socket.getLocalPort()));
         socket.close();
-        session = new ReportSession();
-        SessionRegistrar.getSessionRegistrar().registerSession(session);
+        server = new ReportServer();
+        server.init(null, new String[0]);
+        server.start();
         web.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
         web.stop();
-        SessionRegistrar.getSessionRegistrar().unregisterSession(session);
-        session.release();
+        server.shutdown();
     }
 
     @Test
@@ -154,9 +75,9 @@ public class ReportServiceBeanTest {
             Object[] list = (Object[]) amf.call("ReportService.getAvailableReports", criteria);
             assertEquals(2, list.length);
             ReportValue first = (ReportValue) list[0];
-            assertEquals("Gold-admin", first.name);
-            assertEquals("http://127.0.0.1:8080/reporting/frameset?__report=designs/type2.rptdesign", first.url);
-            assertEquals("SLA", first.category);
+            assertEquals("availability", first.name);
+            assertEquals("http://127.0.0.1:8080/reporting/frameset?__report=designs/2/Gold/admin/availability.rptdesign", first.url);
+            assertEquals("downtime", ((ReportValue) list[1]).name);
 
             // the report runs in the client's locale (its "application" context)
             ContextInput locale = new ContextInput();
@@ -174,7 +95,10 @@ public class ReportServiceBeanTest {
 
             String[] pdf = web.get(url.substring(WebTier.CONTEXT.length()), amf.cookie());
             assertEquals("200", pdf[0]);
-            assertEquals("%PDF availability fr_FR Gold", pdf[1]);
+            assertEquals("application/pdf", pdf[2]);
+            assertTrue(pdf[1].startsWith("%PDF-1.4"));
+            assertTrue(pdf[1].contains("(availability) Tj T*\n(Design: 2/Gold/admin/availability.rptdesign) Tj T*\n"
+                + "(SLA = Gold) Tj T*\n(locale = fr_FR) Tj T*"));
         } finally {
             amf.close();
         }

@@ -1,0 +1,54 @@
+package com.caldazo.slm.party.ui.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.gui.service.ServiceManager;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The SLA Monitor's Party and party cache services connect, in the order the monitor loads them,
+ * to the session "Party" that the KQI aggregation server registers (parties of the shipped config
+ * service/dom/party: TESTING, TestParty).
+ */
+public class PartyServicesTest {
+
+    private static KQIAggregationServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("com.caldazo.config.root") == null) {
+            System.setProperty("com.caldazo.config.root", "config");
+        }
+        ServerSocket socket = new ServerSocket(0);
+        System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
+        socket.close();
+        server = new KQIAggregationServer();
+        server.init(null, new String[0]);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void partyServicesConnect() {
+        ServiceManager services = ServiceManager.getServiceManager();
+        assertTrue(services.loadService(PartyService.class).isActive());
+        CachePartyService cache = (CachePartyService) services.loadService(CachePartyService.class);
+        assertTrue(cache.isActive());
+        assertEquals("TestParty", cache.getCachedParty("TestParty").getName());
+        assertNull(cache.getCachedParty("Globex"));
+    }
+}
