@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldazo.gui.service.ServiceManager;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
-
-import java.net.ServerSocket;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServerTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,15 +23,7 @@ public class PartyServicesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (System.getProperty("com.caldazo.config.root") == null) {
-            System.setProperty("com.caldazo.config.root", "config");
-        }
-        ServerSocket socket = new ServerSocket(0);
-        System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
-        socket.close();
-        server = new KQIAggregationServer();
-        server.init(null, new String[0]);
-        server.start();
+        server = KQIAggregationServerTest.start();
     }
 
     @AfterClass

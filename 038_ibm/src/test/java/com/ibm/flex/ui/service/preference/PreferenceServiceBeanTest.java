@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.caldazo.prefs.service.spi.transfer.Preference;
 import com.caldazo.prefs.service.transfer.UserPreference;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServerTest;
 import com.ibm.web.WebTier;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,12 +38,7 @@ public class PreferenceServiceBeanTest {
         // the server's party session reads its parties
         WebTier.config("service/dom/party.properties", "parties=\n");
         WebTier.ldap();
-        ServerSocket socket = new ServerSocket(0);
-        System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(socket.getLocalPort()));
-        socket.close();
-        server = new KQIAggregationServer();
-        server.init(null, new String[0]);
-        server.start();
+        server = KQIAggregationServerTest.start();
         web.start();
     }
 

@@ -6,10 +6,9 @@ import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.validation.SlaValidationResult;
 import com.caldazo.slm.sla.common.spi.transfer.validation.ValidationError;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServerTest;
 import com.caldazo.slm.sla.slam.service.PartyManager;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
-
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,15 +27,7 @@ public class PartyValidatorTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (System.getProperty("com.caldazo.config.root") == null) {
-            System.setProperty("com.caldazo.config.root", "config");
-        }
-        ServerSocket socket = new ServerSocket(0);
-        System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
-        socket.close();
-        server = new KQIAggregationServer();
-        server.init(null, new String[0]);
-        server.start();
+        server = KQIAggregationServerTest.start();
         PartyManager.getPartyManager().init();
     }
 

@@ -31,8 +31,11 @@ public class KQIAggregationServerTest {
 
     private static KQIAggregationServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /**
+     * Starts the server in this process (config root "config" unless one is set), with the
+     * session registry on a free port unless one is set.
+     */
+    public static KQIAggregationServer start() throws Exception {
         if (System.getProperty("com.caldazo.config.root") == null) {
             System.setProperty("com.caldazo.config.root", "config");
         }
@@ -41,6 +44,14 @@ public class KQIAggregationServerTest {
             System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
             socket.close();
         }
+        KQIAggregationServer started = new KQIAggregationServer();
+        started.init(null, new String[0]);
+        started.start();
+        return started;
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
         // the retention of the KQI values
         Connection db = DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
             + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
@@ -70,9 +81,7 @@ public class KQIAggregationServerTest {
         connection.getParentFile().mkdirs();
         Files.write(connection.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
-        server = new KQIAggregationServer();
-        server.init(null, new String[0]);
-        server.start();
+        server = start();
     }
 
     @AfterClass
