@@ -68,21 +68,6 @@ public final class ComponentManager {
 	}
 
 	/**
-	 * Register an implementation of an interface, replacing any earlier one.
-	 * 
-	 * @param interfaceType
-	 *            the interface
-	 * @param component
-	 *            the component implementing the interface
-	 */
-	public void reRegister(Class interfaceType, Object component) {
-		if (component == null) {
-			throw new IllegalArgumentException("component is null");
-		}
-		components.put(interfaceType.getName(), component);
-	}
-
-	/**
 	 * Register an interface and its implementation.
 	 * 
 	 * @param interfaceType

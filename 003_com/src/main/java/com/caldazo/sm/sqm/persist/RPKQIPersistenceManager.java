@@ -12,7 +12,6 @@ import com.caldazo.jdbc.relation.dictionary.Relation;
 import com.caldazo.jdbc.type.dictionary.TypeDescriptor;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
-import com.caldazo.persist.spooler.Spooler;
 import com.caldazo.persist.spooler.SpoolerContext;
 import com.caldazo.persist.spooler.SpoolerHandler;
 import com.caldazo.persist.spooler.SpoolerMap;
@@ -239,11 +238,6 @@ public class RPKQIPersistenceManager implements BatchCommitActor,
     public static RPKQIPersistenceManager getInstance() {
         // Null until a constructor has run to completion; each later construction replaces it.
         return instance;
-    }
-
-    /** The spooler of the RPKQI session; SLO evaluation rows are written through it. */
-    public Spooler getSpooler() {
-        return persistence;
     }
 
     /**

@@ -68,18 +68,6 @@ final class TagsImpl implements Tags
     }
 
     /**
-     * Every tag of the given set must be set here; a tag this reference does not hold is not set.
-     */
-    public boolean checkAnd(Tags tags) {
-        for (Iterator iter = tags.iterator(); iter.hasNext();) {
-            int index = reference.getIndex((String) iter.next());
-            if (index < 0 || !bits.testBit(index))
-                return false;
-        }
-        return true;
-    }
-
-    /**
      * Returns whether the specific tag is one of the tags in this
      * instance.  This method only accesses tags present in this reference
      * of TagReference.  An IllegalArgumentException will be thrown

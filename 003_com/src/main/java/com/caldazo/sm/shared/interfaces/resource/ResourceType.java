@@ -1,8 +1,6 @@
 package com.caldazo.sm.shared.interfaces.resource;
 
 import com.caldazo.om.common.EntityKey;
-import com.caldazo.sm.rm.dom.type.RTAttribute;
-import com.caldazo.sm.rm.dom.type.support.RollupLevel;
 import com.caldazo.sm.shared.interfaces.NamedObject;
 
 /**
@@ -18,26 +16,8 @@ public interface ResourceType extends NamedObject {
 
     boolean isCompositeType();
 
-    boolean isHierarchicalType();
-
     ResourceType[] getBaseResourceTypes();
 
-    int getGIIndex();
-
-    int getTZIndex();
-
-    int getTagsIndex();
-
-    Resource getTotalResource();
-
-    RollupLevel[] getRollupLevels();
-
-    RollupLevel findRollupLevelById(int rollupLevelId);
-
-    RollupLevel findRollupLevel(String name);
-
     String[] getRoles();
-
-    RTAttribute[] getAttributes();
 
 }

@@ -16,15 +16,6 @@ public interface Tags {
    boolean  compatible(Tags tags);
 
    /**
-    * Every tag of the given set is included.
-    *
-    * @param tags
-    *
-    * @return All included.
-    */
-   boolean  checkAnd(Tags tags);
-
-   /**
     * Tag is included.
     *
     * @param tag Tag.

@@ -4,12 +4,8 @@ import com.caldazo.om.common.EntityKey;
 import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.exceptions.OMIllegalStateException;
 import com.caldazo.om.support.cache.OMBaseCacheable;
-import com.caldazo.sm.rm.dom.resource.ResourceKey;
-import com.caldazo.sm.rm.dom.type.RTAttribute;
 import com.caldazo.sm.rm.dom.type.ResourceTypeKey;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
-import com.caldazo.sm.rm.dom.type.support.RollupLevel;
-import com.caldazo.sm.shared.interfaces.resource.Resource;
 import com.caldazo.sm.shared.interfaces.resource.ResourceType;
 import com.caldazo.sm.sqm.resource.ResourceManagerFacade;
 import com.caldazo.sm.sqm.resource.mapping.rmom.cache.Updatable;
@@ -154,10 +150,6 @@ public final class AdapterServiceResourceType extends OMBaseCacheable implements
         return value().isComposite();
     }
 
-    public final boolean isHierarchicalType() {
-        return value().isHierarchical();
-    }
-
     /**
      * The base types are looked up in the type cache; a type with no base type is its own.
      */
@@ -177,60 +169,7 @@ public final class AdapterServiceResourceType extends OMBaseCacheable implements
         return base;
     }
 
-    public final int getGIIndex() {
-        return value().getGIIndex();
-    }
-
-    public final int getTZIndex() {
-        return value().getTZIndex();
-    }
-
-    public final int getTagsIndex() {
-        return value().getTagsIndex();
-    }
-
-    public final Resource getTotalResource() {
-        if (value().getTotalResourceKey() == null) {
-            return null;
-        }
-        try {
-            ResourceKey key = new ResourceKey();
-            key.setPrimaryKey(value().getTotalResourceKey());
-            return new AdapterServiceResource(value().getTotalResourceName(), this, key, false);
-        } catch (Exception ex) {
-            throw new IllegalStateException(ex.getMessage());
-        }
-    }
-
-    public final RollupLevel[] getRollupLevels() {
-        return value().extractRollupLevels();
-    }
-
-    public final RollupLevel findRollupLevelById(int rollupLevelId) {
-        RollupLevel[] levels = getRollupLevels();
-        for (int i = 0; levels != null && i < levels.length; i++) {
-            if (levels[i].getId() == rollupLevelId) {
-                return levels[i];
-            }
-        }
-        return null;
-    }
-
-    public final RollupLevel findRollupLevel(String name) {
-        RollupLevel[] levels = getRollupLevels();
-        for (int i = 0; levels != null && i < levels.length; i++) {
-            if (levels[i].getName().equals(name)) {
-                return levels[i];
-            }
-        }
-        return null;
-    }
-
     public final String[] getRoles() {
         return value().extractBaseResourceRoles();
-    }
-
-    public final RTAttribute[] getAttributes() {
-        return value().getAttributes();
     }
 }
