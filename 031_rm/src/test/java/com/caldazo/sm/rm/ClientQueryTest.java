@@ -61,7 +61,6 @@ public class ClientQueryTest {
 
     @Test
     public void clientQueriesResourceTypes() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         provision("<requests><createTechnology name=\"Radio\"/><createResourceType name=\"Cell\""
             + " technologyCategory=\"Radio\" namingSyntax=\"CELL\" totalLabel=\"AllCells\"/></requests>\n");
 

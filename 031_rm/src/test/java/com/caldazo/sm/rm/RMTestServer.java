@@ -9,10 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLSyntaxErrorException;
 import java.sql.Statement;
-
-import org.junit.Assume;
 
 /**
  * Starts the resource manager server in the test's process over a MariaDB database given by
@@ -92,21 +89,6 @@ public final class RMTestServer {
         return DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
             + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
             property("db.user", "caldazo"), property("db.password", "caldazo"));
-    }
-
-    /**
-     * Skips the calling test where the database does not parse the resource types' Oracle SQL
-     * (ResourceTypeApi.loadAttributes: ORDER BY ... NULLS FIRST, which MariaDB rejects).
-     */
-    public static void assumeResourceTypesLoad() throws Exception {
-        Connection db = database();
-        try {
-            db.createStatement().executeQuery("SELECT 1 FROM DUAL ORDER BY 1 NULLS FIRST").close();
-        } catch (SQLSyntaxErrorException e) {
-            Assume.assumeNoException("the resource types load with Oracle's NULLS FIRST", e);
-        } finally {
-            db.close();
-        }
     }
 
     private static String read(String resource) throws Exception {

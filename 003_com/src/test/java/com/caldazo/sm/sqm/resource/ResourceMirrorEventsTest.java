@@ -30,7 +30,6 @@ public class ResourceMirrorEventsTest {
 
     @Test
     public void mirrorFollowsResourceAndGroupEvents() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         System.setProperty("com.caldazo.config.root", KqiModelTestServer.configTree().toString());
         System.setProperty("application.name", "mirror");
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());

@@ -51,7 +51,6 @@ public class CombinerServerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         // the config tree: the broker as LDAP directory, one data source (snmp), a cache folder
         final Path root = KqiModelTestServer.configTree();
         Path sources = root.resolve("adapter/datasource");

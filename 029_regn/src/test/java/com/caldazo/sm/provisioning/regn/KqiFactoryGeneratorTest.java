@@ -38,7 +38,6 @@ public class KqiFactoryGeneratorTest {
 
   @Test
   public void writesAFactoryPerTemplate() throws Exception {
-    RMTestServer.assumeResourceTypesLoad();
     KqiModelTestServer.start();
     NrmaPath.setLevels("NRMA");
     File templates = write("templates.xml", "<requests>\n"

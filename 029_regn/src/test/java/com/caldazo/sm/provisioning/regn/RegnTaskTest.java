@@ -82,7 +82,6 @@ public class RegnTaskTest {
 
   @Test
   public void firstRunRequestsTheRegionalizedModels() throws Exception {
-    RMTestServer.assumeResourceTypesLoad();
     KqiModelTestServer.start();
     NrmaPath.setLevels("NRMA");
     String templates = "<requests><simpleKQIModel resourceType=\"Region\" displayLabel=\"Avail\" datasourceType=\"Probe\""

@@ -25,7 +25,6 @@ public class SyncAdapterTest {
 
     @Test
     public void adapterLoadsAndDumpsResources() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         RMTestServer.start();
         KqiModelTestServer.provision("<requests><createTechnology name=\"SyncRadio\"/><createResourceType name=\"SyncCell\""
             + " technologyCategory=\"SyncRadio\" namingSyntax=\"CELL\" totalLabel=\"AllSyncCells\" timezone=\"true\"/></requests>");

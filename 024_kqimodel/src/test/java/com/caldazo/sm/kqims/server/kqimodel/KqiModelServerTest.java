@@ -124,7 +124,6 @@ public class KqiModelServerTest {
 
     @Test
     public void provisioningCreatesModels() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         Connection db = RMTestServer.database();
         try {
             db.createStatement().executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('Probe')");

@@ -143,7 +143,6 @@ public class KqiModelEditorTest {
     @Test
     public void wizardsCreateAndModifyModels() throws Exception {
         Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
-        RMTestServer.assumeResourceTypesLoad();
         System.setProperty("com.caldazo.jnlp.home", home.getRoot().getPath());
         new File(home.getRoot(), "cache").mkdir();
         KqiModelTestServer.start();

@@ -1,0 +1,62 @@
+/*
+ * Stand-in for Oracle's SQL dialect on MariaDB: a JDBC driver for URLs jdbc:oradialect://host:port/db?...
+ * that opens the MariaDB connection jdbc:mariadb://host:port/db?... (the connection files set
+ * sql_mode=ORACLE there) and hands every statement on to it after rewriting the Oracle constructs
+ * MariaDB does not parse (Rewriter). Oracle itself can't be had here.
+ */
+package oradialect;
+
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+public final class Driver implements java.sql.Driver {
+
+    static final String PREFIX = "jdbc:oradialect:";
+
+    static {
+        try {
+            DriverManager.registerDriver(new Driver());
+        } catch (SQLException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public Connection connect(String url, Properties info) throws SQLException {
+        if (!acceptsURL(url)) {
+            return null;
+        }
+        Connection target = DriverManager.getConnection("jdbc:mariadb:" + url.substring(PREFIX.length()), info);
+        return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(),
+            new Class<?>[] {Connection.class}, new ConnectionHandler(target));
+    }
+
+    public boolean acceptsURL(String url) {
+        return url != null && url.startsWith(PREFIX);
+    }
+
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+        return new DriverPropertyInfo[0];
+    }
+
+    public int getMajorVersion() {
+        return 1;
+    }
+
+    public int getMinorVersion() {
+        return 0;
+    }
+
+    public boolean jdbcCompliant() {
+        return false;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    }
+}
