@@ -31,7 +31,11 @@ public final class Driver implements java.sql.Driver {
         if (!acceptsURL(url)) {
             return null;
         }
-        Connection target = DriverManager.getConnection("jdbc:mariadb:" + url.substring(PREFIX.length()), info);
+        Properties with = new Properties();
+        with.putAll(info);
+        // a MERGE runs as a multi-table UPDATE, which MariaDB's bulk batch protocol refuses
+        with.putIfAbsent("useBulkStmts", "false");
+        Connection target = DriverManager.getConnection("jdbc:mariadb:" + url.substring(PREFIX.length()), with);
         return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(),
             new Class<?>[] {Connection.class}, new ConnectionHandler(target));
     }

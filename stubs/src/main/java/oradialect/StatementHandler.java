@@ -85,9 +85,12 @@ class StatementHandler implements InvocationHandler {
                 count += ((Number) result).longValue();
             } else if (result instanceof int[]) {
                 int[] batch = (int[]) result;
-                counts = counts == null ? batch.clone() : counts;
-                for (int i = 0; counts != batch && i < counts.length && i < batch.length; i++) {
-                    counts[i] = counts[i] < 0 || batch[i] < 0 ? Statement.SUCCESS_NO_INFO : counts[i] + batch[i];
+                if (counts == null) {
+                    counts = batch.clone();
+                } else {
+                    for (int i = 0; i < counts.length && i < batch.length; i++) {
+                        counts[i] = counts[i] < 0 || batch[i] < 0 ? Statement.SUCCESS_NO_INFO : counts[i] + batch[i];
+                    }
                 }
             }
         }
@@ -103,7 +106,7 @@ class StatementHandler implements InvocationHandler {
     /** execute*(sql...)/addBatch(sql) of a plain statement: the rewritten statements in turn. */
     private Object runText(Method method, Object[] args) throws Throwable {
         Statement target = targets.get(0);
-        List<Rewriter.Part> rewritten = Rewriter.rewrite((String) args[0]);
+        List<Rewriter.Part> rewritten = Rewriter.rewrite((String) args[0], connection);
         Object result = null;
         long count = 0;
         for (int k = 0; k < rewritten.size(); k++) {

@@ -27,7 +27,8 @@ public final class RMTestServer {
     private static final String[] SCHEMAS = {
         "resources/sm/rm/persist/rm_schema.sql",
         "resources/db/persist/uid/hilo/uid_hilo.sql",
-        "resources/service/timezone/persist/sa_timezone.sql" };
+        "resources/service/timezone/persist/sa_timezone.sql",
+        "resources/sm/rm/persist/rm_plsql.sql" };
 
     private static final String[] TABLES = {
         "SA_RES_TECHCATEGORY", "SA_RES_RESTYPE", "SA_RES_RESTYPE_ATTR", "SA_RES_ROLLUP_LABELS",
@@ -67,7 +68,8 @@ public final class RMTestServer {
         try {
             Statement statement = db.createStatement();
             for (String name : SCHEMAS) {
-                for (String sql : read(name).split("(?m)(;\\s*$|^/\\s*$)")) {
+                String text = read(name);
+                for (String sql : text.split(text.contains("\n/\n") ? "(?m)^/\\s*$" : "(?m)(;\\s*$|^/\\s*$)")) {
                     if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
                         statement.execute(sql);
                     }

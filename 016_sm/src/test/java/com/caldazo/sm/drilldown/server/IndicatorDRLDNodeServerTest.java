@@ -187,7 +187,7 @@ public class IndicatorDRLDNodeServerTest {
             String xml = new String(read(name), StandardCharsets.UTF_8)
                 .replace("<host>127.0.0.1</host>", "<host>" + property("db.host", "127.0.0.1") + "</host>")
                 .replace("<port>3306</port>", "<port>" + property("db.port", "3306") + "</port>")
-                .replace("<databaseid>caldazo</databaseid>", "<databaseid>" + property("db.name", "caldazo") + "</databaseid>")
+                .replace("<databaseid>caldazo", "<databaseid>" + property("db.name", "caldazo"))
                 .replace("<user>caldazo</user>", "<user>" + property("db.user", "caldazo") + "</user>")
                 .replace("<password>caldazo</password>", "<password>" + property("db.password", "caldazo") + "</password>");
             Files.write(connection.toPath(), xml.getBytes(StandardCharsets.UTF_8));
