@@ -38,11 +38,11 @@ class A3APreprocessor extends AbstractRawDataPreprocessor {
      * Process the input rawdata object, and turn it into a LocalFileData object.
      */
     protected RawData preprocess(RawData rawData) {
-	// work out the time interval
-	Date start = timeConverter.convertToLocalTime(null);
+	// work out the time interval: the data source's time of the raw data, in local time
+	Date start = timeConverter.convertToLocalTime(rawData.getLastModificationTime());
 	// Start and end come from the same converter call, so the interval is expected to have no
 	// length.
-	Date end = timeConverter.convertToLocalTime(null);
+	Date end = timeConverter.convertToLocalTime(rawData.getLastModificationTime());
 	TimeInterval timeInterval = new TimeIntervalDetails(start, end);
 
 	// no local file is attached
