@@ -107,6 +107,7 @@ public class ResourcesManager {
     rt.setDescription(template.getDescription());
     rt.setDiscoverable(template.getDiscoverable());
     rt.setNamingSyntax(template.getNamingSyntax());
+    rt.setTotalLabel(template.getTotalLabel());
     rt.setTechnologyCategory(categoryName);
     RegionalizedResourceType temp = new RegionalizedResourceType(rt);
     resourceTypes.put(resourceType, temp);

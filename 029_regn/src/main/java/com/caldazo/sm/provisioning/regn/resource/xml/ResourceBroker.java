@@ -39,6 +39,8 @@ public class ResourceBroker extends RegnSAXBroker {
         ResourceTypeData rt = ResourceFactory.getResourceType(namingSyntax,
                                                               userLabel,
                                                               discoverable);
+        // the name of the types' total level, which the resource manager needs to create a type
+        rt.setTotalLabel(attrs.getValue("totalLabel"));
         // Each resourceType element replaces the template; with several elements the last one
         // wins.
         ResourcesManager.getResourcesManager().setTemplate(rt);

@@ -55,6 +55,11 @@ public class ResourceTypeData
     private String userName = null;
 
     /**
+     * Attribute <code>totalLabel</code>: the name of the type's total level
+     */
+    private String totalLabel = null;
+
+    /**
      * <p>clear.</p>
      */
     protected void clear()
@@ -310,6 +315,16 @@ public class ResourceTypeData
     public void setUserName(String userName)
     {
         this.userName = userName;
+    }
+
+    public String getTotalLabel()
+    {
+        return totalLabel;
+    }
+
+    public void setTotalLabel(String totalLabel)
+    {
+        this.totalLabel = totalLabel;
     }
 
     /** {@inheritDoc} */

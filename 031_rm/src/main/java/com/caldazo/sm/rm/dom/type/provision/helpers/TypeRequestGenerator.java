@@ -161,6 +161,13 @@ public class TypeRequestGenerator
             rtNode.attribute(attr, attrValue.toString());
         }
 
+        //total label
+        attrValue = data.getTotalLabel();
+        if (attrValue != null)
+        {
+            rtNode.attribute("totalLabel", attrValue.toString());
+        }
+
         //discoverable
         attr = "discoverable";
         // The Boolean is written as "true" or "false"; null leaves the attribute out.
