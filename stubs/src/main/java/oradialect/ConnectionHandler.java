@@ -22,6 +22,8 @@ final class ConnectionHandler implements InvocationHandler, Rewriter.Dictionary 
 
     final Connection target;
     Connection proxy;
+    /** Whether the open transaction has done more than read. */
+    boolean written;
 
     ConnectionHandler(Connection target) {
         this.target = target;
@@ -37,13 +39,21 @@ final class ConnectionHandler implements InvocationHandler, Rewriter.Dictionary 
         if (name.equals("prepareStatement") || name.equals("prepareCall")) {
             List<Statement> statements = new ArrayList<Statement>();
             List<Rewriter.Part> parts = Rewriter.rewrite((String) args[0], this);
+            if (args.length == 2 && args[1] instanceof String[] && parts.size() == 1
+                    && parts.get(0).sql.trim().toUpperCase().startsWith("INSERT")) {
+                // Oracle hands back the named columns as generated keys, whatever fills them
+                // (a sequence here); MariaDB only an AUTO_INCREMENT one: INSERT .. RETURNING
+                statements.add(target.prepareStatement(parts.get(0).sql + " RETURNING " + String.join(", ", (String[]) args[1]),
+                    ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY));
+                return wrap(PreparedStatement.class, new StatementHandler(this, statements, parts, true));
+            }
             for (Rewriter.Part part : parts) {
                 Object[] with = args.clone();
                 with[0] = part.sql;
                 statements.add((Statement) call(target, method, with));
             }
             Class<?> type = name.equals("prepareCall") ? CallableStatement.class : PreparedStatement.class;
-            return wrap(type, new StatementHandler(this, statements, parts));
+            return wrap(type, new StatementHandler(this, statements, parts, false));
         }
         if (name.equals("nativeSQL")) {
             return Rewriter.rewrite((String) args[0], this).get(0).sql;
@@ -51,7 +61,29 @@ final class ConnectionHandler implements InvocationHandler, Rewriter.Dictionary 
         if (name.equals("unwrap") && ((Class<?>) args[0]).isInstance(proxy)) {
             return proxy;
         }
+        if (name.equals("commit") || name.equals("rollback") || name.equals("setAutoCommit")) {
+            written = false;
+        }
         return call(target, method, args);
+    }
+
+    /**
+     * After statements ran: on Oracle a reader holds no lock, while MariaDB keeps a metadata lock
+     * on each table a transaction read until it ends, which holds up another session's DDL on it.
+     * So a transaction that has only read ends after each query (the sessions read committed rows,
+     * as on Oracle, so this changes nothing they see).
+     */
+    void ran(List<Rewriter.Part> parts) throws SQLException {
+        boolean reads = true;
+        for (Rewriter.Part part : parts) {
+            String sql = part.sql.trim().toUpperCase();
+            reads &= (sql.startsWith("SELECT") || sql.startsWith("WITH")) && !sql.contains("FOR UPDATE");
+        }
+        if (!reads) {
+            written = true;
+        } else if (!written && !target.getAutoCommit()) {
+            target.commit();
+        }
     }
 
     public List<String> columns(String table) throws SQLException {

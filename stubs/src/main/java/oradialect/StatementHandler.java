@@ -8,6 +8,8 @@ package oradialect;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.List;
@@ -19,15 +21,19 @@ class StatementHandler implements InvocationHandler {
     final List<Statement> targets;
     /** Per target, the parameter of the statement as written that each bind marker takes; null for a plain statement. */
     final List<Rewriter.Part> parts;
+    /** An INSERT .. RETURNING: its rows are the generated keys. */
+    private final boolean returning;
+    private ResultSet keys;
 
     StatementHandler(ConnectionHandler connection, Statement statement) {
-        this(connection, Collections.singletonList(statement), null);
+        this(connection, Collections.singletonList(statement), null, false);
     }
 
-    StatementHandler(ConnectionHandler connection, List<Statement> targets, List<Rewriter.Part> parts) {
+    StatementHandler(ConnectionHandler connection, List<Statement> targets, List<Rewriter.Part> parts, boolean returning) {
         this.connection = connection;
         this.targets = targets;
         this.parts = parts;
+        this.returning = returning;
     }
 
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -36,6 +42,9 @@ class StatementHandler implements InvocationHandler {
         if (name.equals("getConnection")) {
             return connection.proxy;
         }
+        if (name.equals("executeBatch") || returning && name.startsWith("execute")) {
+            connection.written = true;
+        }
         if (parts == null && args != null && args.length > 0 && args[0] instanceof String
                 && (name.startsWith("execute") || name.equals("addBatch"))) {
             return runText(method, args);
@@ -43,8 +52,20 @@ class StatementHandler implements InvocationHandler {
         if (parts != null && name.startsWith("set") && args != null && args.length >= 2 && args[0] instanceof Integer) {
             return bind(method, args);
         }
+        if (returning && (name.equals("execute") || name.equals("executeUpdate")) && args == null) {
+            keys = ((PreparedStatement) last).executeQuery();
+            keys.last();
+            int count = keys.getRow();
+            keys.beforeFirst();
+            return name.equals("execute") ? (Object) Boolean.FALSE : (Object) count;
+        }
+        if (returning && name.equals("getGeneratedKeys")) {
+            return keys;
+        }
         if (parts != null && name.startsWith("execute")) {
-            return run(method, args);
+            Object result = run(method, args);
+            connection.ran(parts);
+            return result;
         }
         if (name.equals("addBatch") || name.equals("clearBatch") || name.equals("clearParameters")
                 || name.equals("close") || name.equals("cancel") || name.startsWith("setQueryTimeout")) {
@@ -120,6 +141,9 @@ class StatementHandler implements InvocationHandler {
             } else if (!lastPart && !method.getName().equals("addBatch")) {
                 count += Math.max(0, target.getUpdateCount());
             }
+        }
+        if (!method.getName().equals("addBatch")) {
+            connection.ran(rewritten);
         }
         if (result instanceof Integer) {
             return (int) count;
