@@ -25,9 +25,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * A client finds the technology category session through the session locator and queries a
  * provisioned category by name through the remote iterator, and the provisioned resource types
- * through RESOURCETYPE's iterator (skipped on MariaDB: the resource types load with Oracle's
- * ORDER BY ... NULLS FIRST, as do the queries of resources, groups, aliases and tags, the lookup
- * session and the client RTCache).
+ * through RESOURCETYPE's iterator (the resource types load with Oracle's ORDER BY ... NULLS FIRST,
+ * which the Oracle dialect stand-in hands on to MariaDB).
  */
 public class ClientQueryTest {
 

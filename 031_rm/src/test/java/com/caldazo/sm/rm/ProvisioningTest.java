@@ -20,8 +20,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * XML provisioning requests, sent through the provisioning broker to the resource manager's
  * agents, create technology categories and find them; a request without the name of its category
- * gets an error response. (Resource types, resources and groups need Oracle: the resource types
- * are loaded with ORDER BY ... NULLS FIRST, which MariaDB does not parse.)
+ * gets an error response. (Resource types, resources and groups: ClientQueryTest,
+ * HierarchicalTypeTest.)
  */
 public class ProvisioningTest {
 

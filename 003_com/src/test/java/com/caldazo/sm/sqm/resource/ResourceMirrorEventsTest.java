@@ -23,8 +23,7 @@ import org.junit.Test;
  * The adapter's resource mirror (ResourceManagerFacade) beside the resource manager in the test's
  * process, the RM's events on an ActiveMQ broker in the process: resources and groups provisioned,
  * updated and deleted in the RM after the mirror is loaded are added, updated and removed in the
- * mirror. The resource types load only with Oracle (ResourceTypeApi's NULLS FIRST), so the test is
- * skipped on MariaDB.
+ * mirror.
  */
 public class ResourceMirrorEventsTest {
 

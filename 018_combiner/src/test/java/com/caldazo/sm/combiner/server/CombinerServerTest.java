@@ -42,8 +42,7 @@ import org.junit.Test;
  * combiner, which resolves cell1 through the resource manager's resources and computes the combined
  * KQIs per resource: instantly (d + j) and every minute (d * j); singleton models (resource type Any) over
  * Delay on the resource Any, and mastered models (breakdown resource north of the type Region) over Loss on
- * cell1 broken down by north and Load on north, per resource with north. The resource types load only with
- * Oracle (ResourceTypeApi's NULLS FIRST), so the tests are skipped on MariaDB.
+ * cell1 broken down by north and Load on north, per resource with north.
  */
 public class CombinerServerTest {
 

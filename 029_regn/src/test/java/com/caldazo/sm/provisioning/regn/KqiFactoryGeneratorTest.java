@@ -20,8 +20,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * KqiFactoryGenerator reads the KQI model templates (023's model builders, beside the KQI model
  * server and the resource manager) and writes one factory per template from a factory spec;
- * KqiMultiFactoryGenerator writes one for each template a factory mapping names. The builders
- * load the resource types through RESOURCETYPE: skipped on MariaDB (Oracle's NULLS FIRST).
+ * KqiMultiFactoryGenerator writes one for each template a factory mapping names.
  */
 public class KqiFactoryGeneratorTest {
 

@@ -23,10 +23,9 @@ import org.junit.rules.TemporaryFolder;
  * type (topology, templates and model spec unchanged, so no KQI model templates are read): the
  * request file holds the deletions of the old type and resources and the creations of the new,
  * over a two-level topology (nation, area: topologyType NA). A first run, or a changed topology,
- * reads the templates and with them the RM's resource types (Oracle only here: see
- * KqiFactoryGeneratorTest): FactoryGenerationTask and CWFactoryGenerationTask write the model specs
- * from factory templates, and the first runs of RegnTask and CWRegnTask expand the KQI model
- * templates over the topology into model requests.
+ * reads the templates and with them the RM's resource types: FactoryGenerationTask and
+ * CWFactoryGenerationTask write the model specs from factory templates, and the first runs of
+ * RegnTask and CWRegnTask expand the KQI model templates over the topology into model requests.
  */
 public class RegnTaskTest {
 
@@ -44,7 +43,7 @@ public class RegnTaskTest {
   @Test
   public void updateRunRequestsTheChangedResources() throws Exception {
     String spec = "<resources><category name=\"Regions\" create=\"true\"/>"
-        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" discoverable=\"false\"/></resources>";
+        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>";
     write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/></nation></topology>");
     write("resources.xml", spec);
     write("resources2.xml", spec.replace("Region\"", "Zone\""));
@@ -74,6 +73,8 @@ public class RegnTaskTest {
       String requests = read(out + "/" + new File(dir.getRoot(), out).list((d, n) -> n.endsWith("_request.xml"))[0]);
       assertTrue(requests, requests.contains("<deleteResourceType name=\"Region\"/>"));
       assertTrue(requests, requests.contains("<createResourceType name=\"Zone\" technologyCategory=\"Regions\""));
+      // the total level's name, which the RM's createResourceType needs
+      assertTrue(requests, requests.contains(" totalLabel=\"AllRegions\""));
       assertTrue(requests, requests.contains("<deleteResource name=\"a1\" resourceType=\"Region\"/>"));
       assertTrue(requests, requests.contains("<createResource name=\"a1\" resourceType=\"Zone\" GI=\"n1/a1\">"));
       assertEquals(requests, 2, requests.split("<createResource ").length - 1);

@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * SyncAdapter -i writes the type's parser file, -a and -l load the CSV rows into the RM (-l deletes
  * the resources not listed), -d dumps them; each run in its own JVM against the RM server of the
- * test (skipped on MariaDB: the resource types load with Oracle's ORDER BY ... NULLS FIRST).
+ * test.
  */
 public class SyncAdapterTest {
 

@@ -38,8 +38,7 @@ import org.junit.Test;
  * KQI_SIMPLEMODEL) and a combined model over it with a computation and a rollup formula
  * (KQI_COMBMODEL), finds them by category, and its update reaches a listener of the KqiModel events
  * (JMS, an ActiveMQ broker in this process). Provisioning requests (agents simpleKQIModel and
- * combinedKQIModel) create a simple and a combined model on a provisioned resource type; they load
- * all resource types through RESOURCETYPE, so they are skipped on MariaDB (Oracle's NULLS FIRST).
+ * combinedKQIModel) create a simple and a combined model on a provisioned resource type.
  * The database is MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user, -Ddb.password
  * (default 127.0.0.1:3306 caldazo).
  */

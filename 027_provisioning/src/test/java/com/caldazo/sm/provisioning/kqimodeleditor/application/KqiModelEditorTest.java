@@ -136,9 +136,8 @@ public class KqiModelEditorTest {
     }
 
     /**
-     * The wizards over a resource type of the RM (Oracle only here: skipped on MariaDB): a combined
-     * KQI whose formula is written in the formula editor, a weighted mean aggregation KQI, and the
-     * combined one modified.
+     * The wizards over a resource type of the RM: a combined KQI whose formula is written in the
+     * formula editor, a weighted mean aggregation KQI, and the combined one modified.
      */
     @Test
     public void wizardsCreateAndModifyModels() throws Exception {
