@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,13 +43,13 @@ public class HierarchicalTypeTest {
             + "<createResource name=\"c2\" resourceType=\"Net\" level=\"TCell\"><parent name=\"s1\"/></createResource>"
             + "<createResourceGroup name=\"g1\" resourceType=\"Net\" level=\"TCell\"><resources><resource name=\"c1\"/>"
             + "<resource name=\"c2\"/></resources></createResourceGroup></requests>"));
-        assertEquals(2, count("SELECT COUNT(*) FROM HT_CELL c, HT_SITE s WHERE c.TSite_ID = s.TSite_ID AND s.userlabel = 's1'"));
-        assertEquals(1, count("SELECT COUNT(*) FROM SA_RES_RESALIAS a, HT_CELL c WHERE a.RESOURCEPKUID = c.TCell_ID"
+        assertEquals(2, RMTestServer.count("SELECT COUNT(*) FROM HT_CELL c, HT_SITE s WHERE c.TSite_ID = s.TSite_ID AND s.userlabel = 's1'"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SA_RES_RESALIAS a, HT_CELL c WHERE a.RESOURCEPKUID = c.TCell_ID"
             + " AND c.userlabel = 'c1' AND a.ALIAS = 'C-1' AND a.DELETED = 0"));
-        assertEquals(2, count("SELECT COUNT(*) FROM SA_RES_RESGROUP m, HT_CELL g WHERE m.RGPKUID = g.TCell_ID"
+        assertEquals(2, RMTestServer.count("SELECT COUNT(*) FROM SA_RES_RESGROUP m, HT_CELL g WHERE m.RGPKUID = g.TCell_ID"
             + " AND g.userlabel = 'g1' AND m.DELETED = 0"));
         // the level tables' history trigger
-        assertEquals(4, count("SELECT COUNT(*) FROM SA_HST_RESOURCE WHERE userlabel IN ('s1', 'c1', 'c2', 'g1')"));
+        assertEquals(4, RMTestServer.count("SELECT COUNT(*) FROM SA_HST_RESOURCE WHERE userlabel IN ('s1', 'c1', 'c2', 'g1')"));
 
         // a member of a group is not deleted
         String response = KqiModelTestServer.provision("<requests><deleteResource name=\"c1\" resourceType=\"Net\" level=\"TCell\"/></requests>");
@@ -58,30 +57,19 @@ public class HierarchicalTypeTest {
 
         succeeds(KqiModelTestServer.provision("<requests><updateResourceType name=\"Net\"><attributes>"
             + "<attr name=\"vendor\" type=\"string\" size=\"20\"/></attributes></updateResourceType></requests>"));
-        assertEquals(2, count("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE()"
+        assertEquals(2, RMTestServer.count("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE()"
             + " AND LOWER(TABLE_NAME) IN ('ht_cell', 'ht_site') AND LOWER(COLUMN_NAME) = 'vendor'"));
-        assertEquals(0, count("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE()"
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM information_schema.COLUMNS WHERE TABLE_SCHEMA = DATABASE()"
             + " AND LOWER(TABLE_NAME) IN ('ht_cell', 'ht_site') AND LOWER(COLUMN_NAME) = 'band'"));
 
         succeeds(KqiModelTestServer.provision("<requests><deleteResourceGroup name=\"g1\" resourceType=\"Net\" level=\"TCell\"/>"
             + "<deleteResourceType name=\"Net\"/></requests>"));
-        assertEquals(0, count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE()"
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE()"
             + " AND LOWER(TABLE_NAME) IN ('ht_cell', 'ht_site')"));
-        assertEquals(0, count("SELECT COUNT(*) FROM SA_RES_RESALIAS WHERE ALIAS = 'C-1'"));
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM SA_RES_RESALIAS WHERE ALIAS = 'C-1'"));
     }
 
     private static void succeeds(String response) {
         assertFalse(response, response.contains("status=\"failure\""));
-    }
-
-    private static int count(String sql) throws Exception {
-        Connection db = RMTestServer.database();
-        try {
-            ResultSet rows = db.createStatement().executeQuery(sql);
-            rows.next();
-            return rows.getInt(1);
-        } finally {
-            db.close();
-        }
     }
 }

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 /**
@@ -91,6 +92,18 @@ public final class RMTestServer {
         return DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
             + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
             property("db.user", "caldazo"), property("db.password", "caldazo"));
+    }
+
+    /** The number a SELECT COUNT(*) .. of the test database gives. */
+    public static int count(String sql) throws Exception {
+        Connection db = database();
+        try {
+            ResultSet rows = db.createStatement().executeQuery(sql);
+            rows.next();
+            return rows.getInt(1);
+        } finally {
+            db.close();
+        }
     }
 
     private static String read(String resource) throws Exception {

@@ -19,7 +19,6 @@ import com.caldazo.sm.rm.RMTestServer;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,7 @@ public class KQIManagerTest {
         KQIKey key = manager.createKQI("Latency", "router1", resource, null, null, null, null);
         assertNotNull(key);
         manager.endBatchedKQIsTransaction();
-        assertEquals(1, count("SELECT COUNT(*) FROM KQI_INSTANCE WHERE MODELNAME = 'Latency' AND RESOURCENAME = 'router1'"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_INSTANCE WHERE MODELNAME = 'Latency' AND RESOURCENAME = 'router1'"));
 
         KQIValue kqi = manager.getKQIFromAttributes("Latency", "router1", resource, null, null, false);
         assertNotNull(kqi);
@@ -103,7 +102,7 @@ public class KQIManagerTest {
         manager.persistKQIAttributes(key, attributes);
         manager.endBatchedKQIsTransaction();
         assertEquals(12.5, manager.getKQIFromKey(key).getValue().doubleValue(), 0.0);
-        assertEquals(1, count("SELECT COUNT(*) FROM KQI_INSTANCE WHERE VALUE = 12.5"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_INSTANCE WHERE VALUE = 12.5"));
         manager.publishKQIAttributes(key, attributes);
         assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
     }
@@ -147,16 +146,5 @@ public class KQIManagerTest {
         assertEquals(2, values.size());
         assertEquals(4.5, ((Number) values.get(0)).doubleValue(), 0.0);
         assertEquals(6.5, ((Number) values.get(1)).doubleValue(), 0.0);
-    }
-
-    private static int count(String sql) throws Exception {
-        Connection db = RMTestServer.database();
-        try {
-            ResultSet rows = db.createStatement().executeQuery(sql);
-            rows.next();
-            return rows.getInt(1);
-        } finally {
-            db.close();
-        }
     }
 }

@@ -25,7 +25,6 @@ import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.RMTestServer;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -113,12 +112,12 @@ public class KqiModelServerTest {
         assertEquals(1, found.length);
         SimpleKqiModelContent stored = (SimpleKqiModelContent) found[0];
         assertEquals("Latency", stored.getModelName());
-        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Latency' AND CATEGORY = 'Network'"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Latency' AND CATEGORY = 'Network'"));
 
         stored.setDescription("round trip time");
         session.setEntityByValue(stored);
         assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
-        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
     }
 
     @Test
@@ -138,19 +137,8 @@ public class KqiModelServerTest {
             + " category=\"Quality\" unit=\"ms\" timeout=\"60\"><instantComputation formula=\"2 * d\"><parameter"
             + " name=\"d\" model=\"Delay\" weight=\"1\" resourceAggregation=\"Mean\"/></instantComputation>"
             + "</createCombinedKQIModel></requests>");
-        assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
-        assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
+        assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
+        assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
     }
 
-
-    private static int count(String sql) throws Exception {
-        Connection db = RMTestServer.database();
-        try {
-            ResultSet rows = db.createStatement().executeQuery(sql);
-            rows.next();
-            return rows.getInt(1);
-        } finally {
-            db.close();
-        }
-    }
 }
