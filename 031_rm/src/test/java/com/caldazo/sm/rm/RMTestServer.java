@@ -9,10 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.SQLSyntaxErrorException;
+import java.sql.ResultSet;
 import java.sql.Statement;
-
-import org.junit.Assume;
 
 /**
  * Starts the resource manager server in the test's process over a MariaDB database given by
@@ -30,7 +28,8 @@ public final class RMTestServer {
     private static final String[] SCHEMAS = {
         "resources/sm/rm/persist/rm_schema.sql",
         "resources/db/persist/uid/hilo/uid_hilo.sql",
-        "resources/service/timezone/persist/sa_timezone.sql" };
+        "resources/service/timezone/persist/sa_timezone.sql",
+        "resources/sm/rm/persist/rm_plsql.sql" };
 
     private static final String[] TABLES = {
         "SA_RES_TECHCATEGORY", "SA_RES_RESTYPE", "SA_RES_RESTYPE_ATTR", "SA_RES_ROLLUP_LABELS",
@@ -70,7 +69,8 @@ public final class RMTestServer {
         try {
             Statement statement = db.createStatement();
             for (String name : SCHEMAS) {
-                for (String sql : read(name).split("(?m)(;\\s*$|^/\\s*$)")) {
+                String text = read(name);
+                for (String sql : text.split(text.contains("\n/\n") ? "(?m)^/\\s*$" : "(?m)(;\\s*$|^/\\s*$)")) {
                     if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
                         statement.execute(sql);
                     }
@@ -94,16 +94,13 @@ public final class RMTestServer {
             property("db.user", "caldazo"), property("db.password", "caldazo"));
     }
 
-    /**
-     * Skips the calling test where the database does not parse the resource types' Oracle SQL
-     * (ResourceTypeApi.loadAttributes: ORDER BY ... NULLS FIRST, which MariaDB rejects).
-     */
-    public static void assumeResourceTypesLoad() throws Exception {
+    /** The number a SELECT COUNT(*) .. of the test database gives. */
+    public static int count(String sql) throws Exception {
         Connection db = database();
         try {
-            db.createStatement().executeQuery("SELECT 1 FROM DUAL ORDER BY 1 NULLS FIRST").close();
-        } catch (SQLSyntaxErrorException e) {
-            Assume.assumeNoException("the resource types load with Oracle's NULLS FIRST", e);
+            ResultSet rows = db.createStatement().executeQuery(sql);
+            rows.next();
+            return rows.getInt(1);
         } finally {
             db.close();
         }

@@ -23,14 +23,12 @@ import org.junit.Test;
  * The adapter's resource mirror (ResourceManagerFacade) beside the resource manager in the test's
  * process, the RM's events on an ActiveMQ broker in the process: resources and groups provisioned,
  * updated and deleted in the RM after the mirror is loaded are added, updated and removed in the
- * mirror. The resource types load only with Oracle (ResourceTypeApi's NULLS FIRST), so the test is
- * skipped on MariaDB.
+ * mirror.
  */
 public class ResourceMirrorEventsTest {
 
     @Test
     public void mirrorFollowsResourceAndGroupEvents() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         System.setProperty("com.caldazo.config.root", KqiModelTestServer.configTree().toString());
         System.setProperty("application.name", "mirror");
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, EventFlowTest.BrokerDirectory.class.getName());

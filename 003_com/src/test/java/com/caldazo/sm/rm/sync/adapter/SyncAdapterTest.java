@@ -19,13 +19,12 @@ import org.junit.Test;
 /**
  * SyncAdapter -i writes the type's parser file, -a and -l load the CSV rows into the RM (-l deletes
  * the resources not listed), -d dumps them; each run in its own JVM against the RM server of the
- * test (skipped on MariaDB: the resource types load with Oracle's ORDER BY ... NULLS FIRST).
+ * test.
  */
 public class SyncAdapterTest {
 
     @Test
     public void adapterLoadsAndDumpsResources() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         RMTestServer.start();
         KqiModelTestServer.provision("<requests><createTechnology name=\"SyncRadio\"/><createResourceType name=\"SyncCell\""
             + " technologyCategory=\"SyncRadio\" namingSyntax=\"CELL\" totalLabel=\"AllSyncCells\" timezone=\"true\"/></requests>");

@@ -25,7 +25,6 @@ import com.caldazo.sm.kqims.om.kqimodel.support.KqiUnitTypes;
 import com.caldazo.sm.rm.RMTestServer;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,8 +37,7 @@ import org.junit.Test;
  * KQI_SIMPLEMODEL) and a combined model over it with a computation and a rollup formula
  * (KQI_COMBMODEL), finds them by category, and its update reaches a listener of the KqiModel events
  * (JMS, an ActiveMQ broker in this process). Provisioning requests (agents simpleKQIModel and
- * combinedKQIModel) create a simple and a combined model on a provisioned resource type; they load
- * all resource types through RESOURCETYPE, so they are skipped on MariaDB (Oracle's NULLS FIRST).
+ * combinedKQIModel) create a simple and a combined model on a provisioned resource type.
  * The database is MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user, -Ddb.password
  * (default 127.0.0.1:3306 caldazo).
  */
@@ -114,17 +112,16 @@ public class KqiModelServerTest {
         assertEquals(1, found.length);
         SimpleKqiModelContent stored = (SimpleKqiModelContent) found[0];
         assertEquals("Latency", stored.getModelName());
-        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Latency' AND CATEGORY = 'Network'"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Latency' AND CATEGORY = 'Network'"));
 
         stored.setDescription("round trip time");
         session.setEntityByValue(stored);
         assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
-        assertEquals(1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
     }
 
     @Test
     public void provisioningCreatesModels() throws Exception {
-        RMTestServer.assumeResourceTypesLoad();
         Connection db = RMTestServer.database();
         try {
             db.createStatement().executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('Probe')");
@@ -140,19 +137,8 @@ public class KqiModelServerTest {
             + " category=\"Quality\" unit=\"ms\" timeout=\"60\"><instantComputation formula=\"2 * d\"><parameter"
             + " name=\"d\" model=\"Delay\" weight=\"1\" resourceAggregation=\"Mean\"/></instantComputation>"
             + "</createCombinedKQIModel></requests>");
-        assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
-        assertEquals(response, 1, count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
+        assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
+        assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
     }
 
-
-    private static int count(String sql) throws Exception {
-        Connection db = RMTestServer.database();
-        try {
-            ResultSet rows = db.createStatement().executeQuery(sql);
-            rows.next();
-            return rows.getInt(1);
-        } finally {
-            db.close();
-        }
-    }
 }

@@ -143,14 +143,12 @@ public class KqiModelEditorTest {
     }
 
     /**
-     * The wizards over a resource type of the RM (Oracle only here: skipped on MariaDB): a combined
-     * KQI whose formula is written in the formula editor, a weighted mean aggregation KQI, and the
-     * combined one modified.
+     * The wizards over a resource type of the RM: a combined KQI whose formula is written in the
+     * formula editor, a weighted mean aggregation KQI, and the combined one modified.
      */
     @Test
     public void wizardsCreateAndModifyModels() throws Exception {
         Assume.assumeFalse("no display", GraphicsEnvironment.isHeadless());
-        RMTestServer.assumeResourceTypesLoad();
         System.setProperty("com.caldazo.jnlp.home", home.getRoot().getPath());
         new File(home.getRoot(), "cache").mkdir();
         KqiModelTestServer.start();
