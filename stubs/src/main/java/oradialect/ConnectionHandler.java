@@ -1,6 +1,7 @@
 /*
  * Stand-in for Oracle's SQL dialect on MariaDB (see Driver): the connection handed out. Its
- * statements rewrite their SQL (StatementHandler); everything else goes to MariaDB's connection.
+ * statements rewrite their SQL (StatementHandler); its type map and arrays are ObjectTypes';
+ * everything else goes to MariaDB's connection.
  */
 package oradialect;
 
@@ -30,6 +31,10 @@ final class ConnectionHandler implements InvocationHandler, Rewriter.Dictionary 
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         this.proxy = (Connection) proxy;
         String name = method.getName();
+        Object typed = ObjectTypes.connection(this, name, args);
+        if (typed != ObjectTypes.NONE) {
+            return typed;
+        }
         if (name.equals("createStatement")) {
             Statement statement = (Statement) call(target, method, args);
             return wrap(Statement.class, new StatementHandler(this, statement));

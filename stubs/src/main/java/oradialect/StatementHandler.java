@@ -32,6 +32,10 @@ class StatementHandler implements InvocationHandler {
 
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
+        Object typed = ObjectTypes.statement(this, proxy, method, args);
+        if (typed != ObjectTypes.NONE) {
+            return typed;
+        }
         Statement last = targets.get(targets.size() - 1);
         if (name.equals("getConnection")) {
             return connection.proxy;
