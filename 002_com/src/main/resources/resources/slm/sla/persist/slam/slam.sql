@@ -159,8 +159,9 @@ BEGIN
   ORDER BY v.ID;
 END;
 /
--- sets the lifecycle and its time of the versions listed (SLA_VERSION_ID_TAB); answers an
--- OP_RESULT_T (id, code, message) for each version not found
+-- sets the lifecycle and its time of the versions listed (SLA_VERSION_ID_TAB) and commits (the
+-- caller runs it in no transaction of its own); answers an OP_RESULT_T (id, code, message) for
+-- each version not found
 CREATE OR REPLACE PROCEDURE updateSlaVersionsCycle(bulkresult IN INT, slaVersionIds IN LONGTEXT,
     slaLifecycle IN INT, modificationTime IN DATE, appContext IN LONGTEXT) AS
 BEGIN
@@ -168,6 +169,7 @@ BEGIN
       DATA = JSON_SET(DATA, '$.a[0].a[15]', slaLifecycle,
         '$.a[0].a[16]', UNIX_TIMESTAMP(modificationTime) * 1000)
     WHERE ID IN (SELECT jt.ID FROM JSON_TABLE(slaVersionIds, '$[*]' COLUMNS (ID BIGINT PATH '$.a[0]')) jt);
+  COMMIT;
   SELECT JSON_OBJECT('t', 'OP_RESULT_T', 'a', JSON_ARRAY(jt.ID, 1, 'No SLA version ' || jt.ID))
     FROM JSON_TABLE(slaVersionIds, '$[*]' COLUMNS (ID BIGINT PATH '$.a[0]')) jt
     WHERE NOT EXISTS (SELECT 1 FROM SLA_VERSION v WHERE v.ID = jt.ID);
