@@ -1,0 +1,115 @@
+package com.caldazo.slm.sla.slam.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caldazo.slm.sla.common.spi.transfer.SlaView;
+import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
+import com.caldazo.slm.sla.slam.persist.SlaPersistenceManager;
+import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
+import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
+import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The SLA manager server on MariaDB (SlaTestServers): SLAs provisioned through agent "SLAAgent" as
+ * BrokerTask sends them are created, found by name, customer and lifecycle, modified, activated
+ * (their lifecycle kept by updateSlaVersionsCycle), terminated and deleted in the SLA persister's
+ * tables, and read back from them as a restarted server does (findSlaVersions by name,
+ * findTermOnlyVersions); the validators' mistakes are refused with their messages.
+ */
+public class SlaOMServerTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        SlaTestServers.start();
+    }
+
+    private static String sla(String service, String name, String customer, String model, int threshold) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        long now = System.currentTimeMillis();
+        return "<requests agent=\"SLAAgent\"><" + service + " name=\"" + name + "\" customer=\"" + customer
+            + "\" lifecycle=\"UNDER_DEFINITION\" description=\"" + name + " service\" serviceName=\"" + name
+            + "\" supplier=\"TestParty\"><contractualPeriod startDate=\"" + format.format(new Date(now - 86400000L))
+            + "\" endDate=\"" + format.format(new Date(now + 86400000L * 365)) + "\"/>"
+            + "<schedules><schedule name=\"busy\"/></schedules><clauses><clause name=\"delay\" kqiModel=\"" + model
+            + "\" unit=\"ms\" isEnabled=\"true\"><clauseElement><resource name=\"cell1\"/></clauseElement><rules><rule"
+            + " schedule=\"busy\" state=\"violation\" thresholdType=\"fixed\"><condition operand=\"Delay\" operator=\"gt\""
+            + " thresholdValue=\"" + threshold + "\"/></rule></rules></clause></clauses></" + service + "></requests>";
+    }
+
+    private static String key(String service, String name, String lifecycle) {
+        return "<requests agent=\"SLAAgent\"><" + service + " name=\"" + name + "\" customer=\"TESTING\" lifecycle=\""
+            + lifecycle + "\"/></requests>";
+    }
+
+    private static void awaitLifecycle(String name, int lifecycle) throws Exception {
+        String sql = "SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ? AND LIFECYCLE = ?";
+        for (int i = 0; i < 100 && SlaTestServers.count(sql, name, lifecycle) == 0; i++) {
+            Thread.sleep(200);
+        }
+        assertEquals(1, SlaTestServers.count(sql, name, lifecycle));
+    }
+
+    @Test
+    public void slaProvisionedIsKeptChangedAndFoundAgain() throws Exception {
+        String created = KqiModelTestServer.provision(sla("createSLA", "silver", "TESTING", "Delay", 100));
+        assertTrue(created, created.contains("<createSLA status=\"success\">"));
+        String found = KqiModelTestServer.provision("<requests agent=\"SLAAgent\"><searchForSLA name=\"silver\""
+            + " customer=\"TESTING\" lifecycle=\"UNDER_DEFINITION\"/><searchForSLAsByCustomer customer=\"TESTING\"/>"
+            + "<searchForSLAsByLifecycle lifecycle=\"UNDER_DEFINITION\"/></requests>");
+        assertEquals(found, 3, found.split("name=\"silver\"").length - 1);
+
+        String updated = KqiModelTestServer.provision(sla("updateSLA", "silver", "TESTING", "Delay", 150));
+        assertTrue(updated, updated.contains("<updateSLA status=\"success\">"));
+        // as the server reads its SLAs when it starts
+        SlaPersistenceManager restarted = new SlaPersistenceManager();
+        LifecycleScope any = new LifecycleScope();
+        any.makeWildcard();
+        SlaFilter byName = new SlaFilter(any);
+        FilterItem item = new FilterItem();
+        item.addFilteringCriteria(SlaFilter.SlaFilterCriteria.SLA_NAME, "silver");
+        byName.addFilterItem(item);
+        List stored = restarted.getSlasList(byName, SlaView.VIEW_MAXIMUM);
+        assertEquals(1, stored.size());
+        Sla silver = (Sla) stored.get(0);
+        assertEquals("TESTING", silver.getCustomer());
+        assertEquals(150.0, silver.getClauses().get(0).getRules().get(0).getCondition().getThreshold().getValue(), 0);
+
+        String activated = KqiModelTestServer.provision(key("activateSLA", "silver", "UNDER_DEFINITION"));
+        assertTrue(activated, activated.contains("<activateSLA status=\"success\">"));
+        awaitLifecycle("silver", 2);
+        String terminated = KqiModelTestServer.provision(key("terminateSLA", "silver", "MONITORED"));
+        assertTrue(terminated, terminated.contains("<terminateSLA status=\"success\">"));
+        awaitLifecycle("silver", 4);
+        List termOnly = restarted.getTermOnlySlas();
+        assertEquals(1, termOnly.size());
+        assertEquals("silver", ((Sla) termOnly.get(0)).getName());
+        restarted.shutdown();
+    }
+
+    @Test
+    public void slaDeletedIsGone() throws Exception {
+        KqiModelTestServer.provision(sla("createSLA", "gold", "TESTING", "Delay", 100));
+        assertEquals(1, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));
+        String deleted = KqiModelTestServer.provision(key("deleteSLA", "gold", "UNDER_DEFINITION"));
+        assertTrue(deleted, deleted.contains("<deleteSLA status=\"success\">"));
+        assertEquals(0, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));
+    }
+
+    @Test
+    public void unknownPartyAndKqiModelAreRefused() throws Exception {
+        String party = KqiModelTestServer.provision(sla("createSLA", "bronze", "Globex", "Delay", 100));
+        assertTrue(party, party.contains("Failed to resolve party: Globex"));
+        String model = KqiModelTestServer.provision(sla("createSLA", "bronze", "TESTING", "Jitter", 100));
+        assertTrue(model, model.contains("The KQI Model 'Jitter' does not exist."));
+        assertEquals(0, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "bronze"));
+    }
+}
