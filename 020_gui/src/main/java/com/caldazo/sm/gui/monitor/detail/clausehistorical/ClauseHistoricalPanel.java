@@ -4,6 +4,7 @@ import com.caldazo.gui.border.CTSmallBevelBorder;
 import com.caldazo.gui.control.CTCheckBox;
 import com.caldazo.gui.control.CTIcon;
 import com.caldazo.gui.control.CTProgressStatusBar;
+import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.desktop.application.CTApplicationFrame;
 import com.caldazo.gui.desktop.application.CTUIApplication;
 import com.caldazo.gui.desktop.timezone.control.CTTZStatusLabel;
@@ -11,6 +12,7 @@ import com.caldazo.gui.form.CTPanel;
 import com.caldazo.gui.form.CTSplitPane;
 import com.caldazo.gui.form.CTTableScrollPane;
 import com.caldazo.gui.plaf.basic.CTSplitpaneUI;
+import com.caldazo.sm.gui.monitor.desktop.MonitorUIApplication;
 import com.caldazo.sm.gui.monitor.detail.DetailPanel;
 import com.caldazo.sm.gui.monitor.detail.clausehistorical.chart.ClauseHistoricalChart;
 import com.caldazo.sm.gui.monitor.detail.clausehistorical.entity.ClauseHistoricalEntity;
@@ -85,8 +87,7 @@ public class ClauseHistoricalPanel extends DetailPanel
 		tview.setPreferredSize(new Dimension(18, 18));
 		String[] names = getTableColumnNames();
 		ClauseHistoricalTableModel model = new ClauseHistoricalTableModel(names);
-		// The context must hold a CTApplicationFrame under "parentFrame"; a null or a different
-		// type fails here.
+		// the context holds the window of the application that opened the panel under "parentFrame"
 		CTUIApplication uiApplication = ((CTApplicationFrame)context.getContext("parentFrame")).getApplication();
 		table = new ClauseHistoricalTable(context, model, uiApplication.getClass());
 		
@@ -341,13 +342,16 @@ public class ClauseHistoricalPanel extends DetailPanel
 		{
 			throw new RuntimeException(pex);
 		} 
-		Context ctx = Context.buildContext((CTApplicationFrame)null);
+		// the panel's window in the SLA Monitor of the desktop (its role check applies)
+		CTDesktopToolkit toolkit = CTDesktopToolkit.getDesktopToolkit();
+		toolkit.initDesktopToolkit(new String[] {"resources/gui/monitor/desktop/Monitoring"});
+		Context ctx = Context.buildContext(toolkit.getDesktopFrame().buildApplicationFrame(
+				toolkit.getApplicationManager().lookupApplication(MonitorUIApplication.class)));
 		
 		ctx.setContext("HistoricalStart", new Long(start.getTime()));
 		ctx.setContext("HistoricalEnd", new Long(end.getTime()));
 		ctx.setContext("model", "SRRMean1_area0");
-		// Stored as a single String, although initComponents casts "resourceNames" to String[].
-		ctx.setContext("resourceNames", "customer0");
+		ctx.setContext("resourceNames", new String[] {"customer0"});
 		ctx.setContext("resourceType", "CUSTOMER");
 		ctx.setContext("resourceLevels", null);
 		ctx.setContext("clauseId", new Long(682899799750L));

@@ -1,0 +1,94 @@
+#!/usr/bin/env bash
+# Starts, on loopback, what the SLA Monitor and the SQM Monitor connect to: LDAP (UnboundID's
+# in-memory server, user alice/secret with the roles slamonitor and sqmmonitor), an ActiveMQ broker,
+# the JMS objects bound in LDAP (RegistrarTool), then the servers: resource manager, KQI model,
+# schedule, SLA clause historical, drilldown, SLA manager, SLA templates. Run from the project root
+# after `mvn -B -q package -DskipTests`:
+#   020_gui/monitor-servers.sh start|stop|env
+# Settings (environment): DB (database = user, password caldazo; default caldazo), LDAP_PORT (389),
+# BROKER_PORT (61616), REGISTRY_PORT (1099), RUN (working folder, default /tmp/monitor-$DB).
+# `env` prints the -D options a client (the monitor) takes to reach them.
+set -euo pipefail
+DB=${DB:-caldazo}
+LDAP_PORT=${LDAP_PORT:-389}
+BROKER_PORT=${BROKER_PORT:-61616}
+REGISTRY_PORT=${REGISTRY_PORT:-1099}
+RUN=${RUN:-/tmp/monitor-$DB}
+SERVERS="rm:com.caldazo.sm.rm.server.provider.MonitoredRMService
+kqimodel:com.caldazo.sm.kqims.server.kqimodel.ServiceStarter
+schedule:com.caldazo.service.schedule.service.server.ScheduleOMServer
+sladrilldown:com.caldazo.slm.sla.drilldown.historical.server.SLAClauseHistoricalOMServer
+drilldown:com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServer
+slat:com.caldazo.slm.slat.spec.service.server.SLATOMServer
+slam:com.caldazo.slm.sla.slam.server.SlaOMServer"
+TOPICS="RESOURCETYPE RESOURCES TECHNOLOGYCATEGORY RESOURCEGROUP KqiModel KQI sla.management slat alarm.active
+EVALCLIENT SYSTEMLOG Report Party"
+OPTS="-Dcom.caldazo.config.root=$RUN/config -Dcom.caldazo.om.registry.port=$REGISTRY_PORT
+ -Djdk.jndi.ldap.object.factoriesFilter=org.apache.activemq.jndi.JNDIReferenceFactory;java.naming/com.sun.jndi.ldap.**;!*
+ -Dcom.caldazo.security.auth.server=ldap://127.0.0.1:$LDAP_PORT
+ -Dcom.caldazo.security.principal=uid=alice,dc=caldazo,dc=local -Dcom.caldazo.security.credentials=secret"
+CP="$RUN/cp:target/classes:target/lib/*"
+
+case "${1:-}" in
+env)
+  echo "-cp $CP $OPTS"
+  ;;
+stop)
+  for pid in $(cat "$RUN"/*.pid 2>/dev/null); do kill "$pid" 2>/dev/null || true; done
+  rm -f "$RUN"/*.pid
+  ;;
+start)
+  mkdir -p "$RUN/cp" "$RUN/jms"
+  # the settings tree, its LDAP directory on LDAP_PORT
+  rm -rf "$RUN/config" && cp -r config "$RUN/config"
+  sed -i "s#ldap://127.0.0.1:389/#ldap://127.0.0.1:$LDAP_PORT/#" "$RUN/config/ldap/default.properties"
+  # the connection files, pointed at DB, ahead on the class path
+  (cd target/classes && find resources -iname '*connection*.xml' -not -path '*oracle*') | while read -r f; do
+    mkdir -p "$RUN/cp/$(dirname "$f")"
+    sed -e "s#<databaseid>caldazo#<databaseid>$DB#" -e "s#<user>caldazo</user>#<user>$DB</user>#" \
+      "target/classes/$f" > "$RUN/cp/$f"
+  done
+  cat > "$RUN/users.ldif" <<EOF
+dn: dc=caldazo,dc=local
+objectClass: top
+objectClass: domain
+dc: caldazo
+
+dn: uid=alice,dc=caldazo,dc=local
+objectClass: inetOrgPerson
+uid: alice
+cn: Alice Martin
+sn: Martin
+userPassword: secret
+employeeType: slamonitor
+employeeType: sqmmonitor
+employeeType: boreportmanager
+EOF
+  java -cp "target/lib/*" com.unboundid.ldap.listener.InMemoryDirectoryServerTool --port "$LDAP_PORT" \
+    --baseDN dc=caldazo,dc=local --ldifFile "$RUN/users.ldif" \
+    --additionalBindDN cn=admin,dc=caldazo,dc=local --additionalBindPassword secret > "$RUN/ldap.log" 2>&1 &
+  echo $! > "$RUN/ldap.pid"
+  printf '%s\n' "var b = new org.apache.activemq.broker.BrokerService();" "b.setPersistent(false);" \
+    "b.setUseJmx(false);" "b.addConnector(\"tcp://127.0.0.1:$BROKER_PORT\");" "b.start();" \
+    "Thread.sleep(Long.MAX_VALUE);" > "$RUN/broker.jsh"
+  jshell --class-path "$(ls target/lib/*.jar | tr '\n' ':')" "$RUN/broker.jsh" > "$RUN/broker.log" 2>&1 &
+  echo $! > "$RUN/broker.pid"
+  sleep 8
+  printf 'jndi.name=cn=default,cn=topic_cf\nfactory.type=TopicConnectionFactory\ninit.imq.imqAddressList=tcp://127.0.0.1:%s\n' \
+    "$BROKER_PORT" > "$RUN/jms/default_cf.properties"
+  for t in $TOPICS; do
+    printf 'jndi.name=cn=%s,cn=topic\nfactory.type=Topic\ninit.imq.imqDestinationName=%s\n' "$t" "$t" > "$RUN/jms/$t.properties"
+  done
+  java -cp "$CP" $OPTS -Dapplication.name=registrar com.caldazo.jms.config.RegistrarTool -r -imq "$RUN"/jms/*.properties \
+    > "$RUN/registrar.log" 2>&1
+  echo "$SERVERS" | while IFS=: read -r name main; do
+    java -cp "$CP" $OPTS -Dapplication.name="$name" -Dvalidator.relax=true "$main" > "$RUN/$name.log" 2>&1 &
+    echo $! > "$RUN/$name.pid"
+    sleep 10
+  done
+  ;;
+*)
+  sed -n '2,11p' "$0"
+  exit 1
+  ;;
+esac
