@@ -68,10 +68,11 @@ EOF
     --baseDN dc=caldazo,dc=local --ldifFile "$RUN/users.ldif" \
     --additionalBindDN cn=admin,dc=caldazo,dc=local --additionalBindPassword secret > "$RUN/ldap.log" 2>&1 &
   echo $! > "$RUN/ldap.pid"
-  printf '%s\n' "var b = new org.apache.activemq.broker.BrokerService();" "b.setPersistent(false);" \
-    "b.setUseJmx(false);" "b.addConnector(\"tcp://127.0.0.1:$BROKER_PORT\");" "b.start();" \
-    "Thread.sleep(Long.MAX_VALUE);" > "$RUN/broker.jsh"
-  jshell --class-path "$(ls target/lib/*.jar | tr '\n' ':')" "$RUN/broker.jsh" > "$RUN/broker.log" 2>&1 &
+  printf '%s\n' "public class Broker { public static void main(String[] a) throws Exception {" \
+    "org.apache.activemq.broker.BrokerService b = new org.apache.activemq.broker.BrokerService();" \
+    "b.setPersistent(false); b.setUseJmx(false); b.addConnector(a[0]); b.start(); b.waitUntilStopped(); } }" \
+    > "$RUN/Broker.java"
+  java -cp "target/lib/*" "$RUN/Broker.java" "tcp://127.0.0.1:$BROKER_PORT" > "$RUN/broker.log" 2>&1 &
   echo $! > "$RUN/broker.pid"
   sleep 8
   printf 'jndi.name=cn=default,cn=topic_cf\nfactory.type=TopicConnectionFactory\ninit.imq.imqAddressList=tcp://127.0.0.1:%s\n' \
