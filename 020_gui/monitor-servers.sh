@@ -2,11 +2,13 @@
 # Starts, on loopback, what the SLA Monitor and the SQM Monitor connect to: LDAP (UnboundID's
 # in-memory server, user alice/secret with the roles slamonitor and sqmmonitor), an ActiveMQ broker,
 # the JMS objects bound in LDAP (RegistrarTool), then the servers: resource manager, KQI model,
-# schedule, SLA clause historical, drilldown, SLA manager, SLA templates. Run from the project root
+# schedule, SLA clause historical, drilldown, combiner, KQI aggregation (sessions Party, Preference),
+# SLA templates, SLA manager (sessions sla.management, sla.service). Run from the project root
 # after `mvn -B -q package -DskipTests`:
-#   020_gui/monitor-servers.sh start|stop|env
+#   020_gui/monitor-servers.sh schema|start|stop|env
 # Settings (environment): DB (database = user, password caldazo; default caldazo), LDAP_PORT (389),
 # BROKER_PORT (61616), REGISTRY_PORT (1099), RUN (working folder, default /tmp/monitor-$DB).
+# `schema` applies the servers' schemas to DB (mysql client; SA_DS_TYPE gets the data source type snmp).
 # `env` prints the -D options a client (the monitor) takes to reach them.
 set -euo pipefail
 DB=${DB:-caldazo}
@@ -19,6 +21,8 @@ kqimodel:com.caldazo.sm.kqims.server.kqimodel.ServiceStarter
 schedule:com.caldazo.service.schedule.service.server.ScheduleOMServer
 sladrilldown:com.caldazo.slm.sla.drilldown.historical.server.SLAClauseHistoricalOMServer
 drilldown:com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServer
+combiner:com.caldazo.sm.combiner.server.CombinerServer
+kqiagg:com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer
 slat:com.caldazo.slm.slat.spec.service.server.SLATOMServer
 slam:com.caldazo.slm.sla.slam.server.SlaOMServer"
 TOPICS="RESOURCETYPE RESOURCES TECHNOLOGYCATEGORY RESOURCEGROUP KqiModel KQI sla.management slat alarm.active
@@ -29,7 +33,29 @@ OPTS="-Dcom.caldazo.config.root=$RUN/config -Dcom.caldazo.om.registry.port=$REGI
  -Dcom.caldazo.security.principal=uid=alice,dc=caldazo,dc=local -Dcom.caldazo.security.credentials=secret"
 CP="$RUN/cp:target/classes:target/lib/*"
 
+SCHEMAS="031_rm/src/main/resources/resources/sm/rm/persist/rm_schema.sql
+031_rm/src/main/resources/resources/sm/rm/persist/rm_plsql.sql
+005_caldazo/src/main/resources/resources/db/persist/uid/hilo/uid_hilo.sql
+007_timezone/src/main/resources/resources/service/timezone/persist/sa_timezone.sql
+023_kqims/src/main/resources/resources/sm/kqims/om/kqims.sql
+016_sm/src/main/resources/resources/sm/drilldown/persist/drilldown_schema.sql
+012_historical/src/main/resources/resources/slm/sla/drilldown/session/slm_mntclsres.sql
+003_com/src/main/resources/resources/sm/sqm/persist/rpkqi/rpkqi_schema.sql
+010_common/src/main/resources/resources/slm/sla/common/eval/kqiaggregation/part_tables.sql
+002_com/src/main/resources/resources/slm/sla/persist/slam/slam.sql
+013_slat/src/main/resources/resources/slm/slat/persist/slat.sql"
+
 case "${1:-}" in
+schema)
+  for f in $SCHEMAS; do
+    if grep -q '^/$' "$f"; then
+      sed 's#^/$#$$#' "$f" | mysql -h127.0.0.1 -u"$DB" -pcaldazo --delimiter='$$' "$DB"
+    else
+      mysql -h127.0.0.1 -u"$DB" -pcaldazo "$DB" < "$f"
+    fi
+  done
+  mysql -h127.0.0.1 -u"$DB" -pcaldazo "$DB" -e "INSERT INTO SA_DS_TYPE (NAME) SELECT 'snmp' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM SA_DS_TYPE WHERE NAME = 'snmp')"
+  ;;
 env)
   echo "-cp $CP $OPTS"
   ;;
@@ -83,7 +109,7 @@ EOF
   java -cp "$CP" $OPTS -Dapplication.name=registrar com.caldazo.jms.config.RegistrarTool -r -imq "$RUN"/jms/*.properties \
     > "$RUN/registrar.log" 2>&1
   echo "$SERVERS" | while IFS=: read -r name main; do
-    java -cp "$CP" $OPTS -Dapplication.name="$name" -Dvalidator.relax=true "$main" > "$RUN/$name.log" 2>&1 &
+    java -cp "$CP" $OPTS -Dapplication.name="$name" "$main" > "$RUN/$name.log" 2>&1 &
     echo $! > "$RUN/$name.pid"
     sleep 10
   done
