@@ -33,20 +33,8 @@ public class MonitorDesktopTest
   public void desktopLoadsTheMonitorApplications() throws Exception
   {
     Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-    InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=caldazo,dc=test");
-    config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
-    InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
-    ldap.add("dn: dc=caldazo,dc=test", "objectClass: top", "objectClass: domain", "dc: caldazo");
-    ldap.add("dn: uid=alice,dc=caldazo,dc=test", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice Martin",
-        "sn: Martin", "userPassword: secret", "employeeType: slamonitor", "employeeType: sqmmonitor");
-    ldap.startListening();
+    InMemoryDirectoryServer ldap = login();
     try {
-      if (System.getProperty("com.caldazo.config.root") == null)
-        System.setProperty("com.caldazo.config.root", "config");
-      System.setProperty("com.caldazo.prefs.home", Files.createTempDirectory("prefs").toString());
-      System.setProperty(LoginConstants.AUTH_SERVER_PROPERTY, "ldap://127.0.0.1:" + ldap.getListenPort());
-      System.setProperty(LoginConstants.PRINCIPAL_PROPERTY, "uid=alice,dc=caldazo,dc=test");
-      System.setProperty(LoginConstants.CREDENTIAL_PROPERTY, "secret");
       final CTDesktopToolkit toolkit = CTDesktopToolkit.getDesktopToolkit();
       SwingUtilities.invokeAndWait(new Runnable() {
         public void run() {
@@ -69,5 +57,27 @@ public class MonitorDesktopTest
     finally {
       ldap.shutDown(true);
     }
+  }
+
+  /**
+   * An LDAP directory on loopback where alice (password secret) has the roles slamonitor and
+   * sqmmonitor, and the login settings that sign her in; the config root and a preferences folder.
+   */
+  public static InMemoryDirectoryServer login() throws Exception
+  {
+    InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=caldazo,dc=test");
+    config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+    InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(config);
+    ldap.add("dn: dc=caldazo,dc=test", "objectClass: top", "objectClass: domain", "dc: caldazo");
+    ldap.add("dn: uid=alice,dc=caldazo,dc=test", "objectClass: inetOrgPerson", "uid: alice", "cn: Alice Martin",
+        "sn: Martin", "userPassword: secret", "employeeType: slamonitor", "employeeType: sqmmonitor");
+    ldap.startListening();
+    if (System.getProperty("com.caldazo.config.root") == null)
+      System.setProperty("com.caldazo.config.root", "config");
+    System.setProperty("com.caldazo.prefs.home", Files.createTempDirectory("prefs").toString());
+    System.setProperty(LoginConstants.AUTH_SERVER_PROPERTY, "ldap://127.0.0.1:" + ldap.getListenPort());
+    System.setProperty(LoginConstants.PRINCIPAL_PROPERTY, "uid=alice,dc=caldazo,dc=test");
+    System.setProperty(LoginConstants.CREDENTIAL_PROPERTY, "secret");
+    return ldap;
   }
 }
