@@ -15,6 +15,7 @@ import com.caldazo.gui.desktop.application.CTUIApplication;
 import com.caldazo.gui.service.ServiceManager;
 import com.caldazo.service.schedule.service.server.ScheduleOMServer;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServerTest;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.ResourceChooserDialog;
 import com.caldazo.slm.sla.slam.server.SlaOMServer;
 import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServer;
@@ -82,11 +83,13 @@ public class MonitorWindowsTest
     }
     KqiModelTestServer.provision("<requests>" + simple("Delay") + simple("Jitter") + "</requests>");
     IndicatorDRLDNodeServerTest.setUp(MonitorWindowsTest.class);
-    servers = new ProcessProvider[] {new ScheduleOMServer(), new KQIAggregationServer(), new SlaOMServer(),
+    servers = new ProcessProvider[] {new ScheduleOMServer(), KQIAggregationServerTest.start(), new SlaOMServer(),
         new IndicatorDRLDNodeServer()};
     for (ProcessProvider server : servers) {
-      server.init(null, new String[0]);
-      server.start();
+      if (!(server instanceof KQIAggregationServer)) {
+        server.init(null, new String[0]);
+        server.start();
+      }
     }
     edt(() -> CTDesktopToolkit.getDesktopToolkit().initDesktopToolkit(new String[] {"resources/gui/monitor/desktop/Monitoring"}));
   }
