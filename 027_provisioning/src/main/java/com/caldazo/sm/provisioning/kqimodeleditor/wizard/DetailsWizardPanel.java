@@ -788,11 +788,11 @@ public class DetailsWizardPanel extends CTWizardPanel {
 				periodicityUnitCombi.setSelectedIndex(0);
 			}
 
+			// the model's calculation method, also when it stores no periodicity (an instant model)
+			periodicityCheckBox.setSelected(details instanceof CombinedKqiModelValue
+					&& ((CombinedKqiModelValue)details).extractCalculationMethod()==CalculationMethod.Periodic);
 			if (details instanceof CombinedKqiModelValue && ((CombinedKqiModelValue)details).getPeriodicity() != null ) {
 				periodicityTextField.setText(""+((CombinedKqiModelValue)details).getPeriodicity());
-				// The periodic checkbox is restored only when a periodicity was stored. Otherwise
-				// it keeps its previous state, which starts out checked.
-				periodicityCheckBox.setSelected(((CombinedKqiModelValue)details).extractCalculationMethod()==CalculationMethod.Periodic);
 			}
 			else {
 				periodicityTextField.setText("0");

@@ -61,7 +61,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The KQI model editor (needs a display: Xvfb) beside the KQI model server: its menu actions create
  * a category, copy a combined model and paste it into that category through the wizard, and delete
- * the copy; the server holds what the editor did.
+ * the copy, and modify an instant model with no periodicity; the server holds what the editor did.
  */
 public class KqiModelEditorTest {
 
@@ -104,6 +104,11 @@ public class KqiModelEditorTest {
         computation.setParameters(new ComputationParameter[] {parameter});
         twice.storeComputation(computation);
         session.createEntityByValue(twice);
+        // the same, instant and with no periodicity
+        twice.setModelName("EdOnce");
+        twice.storeCalculationMethod(CalculationMethod.Instant);
+        twice.setPeriodicity(null);
+        session.createEntityByValue(twice);
 
         KqiModelEditor editor = open();
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
@@ -139,6 +144,15 @@ public class KqiModelEditorTest {
         idle(copies);
         assertEquals(null, copy.getParent());
         assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), session.modelsExist(Arrays.asList("EdCopy", "EdTwice")));
+
+        // modified through the wizard (Details marks it changed: periodicity 0), it keeps its computation
+        act(node(editing, "EdOnce"), "Modify");
+        wizard = dialog("Modify Combined KQI model EdOnce");
+        click(wizard, "next");
+        click(wizard, "next");
+        click(wizard, "finish");
+        idle(editing);
+        assertEquals("lat * 2", computation("EdOnce"));
         editor.dispose();
     }
 

@@ -780,10 +780,9 @@ public final class CombinablePanel extends CTPanel
 		       dirty = true;
 		   }});
 		
-		// Populating the table and formula can set dirty, for example when the stored formula is
-		// empty; resetting it here means a freshly displayed panel only validates again after a
-		// user change.
-		dirty = false;
+		// The listeners of earlier displays set dirty while the combos and rows were filled; only
+		// a stored formula shown otherwise (an empty one as "0") is to be stored without a change.
+		dirty = computation != null && !formulaTextPane.getText().equals(computation.getFormula());
 	}	// end of method display
 
 	private void switchToAddMode() {
@@ -881,8 +880,7 @@ public final class CombinablePanel extends CTPanel
 
 		String formula = computation.getFormula();
 		// An empty stored formula, or the literal text "null", is replaced by "0" and the panel is
-		// marked dirty, so the next validate stores a compilable formula. display resets dirty
-		// afterwards.
+		// marked dirty, so the next validate stores a compilable formula.
 		if(formula == null || formula.length() == 0 || formula.equals("null")) {
 			formula = "0";
 			dirty=true;
