@@ -12,10 +12,15 @@ import com.caldazo.sm.drilldown.dom.IndicatorDRLDNodeValue;
 import com.caldazo.sm.drilldown.dom.query.QueryForConstituentKeys;
 import com.caldazo.sm.drilldown.dom.session.DiagnoseSessionFacade;
 import com.caldazo.sm.drilldown.dom.session.IndicatorDRLDSession;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiOperatorTypes;
+import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.valvalia.dd.rca.DrilldownRankingEngine;
 import com.valvalia.dd.rca.api.RankableDDSnapshot;
 import com.valvalia.dd.rca.criteria.CriteriaDescriptor;
+import com.valvalia.dd.rca.dom.common.RankedIndicatorDrilldownPath;
 import com.valvalia.rca.spi.rank.Rankable;
 
 import java.io.File;
@@ -26,6 +31,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -50,6 +56,8 @@ public class IndicatorDRLDNodeServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Diagnose reads the SLO of the snapshots' model from the KqiModel server
+        KqiModelTestServer.start();
         setUp(IndicatorDRLDNodeServerTest.class);
         Connection db = database();
         try {
@@ -75,11 +83,12 @@ public class IndicatorDRLDNodeServerTest {
             SessionLocatorImpl.getSessionLocator().lookupSession("SA_HST_KQIDRILLDOWN", "Management", "DEFAULT");
         String root = "drill-" + System.currentTimeMillis();
         Date start = new Date(System.currentTimeMillis() / 3600000L * 3600000L - 3600000L);
-        EntityValue[] values = new EntityValue[4];
+        EntityValue[] values = new EntityValue[5];
         values[0] = node(session, root, null, 0, 50.0, start);
-        for (int i = 1; i < values.length; i++) {
+        for (int i = 1; i < 4; i++) {
             values[i] = node(session, root + "." + i, root, i, 10.0 * i, start);
         }
+        values[4] = node(session, root + ".1.1", root + ".1", 4, 5.0, start);
         session.createEntitiesByValue(values);
 
         // the session writes its batch on its flush timer (com.caldazo.service.batchtimeout seconds)
@@ -107,13 +116,22 @@ public class IndicatorDRLDNodeServerTest {
         Collections.sort(keys);
         assertEquals("[" + root + ".1, " + root + ".2, " + root + ".3]", keys.toString());
         assertEquals(60.0, sum, 0.0);
+
+        // recursion mode: the whole subtree (CONNECT BY .. ORDER by level), the children before the grandchild
+        QueryForConstituentKeys query = (QueryForConstituentKeys) session.makeQueryValue(QueryForConstituentKeys.QUERY_TYPE);
+        query.setParentSnapshotKey(root);
+        query.setRecursionMode(true);
+        keys = keys(session.queryEntityValues(query, null));
+        Collections.sort(keys.subList(0, 3));
+        assertEquals("[" + root + ".1, " + root + ".2, " + root + ".3, " + root + ".1.1]", keys.toString());
     }
 
     /**
      * Diagnose: the session the GUI casts to DiagnoseSessionFacade hands out the criteria and the
      * count configured in service/dom/drilldown; the server's ranking engine, set to the SLO and
-     * accuracy criteria as a client would, ranks leaf snapshots by how far they are past their SLO.
-     * (Reading the leaves and paths of a stored tree is Oracle CONNECT BY: not run here.)
+     * accuracy criteria as a client would, ranks leaf snapshots by how far they are past their SLO;
+     * over a stored tree it ranks the leaves (CONNECT BY, connect_by_isleaf) and reads the paths of the
+     * best ranked, top node first (CONNECT BY .. PRIOR parent_snapshotkey, level desc).
      */
     @Test(timeout = 120000)
     public void diagnoseRanksLeafSnapshotsByTheConfiguredCriteria() throws Exception {
@@ -150,6 +168,44 @@ public class IndicatorDRLDNodeServerTest {
         assertEquals("leaf1", ((RankableDDSnapshot) ranked[0]).getSnapshotID());
         assertEquals("leaf3", ((RankableDDSnapshot) ranked[1]).getSnapshotID());
         assertTrue(ranked[0].getRank().getValue() > ranked[1].getRank().getValue());
+
+        SimpleKqiModelContent model = (SimpleKqiModelContent) new SimpleKqiModelFactory().makeEntityValue();
+        model.setModelName("drill.test");
+        model.setKpi(Boolean.FALSE);
+        model.setCategory("Drill");
+        model.setOperator(KqiOperatorTypes.GREATER.toInteger());
+        model.setViolationThreshold(Double.valueOf(100.0));
+        model.setWarningLevel(Integer.valueOf(20));
+        ((KqiModelMultiManagementSession) SessionLocatorImpl.getSessionLocator()
+            .lookupSession("KqiModel", "Management", "default")).createEntityByValue(model);
+        // the tree of a KQI value's snapshot (root): its top nodes' parent
+        IndicatorDRLDSession nodes = (IndicatorDRLDSession) session;
+        String root = "diag-" + System.currentTimeMillis();
+        Date start = new Date(System.currentTimeMillis() / 3600000L * 3600000L - 3600000L);
+        nodes.createEntitiesByValue(new EntityValue[] { node(nodes, root + ".a", root, 1, 100.0, start), node(nodes, root + ".a.1", root + ".a", 2, 150.0, start),
+            node(nodes, root + ".a.2", root + ".a", 3, 50.0, start), node(nodes, root + ".b", root, 4, 120.0, start),
+            node(nodes, root + ".b.1", root + ".b", 5, 120.0, start) });
+        RankableDDSnapshot tree = new RankableDDSnapshot();
+        tree.setSnapshotID(root);
+        RankedIndicatorDrilldownPath[] paths = new RankedIndicatorDrilldownPath[0];
+        for (long end = System.currentTimeMillis() + 60000L; paths.length < 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(1000L);
+            paths = session.getRankedPaths(tree, criteria);
+        }
+        assertEquals(2, paths.length);
+        assertEquals(Arrays.asList(root + ".a", root + ".a.1"), keys(paths[0].getIterator()));
+        assertEquals(Arrays.asList(root + ".b", root + ".b.1"), keys(paths[1].getIterator()));
+    }
+
+    /** The snapshot keys of the drilldown nodes an iterator gives, in its order. */
+    private static List<String> keys(EntityValueIterator it) throws Exception {
+        List<String> keys = new ArrayList<String>();
+        for (EntityValue[] page = it.getNext(2); page.length > 0; page = it.getNext(2)) {
+            for (EntityValue value : page) {
+                keys.add(String.valueOf(((IndicatorDRLDNodeValue) value).getSnapshotKey()));
+            }
+        }
+        return keys;
     }
 
     private static EntityValue node(IndicatorDRLDSession session, String key, String parent, int resource, double value, Date start)
@@ -220,7 +276,7 @@ public class IndicatorDRLDNodeServerTest {
         return System.getProperty(name, value);
     }
 
-    static byte[] read(String name) throws Exception {
+    public static byte[] read(String name) throws Exception {
         java.io.InputStream in = IndicatorDRLDNodeServerTest.class.getClassLoader().getResourceAsStream(name);
         if (in == null) {
             throw new IllegalStateException(name + " not on the classpath");

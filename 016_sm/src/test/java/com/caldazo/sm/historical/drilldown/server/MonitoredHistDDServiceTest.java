@@ -8,14 +8,18 @@ import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
 import com.caldazo.sm.historical.drilldown.dom.query.ClauseValue;
 import com.caldazo.sm.historical.drilldown.dom.session.HistoricalDrilldownSession;
 import com.caldazo.sm.historical.drilldown.dom.value.KQISnapshotValue;
+import com.caldazo.sm.historical.drilldown.dom.value.KQIValue;
 import com.caldazo.sm.historical.drilldown.om.value.ValueObject;
 import com.caldazo.sm.historical.drilldown.om.value.ValueObjectIterator;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -26,7 +30,8 @@ import org.junit.Test;
 /**
  * The historical drilldown server registers "DRILLDOWN"; a client reads the historical values of a
  * KQI (model, rollup, resources, time range) a page at a time and counts the values of a model by
- * name, from rows put in SA_HST_KQIVALUE, HST_KQIMODEL and HST_KQIVALUE. MariaDB as
+ * name, from rows put in SA_HST_KQIVALUE, HST_KQIMODEL and HST_KQIVALUE; it reads and counts KQI instances
+ * (KQI_INSTANCE with their models, Oracle (+) joins). MariaDB as
  * IndicatorDRLDNodeServerTest says.
  */
 public class MonitoredHistDDServiceTest {
@@ -67,6 +72,23 @@ public class MonitoredHistDDServiceTest {
                 report.setTimestamp(4, new Timestamp(START + (i + 1) * HOUR));
                 report.executeUpdate();
             }
+            // KQI instances of a simple, a combined and no model; the criteria's "hist_" leaves histXsimple out
+            for (String sql : new String(IndicatorDRLDNodeServerTest.read("resources/sm/kqims/om/kqims.sql"),
+                    StandardCharsets.UTF_8).split("(?m);\\s*$")) {
+                if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
+                    statement.execute(sql);
+                }
+            }
+            statement.executeUpdate("DELETE FROM KQI_INSTANCE WHERE PKUID LIKE 'histkqi%'");
+            statement.executeUpdate("DELETE FROM KQI_SIMPLEMODEL WHERE PKUID LIKE 'histmodel%'");
+            statement.executeUpdate("DELETE FROM KQI_COMBMODEL WHERE PKUID LIKE 'histmodel%'");
+            statement.executeUpdate("INSERT INTO KQI_INSTANCE (PKUID, NAME, MODELNAME, RESOURCENAME, GI) VALUES"
+                + " ('histkqi1', 'k1', 'hist_simple', 'cell1', 'gi1'), ('histkqi2', 'k2', 'hist_comb', 'cell2', 'gi2'),"
+                + " ('histkqi3', 'k3', 'hist_none', 'cell3', 'gi3'), ('histkqi4', 'k4', 'histXsimple', 'cell4', 'gi4')");
+            statement.executeUpdate("INSERT INTO KQI_SIMPLEMODEL (PKUID, MODELNAME, CATEGORY, RESOURCETYPE_FK) VALUES"
+                + " ('histmodel1', 'hist_simple', 'Hist', 'rt1'), ('histmodel4', 'histXsimple', 'Hist', 'rt1')");
+            statement.executeUpdate("INSERT INTO KQI_COMBMODEL (PKUID, MODELNAME, CATEGORY, RESOURCETYPE_FK) VALUES"
+                + " ('histmodel2', 'hist_comb', 'Hist', 'rt2')");
         } finally {
             db.close();
         }
@@ -110,6 +132,28 @@ public class MonitoredHistDDServiceTest {
         criteria.add(clause("modelname", 0, "drill.model"));
         criteria.add(clause("starttime", 4, Long.valueOf(START + HOUR)));
         assertEquals(Integer.valueOf(5), session.getHistoricalValueCount(criteria));
+    }
+
+    /** The SQM query: the KQI instances whose model name holds "hist_", outer joined to their models. */
+    @Test(timeout = 120000)
+    public void clientReadsAndCountsTheKqiInstancesOfModels() throws Exception {
+        HistoricalDrilldownSession session = (HistoricalDrilldownSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("DRILLDOWN", "Management", "DEFAULT");
+        List<ClauseValue> criteria = new ArrayList<ClauseValue>();
+        criteria.add(clause("modelname", 1, "hist_"));
+        List<String> rows = new ArrayList<String>();
+        ValueObjectIterator it = session.getKQIInstances(criteria);
+        for (ValueObject[] page = it.getNext(2); page.length > 0; page = it.getNext(2)) {
+            for (ValueObject value : page) {
+                KQIValue kqi = (KQIValue) value;
+                rows.add(kqi.getModelName() + " " + kqi.getResourceType() + " " + kqi.getResourceName() + " "
+                    + kqi.getGIString() + " " + kqi.getBreakdownResource());
+            }
+        }
+        Collections.sort(rows);
+        assertEquals(Arrays.asList("hist_comb rt2 cell2 gi2 null", "hist_none null cell3 gi3 null",
+            "hist_simple rt1 cell1 gi1 null"), rows);
+        assertEquals(Integer.valueOf(3), session.getKQIInstanceCount(criteria));
     }
 
     private static ClauseValue clause(String attribute, int operator, Object value) {
