@@ -3,6 +3,10 @@ package com.caldazo.slm.sla.slam.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.service.event.SessionEventRegistrar;
+import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.service.spi.event.SessionEvent;
+import com.caldazo.service.spi.event.SessionEventCallback;
 import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
 import com.caldazo.slm.sla.slam.persist.SlaPersistenceManager;
@@ -10,10 +14,14 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.valvalia.sqm.svc.service.spi.Service;
+import com.valvalia.sqm.svc.service.spi.session.ServiceManagementLocal;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +31,9 @@ import org.junit.Test;
  * BrokerTask sends them are created, found by name, customer and lifecycle, modified, activated
  * (their lifecycle kept by updateSlaVersionsCycle), terminated and deleted in the SLA persister's
  * tables, and read back from them as a restarted server does (findSlaVersions by name,
- * findTermOnlyVersions); the validators' mistakes are refused with their messages.
+ * findTermOnlyVersions); their creates and updates reach a subscriber of "sla.management", and
+ * "sla.service" answers the monitored one as a service of the model Voice (config service/dom/svcmodel);
+ * the validators' mistakes are refused with their messages.
  */
 public class SlaOMServerTest {
 
@@ -36,8 +46,8 @@ public class SlaOMServerTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         long now = System.currentTimeMillis();
         return "<requests agent=\"SLAAgent\"><" + service + " name=\"" + name + "\" customer=\"" + customer
-            + "\" lifecycle=\"UNDER_DEFINITION\" description=\"" + name + " service\" serviceName=\"" + name
-            + "\" supplier=\"TestParty\"><contractualPeriod startDate=\"" + format.format(new Date(now - 86400000L))
+            + "\" lifecycle=\"UNDER_DEFINITION\" description=\"" + name + " service\" serviceName=\"Voice\""
+            + " supplier=\"TestParty\"><contractualPeriod startDate=\"" + format.format(new Date(now - 86400000L))
             + "\" endDate=\"" + format.format(new Date(now + 86400000L * 365)) + "\"/>"
             + "<schedules><schedule name=\"busy\"/></schedules><clauses><clause name=\"delay\" kqiModel=\"" + model
             + "\" unit=\"ms\" isEnabled=\"true\"><clauseElement><resource name=\"cell1\"/></clauseElement><rules><rule"
@@ -60,6 +70,18 @@ public class SlaOMServerTest {
 
     @Test
     public void slaProvisionedIsKeptChangedAndFoundAgain() throws Exception {
+        final LinkedBlockingQueue<SessionEvent> events = new LinkedBlockingQueue<SessionEvent>();
+        SessionEventRegistrar.getSessionEventRegistry().register("sla.management", new SessionEventCallback() {
+            public void onEvent(SessionEvent event) {
+                if ("silver".equals(((Sla) event.getEntityValue()).getName())) {
+                    events.add(event);
+                }
+            }
+            public void sessionUp() {
+            }
+            public void sessionDown() {
+            }
+        }, 4);
         String created = KqiModelTestServer.provision(sla("createSLA", "silver", "TESTING", "Delay", 100));
         assertTrue(created, created.contains("<createSLA status=\"success\">"));
         String found = KqiModelTestServer.provision("<requests agent=\"SLAAgent\"><searchForSLA name=\"silver\""
@@ -69,6 +91,8 @@ public class SlaOMServerTest {
 
         String updated = KqiModelTestServer.provision(sla("updateSLA", "silver", "TESTING", "Delay", 150));
         assertTrue(updated, updated.contains("<updateSLA status=\"success\">"));
+        assertEquals(1, events.poll(20, TimeUnit.SECONDS).getEventType());
+        assertEquals(2, events.poll(20, TimeUnit.SECONDS).getEventType());
         // as the server reads its SLAs when it starts
         SlaPersistenceManager restarted = new SlaPersistenceManager();
         LifecycleScope any = new LifecycleScope();
@@ -86,6 +110,11 @@ public class SlaOMServerTest {
         String activated = KqiModelTestServer.provision(key("activateSLA", "silver", "UNDER_DEFINITION"));
         assertTrue(activated, activated.contains("<activateSLA status=\"success\">"));
         awaitLifecycle("silver", 2);
+        ServiceManagementLocal services = (ServiceManagementLocal)
+            SessionRegistrar.getSessionRegistrar().lookupSession("sla.service", "default");
+        List monitored = services.getServicesByModelName("Voice");
+        assertEquals(1, monitored.size());
+        assertEquals(1, ((Service) monitored.get(0)).getServiceElements().size());
         String terminated = KqiModelTestServer.provision(key("terminateSLA", "silver", "MONITORED"));
         assertTrue(terminated, terminated.contains("<terminateSLA status=\"success\">"));
         awaitLifecycle("silver", 4);
