@@ -11,10 +11,12 @@ public class SlaBuilder extends SlaEvaluator
         super(newMap());
     }
 
-    /** Ends the start-up: returns the evaluator of the SLAs gathered. */
+    /** Ends the start-up: returns the evaluator of the SLAs gathered, subscribed to the KQI values. */
     public synchronized SlaEvaluator initialisationComplete()
     {
         LOGGER.debug1("SlaBuilder: " + slas.size() + " sla versions restored for evaluation");
-        return new SlaEvaluator(slas);
+        SlaEvaluator evaluator = new SlaEvaluator(slas);
+        evaluator.subscribe();
+        return evaluator;
     }
 }

@@ -2,8 +2,22 @@ package com.caldazo.slm.sla.eval.monitor;
 
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.om.events.Event;
+import com.caldazo.om.exceptions.OMIllegalStateException;
+import com.caldazo.om.events.EventListener;
+import com.caldazo.om.support.events.EventDemultiplexorImpl;
+import com.caldazo.om.support.events.UpdateEventFilterImpl;
+import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.slm.sla.common.spi.transfer.Clause;
+import com.caldazo.slm.sla.common.spi.transfer.ClauseElement;
+import com.caldazo.slm.sla.common.spi.transfer.Condition;
+import com.caldazo.slm.sla.common.spi.transfer.Operator;
+import com.caldazo.slm.sla.common.spi.transfer.Rule;
+import com.caldazo.slm.sla.common.spi.transfer.RuleContext;
+import com.caldazo.slm.sla.common.spi.transfer.State;
 import com.caldazo.slm.sla.common.spi.util.DebugCodes;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
+import com.caldazo.sm.kqims.om.kqi.KQIValue;
 
 import java.io.PrintWriter;
 import java.util.Iterator;
@@ -12,7 +26,10 @@ import java.util.Map;
 
 /**
  * The control point of the evaluation: it holds the SLA versions under evaluation (the active
- * ones), keyed by version id, as the SLA manager tells it of each change.
+ * ones), keyed by version id, as the SLA manager tells it of each change, and gives the clause
+ * elements of their clauses the state that the KQI values published on "KQI" (Update events)
+ * bring: the highest state of the rules whose condition the value meets, ok (0) when none does.
+ * The rules' schedules are not looked at.
  */
 public class SlaEvaluator implements DebugCodes
 {
@@ -51,6 +68,83 @@ public class SlaEvaluator implements DebugCodes
     public synchronized void terminateSla(Long versionId)
     {
         slas.remove(versionId);
+    }
+
+    /** Subscribes to the KQI values published by the KQI managers of the adapters. */
+    void subscribe()
+    {
+        try
+        {
+            EventDemultiplexorImpl.getEventDemultiplexor(new GenericSession("Event", "KQI"))
+                    .subscribe(new UpdateEventFilterImpl(), new EventListener()
+                    {
+                        public void event(Event event)
+                        {
+                            try
+                            {
+                                evaluate((KQIValue) event.getEntityValue());
+                            }
+                            catch (OMIllegalStateException e)
+                            {
+                                LOGGER.error(0, e);
+                            }
+                        }
+
+                        public void startPackage()
+                        {
+                        }
+
+                        public void endPackage()
+                        {
+                        }
+                    });
+        }
+        catch (Exception e)
+        {
+            LOGGER.error(0, e);
+        }
+    }
+
+    /** Gives the clause elements of the KQI's model and resource the state its value brings. */
+    public synchronized void evaluate(KQIValue kqi)
+    {
+        for (Sla sla : slas.values())
+        {
+            for (Clause clause : sla.getClauses())
+            {
+                if (!clause.getKqiModelName().equals(kqi.getModelName()))
+                {
+                    continue;
+                }
+                for (ClauseElement element : clause.getElements())
+                {
+                    if (kqi.getResourceName().equals(element.getResourceName()))
+                    {
+                        int state = 0;
+                        Rule fired = null;
+                        for (Rule rule : clause.getRules())
+                        {
+                            if (rule.getStateChange() > state && meets(kqi.getValue().doubleValue(), rule.getCondition()))
+                            {
+                                state = rule.getStateChange();
+                                fired = rule;
+                            }
+                        }
+                        element.setState(new State(state, System.currentTimeMillis(), kqi,
+                                fired == null ? null : new RuleContext(fired)));
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean meets(double value, Condition condition)
+    {
+        double threshold = condition.getThreshold().getValue();
+        Operator operator = condition.getOperator();
+        return Operator.LT.equals(operator) ? value < threshold : Operator.GT.equals(operator) ? value > threshold
+                : Operator.GE.equals(operator) ? value >= threshold : Operator.LE.equals(operator) ? value <= threshold
+                : Operator.EQ.equals(operator) ? value == threshold : value != threshold;
     }
 
     /** Writes the SLA versions under evaluation, or the one whose version id is given. */

@@ -9,17 +9,28 @@ import com.caldazo.service.spi.event.SessionEvent;
 import com.caldazo.service.spi.event.SessionEventCallback;
 import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
+import com.caldazo.service.spi.transfer.EntityValue;
 import com.caldazo.slm.sla.slam.persist.SlaPersistenceManager;
+import com.caldazo.slm.sla.slam.service.SlaManager;
+import com.caldazo.slm.sla.slam.service.spi.transfer.ClauseElementStateValue;
 import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
+import com.caldazo.slm.sla.slam.service.spi.transfer.SlaStateValue;
+import com.caldazo.sm.kqims.om.kqi.KQIConstants;
+import com.caldazo.sm.kqims.om.kqi.KQIFactory;
+import com.caldazo.sm.kqims.om.kqi.KQIKey;
+import com.caldazo.sm.kqims.om.kqi.KQIManager;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.rm.dom.resource.ResourceKey;
 import com.valvalia.sqm.svc.service.spi.Service;
 import com.valvalia.sqm.svc.service.spi.session.ServiceManagementLocal;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +43,9 @@ import org.junit.Test;
  * (their lifecycle kept by updateSlaVersionsCycle), terminated and deleted in the SLA persister's
  * tables, and read back from them as a restarted server does (findSlaVersions by name,
  * findTermOnlyVersions); their creates and updates reach a subscriber of "sla.management", and
- * "sla.service" answers the monitored one as a service of the model Voice (config service/dom/svcmodel);
+ * "sla.service" answers the monitored one as a service of the model Voice (config service/dom/svcmodel), a
+ * KQI value of its clause's model and resource published as an adapter's KQI manager does puts its clause
+ * element in the state of the rule it meets;
  * the validators' mistakes are refused with their messages.
  */
 public class SlaOMServerTest {
@@ -115,6 +128,30 @@ public class SlaOMServerTest {
         List monitored = services.getServicesByModelName("Voice");
         assertEquals(1, monitored.size());
         assertEquals(1, ((Service) monitored.get(0)).getServiceElements().size());
+
+        KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
+        ResourceKey cell = new ResourceKey();
+        cell.setPrimaryKey("1");
+        kqis.startBatchedKQIsTransaction();
+        KQIKey key = kqis.createKQI("Delay", "cell1", cell, null, null, null, null);
+        kqis.endBatchedKQIsTransaction();
+        Map attributes = new HashMap();
+        attributes.put(KQIConstants.VALUE_ID, new Double(170));
+        attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
+        attributes.put(KQIConstants.START_TIME_ID, new Date(3600000L));
+        attributes.put(KQIConstants.END_TIME_ID, new Date(7200000L));
+        attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date(7260000L));
+        kqis.publishKQIAttributes(key, attributes);
+        EntityValue[] states = null;
+        for (int i = 0; i < 100 && states == null; i++) {
+            Thread.sleep(200);
+            if (SlaManager.getInstance().getSlaVersionsState(byName) != null) {
+                states = SlaManager.getInstance().getSlaVersionsState(byName).getNext(10);
+            }
+        }
+        ClauseElementStateValue delay = ((SlaStateValue) states[0]).getCe()[0];
+        assertEquals(2, delay.getClauseElmState());
+        assertEquals(170.0, delay.getKqiValue(), 0);
         String terminated = KqiModelTestServer.provision(key("terminateSLA", "silver", "MONITORED"));
         assertTrue(terminated, terminated.contains("<terminateSLA status=\"success\">"));
         awaitLifecycle("silver", 4);
