@@ -17,10 +17,10 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaStateValue;
-import com.caldazo.sm.kqims.om.kqi.KQIConstants;
 import com.caldazo.sm.kqims.om.kqi.KQIFactory;
 import com.caldazo.sm.kqims.om.kqi.KQIKey;
 import com.caldazo.sm.kqims.om.kqi.KQIManager;
+import com.caldazo.sm.kqims.om.kqi.KQIManagerTest;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
 import com.valvalia.sqm.svc.service.spi.Service;
@@ -28,9 +28,7 @@ import com.valvalia.sqm.svc.service.spi.session.ServiceManagementLocal;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -135,19 +133,12 @@ public class SlaOMServerTest {
         kqis.startBatchedKQIsTransaction();
         KQIKey key = kqis.createKQI("Delay", "cell1", cell, null, null, null, null);
         kqis.endBatchedKQIsTransaction();
-        Map attributes = new HashMap();
-        attributes.put(KQIConstants.VALUE_ID, new Double(170));
-        attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
-        attributes.put(KQIConstants.START_TIME_ID, new Date(3600000L));
-        attributes.put(KQIConstants.END_TIME_ID, new Date(7200000L));
-        attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date(7260000L));
-        kqis.publishKQIAttributes(key, attributes);
-        EntityValue[] states = null;
-        for (int i = 0; i < 100 && states == null; i++) {
+        kqis.publishKQIAttributes(key, KQIManagerTest.attributes(170));
+        // the SLA is answered with no element until the value's event is there
+        EntityValue[] states = new EntityValue[0];
+        for (int i = 0; i < 100 && states.length == 0; i++) {
             Thread.sleep(200);
-            if (SlaManager.getInstance().getSlaVersionsState(byName) != null) {
-                states = SlaManager.getInstance().getSlaVersionsState(byName).getNext(10);
-            }
+            states = SlaManager.getInstance().getSlaVersionsState(byName).getNext(10);
         }
         ClauseElementStateValue delay = ((SlaStateValue) states[0]).getCe()[0];
         assertEquals(2, delay.getClauseElmState());

@@ -62,6 +62,17 @@ public class KQIManagerTest {
         }
     }
 
+    /** The attributes of a KQI value of an hour (the first of 1970) that an adapter publishes. */
+    public static Map attributes(double value) {
+        Map attributes = new HashMap();
+        attributes.put(KQIConstants.VALUE_ID, new Double(value));
+        attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
+        attributes.put(KQIConstants.START_TIME_ID, new Date(3600000L));
+        attributes.put(KQIConstants.END_TIME_ID, new Date(7200000L));
+        attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date(7260000L));
+        return attributes;
+    }
+
     @Test
     public void kqiIsCreatedStoredAndChanged() throws Exception {
         KQIManager manager = KQIManager.getInstance(new KQIFactory(), false);
@@ -92,12 +103,7 @@ public class KQIManagerTest {
         assertEquals(key, kqi.getEntityKey());
         assertEquals(resource, kqi.extractResourceKey());
 
-        Map attributes = new HashMap();
-        attributes.put(KQIConstants.VALUE_ID, new Double(12.5));
-        attributes.put(KQIConstants.ACCURACY_ID, new Float(1.0f));
-        attributes.put(KQIConstants.START_TIME_ID, new Date(3600000L));
-        attributes.put(KQIConstants.END_TIME_ID, new Date(7200000L));
-        attributes.put(KQIConstants.SLM_COMPUTE_TIME_ID, new Date(7260000L));
+        Map attributes = attributes(12.5);
         manager.startBatchedKQIsTransaction();
         manager.persistKQIAttributes(key, attributes);
         manager.endBatchedKQIsTransaction();
