@@ -131,7 +131,7 @@ public class SlaEvaluator implements DebugCodes
                             }
                         }
                         element.setState(new State(state, System.currentTimeMillis(), kqi,
-                                fired == null ? null : new RuleContext(fired)));
+                                fired == null ? new RuleContext() : new RuleContext(fired)));
                     }
                 }
             }
