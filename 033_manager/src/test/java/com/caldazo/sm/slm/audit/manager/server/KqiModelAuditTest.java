@@ -2,7 +2,6 @@ package com.caldazo.sm.slm.audit.manager.server;
 
 import static org.junit.Assert.assertEquals;
 
-import com.caldazo.om.common.EntityKey;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
@@ -22,8 +21,8 @@ import org.junit.Test;
 
 /**
  * The audit server records the create, update and delete of a KQI model made through the real KQI
- * model server's Management session (its "KqiModel" events over JMS, a broker in this process;
- * MariaDB as KqiModelServerTest says).
+ * model server's Management session, the delete through the provisioning agent under its user (its
+ * "KqiModel" events over JMS, a broker in this process; MariaDB as KqiModelServerTest says).
  */
 public class KqiModelAuditTest {
 
@@ -47,7 +46,7 @@ public class KqiModelAuditTest {
             model.setCategory("Network");
             model.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
             model.setDescription("round trip");
-            EntityKey key = models.createEntityByValue(model);
+            models.createEntityByValue(model);
             SMExtensionOmServerTest.waitFor(audit, "KqiModel", 1);
             QueryForSimpleModelsByCategory query = new QueryForSimpleModelsByCategory();
             query.setCategory("Network");
@@ -55,7 +54,7 @@ public class KqiModelAuditTest {
             stored.setDescription("round trip time");
             models.setEntityByValue(stored);
             SMExtensionOmServerTest.waitFor(audit, "KqiModel", 2);
-            models.removeEntityByKey(key);
+            KqiModelTestServer.provision("<requests><deleteSimpleKQIModel name=\"AuditedLatency\"/></requests>");
             List records = SMExtensionOmServerTest.waitFor(audit, "KqiModel", 3);
             assertEquals(3, records.size());
             String[] operations = {"Create", "Update", "Delete"};
@@ -65,6 +64,7 @@ public class KqiModelAuditTest {
                 assertEquals("AuditedLatency", record.getNameOfEntity());
             }
             assertEquals("round trip time", ((SMAuditRecord) records.get(1)).getAddInfo());
+            assertEquals("test", ((SMAuditRecord) records.get(2)).getUserName());
         } finally {
             server.shutdown();
         }

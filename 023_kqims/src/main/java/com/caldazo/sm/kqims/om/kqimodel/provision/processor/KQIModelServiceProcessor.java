@@ -1045,8 +1045,8 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
         }
 
         try {
-            // Delete Operation: the server records the delete under the user its key carries
-            ((KqiModelKey) original.getEntityKey()).setUserName(original.getUserName());
+            // Delete Operation: the server records the delete under the request's user, which its key carries
+            ((KqiModelKey) original.getEntityKey()).setUserName(super.request.getUserName());
             server.removeEntityByKey(original.getEntityKey());
 
             // Handle the response object.
