@@ -14,6 +14,7 @@ import java.util.List;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
  * Drives an explorer tree: its root comes from the metadata, and the children of a node are
@@ -98,8 +99,12 @@ public abstract class CTTreeController {
         for (int i = 0; i < children.size(); i++)
           node.add((CTExplorerNodeBase) children.get(i));
         model.nodeStructureChanged(node);
-        if (node.isRoot())
-          view.expandRow(0);
+        // a node expanded while its children were fetched is shown again with them
+        TreePath path = new TreePath(node.getPath());
+        if (node.isRoot() || view.isExpanded(path)) {
+          view.collapsePath(path);
+          view.expandPath(path);
+        }
       }
     }.start();
   }

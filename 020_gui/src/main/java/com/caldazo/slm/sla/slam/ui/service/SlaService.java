@@ -50,10 +50,11 @@ public class SlaService extends AbstractOMService implements SessionEventCallbac
   }
 
   /**
-   * @return the versions of the customer's SLAs (of the one SLA if name is not null), or null
+   * @return the versions (any lifecycle) of the customer's SLAs (of the one SLA if name is not null), or null
    */
   public EntityValueIterator getSlas(String customer, String name, SlaView view) {
     SlaFilter filter = new SlaFilter();
+    filter.getScope().makeWildcard();
     FilterItem item = new FilterItem();
     if (customer != null)
       item.addFilteringCriteria(SlaFilter.SlaFilterCriteria.CUSTOMER_NAME, customer);
