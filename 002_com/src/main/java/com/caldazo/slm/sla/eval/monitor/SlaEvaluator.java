@@ -130,8 +130,17 @@ public class SlaEvaluator implements DebugCodes
                                 fired = rule;
                             }
                         }
-                        element.setState(new State(state, System.currentTimeMillis(), kqi,
-                                fired == null ? new RuleContext() : new RuleContext(fired)));
+                        // none met: the context is the clause's first rule (the monitor prints its expression, threshold as value)
+                        if (fired == null && !clause.getRules().isEmpty())
+                        {
+                            fired = clause.getRules().get(0);
+                        }
+                        RuleContext context = fired == null ? new RuleContext() : new RuleContext(fired);
+                        if (fired != null)
+                        {
+                            context.setValue(fired.getCondition().getThreshold().getValue());
+                        }
+                        element.setState(new State(state, System.currentTimeMillis(), kqi, context));
                     }
                 }
             }

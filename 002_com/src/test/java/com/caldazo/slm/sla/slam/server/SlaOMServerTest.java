@@ -129,7 +129,7 @@ public class SlaOMServerTest {
 
         KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
         ResourceKey cell = new ResourceKey();
-        cell.setPrimaryKey("1");
+        cell.setPrimaryKey(Long.toString(SlaTestServers.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "cell1")));
         kqis.startBatchedKQIsTransaction();
         KQIKey key = kqis.createKQI("Delay", "cell1", cell, null, null, null, null);
         kqis.endBatchedKQIsTransaction();
@@ -141,7 +141,7 @@ public class SlaOMServerTest {
             states = SlaManager.getInstance().getSlaVersionsState(byName).getNext(10);
         }
         ClauseElementStateValue delay = ((SlaStateValue) states[0]).getCe()[0];
-        assertEquals(2, delay.getClauseElmState());
+        assertEquals(20, delay.getClauseElmState());
         assertEquals(170.0, delay.getKqiValue(), 0);
         String terminated = KqiModelTestServer.provision(key("terminateSLA", "silver", "MONITORED"));
         assertTrue(terminated, terminated.contains("<terminateSLA status=\"success\">"));

@@ -97,8 +97,18 @@ public final class SlaTestServers {
         ScheduleOMServer schedule = new ScheduleOMServer();
         schedule.init(null, new String[0]);
         schedule.start();
-        // the SLAT server in a process of its own, as it runs (its KQI model cache is the SLA
-        // manager's singleton too), its resource type cache without JMS
+        startSlat();
+        server = new SlaOMServer();
+        server.init(null, new String[0]);
+        server.start();
+        return server;
+    }
+
+    /**
+     * The SLAT server in a process of its own, as it runs (its KQI model cache is the SLA manager's
+     * singleton too), its resource type cache without JMS; returns once "slat" is registered.
+     */
+    public static void startSlat() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         final Process slat = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
             "-Dcom.caldazo.config.root=" + System.getProperty("com.caldazo.config.root"), "-Dapplication.name=slattest",
@@ -113,10 +123,6 @@ public final class SlaTestServers {
         for (int i = 0; i < 120 && !registered("slat"); i++) {
             Thread.sleep(500);
         }
-        server = new SlaOMServer();
-        server.init(null, new String[0]);
-        server.start();
-        return server;
     }
 
     private static boolean registered(String urn) {

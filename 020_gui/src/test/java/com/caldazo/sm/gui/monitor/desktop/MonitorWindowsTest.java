@@ -7,8 +7,11 @@ import static com.caldazo.slm.sla.common.ui.Screens.find;
 import static com.caldazo.slm.sla.common.ui.Screens.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.bootstrap.spi.ProcessProvider;
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.gui.desktop.CTDesktopToolkit;
 import com.caldazo.gui.desktop.application.CTApplicationFrame;
 import com.caldazo.gui.desktop.application.CTUIApplication;
@@ -18,27 +21,53 @@ import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggr
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServerTest;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.ResourceChooserDialog;
 import com.caldazo.slm.sla.slam.server.SlaOMServer;
+import com.caldazo.slm.sla.slam.server.SlaTestServers;
 import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServer;
 import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
+import com.caldazo.sm.gui.cache.monitor.BusinessKey;
+import com.caldazo.sm.gui.cache.monitor.SlaClauseElement;
+import com.caldazo.sm.gui.cache.monitor.SlaVersion;
+import com.caldazo.sm.gui.cache.monitor.util.RuleContextHelper;
+import com.caldazo.sm.gui.monitor.contract.cache.ContractTableEntity;
+import com.caldazo.sm.gui.monitor.contract.treetable.ContractTreeTable;
+import com.caldazo.sm.gui.monitor.detail.DetailDialogFactory;
+import com.caldazo.sm.gui.monitor.detail.context.Context;
 import com.caldazo.sm.gui.monitor.sqm.entity.KQIEntity;
 import com.caldazo.sm.gui.monitor.sqm.query.QueryDialog;
 import com.caldazo.sm.gui.monitor.sqm.ui.SQMHelper;
 import com.caldazo.sm.gui.monitor.sqm.ui.desktop.SQMUIApplication;
+import com.caldazo.sm.gui.monitor.task.MonitorTaskManager;
+import com.caldazo.sm.gui.monitor.treetable.TableEntityNode;
+import com.caldazo.sm.kqims.om.kqi.KQIConstants;
+import com.caldazo.sm.kqims.om.kqi.KQIFactory;
+import com.caldazo.sm.kqims.om.kqi.KQIKey;
+import com.caldazo.sm.kqims.om.kqi.KQIManager;
+import com.caldazo.sm.kqims.om.kqi.KQIManagerTest;
+import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
+import com.caldazo.sm.kqims.om.kqimodel.sessions.query.QueryForSimpleModelsByCategory;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.kqims.service.kqimodel.ui.chooser.KQIChooser;
 import com.caldazo.sm.rm.RMTestServer;
+import com.caldazo.sm.rm.dom.resource.ResourceKey;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Map;
+
+import javax.swing.tree.TreeModel;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -72,17 +101,31 @@ public class MonitorWindowsTest
     try {
       Statement statement = db.createStatement();
       statement.executeUpdate("INSERT INTO SA_DS_TYPE (NAME) VALUES ('snmp')");
-      String slam = new String(MonitorWindowsTest.class.getClassLoader()
-          .getResourceAsStream("resources/slm/sla/persist/slam/slam.sql").readAllBytes(), StandardCharsets.UTF_8);
-      for (String sql : slam.split("(?m)^/\\s*$"))
-        if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0)
-          statement.execute(sql);
+      for (String schema : new String[] {"resources/slm/sla/persist/slam/slam.sql", "resources/slm/slat/persist/slat.sql"}) {
+        String slam = new String(MonitorWindowsTest.class.getClassLoader().getResourceAsStream(schema).readAllBytes(),
+            StandardCharsets.UTF_8);
+        for (String sql : slam.split("(?m)^/\\s*$"))
+          if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0)
+            statement.execute(sql);
+      }
+      statement.executeUpdate("DELETE FROM SLA_VERSION_ITEM");
+      statement.executeUpdate("DELETE FROM SLA_VERSION");
     }
     finally {
       db.close();
     }
     KqiModelTestServer.provision("<requests>" + simple("Delay") + simple("Jitter") + "</requests>");
+    // the SLAs' clauses take Delay at the level of Link (the model provisioning has no rollup element)
+    KqiModelMultiManagementSession models = (KqiModelMultiManagementSession)
+        SessionLocatorImpl.getSessionLocator().lookupSession("KqiModel", "Management", "DEFAULT");
+    QueryForSimpleModelsByCategory query = new QueryForSimpleModelsByCategory();
+    query.setCategory("Quality");
+    for (EntityValue model : models.searchEntityValues(query, null).getNext(10)) {
+      ((SimpleKqiModelContent) model).setRollupId(Integer.valueOf(id("SELECT ID FROM SA_RES_ROLLUP_LABELS WHERE NAME = 'Link'")));
+      models.setEntityByValue(model);
+    }
     IndicatorDRLDNodeServerTest.setUp(MonitorWindowsTest.class);
+    SlaTestServers.startSlat();
     servers = new ProcessProvider[] {new ScheduleOMServer(), KQIAggregationServerTest.start(), new SlaOMServer(),
         new IndicatorDRLDNodeServer()};
     for (ProcessProvider server : servers) {
@@ -104,7 +147,21 @@ public class MonitorWindowsTest
   private static String simple(String name)
   {
     return "<createSimpleKQIModel name=\"" + name + "\" resourceType=\"Link\" datasourceType=\"snmp\" category=\"Quality\""
-        + " unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi></createSimpleKQIModel>";
+        + " unit=\"ms\"><kqi expression=\"x\"><parameter name=\"x\"/></kqi><thresholdInfo warningThreshold=\"80\""
+        + " violationThreshold=\"100\" operator=\"&gt;\"/></createSimpleKQIModel>";
+  }
+
+  private static int id(String sql) throws Exception
+  {
+    Connection db = RMTestServer.database();
+    try {
+      ResultSet rows = db.createStatement().executeQuery(sql);
+      rows.next();
+      return rows.getInt(1);
+    }
+    finally {
+      db.close();
+    }
   }
 
   /** Opens the main window of the application, as its launcher button does (the services connect first). */
@@ -161,5 +218,77 @@ public class MonitorWindowsTest
     assertEquals("Link", kqi.getResourceType());
     assertEquals("link1", kqi.getResourceNames()[0]);
     assertEquals(frame, SQMHelper.getInstance().getApplicationFrame());
+  }
+
+  @Test(timeout = 300000)
+  public void discoveredSlaShowsTheStateOfItsKqiValueInItsDetailWindow() throws Exception
+  {
+    CTApplicationFrame frame = open(MonitorUIApplication.class, "SLA Monitor");
+    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+    long now = System.currentTimeMillis();
+    String created = KqiModelTestServer.provision("<requests agent=\"SLAAgent\"><createSLA name=\"gold\" customer=\"TESTING\""
+        + " lifecycle=\"UNDER_DEFINITION\" serviceName=\"Voice\" supplier=\"TestParty\"><contractualPeriod startDate=\""
+        + format.format(new Date(now - 86400000L)) + "\" endDate=\"" + format.format(new Date(now + 86400000L)) + "\"/>"
+        + "<schedules><schedule name=\"busy\"/></schedules><clauses><clause name=\"delay\" kqiModel=\"Delay\" unit=\"ms\""
+        + " isEnabled=\"true\"><clauseElement><resource name=\"link1\"/></clauseElement><rules><rule schedule=\"busy\""
+        + " state=\"violation\" thresholdType=\"fixed\"><condition operand=\"Delay\" operator=\"gt\" thresholdValue=\"100\"/>"
+        + "</rule></rules></clause></clauses></createSLA><activateSLA name=\"gold\" customer=\"TESTING\""
+        + " lifecycle=\"UNDER_DEFINITION\"/></requests>");
+    assertTrue(created, created.contains("<activateSLA status=\"success\">"));
+    // a Delay value of link1, as an adapter's KQI manager publishes it
+    KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
+    ResourceKey link = new ResourceKey();
+    link.setPrimaryKey(Integer.toString(id("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = 'link1'")));
+    kqis.startBatchedKQIsTransaction();
+    KQIKey key = kqis.createKQI("Delay", "link1", link, null, null, null, null);
+    kqis.endBatchedKQIsTransaction();
+    Map attributes = KQIManagerTest.attributes(170);
+    attributes.put(KQIConstants.SNAPSHOT_KEY_ID, "Delay-link1");
+    kqis.publishKQIAttributes(key, attributes);
+    Thread.sleep(3000);
+
+    // the discovery dialog's OK: the SLA goes to its group, with its clause element's state
+    BusinessKey gold = new BusinessKey();
+    gold.setCustomer("TESTING");
+    gold.setSlaName("gold");
+    MonitorTaskManager.discover(Collections.singletonList(gold));
+    ContractTreeTable contracts = null;
+    for (int i = 0; contracts == null; i++) {
+      try {
+        contracts = find(frame, ContractTreeTable.class, t -> contract(t.getTree().getModel(), t.getTree().getModel().getRoot()) != null);
+      }
+      catch (AssertionError notYet) {
+        if (i == 5)
+          throw notYet;
+      }
+    }
+    SlaVersion sla = contract(contracts.getTree().getModel(), contracts.getTree().getModel().getRoot());
+    SlaClauseElement element = (SlaClauseElement) sla.getClauseElementList().getIndivisualClauseElements().get(0);
+    assertEquals(SlaClauseElement.CRITICAL_STATE, element.getState());
+    assertEquals(170.0, element.getValue(), 0);
+    assertEquals(" value > 100", RuleContextHelper.getExpression(element));
+
+    // Detail > Individual
+    Long id = sla.getSlaIdentifier();
+    edt(() -> DetailDialogFactory.getInstance().getDetailPanel(id, DetailDialogFactory.INDIVIDUAL_DETAIL,
+        Context.buildContext(frame)).getInternalFrame().show());
+    find(CTDesktopToolkit.getDesktopToolkit().getDesktopFrame(), CTApplicationFrame.class,
+        f -> "gold (Individual)".equals(f.getTitle()));
+  }
+
+  /** The discovered contract gold under that node, or null. */
+  private static SlaVersion contract(TreeModel model, Object node)
+  {
+    if (node instanceof TableEntityNode && ((TableEntityNode) node).getTableEntity() instanceof ContractTableEntity) {
+      SlaVersion sla = ((ContractTableEntity) ((TableEntityNode) node).getTableEntity()).getContract();
+      if ("gold".equals(sla.getSlaName()))
+        return sla;
+    }
+    for (int i = 0; i < model.getChildCount(node); i++) {
+      SlaVersion sla = contract(model, model.getChild(node, i));
+      if (sla != null)
+        return sla;
+    }
+    return null;
   }
 }

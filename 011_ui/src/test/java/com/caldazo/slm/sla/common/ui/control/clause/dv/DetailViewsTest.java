@@ -43,7 +43,7 @@ public class DetailViewsTest {
         clause.addResources(new ResourceNode("cell-1", "Cell"), "access");
         Rule rule = clause.makeRule();
         rule.setScheduleQualifier("always");
-        rule.setStateChange(2);
+        rule.setStateChange(20);
         Condition condition = rule.makeCondition();
         condition.setOperand(Operand.KQI_VALUE);
         condition.setOperator(Operator.LT);

@@ -40,7 +40,7 @@ public class RuleEditorPanelTest {
         edt(() -> {
             table.setValueAt(RuleOperator.valueOf(Operator.LT), 0, 1);
             table.setValueAt(new RuleEditorVariableField("target", true), 0, 2);
-            table.setValueAt(RuleState.valueOf(1), 0, 3);
+            table.setValueAt(RuleState.valueOf(10), 0, 3);
         });
         click(dialog, "OK");
         await(() -> !dialog.isShowing());
@@ -48,7 +48,7 @@ public class RuleEditorPanelTest {
         Rule rule = sla.getClauses().get(0).getRules().get(0);
         Condition condition = rule.getCondition();
         assertEquals("always", rule.getScheduleQualifier());
-        assertEquals(1, rule.getStateChange());
+        assertEquals(10, rule.getStateChange());
         assertEquals(Operator.LT, condition.getOperator());
         assertEquals("target", condition.getThreshold().getName());
     }
