@@ -115,7 +115,7 @@ EOF
   done
   ;;
 *)
-  sed -n '2,11p' "$0"
+  sed -n '2,12p' "$0"
   exit 1
   ;;
 esac

@@ -60,9 +60,6 @@ final class ConnectionHandler implements InvocationHandler, Rewriter.Dictionary 
             Class<?> type = name.equals("prepareCall") ? CallableStatement.class : PreparedStatement.class;
             return wrap(type, new StatementHandler(this, statements, parts, false));
         }
-        if (name.equals("nativeSQL")) {
-            return Rewriter.rewrite((String) args[0], this).get(0).sql;
-        }
         if (name.equals("unwrap") && ((Class<?>) args[0]).isInstance(proxy)) {
             return proxy;
         }

@@ -6,7 +6,6 @@
  */
 package oradialect;
 
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -36,8 +35,7 @@ public final class Driver implements java.sql.Driver {
         // a MERGE runs as a multi-table UPDATE, which MariaDB's bulk batch protocol refuses
         with.putIfAbsent("useBulkStmts", "false");
         Connection target = DriverManager.getConnection("jdbc:mariadb:" + url.substring(PREFIX.length()), with);
-        return (Connection) Proxy.newProxyInstance(Driver.class.getClassLoader(),
-            new Class<?>[] {Connection.class}, new ConnectionHandler(target));
+        return (Connection) ConnectionHandler.wrap(Connection.class, new ConnectionHandler(target));
     }
 
     public boolean acceptsURL(String url) {

@@ -44,7 +44,7 @@ final class Rewriter {
 
     private static final List<String> KEYWORDS = Arrays.asList("AND", "OR", "NOT", "NULL", "IS", "IN", "LIKE",
         "BETWEEN", "ESCAPE", "TRUE", "FALSE", "CASE", "WHEN", "THEN", "ELSE", "END", "EXISTS", "SELECT", "FROM",
-        "WHERE", "START", "CONNECT", "BY", "ORDER", "GROUP", "HAVING", "UNION", "MINUS", "INTERSECT", "NOCYCLE");
+        "WHERE", "START", "CONNECT", "BY", "ORDER", "GROUP", "HAVING", "UNION", "MINUS", "INTERSECT");
 
     private Rewriter() {
     }
@@ -66,12 +66,12 @@ final class Rewriter {
         return Collections.singletonList(new Part(ts));
     }
 
-    // ---- ORDER BY expr [ASC|DESC] NULLS FIRST|LAST -> (expr) IS NULL DESC|ASC, expr [ASC|DESC]
+    // ---- ORDER BY expr NULLS FIRST -> (expr) IS NULL DESC, expr
 
     private static void nullsOrdering(List<Token> ts) {
         for (int i = 0; i < ts.size(); i++) {
-            int last = next(ts, i + 1);
-            if (!ts.get(i).is("NULLS") || last >= ts.size() || !(ts.get(last).is("FIRST") || ts.get(last).is("LAST"))) {
+            int first = next(ts, i + 1);
+            if (!ts.get(i).is("NULLS") || first >= ts.size() || !ts.get(first).is("FIRST")) {
                 continue;
             }
             int start = itemStart(ts, i);
@@ -79,21 +79,12 @@ final class Rewriter {
             while (ts.get(end - 1).kind == Token.BLANK) {
                 end--;
             }
-            int exprEnd = end;
-            int prev = previous(ts, end - 1);
-            if (ts.get(prev).is("ASC") || ts.get(prev).is("DESC")) {
-                exprEnd = previous(ts, prev - 1) + 1;
-            }
-            List<Token> expr = new ArrayList<Token>(ts.subList(start, exprEnd));
-            if (expr.size() == 1 && expr.get(0).kind == Token.NUMBER) {
-                expr = selectItem(ts, start, Integer.parseInt(expr.get(0).text));
-            }
             List<Token> with = new ArrayList<Token>();
             with.addAll(words("("));
-            with.addAll(expr);
-            with.addAll(words(ts.get(last).is("FIRST") ? ") IS NULL DESC, " : ") IS NULL ASC, "));
             with.addAll(ts.subList(start, end));
-            ts.subList(start, last + 1).clear();
+            with.addAll(words(") IS NULL DESC, "));
+            with.addAll(ts.subList(start, end));
+            ts.subList(start, first + 1).clear();
             ts.addAll(start, with);
             i = start + with.size() - 1;
         }
@@ -113,43 +104,6 @@ final class Rewriter {
             }
         }
         return 0;
-    }
-
-    /** The expression (or its alias) of the n-th item of the select list that ORDER BY at index i sorts. */
-    private static List<Token> selectItem(List<Token> ts, int i, int n) {
-        int depth = 0;
-        int select = 0;
-        for (int j = i; j >= 0; j--) {
-            Token t = ts.get(j);
-            depth += t.isOp(")") ? 1 : t.isOp("(") ? -1 : 0;
-            if (depth == 0 && t.is("SELECT")) {
-                select = j;
-                break;
-            }
-        }
-        List<List<Token>> items = new ArrayList<List<Token>>();
-        List<Token> item = new ArrayList<Token>();
-        depth = 0;
-        for (int j = next(ts, select + 1); j < ts.size(); j++) {
-            Token t = ts.get(j);
-            depth += t.isOp("(") ? 1 : t.isOp(")") ? -1 : 0;
-            if (depth == 0 && (t.isOp(",") || t.is("FROM"))) {
-                items.add(item);
-                item = new ArrayList<Token>();
-                if (t.is("FROM")) {
-                    break;
-                }
-            } else {
-                item.add(t);
-            }
-        }
-        List<Token> chosen = items.get(n - 1);
-        int lastWord = previous(chosen, chosen.size() - 1);
-        int before = previous(chosen, lastWord - 1);
-        if (before >= 0 && chosen.get(lastWord).kind == Token.WORD && chosen.get(before).kind != Token.OP) {
-            return chosen.subList(lastWord, lastWord + 1);
-        }
-        return chosen;
     }
 
     // ---- TO_DATE(text, 'mask') -> STR_TO_DATE(text, '%...'), where the mask is a literal
@@ -273,9 +227,6 @@ final class Rewriter {
             String alias = t < fromEnd ? ts.get(t).text : name.substring(name.lastIndexOf('.') + 1);
             List<Token> cond = new ArrayList<Token>(ts.subList(next(ts, next(ts, connect + 1) + 1),
                 Math.min(order, start > connect ? start : end)));
-            if (next(cond, 0) < cond.size() && cond.get(next(cond, 0)).is("NOCYCLE")) {
-                cond = cond.subList(next(cond, 0) + 1, cond.size());
-            }
             List<String> keys = new ArrayList<String>();
             qualify(cond, alias, "c$", "p$", "(p$.cb$level + 1)", keys);
             String cte = "cb" + (++hierarchies) + "$";
@@ -404,7 +355,6 @@ final class Rewriter {
             int columns = find(ts, notMatched, "INSERT") + 1;
             int values = find(ts, columns, "VALUES");
             int valuesEnd = close(ts, next(ts, values + 1));
-            int last = notMatched < matched ? matched : ts.size();
             List<Token> insert = new ArrayList<Token>(words("INSERT INTO "));
             insert.add(ts.get(next(ts, into + 1)));
             for (Token c : ts.subList(columns, next(ts, values))) {
@@ -422,11 +372,6 @@ final class Rewriter {
             insert.addAll(words(" WHERE "));
             insert.addAll(cond);
             insert.addAll(words(")"));
-            int where = find(ts, valuesEnd, "WHERE");
-            if (where >= 0 && where < last) {
-                insert.addAll(words(" AND "));
-                insert.addAll(ts.subList(where + 1, last));
-            }
             parts.add(new Part(insert));
         }
         return parts;
@@ -461,7 +406,7 @@ final class Rewriter {
                 ts.subList(i--, after + 1).clear();
             } else if (w.is("STORAGE") && after < ts.size() && ts.get(after).isOp("(")) {
                 ts.subList(i--, close(ts, after) + 1).clear();
-            } else if (w.is("MONITORING") || w.is("NOMONITORING") || w.is("LOGGING") || w.is("NOLOGGING")) {
+            } else if (w.is("MONITORING")) {
                 ts.remove(i--);
             }
         }

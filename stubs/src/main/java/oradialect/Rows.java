@@ -7,8 +7,6 @@ package oradialect;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
@@ -20,47 +18,25 @@ final class Rows {
     private Rows() {
     }
 
-    /** The rows given, read by index: next, getObject, getLong, getInt, getString, wasNull, close. */
+    /** The rows given, read by index: next, getObject, close. */
     static ResultSet of(final List<Object[]> rows) {
-        return (ResultSet) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class<?>[] {ResultSet.class},
-            new InvocationHandler() {
-                private int row = -1;
-                private boolean wasNull = false;
+        return (ResultSet) ConnectionHandler.wrap(ResultSet.class, new InvocationHandler() {
+            private int row = -1;
 
-                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    String name = method.getName();
-                    if (name.equals("next")) {
-                        return ++row < rows.size();
-                    }
-                    if (name.equals("close") || name.equals("free")) {
-                        return null;
-                    }
-                    if (name.equals("wasNull")) {
-                        return wasNull;
-                    }
-                    if (name.equals("isClosed")) {
-                        return false;
-                    }
-                    if (name.startsWith("get") && args != null && args.length == 1 && args[0] instanceof Integer) {
-                        Object value = rows.get(row)[(Integer) args[0] - 1];
-                        wasNull = value == null;
-                        if (name.equals("getObject")) {
-                            return value;
-                        }
-                        if (name.equals("getString")) {
-                            return value == null ? null : value.toString();
-                        }
-                        BigDecimal number = value == null ? BigDecimal.ZERO : new BigDecimal(value.toString());
-                        if (name.equals("getLong")) {
-                            return number.longValue();
-                        }
-                        if (name.equals("getInt")) {
-                            return number.intValue();
-                        }
-                    }
-                    throw new SQLFeatureNotSupportedException("ResultSet." + name + " of an array");
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                String name = method.getName();
+                if (name.equals("next")) {
+                    return ++row < rows.size();
                 }
-            });
+                if (name.equals("close") || name.equals("free")) {
+                    return null;
+                }
+                if (name.equals("getObject") && args != null && args.length == 1 && args[0] instanceof Integer) {
+                    return rows.get(row)[(Integer) args[0] - 1];
+                }
+                throw new SQLFeatureNotSupportedException("ResultSet." + name + " of an array");
+            }
+        });
     }
 
     /**
@@ -69,19 +45,18 @@ final class Rows {
      * does not close the procedure's statement, which the connection keeps for its next call.
      */
     static ResultSet cursor(final ResultSet rows, final Map<String, Class<?>> map) {
-        return (ResultSet) Proxy.newProxyInstance(Driver.class.getClassLoader(), new Class<?>[] {ResultSet.class},
-            new InvocationHandler() {
-                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                    if (method.getName().equals("getStatement")) {
-                        return null;
-                    }
-                    Object value = ConnectionHandler.call(rows, method, args);
-                    if (method.getName().equals("getObject") && args.length == 1 && value instanceof String
-                            && ((String) value).startsWith("{\"t\"")) {
-                        return ObjectTypes.value(ObjectTypes.parse((String) value), map);
-                    }
-                    return value;
+        return (ResultSet) ConnectionHandler.wrap(ResultSet.class, new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getName().equals("getStatement")) {
+                    return null;
                 }
-            });
+                Object value = ConnectionHandler.call(rows, method, args);
+                if (method.getName().equals("getObject") && args.length == 1 && value instanceof String
+                        && ((String) value).startsWith("{\"t\"")) {
+                    return ObjectTypes.value(ObjectTypes.parse((String) value), map);
+                }
+                return value;
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -94,11 +95,15 @@ public final class RMTestServer {
             property("db.user", "caldazo"), property("db.password", "caldazo"));
     }
 
-    /** The number a SELECT COUNT(*) .. of the test database gives. */
-    public static int count(String sql) throws Exception {
+    /** The single number a SELECT of the test database gives with these values. */
+    public static int count(String sql, Object... values) throws Exception {
         Connection db = database();
         try {
-            ResultSet rows = db.createStatement().executeQuery(sql);
+            PreparedStatement select = db.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                select.setObject(i + 1, values[i]);
+            }
+            ResultSet rows = select.executeQuery();
             rows.next();
             return rows.getInt(1);
         } finally {

@@ -6,7 +6,6 @@ import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.provisioning.regn.kqimodel.factory.xml.util.KqiFactoryGenerator;
 import com.caldazo.sm.provisioning.regn.kqimodel.factory.xml.util.KqiMultiFactoryGenerator;
 import com.caldazo.sm.provisioning.regn.top.nrma.NrmaPath;
-import com.caldazo.sm.rm.RMTestServer;
 
 import java.io.File;
 import java.io.FileWriter;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.provisioning.regn.top.nrma.NrmaPath;
-import com.caldazo.sm.rm.RMTestServer;
 
 import java.io.File;
 import java.io.FileWriter;

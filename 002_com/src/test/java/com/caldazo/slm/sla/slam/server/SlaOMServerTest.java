@@ -22,6 +22,7 @@ import com.caldazo.sm.kqims.om.kqi.KQIKey;
 import com.caldazo.sm.kqims.om.kqi.KQIManager;
 import com.caldazo.sm.kqims.om.kqi.KQIManagerTest;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.rm.RMTestServer;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
 import com.valvalia.sqm.svc.service.spi.Service;
 import com.valvalia.sqm.svc.service.spi.session.ServiceManagementLocal;
@@ -73,10 +74,10 @@ public class SlaOMServerTest {
 
     private static void awaitLifecycle(String name, int lifecycle) throws Exception {
         String sql = "SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ? AND LIFECYCLE = ?";
-        for (int i = 0; i < 100 && SlaTestServers.count(sql, name, lifecycle) == 0; i++) {
+        for (int i = 0; i < 100 && RMTestServer.count(sql, name, lifecycle) == 0; i++) {
             Thread.sleep(200);
         }
-        assertEquals(1, SlaTestServers.count(sql, name, lifecycle));
+        assertEquals(1, RMTestServer.count(sql, name, lifecycle));
     }
 
     @Test
@@ -129,7 +130,7 @@ public class SlaOMServerTest {
 
         KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
         ResourceKey cell = new ResourceKey();
-        cell.setPrimaryKey(Long.toString(SlaTestServers.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "cell1")));
+        cell.setPrimaryKey(Integer.toString(RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "cell1")));
         kqis.startBatchedKQIsTransaction();
         KQIKey key = kqis.createKQI("Delay", "cell1", cell, null, null, null, null);
         kqis.endBatchedKQIsTransaction();
@@ -155,10 +156,10 @@ public class SlaOMServerTest {
     @Test
     public void slaDeletedIsGone() throws Exception {
         KqiModelTestServer.provision(sla("createSLA", "gold", "TESTING", "Delay", 100));
-        assertEquals(1, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));
         String deleted = KqiModelTestServer.provision(key("deleteSLA", "gold", "UNDER_DEFINITION"));
         assertTrue(deleted, deleted.contains("<deleteSLA status=\"success\">"));
-        assertEquals(0, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));
     }
 
     @Test
@@ -167,6 +168,6 @@ public class SlaOMServerTest {
         assertTrue(party, party.contains("Failed to resolve party: Globex"));
         String model = KqiModelTestServer.provision(sla("createSLA", "bronze", "TESTING", "Jitter", 100));
         assertTrue(model, model.contains("The KQI Model 'Jitter' does not exist."));
-        assertEquals(0, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "bronze"));
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "bronze"));
     }
 }

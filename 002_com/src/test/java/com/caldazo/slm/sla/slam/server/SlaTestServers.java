@@ -9,6 +9,7 @@ import com.caldazo.slm.slat.spec.service.server.SLATOMServer;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelContent;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.KqiModelMultiManagementSession;
 import com.caldazo.sm.kqims.om.kqimodel.sessions.query.QueryForSimpleModelsByCategory;
+import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.rm.RMTestServer;
 
@@ -17,8 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Statement;
 
 /**
@@ -63,7 +62,7 @@ public final class SlaTestServers {
         try {
             Statement statement = db.createStatement();
             for (String schema : new String[] {"resources/slm/sla/persist/slam/slam.sql", "resources/slm/slat/persist/slat.sql"}) {
-                for (String sql : read(schema).split("(?m)^/\\s*$")) {
+                for (String sql : new String(IndicatorDRLDNodeServerTest.read(schema), StandardCharsets.UTF_8).split("(?m)^/\\s*$")) {
                     if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0) {
                         statement.execute(sql);
                     }
@@ -90,7 +89,7 @@ public final class SlaTestServers {
         query.setCategory("Quality");
         EntityValue[] found = models.searchEntityValues(query, null).getNext(10);
         SimpleKqiModelContent delay = (SimpleKqiModelContent) found[0];
-        delay.setRollupId(Integer.valueOf(level("Cell")));
+        delay.setRollupId(Integer.valueOf((int) RMTestServer.count("SELECT ID FROM SA_RES_ROLLUP_LABELS WHERE NAME = ?", "Cell")));
         models.setEntityByValue(delay);
 
         KQIAggregationServerTest.start();
@@ -132,40 +131,5 @@ public final class SlaTestServers {
         } catch (Exception e) {
             return false;
         }
-    }
-
-    /** The id of the rollup level of that name. */
-    private static int level(String name) throws Exception {
-        Connection db = RMTestServer.database();
-        try {
-            PreparedStatement select = db.prepareStatement("SELECT ID FROM SA_RES_ROLLUP_LABELS WHERE NAME = ?");
-            select.setString(1, name);
-            ResultSet rows = select.executeQuery();
-            rows.next();
-            return rows.getInt(1);
-        } finally {
-            db.close();
-        }
-    }
-
-    /** The single number the query answers with these values. */
-    public static long count(String sql, Object... values) throws Exception {
-        Connection db = RMTestServer.database();
-        try {
-            PreparedStatement select = db.prepareStatement(sql);
-            for (int i = 0; i < values.length; i++) {
-                select.setObject(i + 1, values[i]);
-            }
-            ResultSet rows = select.executeQuery();
-            rows.next();
-            return rows.getLong(1);
-        } finally {
-            db.close();
-        }
-    }
-
-    private static String read(String resource) throws Exception {
-        return new String(SlaTestServers.class.getClassLoader().getResourceAsStream(resource).readAllBytes(),
-            StandardCharsets.UTF_8);
     }
 }

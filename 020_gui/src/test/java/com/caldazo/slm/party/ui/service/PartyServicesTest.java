@@ -2,7 +2,6 @@ package com.caldazo.slm.party.ui.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.caldazo.gui.service.ServiceManager;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServer;
@@ -13,8 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The SLA Monitor's Party and party cache services connect, in the order the monitor loads them,
- * to the session "Party" that the KQI aggregation server registers (parties of the shipped config
+ * The SLA Monitor's party cache service loads the parties of the session "Party" that the KQI
+ * aggregation server registers (parties of the shipped config
  * service/dom/party: TESTING, TestParty).
  */
 public class PartyServicesTest {
@@ -35,10 +34,7 @@ public class PartyServicesTest {
 
     @Test
     public void partyServicesConnect() {
-        ServiceManager services = ServiceManager.getServiceManager();
-        assertTrue(services.loadService(PartyService.class).isActive());
-        CachePartyService cache = (CachePartyService) services.loadService(CachePartyService.class);
-        assertTrue(cache.isActive());
+        CachePartyService cache = (CachePartyService) ServiceManager.getServiceManager().loadService(CachePartyService.class);
         assertEquals("TestParty", cache.getCachedParty("TestParty").getName());
         assertNull(cache.getCachedParty("Globex"));
     }

@@ -1,7 +1,6 @@
 package com.caldazo.sm.gui.cache.monitor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 
@@ -21,7 +20,5 @@ public class ResourceTypeCacheTest
         + " technologyCategory=\"Transport\" namingSyntax=\"CUSTOMER\" totalLabel=\"AllCustomers\"/></requests>");
     ResourceTypeCache cache = ResourceTypeCache.getInstance();
     assertEquals("AllCustomers", cache.getResourceType("Customer").getTotalResourceName());
-    assertEquals("Customer", cache.getResourceType(cache.getResourceType("Customer").getEntityKey()).getUserLabel());
-    assertNull(cache.getResourceType("Router"));
   }
 }

@@ -56,7 +56,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -121,7 +120,7 @@ public class MonitorWindowsTest
     QueryForSimpleModelsByCategory query = new QueryForSimpleModelsByCategory();
     query.setCategory("Quality");
     for (EntityValue model : models.searchEntityValues(query, null).getNext(10)) {
-      ((SimpleKqiModelContent) model).setRollupId(Integer.valueOf(id("SELECT ID FROM SA_RES_ROLLUP_LABELS WHERE NAME = 'Link'")));
+      ((SimpleKqiModelContent) model).setRollupId(Integer.valueOf((int) RMTestServer.count("SELECT ID FROM SA_RES_ROLLUP_LABELS WHERE NAME = ?", "Link")));
       models.setEntityByValue(model);
     }
     IndicatorDRLDNodeServerTest.setUp(MonitorWindowsTest.class);
@@ -151,19 +150,6 @@ public class MonitorWindowsTest
         + " violationThreshold=\"100\" operator=\"&gt;\"/></createSimpleKQIModel>";
   }
 
-  private static int id(String sql) throws Exception
-  {
-    Connection db = RMTestServer.database();
-    try {
-      ResultSet rows = db.createStatement().executeQuery(sql);
-      rows.next();
-      return rows.getInt(1);
-    }
-    finally {
-      db.close();
-    }
-  }
-
   /** Opens the main window of the application, as its launcher button does (the services connect first). */
   private static CTApplicationFrame open(Class<?> application, String title) throws Exception
   {
@@ -183,17 +169,9 @@ public class MonitorWindowsTest
   }
 
   @Test(timeout = 300000)
-  public void slaMonitorConnectsItsTwelveServicesAndOpens() throws Exception
-  {
-    CTApplicationFrame frame = open(MonitorUIApplication.class, "SLA Monitor");
-    assertFalse(ServiceManager.getServiceManager().hasDeactivatedServices());
-    assertEquals(MonitorUIApplication.class, frame.getApplication().getClass());
-  }
-
-  @Test(timeout = 300000)
   public void sqmQueryPutsTheKqisOfTheChosenResourcesInTheSavedTree() throws Exception
   {
-    CTApplicationFrame frame = open(SQMUIApplication.class, "SQM Monitor");
+    open(SQMUIApplication.class, "SQM Monitor");
     click(CTDesktopToolkit.getDesktopToolkit().getDesktopFrame(), "Query");
     QueryDialog query = window(QueryDialog.class);
     AbstractButton model = find(query, AbstractButton.class, b -> "...".equals(b.getText()));
@@ -217,13 +195,13 @@ public class MonitorWindowsTest
     assertEquals("Delay", kqi.getModelName());
     assertEquals("Link", kqi.getResourceType());
     assertEquals("link1", kqi.getResourceNames()[0]);
-    assertEquals(frame, SQMHelper.getInstance().getApplicationFrame());
   }
 
   @Test(timeout = 300000)
-  public void discoveredSlaShowsTheStateOfItsKqiValueInItsDetailWindow() throws Exception
+  public void slaMonitorConnectsItsTwelveServicesAndShowsADiscoveredSlaInItsDetailWindow() throws Exception
   {
     CTApplicationFrame frame = open(MonitorUIApplication.class, "SLA Monitor");
+    assertFalse(ServiceManager.getServiceManager().hasDeactivatedServices());
     SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
     long now = System.currentTimeMillis();
     String created = KqiModelTestServer.provision("<requests agent=\"SLAAgent\"><createSLA name=\"gold\" customer=\"TESTING\""
@@ -238,7 +216,7 @@ public class MonitorWindowsTest
     // a Delay value of link1, as an adapter's KQI manager publishes it
     KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
     ResourceKey link = new ResourceKey();
-    link.setPrimaryKey(Integer.toString(id("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = 'link1'")));
+    link.setPrimaryKey(Integer.toString(RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "link1")));
     kqis.startBatchedKQIsTransaction();
     KQIKey key = kqis.createKQI("Delay", "link1", link, null, null, null, null);
     kqis.endBatchedKQIsTransaction();

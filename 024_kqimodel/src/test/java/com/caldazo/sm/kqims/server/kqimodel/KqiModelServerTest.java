@@ -140,5 +140,4 @@ public class KqiModelServerTest {
         assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
         assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
     }
-
 }

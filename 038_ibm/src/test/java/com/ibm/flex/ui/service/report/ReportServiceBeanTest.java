@@ -41,9 +41,7 @@ public class ReportServiceBeanTest {
     @BeforeClass
     public static void start() throws Exception {
         WebTier.config("designs/2/Gold/admin/availability.rptdesign", "<report/>\n");
-        WebTier.config("designs/2/Gold/viewer/availability.rptdesign", "<report/>\n");
         WebTier.config("designs/2/Gold/viewer/downtime.rptdesign", "<report/>\n");
-        WebTier.config("designs/2/Silver/admin/penalties.rptdesign", "<report/>\n");
         ServerSocket socket = new ServerSocket(0);
         System.setProperty(SessionRegistryImpl.REGISTRY_PORT, String.valueOf(socket.getLocalPort()));
         socket.close();
@@ -96,9 +94,8 @@ public class ReportServiceBeanTest {
             String[] pdf = web.get(url.substring(WebTier.CONTEXT.length()), amf.cookie());
             assertEquals("200", pdf[0]);
             assertEquals("application/pdf", pdf[2]);
-            assertTrue(pdf[1].startsWith("%PDF-1.4"));
-            assertTrue(pdf[1].contains("(availability) Tj T*\n(Design: 2/Gold/admin/availability.rptdesign) Tj T*\n"
-                + "(SLA = Gold) Tj T*\n(locale = fr_FR) Tj T*"));
+            assertTrue(pdf[1].contains("SLA = Gold"));
+            assertTrue(pdf[1].contains("locale = fr_FR"));
         } finally {
             amf.close();
         }

@@ -15,8 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The SLA manager's party check as SlaManager.init sets it up (the SLA manager itself does not
- * start on MariaDB yet): PartyManager loads the parties of the session "Party", which the KQI
+ * The SLA manager's party check as SlaManager.init sets it up: PartyManager loads the parties of the session "Party", which the KQI
  * aggregation server registers from config service/dom/party (shipped: TESTING, TestParty), and
  * PartyValidator passes an SLA between two of them and refuses an unknown customer (112) or
  * supplier (113). Without -Dvalidator.relax.

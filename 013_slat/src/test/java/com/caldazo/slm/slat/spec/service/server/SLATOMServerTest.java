@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldazo.slm.sla.slam.server.SlaTestServers;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.rm.RMTestServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class SLATOMServerTest {
     public void slatIsCreatedFoundModifiedUsedAndDeleted() throws Exception {
         String created = KqiModelTestServer.provision(slat("createSLAT", 200));
         assertTrue(created, created.contains("<createSLAT status=\"success\">"));
-        assertEquals(1, SlaTestServers.count("SELECT COUNT(*) FROM SLAT WHERE NAME = ?", "bronze"));
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SLAT WHERE NAME = ?", "bronze"));
 
         String updated = KqiModelTestServer.provision(slat("updateSLAT", 250));
         assertTrue(updated, updated.contains("<updateSLAT status=\"success\">"));
@@ -45,12 +46,12 @@ public class SLATOMServerTest {
             + " name=\"copper\" customer=\"TESTING\" supplier=\"TestParty\" serviceName=\"copper\"/></requests>");
         assertTrue(sla, sla.contains("<createSLAFromSLAT status=\"success\">"));
         assertTrue(sla, sla.contains("thresholdValue=\"250.0\""));
-        assertEquals(1, SlaTestServers.count("SELECT COUNT(*) FROM SLA_VERSION v JOIN SLAT t"
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SLA_VERSION v JOIN SLAT t"
             + " ON JSON_VALUE(v.DATA, '$.a[0].a[17]') = t.ID WHERE v.NAME = ? AND t.NAME = ?", "copper", "bronze"));
 
         String deleted = KqiModelTestServer.provision("<requests agent=\"slatAgent\"><deleteSLAT name=\"bronze\"/></requests>");
         assertTrue(deleted, deleted.contains("<deleteSLAT status=\"success\">"));
-        assertEquals(0, SlaTestServers.count("SELECT COUNT(*) FROM SLAT WHERE NAME = ?", "bronze"));
-        assertEquals(0, SlaTestServers.count("SELECT COUNT(*) FROM SLAT_ITEM"));
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM SLAT WHERE NAME = ?", "bronze"));
+        assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM SLAT_ITEM"));
     }
 }

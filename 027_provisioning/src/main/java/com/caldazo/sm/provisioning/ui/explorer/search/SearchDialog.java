@@ -226,7 +226,7 @@ public class SearchDialog extends CTDialog implements ActionListener
 		{
 			findNextButton = new CTButton(FIND_NEXT_LABEL);
 			findNextButton.setMnemonic(FIND_NEXT_MNEMONIC);
-			findNextButton.addActionListener(this);
+				findNextButton.addActionListener(this);
 			commandPanel.addDoubleSeparator();
 			commandPanel.addItem(findNextButton);
 		}

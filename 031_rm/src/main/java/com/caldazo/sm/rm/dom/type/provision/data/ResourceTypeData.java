@@ -87,6 +87,8 @@ public class ResourceTypeData
         creationDate = null;
 
         userName = null;
+
+        totalLabel = null;
     }
 
     /**
