@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.junit.AfterClass;
@@ -22,7 +21,7 @@ import org.junit.Test;
 /**
  * The KQI aggregation server registers "KQIAGG"/"default"; a client lists the aggregation
  * functions of their bundle, and the window types of theirs that the retention of the KQI values
- * (PART_TABLES, 28 days here) covers. MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user,
+ * (PART_TABLES, 28 days in the shipped part_tables.sql) covers. MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user,
  * -Ddb.password (default 127.0.0.1:3306 caldazo).
  */
 public class KQIAggregationServerTest {
@@ -58,15 +57,14 @@ public class KQIAggregationServerTest {
             property("db.user", "caldazo"), property("db.password", "caldazo"));
         File classes = new File(KQIAggregationServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         Statement ddl = db.createStatement();
-        ddl.execute(new String(Files.readAllBytes(new File(classes,
+        for (String sql : new String(Files.readAllBytes(new File(classes,
             "resources/slm/sla/common/eval/kqiaggregation/part_tables.sql").toPath()), StandardCharsets.UTF_8)
-            .replaceAll("(?m)^--.*$", "").trim().replaceAll(";$", ""));
+            .replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
+            if (sql.trim().length() > 0) {
+                ddl.execute(sql);
+            }
+        }
         ddl.close();
-        PreparedStatement row = db.prepareStatement("REPLACE INTO part_tables (table_name, data_retention) VALUES (?, ?)");
-        row.setString(1, "SA_HST_KQIVALUE");
-        row.setInt(2, 28);
-        row.executeUpdate();
-        row.close();
         db.close();
 
         // the aggregation's connection file, pointed at the test database (test classes come first)
