@@ -1,5 +1,8 @@
 package com.caldazo.sqm.gi.service.session;
 
+import com.caldazo.provision.core.ProvisionException;
+import com.caldazo.provision.core.agent.spi.service.ProvisioningStatus;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.service.OMIllegalArgumentException;
 import com.caldazo.service.session.GenericSessionLocal;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
@@ -57,6 +60,30 @@ public class GIManagerLocal extends GenericSessionLocal implements GIManagementL
         {
             getLogger().error(e);
             throw new GIManagementException(e);
+        }
+    }
+
+    public String[] getProvisioningAgents() throws ProvisionException
+    {
+        try
+        {
+            return ((GIManagementRemote)session).getProvisioningAgents(null);
+        }
+        catch (RemoteException e)
+        {
+            throw new ProvisionException(e);
+        }
+    }
+
+    public ProvisioningStatus provision(ProvisioningRequest request) throws ProvisionException
+    {
+        try
+        {
+            return ((GIManagementRemote)session).provision(request, null);
+        }
+        catch (RemoteException e)
+        {
+            throw new ProvisionException(e);
         }
     }
 }

@@ -7,12 +7,16 @@ import com.caldazo.jdbc.connection.GenericPoolConnection;
 import com.caldazo.jdbc.pool.PoolType;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
+import com.caldazo.provision.core.ProvisionException;
+import com.caldazo.provision.core.agent.spi.service.ProvisioningStatus;
+import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.service.OMIllegalArgumentException;
 import com.caldazo.service.session.GenericSessionRemote;
 import com.caldazo.service.spi.session.Session;
 import com.caldazo.service.spi.transfer.EntityValue;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.caldazo.sm.rm.persist.PersistenceManager;
+import com.caldazo.sqm.gi.provision.processor.GIServiceProcessor;
 import com.caldazo.sqm.gi.service.spi.session.GIManagementLocal;
 import com.caldazo.sqm.gi.service.spi.session.GIManagementRemote;
 import com.caldazo.sqm.gi.service.spi.transfer.GI;
@@ -32,7 +36,8 @@ import java.util.Properties;
 /**
  * Remote implementation of the GI session ("GI"/"default"), hosted by the resource manager. The GIs
  * are kept in SA_GI of the resource manager's database; the delimiters come from the config
- * <code>service/gi</code> (<code>com.caldazo.gi.delimiter.ui</code>, <code>.db</code>).
+ * <code>service/gi</code> (<code>com.caldazo.gi.delimiter.ui</code>, <code>.db</code>). It is the
+ * provisioning agent "giAgent" (<code>createGI</code>, see GIServiceProcessor).
  */
 public class GIManagerRemote extends GenericSessionRemote implements GIManagementRemote
 {
@@ -45,6 +50,8 @@ public class GIManagerRemote extends GenericSessionRemote implements GIManagemen
     private static final String NEXT_GIID = "SELECT SEQ_SA_GI.NEXTVAL FROM DUAL";
     private static final String INSERT_GI =
         "INSERT INTO SA_GI (GIID, CONTEXT, TIMEZONE, CREATOR, CREATIONDATE) VALUES (?, ?, ?, ?, ?)";
+
+    private static final String[] PROVISIONING_AGENTS = { "giAgent" };
 
     private final CTLogger logger = LoggingManager.getLogger(getClass());
 
@@ -202,6 +209,17 @@ public class GIManagerRemote extends GenericSessionRemote implements GIManagemen
         {
             connx.release();
         }
+    }
+
+    public String[] getProvisioningAgents(SecurityContext securityContext)
+    {
+        return PROVISIONING_AGENTS;
+    }
+
+    public synchronized ProvisioningStatus provision(ProvisioningRequest request,
+        SecurityContext securityContext) throws ProvisionException
+    {
+        return new GIServiceProcessor(request, this).process();
     }
 
     private List<EntityValue> read(ResultSet rs) throws SQLException

@@ -1,10 +1,11 @@
 package com.caldazo.sqm.gi.service.spi.session;
 
+import com.caldazo.provision.core.agent.spi.session.ProvisioningAgentLocal;
 import com.caldazo.service.spi.session.SessionLocal;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.caldazo.sqm.gi.util.GIManagementException;
 
-public interface GIManagementLocal extends SessionLocal
+public interface GIManagementLocal extends SessionLocal, ProvisioningAgentLocal
 {
     public static final String SESSION_DN  = "default";
     public static final String SESSION_URN = "GI";

@@ -1,6 +1,7 @@
 package com.caldazo.sqm.gi.service.spi.session;
 
 import com.caldazo.jaas.spi.SecurityContext;
+import com.caldazo.provision.core.agent.spi.session.ProvisioningAgentRemote;
 import com.caldazo.service.spi.session.SessionRemote;
 import com.caldazo.service.spi.transfer.EntityValueIterator;
 import com.caldazo.sqm.gi.service.spi.transfer.GI;
@@ -8,7 +9,7 @@ import com.caldazo.sqm.gi.util.GIManagementException;
 
 import java.rmi.RemoteException;
 
-public interface GIManagementRemote extends SessionRemote
+public interface GIManagementRemote extends SessionRemote, ProvisioningAgentRemote
 {
     public String getUIDeliminator() throws RemoteException;
 
