@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.provisioning.regn.top.nrma.NrmaPath;
+import com.caldazo.sm.rm.RMTestServer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,7 +25,8 @@ import org.junit.rules.TemporaryFolder;
  * over a two-level topology (nation, area: topologyType NA). A first run, or a changed topology,
  * reads the templates and with them the RM's resource types: FactoryGenerationTask and
  * CWFactoryGenerationTask write the model specs from factory templates, and the first runs of
- * RegnTask and CWRegnTask expand the KQI model templates over the topology into model requests.
+ * RegnTask and CWRegnTask expand the KQI model templates over the topology into model requests;
+ * RegnTask's request file then goes through the broker unedited (GIs, type, resources, models).
  */
 public class RegnTaskTest {
 
@@ -94,7 +96,7 @@ public class RegnTaskTest {
         + "<area name=\"a1\"/><area name=\"a2\"/></market></region></nation></topology>");
     write("na.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/><area name=\"a2\"/></nation></topology>");
     write("resources.xml", "<resources><category name=\"Regions\" create=\"true\"/>"
-        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" discoverable=\"false\"/></resources>");
+        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>");
     write("templates.xml", templates);
     write("factory.xml", factory.replace("TOP", "market"));
     write("cw/east/template.xml", templates);
@@ -127,6 +129,12 @@ public class RegnTaskTest {
     assertTrue(requests, requests.contains("<createResource name=\"m1\" resourceType=\"Region\" GI=\"n1/r1/m1\">"));
     assertTrue(requests, requests.contains("<breakdownInfo breakdownResource=\"m1\" breakdownResourceType=\"Region\" templateModelName=\"Avail\"/>"));
     assertTrue(requests, requests.contains("<parameter name=\"p1\" model=\"Avail_a2\" weight=\"0.5\" resourceAggregation=\"Mean\"/>"));
+    // the request file through the broker as it is: GIs (giAgent), category, type, resources, models
+    RMTestServer.database().createStatement().execute("INSERT IGNORE INTO SA_DS_TYPE (NAME) VALUES ('Probe')");
+    String responses = KqiModelTestServer.provision(requests);
+    assertEquals(responses, requests.split("<create").length - 1, responses.split("status=\"success\"").length - 1);
+    assertEquals(5, RMTestServer.count("SELECT COUNT(*) FROM SA_GI"));
+    assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SA_RES_RESOURCE WHERE GI = ?", "n1/r1/m1/a2"));
   }
 
   private String read(String name) throws Exception {

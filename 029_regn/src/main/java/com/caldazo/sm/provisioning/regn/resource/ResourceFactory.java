@@ -68,6 +68,9 @@ public class ResourceFactory {
     rt.setNamingSyntax(namingSyntax);
     rt.setUserLabel(userLabel);
     rt.setDiscoverable(new Boolean(isDiscoverable));
+    // the resources made above carry a GI and tags, which their type must allow
+    rt.setGi(Boolean.TRUE);
+    rt.setTags(Boolean.TRUE);
     return rt;
   }
 

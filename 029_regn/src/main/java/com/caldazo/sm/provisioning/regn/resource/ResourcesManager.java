@@ -108,6 +108,8 @@ public class ResourcesManager {
     rt.setDiscoverable(template.getDiscoverable());
     rt.setNamingSyntax(template.getNamingSyntax());
     rt.setTotalLabel(template.getTotalLabel());
+    rt.setGi(template.getGi());
+    rt.setTags(template.getTags());
     rt.setTechnologyCategory(categoryName);
     RegionalizedResourceType temp = new RegionalizedResourceType(rt);
     resourceTypes.put(resourceType, temp);

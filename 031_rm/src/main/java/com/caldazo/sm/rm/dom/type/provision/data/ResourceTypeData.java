@@ -60,6 +60,14 @@ public class ResourceTypeData
     private String totalLabel = null;
 
     /**
+     * Attributes <code>gi</code> and <code>tags</code>: whether the type's resources carry a GI and
+     * computation tags
+     */
+    private Boolean gi = null;
+
+    private Boolean tags = null;
+
+    /**
      * <p>clear.</p>
      */
     protected void clear()
@@ -89,6 +97,10 @@ public class ResourceTypeData
         userName = null;
 
         totalLabel = null;
+
+        gi = null;
+
+        tags = null;
     }
 
     /**
@@ -327,6 +339,26 @@ public class ResourceTypeData
     public void setTotalLabel(String totalLabel)
     {
         this.totalLabel = totalLabel;
+    }
+
+    public Boolean getGi()
+    {
+        return gi;
+    }
+
+    public void setGi(Boolean gi)
+    {
+        this.gi = gi;
+    }
+
+    public Boolean getTags()
+    {
+        return tags;
+    }
+
+    public void setTags(Boolean tags)
+    {
+        this.tags = tags;
     }
 
     /** {@inheritDoc} */

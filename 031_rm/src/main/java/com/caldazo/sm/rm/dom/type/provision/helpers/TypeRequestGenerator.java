@@ -168,6 +168,18 @@ public class TypeRequestGenerator
             rtNode.attribute("totalLabel", attrValue.toString());
         }
 
+        //whether the resources carry a GI and tags
+        attrValue = data.getGi();
+        if (attrValue != null)
+        {
+            rtNode.attribute("gi", attrValue.toString());
+        }
+        attrValue = data.getTags();
+        if (attrValue != null)
+        {
+            rtNode.attribute("tags", attrValue.toString());
+        }
+
         //discoverable
         attr = "discoverable";
         // The Boolean is written as "true" or "false"; null leaves the attribute out.
