@@ -20,7 +20,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * XML provisioning requests, sent through the provisioning broker to the resource manager's
  * agents, create technology categories and find them; a request without the name of its category
- * gets an error response. (Resource types, resources and groups: ClientQueryTest,
+ * gets an error response; a resource with a time zone is created and found by its type, a
+ * regular type's attributes are refused. (Resource types, resources and groups: ClientQueryTest,
  * HierarchicalTypeTest.)
  */
 public class ProvisioningTest {
@@ -57,6 +58,21 @@ public class ProvisioningTest {
         String response = provision("bad",
             "<requests><createTechnology description=\"no name\"/></requests>\n");
         assertTrue(response, response.contains("<createTechnology status=\"failure\">"));
+    }
+
+    @Test
+    public void resourceWithATimeZoneIsFoundAndRegularTypeAttributesAreRefused() throws Exception {
+        String response = provision("regular", "<requests><createTechnology name=\"Zoned\"/>"
+            + "<createResourceType name=\"Site\" technologyCategory=\"Zoned\" namingSyntax=\"SITE\" totalLabel=\"AllSites\" timezone=\"true\"/>"
+            + "<createResource name=\"site1\" resourceType=\"Site\" timezone=\"GMT\"/>"
+            + "<searchForResourcesByType resourceType=\"Site\"/>"
+            + "<createResourceType name=\"Port\" technologyCategory=\"Zoned\" namingSyntax=\"PORT\" totalLabel=\"AllPorts\">"
+            + "<attributes><attr name=\"band\" label=\"Band\" type=\"string\" size=\"10\"/></attributes>"
+            + "</createResourceType></requests>\n");
+        assertTrue(response, response.matches("(?s).*<searchForResourcesByType status=\"success\".*timezone=\"GMT\".*"));
+        // attributes are for hierarchical types only (611); the attribute is answered as given
+        assertTrue(response, response.contains("<attr name=\"band\" label=\"Band\" type=\"string\" size=\"10\"/>"));
+        assertTrue(response, response.contains("Message Code : 611"));
     }
 
     private String provision(String name, String xml) throws Exception {

@@ -1248,8 +1248,8 @@ public class TypeServiceProcessor extends AbstractServiceProcessor {
         try {
             RollupLevel[] levels = construct.extractRollupLevels();
             // For an update the construct has no levels, so the stored type with the task's name
-            // supplies them.
-            if (levels == null) {
+            // supplies them; a create has no task.
+            if (levels == null && serviceTask != null) {
                 ResourceTypeValue original = (ResourceTypeValue) server.getResourceTypeNameMap().get(serviceTask.getName());
                 if (original != null) levels = original.extractRollupLevels();
             }
