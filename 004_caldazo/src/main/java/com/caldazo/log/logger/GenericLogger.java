@@ -592,9 +592,8 @@ public class GenericLogger extends Logger implements CTLogger
         if (parameters != null) {
             strBuff.append(" Parameters : ");
             for (int i = 0; i < parameters.length; i++) {
-                // A null parameter throws NullPointerException here; each parameter is followed by
-                // ':', for example "Message Code : 25 Parameters : a:b:".
-                strBuff.append(parameters[i].toString());
+                // Each parameter is followed by ':', for example "Message Code : 25 Parameters : a:b:".
+                strBuff.append(parameters[i]);
                 strBuff.append(':');
             }
         }
