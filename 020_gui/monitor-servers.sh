@@ -66,7 +66,7 @@ stop)
 start)
   mkdir -p "$RUN/cp" "$RUN/jms"
   # the settings tree, its LDAP directory on LDAP_PORT
-  rm -rf "$RUN/config" && cp -r config "$RUN/config"
+  rm -rf "$RUN/config" && mkdir "$RUN/config" && cp -r config/. "$RUN/config"
   sed -i "s#ldap://127.0.0.1:389/#ldap://127.0.0.1:$LDAP_PORT/#" "$RUN/config/ldap/default.properties"
   # the connection files, pointed at DB, ahead on the class path
   (cd target/classes && find resources -iname '*connection*.xml' -not -path '*oracle*') | while read -r f; do
