@@ -8,11 +8,13 @@ import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.service.server.GenericOMServer;
 import com.caldazo.service.spi.registrar.SessionRegistry;
 import com.caldazo.slm.party.service.session.PartyManagerRemote;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.SQLAggregator;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.session.KQIAggregatorRemote;
 
 /**
  * Server of the KQI aggregation: registers the session "KQIAGG"/"default", which lists the
- * window types and aggregation functions of its bundles, and beside it the party session
+ * window types and aggregation functions of its bundles and computes the aggregations registered
+ * with it (SQLAggregator), and beside it the party session
  * "Party"/"default" (parties of config service/dom/party) and the preference session
  * "Preference"/"default" (preference files of this server).
  */
@@ -32,6 +34,9 @@ public class KQIAggregationServer extends GenericOMServer {
     public void init(ProcessController pc, String[] sa) throws Exception {
         super.init(pc, sa);
         kqiAggregatorRemote = new KQIAggregatorRemote();
+        SQLAggregator aggregator = new SQLAggregator();
+        aggregator.initialise();
+        kqiAggregatorRemote.setAggregator(aggregator);
         partyManagerRemote = new PartyManagerRemote();
         preferenceManagerRemote = new PreferenceManagerRemote();
         super.logger.debug2("Phase 1 init of KQI aggregation server complete.");

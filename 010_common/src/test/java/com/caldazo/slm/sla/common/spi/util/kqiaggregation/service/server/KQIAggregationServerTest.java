@@ -1,10 +1,18 @@
 package com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.Module;
 import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.spi.session.KQIAggregationLocal;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.transfer.Aggregation;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.transfer.AggregationResult;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.util.KQIAggregationException;
+import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
+import com.caldazo.sm.kqims.om.kqi.KQIContent;
+import com.caldazo.sm.kqims.om.kqi.KQIKey;
+import com.caldazo.sm.rm.RMTestServer;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -12,7 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Date;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +32,8 @@ import org.junit.Test;
 /**
  * The KQI aggregation server registers "KQIAGG"/"default"; a client lists the aggregation
  * functions of their bundle, and the window types of theirs that the retention of the KQI values
- * (PART_TABLES, 28 days in the shipped part_tables.sql) covers. MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user,
+ * (PART_TABLES, 28 days in the shipped part_tables.sql) covers, and has an aggregation it registered
+ * computed over the KQI values of SA_HST_KQIVALUE (schemas of RMTestServer and IndicatorDRLDNodeServerTest). MariaDB: -Ddb.host, -Ddb.port, -Ddb.name, -Ddb.user,
  * -Ddb.password (default 127.0.0.1:3306 caldazo).
  */
 public class KQIAggregationServerTest {
@@ -79,6 +91,8 @@ public class KQIAggregationServerTest {
         connection.getParentFile().mkdirs();
         Files.write(connection.toPath(), xml.getBytes(StandardCharsets.UTF_8));
 
+        RMTestServer.start();
+        IndicatorDRLDNodeServerTest.setUp(KQIAggregationServerTest.class);
         server = start();
     }
 
@@ -109,6 +123,69 @@ public class KQIAggregationServerTest {
         assertEquals("OneDaySliding=1 OneWeekSliding=2 OneMonthSliding=3 OneWeekFilteredSliding=4 OneMonthFilteredSliding=5",
             names(session.getWindowTypeModules()));
         assertEquals("OneDaySliding", session.getDefaultWindowType().getName());
+    }
+
+    @Test
+    public void registeredAggregationIsComputedOverTheKqiValuesOfItsWindow() throws Exception {
+        long hour = 3600000L;
+        long base = Timestamp.valueOf("2026-03-10 12:00:00").getTime();
+        Connection db = RMTestServer.database();
+        try {
+            Statement statement = db.createStatement();
+            statement.executeUpdate("DELETE FROM SA_HST_KQIVALUE WHERE MODELPKUID = 'aggmodel'");
+            statement.executeUpdate("DELETE FROM HST_KQIMODEL WHERE MODELPKUID = 'aggmodel'");
+            statement.executeUpdate("DELETE FROM SA_RES_RESOURCE WHERE USERLABEL IN ('aggcell', 'aggother')");
+            statement.executeUpdate("INSERT INTO HST_KQIMODEL (MODELPKUID, MODELNAME) VALUES ('aggmodel', 'AggDelay')");
+            statement.executeUpdate("INSERT INTO SA_RES_RESOURCE (USERLABEL, RESOURCETYPEID) VALUES ('aggcell', 'aggtype'), ('aggother', 'aggtype')");
+            int cell = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggcell");
+            int other = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggother");
+            PreparedStatement value = db.prepareStatement("INSERT INTO SA_HST_KQIVALUE (PKUID, MODELPKUID, ROLLUPID, RESID1,"
+                + " STARTTIME, VALUE, COMPUTETIME) VALUES (?, 'aggmodel', ?, ?, ?, ?, NOW())");
+            // in the day before the base: 10, 20, 30 and 200 (above the bound) of the cell at rollup 5; the cell's
+            // value of two days before, another rollup's and another resource's are not in the aggregate
+            Object[][] rows = { { 5, cell, 1, 10.0 }, { 5, cell, 2, 20.0 }, { 5, cell, 3, 30.0 }, { 5, cell, 4, 200.0 },
+                { 5, cell, 48, 1.0 }, { 6, cell, 1, 1.0 }, { 5, other, 1, 1.0 } };
+            for (int i = 0; i < rows.length; i++) {
+                value.setString(1, "aggvalue" + i);
+                value.setInt(2, (Integer) rows[i][0]);
+                value.setInt(3, (Integer) rows[i][1]);
+                value.setTimestamp(4, new Timestamp(base - (Integer) rows[i][2] * hour));
+                value.setDouble(5, (Double) rows[i][3]);
+                value.executeUpdate();
+            }
+        } finally {
+            db.close();
+        }
+        KQIAggregationLocal session = (KQIAggregationLocal) SessionRegistrar.getSessionRegistrar()
+            .lookupSession("KQIAGG", "default");
+        // the mean of one day's hourly values up to 100
+        Aggregation mean = new Aggregation(new String[] { "aggcell" }, "AggType", "AggDelay", 5, 1, 1);
+        mean.setUpperBound(Double.valueOf(100));
+        // a value of the hour from the base, as a KQI manager publishes it
+        KQIContent kqi = new KQIContent();
+        KQIKey key = new KQIKey();
+        key.setPrimaryKey("aggkqi");
+        kqi.setEntityKey(key);
+        kqi.setName("aggkqi");
+        kqi.setModelName("AggDelay");
+        kqi.setResourceName("aggcell");
+        kqi.setStartTime(new Date(base));
+        kqi.setEndTime(new Date(base + hour));
+        kqi.setSlmComputeTime(new Date(base + hour));
+        kqi.setAccuracy(Float.valueOf(1));
+        kqi.setValue(Double.valueOf(25));
+        kqi.prepareForUpdate();
+        try {
+            session.getAggregate(mean, kqi);
+            fail("an aggregation not registered is computed");
+        } catch (KQIAggregationException e) {
+            // expected
+        }
+        session.registerAggregation(mean);
+        AggregationResult result = session.getAggregate(mean, kqi);
+        assertEquals(20.0, result.getResult(), 0.0);
+        assertEquals(3, result.getCount());
+        assertEquals(24, result.getExpected());
     }
 
     private static String property(String name, String fallback) {
