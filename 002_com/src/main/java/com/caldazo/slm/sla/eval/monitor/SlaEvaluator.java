@@ -8,18 +8,26 @@ import com.caldazo.om.events.EventListener;
 import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.service.OMException;
+import com.caldazo.service.registrar.SessionRegistrar;
+import com.caldazo.slm.sla.common.spi.transfer.AdaptiveRuleContext;
 import com.caldazo.slm.sla.common.spi.transfer.Clause;
 import com.caldazo.slm.sla.common.spi.transfer.ClauseElement;
 import com.caldazo.slm.sla.common.spi.transfer.Condition;
 import com.caldazo.slm.sla.common.spi.transfer.Operator;
 import com.caldazo.slm.sla.common.spi.transfer.Rule;
 import com.caldazo.slm.sla.common.spi.transfer.RuleContext;
+import com.caldazo.slm.sla.common.spi.transfer.SlaResource;
 import com.caldazo.slm.sla.common.spi.transfer.State;
 import com.caldazo.slm.sla.common.spi.util.DebugCodes;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.spi.session.KQIAggregationLocal;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.transfer.Aggregation;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.transfer.AggregationResult;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.sm.kqims.om.kqi.KQIValue;
 
 import java.io.PrintWriter;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,7 +37,8 @@ import java.util.Map;
  * ones), keyed by version id, as the SLA manager tells it of each change, and gives the clause
  * elements of their clauses the state that the KQI values published on "KQI" (Update events)
  * bring: the highest state of the rules whose condition the value meets, ok (0) when none does.
- * The rules' schedules are not looked at.
+ * An adaptive rule's threshold is the aggregate that the KQI aggregation ("KQIAGG") gives for the
+ * primary rule of its schedule, plus the rule's deviation; the schedules are not otherwise looked at.
  */
 public class SlaEvaluator implements DebugCodes
 {
@@ -50,13 +59,11 @@ public class SlaEvaluator implements DebugCodes
     public synchronized void updateSla(Sla sla)
     {
         Long id = new Long(sla.getVersionId());
-        if (sla.getLifecycle() != null && sla.getLifecycle().isActive())
+        boolean active = sla.getLifecycle() != null && sla.getLifecycle().isActive();
+        register(active ? slas.put(id, sla) : slas.remove(id), false);
+        if (active)
         {
-            slas.put(id, sla);
-        }
-        else
-        {
-            slas.remove(id);
+            register(sla, true);
         }
         if (LOGGER.isDebug2On())
         {
@@ -67,7 +74,69 @@ public class SlaEvaluator implements DebugCodes
     /** Stops the evaluation of a terminated SLA version. */
     public synchronized void terminateSla(Long versionId)
     {
-        slas.remove(versionId);
+        register(slas.remove(versionId), false);
+    }
+
+    /**
+     * Registers with the KQI aggregation ("KQIAGG") the aggregations of the SLA's primary adaptive
+     * rules, one a clause element, or unregisters them.
+     */
+    private void register(Sla sla, boolean add)
+    {
+        if (sla == null)
+        {
+            return;
+        }
+        try
+        {
+            for (Clause clause : sla.getClauses())
+            {
+                for (Rule rule : clause.getRules())
+                {
+                    if (rule.isAdaptive() && rule.getCondition().isPrimary())
+                    {
+                        for (ClauseElement element : clause.getElements())
+                        {
+                            if (add)
+                            {
+                                aggregation().registerAggregation(aggregation(rule, clause, element));
+                            }
+                            else
+                            {
+                                aggregation().unregisterAggregation(aggregation(rule, clause, element));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            LOGGER.error(0, e);
+        }
+    }
+
+    private static KQIAggregationLocal aggregation() throws OMException
+    {
+        return (KQIAggregationLocal) SessionRegistrar.getSessionRegistrar().lookupSession(KQIAggregationLocal.SESSION_URN,
+                KQIAggregationLocal.SESSION_DN);
+    }
+
+    /** The aggregation of a primary adaptive rule for a clause element: its KQI model, rollup and resources. */
+    private static Aggregation aggregation(Rule primary, Clause clause, ClauseElement element)
+    {
+        SlaResource[] resources = element.getResources();
+        String[] names = new String[resources.length];
+        for (int i = 0; i < resources.length; i++)
+        {
+            names[i] = resources[i].getName();
+        }
+        Condition condition = primary.getCondition();
+        Aggregation aggregation = new Aggregation(names, clause.getResourceType(), clause.getKqiModelName(),
+                element.getRollupLevel().getId(), condition.getTemporalWindow(), condition.getAggregationType());
+        aggregation.setLowerBound(condition.getLowerBound());
+        aggregation.setUpperBound(condition.getUpperBound());
+        return aggregation;
     }
 
     /** Subscribes to the KQI values published by the KQI managers of the adapters. */
@@ -120,37 +189,108 @@ public class SlaEvaluator implements DebugCodes
                 {
                     if (kqi.getResourceName().equals(element.getResourceName()))
                     {
-                        int state = 0;
-                        Rule fired = null;
-                        for (Rule rule : clause.getRules())
+                        try
                         {
-                            if (rule.getStateChange() > state && meets(kqi.getValue().doubleValue(), rule.getCondition()))
-                            {
-                                state = rule.getStateChange();
-                                fired = rule;
-                            }
+                            evaluate(kqi, clause, element);
                         }
-                        // none met: the context is the clause's first rule (the monitor prints its expression, threshold as value)
-                        if (fired == null && !clause.getRules().isEmpty())
+                        catch (Exception e)
                         {
-                            fired = clause.getRules().get(0);
+                            LOGGER.error(0, e);
                         }
-                        RuleContext context = fired == null ? new RuleContext() : new RuleContext(fired);
-                        if (fired != null)
-                        {
-                            context.setValue(fired.getCondition().getThreshold().getValue());
-                        }
-                        element.setState(new State(state, System.currentTimeMillis(), kqi, context));
                     }
                 }
             }
         }
     }
 
-    private static boolean meets(double value, Condition condition)
+    /**
+     * Gives the clause element the state of the highest rule whose condition the value meets, ok (0) when none
+     * does; an adaptive rule's threshold is the aggregate of the primary rule of its schedule plus its deviation.
+     */
+    private void evaluate(KQIValue kqi, Clause clause, ClauseElement element) throws Exception
     {
-        double threshold = condition.getThreshold().getValue();
-        Operator operator = condition.getOperator();
+        Map<Rule, AggregationResult> aggregates = new HashMap<Rule, AggregationResult>();
+        int state = 0;
+        Rule fired = null;
+        for (Rule rule : clause.getRules())
+        {
+            if (rule.getStateChange() > state
+                    && meets(kqi.getValue().doubleValue(), rule.getCondition().getOperator(), threshold(rule, clause, element, kqi, aggregates)))
+            {
+                state = rule.getStateChange();
+                fired = rule;
+            }
+        }
+        // none met: the context is the clause's first rule (the monitor prints its expression, threshold as value)
+        if (fired == null && !clause.getRules().isEmpty())
+        {
+            fired = clause.getRules().get(0);
+        }
+        RuleContext context = fired == null ? new RuleContext() : fired.isAdaptive() ? new AdaptiveRuleContext(fired) : new RuleContext(fired);
+        if (fired != null)
+        {
+            context.setValue(threshold(fired, clause, element, kqi, aggregates));
+        }
+        if (context instanceof AdaptiveRuleContext)
+        {
+            // the thresholds of the schedule's primary (violation) and additional (warning) rules, the primary's sample
+            for (Rule rule : clause.getRules())
+            {
+                if (rule.isAdaptive() && rule.getScheduleQualifier().equals(fired.getScheduleQualifier()))
+                {
+                    Double threshold = new Double(threshold(rule, clause, element, kqi, aggregates));
+                    if (rule.getCondition().isPrimary())
+                    {
+                        context.setViolationThreshold(threshold);
+                    }
+                    else
+                    {
+                        context.setWarningThreshold(threshold);
+                    }
+                }
+            }
+            AggregationResult aggregate = aggregates.get(primary(clause, fired));
+            ((AdaptiveRuleContext) context).setSampleSize(aggregate.getCount());
+            ((AdaptiveRuleContext) context).setExpectedSampleSize(aggregate.getExpected());
+        }
+        element.setState(new State(state, System.currentTimeMillis(), kqi, context));
+    }
+
+    /** A static rule's threshold, or an adaptive one's: the aggregate of its schedule's primary rule plus its deviation (none: 0). */
+    private static double threshold(Rule rule, Clause clause, ClauseElement element, KQIValue kqi,
+            Map<Rule, AggregationResult> aggregates) throws Exception
+    {
+        Condition condition = rule.getCondition();
+        if (!rule.isAdaptive())
+        {
+            return condition.getThreshold().getValue();
+        }
+        Rule primary = primary(clause, rule);
+        AggregationResult aggregate = aggregates.get(primary);
+        if (aggregate == null)
+        {
+            aggregate = aggregation().getAggregate(aggregation(primary, clause, element), kqi);
+            aggregates.put(primary, aggregate);
+        }
+        return aggregate.getResult() + (condition.getDeviation() == null ? 0 : condition.getDeviation().doubleValue());
+    }
+
+    /** The primary adaptive rule of the rule's schedule. */
+    private static Rule primary(Clause clause, Rule rule)
+    {
+        for (Rule primary : clause.getRules())
+        {
+            if (primary.isAdaptive() && primary.getCondition().isPrimary()
+                    && primary.getScheduleQualifier().equals(rule.getScheduleQualifier()))
+            {
+                return primary;
+            }
+        }
+        return null;
+    }
+
+    private static boolean meets(double value, Operator operator, double threshold)
+    {
         return Operator.LT.equals(operator) ? value < threshold : Operator.GT.equals(operator) ? value > threshold
                 : Operator.GE.equals(operator) ? value >= threshold : Operator.LE.equals(operator) ? value <= threshold
                 : Operator.EQ.equals(operator) ? value == threshold : value != threshold;

@@ -7,6 +7,8 @@ import com.caldazo.service.event.SessionEventRegistrar;
 import com.caldazo.service.registrar.SessionRegistrar;
 import com.caldazo.service.spi.event.SessionEvent;
 import com.caldazo.service.spi.event.SessionEventCallback;
+import com.caldazo.slm.sla.common.spi.transfer.AdaptiveRuleContext;
+import com.caldazo.slm.sla.common.spi.util.kqiaggregation.service.server.KQIAggregationServerTest;
 import com.caldazo.slm.sla.common.spi.transfer.SlaView;
 import com.caldazo.slm.sla.common.spi.transfer.filter.FilterItem;
 import com.caldazo.service.spi.transfer.EntityValue;
@@ -17,6 +19,8 @@ import com.caldazo.slm.sla.slam.service.spi.transfer.LifecycleScope;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaFilter;
 import com.caldazo.slm.sla.slam.service.spi.transfer.SlaStateValue;
+import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
+import com.caldazo.sm.kqims.om.kqi.KQIConstants;
 import com.caldazo.sm.kqims.om.kqi.KQIFactory;
 import com.caldazo.sm.kqims.om.kqi.KQIKey;
 import com.caldazo.sm.kqims.om.kqi.KQIManager;
@@ -30,6 +34,7 @@ import com.valvalia.sqm.svc.service.spi.session.ServiceManagementLocal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +85,34 @@ public class SlaOMServerTest {
         assertEquals(1, RMTestServer.count(sql, name, lifecycle));
     }
 
+    private static SlaFilter byName(String name) {
+        LifecycleScope any = new LifecycleScope();
+        any.makeWildcard();
+        SlaFilter byName = new SlaFilter(any);
+        FilterItem item = new FilterItem();
+        item.addFilteringCriteria(SlaFilter.SlaFilterCriteria.SLA_NAME, name);
+        byName.addFilterItem(item);
+        return byName;
+    }
+
+    /** Publishes a Delay value of cell1 as an adapter's KQI manager does; the state of the SLA's clause element. */
+    private static ClauseElementStateValue publish(SlaFilter sla, Map attributes) throws Exception {
+        KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
+        ResourceKey cell = new ResourceKey();
+        cell.setPrimaryKey(Integer.toString(RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "cell1")));
+        kqis.startBatchedKQIsTransaction();
+        KQIKey key = kqis.getExistingOrNewKQI("Delay", "cell1", cell, null, null, null, null);
+        kqis.endBatchedKQIsTransaction();
+        kqis.publishKQIAttributes(key, attributes);
+        // the SLA is answered with no element until the value's event is there
+        EntityValue[] states = new EntityValue[0];
+        for (int i = 0; i < 100 && states.length == 0; i++) {
+            Thread.sleep(200);
+            states = SlaManager.getInstance().getSlaVersionsState(sla).getNext(10);
+        }
+        return ((SlaStateValue) states[0]).getCe()[0];
+    }
+
     @Test
     public void slaProvisionedIsKeptChangedAndFoundAgain() throws Exception {
         final LinkedBlockingQueue<SessionEvent> events = new LinkedBlockingQueue<SessionEvent>();
@@ -107,12 +140,7 @@ public class SlaOMServerTest {
         assertEquals(2, events.poll(20, TimeUnit.SECONDS).getEventType());
         // as the server reads its SLAs when it starts
         SlaPersistenceManager restarted = new SlaPersistenceManager();
-        LifecycleScope any = new LifecycleScope();
-        any.makeWildcard();
-        SlaFilter byName = new SlaFilter(any);
-        FilterItem item = new FilterItem();
-        item.addFilteringCriteria(SlaFilter.SlaFilterCriteria.SLA_NAME, "silver");
-        byName.addFilterItem(item);
+        SlaFilter byName = byName("silver");
         List stored = restarted.getSlasList(byName, SlaView.VIEW_MAXIMUM);
         assertEquals(1, stored.size());
         Sla silver = (Sla) stored.get(0);
@@ -128,20 +156,7 @@ public class SlaOMServerTest {
         assertEquals(1, monitored.size());
         assertEquals(1, ((Service) monitored.get(0)).getServiceElements().size());
 
-        KQIManager kqis = KQIManager.getInstance(new KQIFactory(), false);
-        ResourceKey cell = new ResourceKey();
-        cell.setPrimaryKey(Integer.toString(RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "cell1")));
-        kqis.startBatchedKQIsTransaction();
-        KQIKey key = kqis.createKQI("Delay", "cell1", cell, null, null, null, null);
-        kqis.endBatchedKQIsTransaction();
-        kqis.publishKQIAttributes(key, KQIManagerTest.attributes(170));
-        // the SLA is answered with no element until the value's event is there
-        EntityValue[] states = new EntityValue[0];
-        for (int i = 0; i < 100 && states.length == 0; i++) {
-            Thread.sleep(200);
-            states = SlaManager.getInstance().getSlaVersionsState(byName).getNext(10);
-        }
-        ClauseElementStateValue delay = ((SlaStateValue) states[0]).getCe()[0];
+        ClauseElementStateValue delay = publish(byName, KQIManagerTest.attributes(170));
         assertEquals(20, delay.getClauseElmState());
         assertEquals(170.0, delay.getKqiValue(), 0);
         String terminated = KqiModelTestServer.provision(key("terminateSLA", "silver", "MONITORED"));
@@ -151,6 +166,41 @@ public class SlaOMServerTest {
         assertEquals(1, termOnly.size());
         assertEquals("silver", ((Sla) termOnly.get(0)).getName());
         restarted.shutdown();
+    }
+
+    @Test
+    public void adaptiveRulesTakeTheirThresholdsFromTheAggregateOfTheKqiValues() throws Exception {
+        long hour = 3600000L;
+        long base = System.currentTimeMillis() / hour * hour;
+        IndicatorDRLDNodeServerTest.setUp(SlaOMServerTest.class);
+        // Delay of cell1 in the day before the base: 40, 50, 60 (mean 50), and 500 above the upper bound
+        int rollup = RMTestServer.count("SELECT ID FROM SA_RES_ROLLUP_LABELS WHERE NAME = ?", "Cell");
+        int cell = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "cell1");
+        KQIAggregationServerTest.history("delaymodel", "Delay", base, new Object[][] { { rollup, cell, 1, 40.0 },
+            { rollup, cell, 2, 50.0 }, { rollup, cell, 3, 60.0 }, { rollup, cell, 4, 500.0 } });
+        // violation above the mean + 20, warning above the mean + 10
+        String rules = "<rule schedule=\"busy\" state=\"violation\" thresholdType=\"adaptive\"><condition operand=\"Delay\""
+            + " operator=\"gt\" type=\"primary\" aggregationType=\"Mean\" temporalWindow=\"OneDaySliding\" upperBound=\"200\""
+            + " deviation=\"20\"/></rule><rule schedule=\"busy\" state=\"warning\" thresholdType=\"adaptive\"><condition"
+            + " operand=\"Delay\" operator=\"gt\" type=\"additional\" deviation=\"10\"/></rule>";
+        String created = KqiModelTestServer.provision(sla("createSLA", "tin", "TESTING", "Delay", 100)
+            .replace("serviceName=\"Voice\"", "serviceName=\"Tin\"").replaceAll("<rules>.*</rules>", "<rules>" + rules + "</rules>"));
+        assertTrue(created, created.contains("<createSLA status=\"success\">"));
+        String activated = KqiModelTestServer.provision(key("activateSLA", "tin", "UNDER_DEFINITION"));
+        assertTrue(activated, activated.contains("<activateSLA status=\"success\">"));
+        awaitLifecycle("tin", 2);
+
+        // 65 of the hour from the base: above the warning threshold 60, below the violation threshold 70
+        Map attributes = KQIManagerTest.attributes(65);
+        attributes.put(KQIConstants.START_TIME_ID, new Date(base));
+        attributes.put(KQIConstants.END_TIME_ID, new Date(base + hour));
+        ClauseElementStateValue delay = publish(byName("tin"), attributes);
+        assertEquals(10, delay.getClauseElmState());
+        AdaptiveRuleContext context = (AdaptiveRuleContext) delay.getRuleCtx();
+        assertEquals(60.0, context.getValue(), 0);
+        assertEquals(70.0, context.getViolationThreshold().doubleValue(), 0);
+        assertEquals(60.0, context.getWarningThreshold().doubleValue(), 0);
+        assertTrue(context.getExpression(), context.getExpression().endsWith(" sample size = 3 expected sample size = 24"));
     }
 
     @Test

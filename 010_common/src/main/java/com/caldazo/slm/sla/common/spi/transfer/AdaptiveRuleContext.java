@@ -1,5 +1,8 @@
 package com.caldazo.slm.sla.common.spi.transfer;
 
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.math.BigDecimal;
 
 /**
@@ -66,6 +69,31 @@ public class AdaptiveRuleContext extends RuleContext
    public void setExpectedSampleSize(long ess)
    {
       expectedSampleSize = ess;
+   }
+
+   /** The rule context, then the condition's window, function, bounds and deviation and the sample sizes. */
+   public void readExternal(ObjectInput in) throws IOException
+   {
+      super.readExternal(in);
+      windowType = (Integer) readObject(in);
+      aggregationFunction = (Integer) readObject(in);
+      lowerBound = (Double) readObject(in);
+      upperBound = (Double) readObject(in);
+      deviation = (Double) readObject(in);
+      sampleSize = in.readLong();
+      expectedSampleSize = in.readLong();
+   }
+
+   public void writeExternal(ObjectOutput out) throws IOException
+   {
+      super.writeExternal(out);
+      writeObject(out, windowType);
+      writeObject(out, aggregationFunction);
+      writeObject(out, lowerBound);
+      writeObject(out, upperBound);
+      writeObject(out, deviation);
+      out.writeLong(sampleSize);
+      out.writeLong(expectedSampleSize);
    }
 
    @Override

@@ -125,6 +125,38 @@ public class KQIAggregationServerTest {
         assertEquals("OneDaySliding", session.getDefaultWindowType().getName());
     }
 
+    /**
+     * Puts the KQI values of a model (HST_KQIMODEL's key and name) in SA_HST_KQIVALUE, in place of those it had:
+     * each row rollup, resource id, hours before the base, value.
+     */
+    public static void history(String modelKey, String modelName, long base, Object[][] rows) throws Exception {
+        Connection db = RMTestServer.database();
+        try {
+            for (String sql : new String[] { "DELETE FROM SA_HST_KQIVALUE WHERE MODELPKUID = ?",
+                    "DELETE FROM HST_KQIMODEL WHERE MODELPKUID = ?", "INSERT INTO HST_KQIMODEL (MODELPKUID, MODELNAME) VALUES (?, ?)" }) {
+                PreparedStatement statement = db.prepareStatement(sql);
+                statement.setString(1, modelKey);
+                if (sql.startsWith("INSERT")) {
+                    statement.setString(2, modelName);
+                }
+                statement.executeUpdate();
+            }
+            PreparedStatement value = db.prepareStatement("INSERT INTO SA_HST_KQIVALUE (PKUID, MODELPKUID, ROLLUPID, RESID1,"
+                + " STARTTIME, VALUE, COMPUTETIME) VALUES (?, ?, ?, ?, ?, ?, NOW())");
+            for (int i = 0; i < rows.length; i++) {
+                value.setString(1, modelKey + i);
+                value.setString(2, modelKey);
+                value.setInt(3, (Integer) rows[i][0]);
+                value.setInt(4, (Integer) rows[i][1]);
+                value.setTimestamp(5, new Timestamp(base - (Integer) rows[i][2] * 3600000L));
+                value.setDouble(6, (Double) rows[i][3]);
+                value.executeUpdate();
+            }
+        } finally {
+            db.close();
+        }
+    }
+
     @Test
     public void registeredAggregationIsComputedOverTheKqiValuesOfItsWindow() throws Exception {
         long hour = 3600000L;
@@ -132,30 +164,17 @@ public class KQIAggregationServerTest {
         Connection db = RMTestServer.database();
         try {
             Statement statement = db.createStatement();
-            statement.executeUpdate("DELETE FROM SA_HST_KQIVALUE WHERE MODELPKUID = 'aggmodel'");
-            statement.executeUpdate("DELETE FROM HST_KQIMODEL WHERE MODELPKUID = 'aggmodel'");
             statement.executeUpdate("DELETE FROM SA_RES_RESOURCE WHERE USERLABEL IN ('aggcell', 'aggother')");
-            statement.executeUpdate("INSERT INTO HST_KQIMODEL (MODELPKUID, MODELNAME) VALUES ('aggmodel', 'AggDelay')");
             statement.executeUpdate("INSERT INTO SA_RES_RESOURCE (USERLABEL, RESOURCETYPEID) VALUES ('aggcell', 'aggtype'), ('aggother', 'aggtype')");
-            int cell = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggcell");
-            int other = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggother");
-            PreparedStatement value = db.prepareStatement("INSERT INTO SA_HST_KQIVALUE (PKUID, MODELPKUID, ROLLUPID, RESID1,"
-                + " STARTTIME, VALUE, COMPUTETIME) VALUES (?, 'aggmodel', ?, ?, ?, ?, NOW())");
-            // in the day before the base: 10, 20, 30 and 200 (above the bound) of the cell at rollup 5; the cell's
-            // value of two days before, another rollup's and another resource's are not in the aggregate
-            Object[][] rows = { { 5, cell, 1, 10.0 }, { 5, cell, 2, 20.0 }, { 5, cell, 3, 30.0 }, { 5, cell, 4, 200.0 },
-                { 5, cell, 48, 1.0 }, { 6, cell, 1, 1.0 }, { 5, other, 1, 1.0 } };
-            for (int i = 0; i < rows.length; i++) {
-                value.setString(1, "aggvalue" + i);
-                value.setInt(2, (Integer) rows[i][0]);
-                value.setInt(3, (Integer) rows[i][1]);
-                value.setTimestamp(4, new Timestamp(base - (Integer) rows[i][2] * hour));
-                value.setDouble(5, (Double) rows[i][3]);
-                value.executeUpdate();
-            }
         } finally {
             db.close();
         }
+        int cell = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggcell");
+        int other = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggother");
+        // in the day before the base: 10, 20, 30 and 200 (above the bound) of the cell at rollup 5; the cell's
+        // value of two days before, another rollup's and another resource's are not in the aggregate
+        history("aggmodel", "AggDelay", base, new Object[][] { { 5, cell, 1, 10.0 }, { 5, cell, 2, 20.0 }, { 5, cell, 3, 30.0 },
+            { 5, cell, 4, 200.0 }, { 5, cell, 48, 1.0 }, { 6, cell, 1, 1.0 }, { 5, other, 1, 1.0 } });
         KQIAggregationLocal session = (KQIAggregationLocal) SessionRegistrar.getSessionRegistrar()
             .lookupSession("KQIAGG", "default");
         // the mean of one day's hourly values up to 100
