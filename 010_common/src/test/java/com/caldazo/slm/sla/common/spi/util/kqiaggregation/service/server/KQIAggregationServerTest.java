@@ -44,7 +44,7 @@ public class KQIAggregationServerTest {
 
     /**
      * Starts the server in this process (config root "config" unless one is set), with the
-     * session registry on a free port unless one is set.
+     * session registry on a free port unless one is set, part_tables.sql applied.
      */
     public static KQIAggregationServer start() throws Exception {
         if (System.getProperty("com.caldazo.config.root") == null) {
@@ -55,14 +55,6 @@ public class KQIAggregationServerTest {
             System.setProperty("com.caldazo.om.registry.port", Integer.toString(socket.getLocalPort()));
             socket.close();
         }
-        KQIAggregationServer started = new KQIAggregationServer();
-        started.init(null, new String[0]);
-        started.start();
-        return started;
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
         // the retention of the KQI values
         Connection db = DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
             + property("db.port", "3306") + "/" + property("db.name", "caldazo"),
@@ -78,7 +70,15 @@ public class KQIAggregationServerTest {
         }
         ddl.close();
         db.close();
+        KQIAggregationServer started = new KQIAggregationServer();
+        started.init(null, new String[0]);
+        started.start();
+        return started;
+    }
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File classes = new File(KQIAggregationServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         // the aggregation's connection file, pointed at the test database (test classes come first)
         File testClasses = new File(KQIAggregationServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         String xml = new String(Files.readAllBytes(new File(classes, CONNECTION).toPath()), StandardCharsets.UTF_8)
