@@ -3,12 +3,38 @@
 -- SA_HST_KQIVALUE: KQI snapshots by model primary key, rollup and resource ids (historical values);
 -- HST_KQIMODEL, HST_KQIVALUE: the reporting tables of the historical value counts.
 -- TO_DATE is created over STR_TO_DATE (the Oracle masks the queries use are translated).
+-- ty_ot_kqisnapshot carries a value and its weight (as JSON, {"t": type, "a": [value, weight]});
+-- fn_kqiwavg, an aggregate over them, gives the weighted mean sum(value * weight) / sum(weight)
+-- (WeightedMean of the KQI aggregation; a null snapshot, or one without value or weight, is skipped).
 DROP FUNCTION IF EXISTS TO_DATE
 /
 CREATE FUNCTION TO_DATE(p_text VARCHAR(64), p_mask VARCHAR(64)) RETURNS DATETIME DETERMINISTIC
 RETURN STR_TO_DATE(p_text,
   REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(UPPER(p_mask),
     'YYYY', '%Y'), 'MM', '%m'), 'DD', '%d'), 'HH24', '%H'), 'MI', '%i'), 'SS', '%s'), 'HH', '%h'))
+/
+DROP FUNCTION IF EXISTS ty_ot_kqisnapshot
+/
+CREATE FUNCTION ty_ot_kqisnapshot(p_value DOUBLE, p_weight DOUBLE) RETURNS VARCHAR(128) DETERMINISTIC
+RETURN JSON_OBJECT('t', 'TY_OT_KQISNAPSHOT', 'a', JSON_ARRAY(p_value, p_weight))
+/
+DROP FUNCTION IF EXISTS fn_kqiwavg
+/
+CREATE AGGREGATE FUNCTION fn_kqiwavg(p_snapshot VARCHAR(128)) RETURNS DOUBLE
+BEGIN
+  DECLARE v_sum DOUBLE DEFAULT 0;
+  DECLARE v_weight DOUBLE DEFAULT 0;
+  DECLARE v_value DOUBLE;
+  DECLARE v_snapshot_weight DOUBLE;
+  DECLARE CONTINUE HANDLER FOR NOT FOUND RETURN v_sum / v_weight;
+  LOOP
+    FETCH GROUP NEXT ROW;
+    SET v_value = JSON_VALUE(p_snapshot, '$.a[0]'), v_snapshot_weight = JSON_VALUE(p_snapshot, '$.a[1]');
+    IF v_value IS NOT NULL AND v_snapshot_weight IS NOT NULL THEN
+      SET v_sum = v_sum + v_value * v_snapshot_weight, v_weight = v_weight + v_snapshot_weight;
+    END IF;
+  END LOOP;
+END
 /
 CREATE TABLE IF NOT EXISTS SA_HST_KQIDRILLDOWN (
   PKUID              VARCHAR(26)  NOT NULL,

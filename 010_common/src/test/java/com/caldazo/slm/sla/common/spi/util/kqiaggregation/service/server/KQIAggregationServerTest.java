@@ -127,7 +127,7 @@ public class KQIAggregationServerTest {
 
     /**
      * Puts the KQI values of a model (HST_KQIMODEL's key and name) in SA_HST_KQIVALUE, in place of those it had:
-     * each row rollup, resource id, hours before the base, value.
+     * each row rollup, resource id, hours before the base, value and, where given, weight.
      */
     public static void history(String modelKey, String modelName, long base, Object[][] rows) throws Exception {
         Connection db = RMTestServer.database();
@@ -142,7 +142,7 @@ public class KQIAggregationServerTest {
                 statement.executeUpdate();
             }
             PreparedStatement value = db.prepareStatement("INSERT INTO SA_HST_KQIVALUE (PKUID, MODELPKUID, ROLLUPID, RESID1,"
-                + " STARTTIME, VALUE, COMPUTETIME) VALUES (?, ?, ?, ?, ?, ?, NOW())");
+                + " STARTTIME, VALUE, WEIGHT, COMPUTETIME) VALUES (?, ?, ?, ?, ?, ?, ?, NOW())");
             for (int i = 0; i < rows.length; i++) {
                 value.setString(1, modelKey + i);
                 value.setString(2, modelKey);
@@ -150,6 +150,11 @@ public class KQIAggregationServerTest {
                 value.setInt(4, (Integer) rows[i][1]);
                 value.setTimestamp(5, new Timestamp(base - (Integer) rows[i][2] * 3600000L));
                 value.setDouble(6, (Double) rows[i][3]);
+                if (rows[i].length > 4) {
+                    value.setDouble(7, (Double) rows[i][4]);
+                } else {
+                    value.setNull(7, java.sql.Types.DOUBLE);
+                }
                 value.executeUpdate();
             }
         } finally {
@@ -171,10 +176,11 @@ public class KQIAggregationServerTest {
         }
         int cell = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggcell");
         int other = RMTestServer.count("SELECT ID FROM SA_RES_RESOURCE WHERE USERLABEL = ?", "aggother");
-        // in the day before the base: 10, 20, 30 and 200 (above the bound) of the cell at rollup 5; the cell's
-        // value of two days before, another rollup's and another resource's are not in the aggregate
-        history("aggmodel", "AggDelay", base, new Object[][] { { 5, cell, 1, 10.0 }, { 5, cell, 2, 20.0 }, { 5, cell, 3, 30.0 },
-            { 5, cell, 4, 200.0 }, { 5, cell, 48, 1.0 }, { 6, cell, 1, 1.0 }, { 5, other, 1, 1.0 } });
+        // in the day before the base: 10, 20, 30 and 200 (above the bound) of the cell at rollup 5, weighing 1, 1, 2
+        // and 5; the cell's value of two days before, another rollup's and another resource's are not in the aggregate
+        history("aggmodel", "AggDelay", base, new Object[][] { { 5, cell, 1, 10.0, 1.0 }, { 5, cell, 2, 20.0, 1.0 },
+            { 5, cell, 3, 30.0, 2.0 }, { 5, cell, 4, 200.0, 5.0 }, { 5, cell, 48, 1.0, 1.0 }, { 6, cell, 1, 1.0, 1.0 },
+            { 5, other, 1, 1.0, 1.0 } });
         KQIAggregationLocal session = (KQIAggregationLocal) SessionRegistrar.getSessionRegistrar()
             .lookupSession("KQIAGG", "default");
         // the mean of one day's hourly values up to 100
@@ -205,6 +211,14 @@ public class KQIAggregationServerTest {
         assertEquals(20.0, result.getResult(), 0.0);
         assertEquals(3, result.getCount());
         assertEquals(24, result.getExpected());
+
+        // their weighted mean (the schema's fn_kqiwavg over ty_ot_kqisnapshot): (10 + 20 + 30 * 2) / 4
+        Aggregation weighted = new Aggregation(new String[] { "aggcell" }, "AggType", "AggDelay", 5, 1, 4);
+        weighted.setUpperBound(Double.valueOf(100));
+        session.registerAggregation(weighted);
+        result = session.getAggregate(weighted, kqi);
+        assertEquals(22.5, result.getResult(), 1e-9);
+        assertEquals(3, result.getCount());
     }
 
     private static String property(String name, String fallback) {
