@@ -82,7 +82,7 @@ public class CriteriaDescriptor implements Serializable, Comparable {
 	private void initialise(URLPropertiesConfiguration configuration) { 
 		
 		setConfiguredCriteria(getPropertyValue(configuration, CRITERIA_ITEM, DEFAULT_CRITERIA_VALUE, String.class.getName()));
-		setFormula(getPropertyValue(configuration, FORMULA_ITEM, DEFAULT_FORMULA_VALUE, String.class.getName()));
+		setFormula(getPropertyValue(configuration, FORMULA_ITEM, getFormula(), String.class.getName()));
 		setTopN(getPropertyValue(configuration, TOP_N_ITEM, DEFAULT_TOP_N_VALUE, Integer.class.getName()));
 		
 		setMaxTopCountString(DEFAULT_MAX_TOP_N_VALUE);
