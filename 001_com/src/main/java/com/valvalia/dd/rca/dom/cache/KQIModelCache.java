@@ -45,7 +45,7 @@ public class KQIModelCache implements EventListener {
 	 * Replaces both maps with empty ones before reloading, so models deleted on the server since
 	 * the last load fall out of the cache.
 	 */
-	public void refresh() {
+	public synchronized void refresh() {
 		modelMap = new HashMap();
 		modelMapByPkuid = new HashMap();
 		loadCache();
@@ -152,12 +152,12 @@ public class KQIModelCache implements EventListener {
 	/**
 	 * Returns null when no model has that name.
 	 */
-	public KqiModelValue getKqiModel(String modelName) {
+	public synchronized KqiModelValue getKqiModel(String modelName) {
 
 		return (KqiModelValue) modelMap.get(modelName);
 	}
 
-	public KqiModelValue getKqiModelByPkuid(String modelPkuid) {
+	public synchronized KqiModelValue getKqiModelByPkuid(String modelPkuid) {
 
 		return (KqiModelValue) modelMapByPkuid.get(modelPkuid);
 	}
@@ -179,7 +179,7 @@ public class KQIModelCache implements EventListener {
 	public void endPackage() {
 	}
 
-	public void event(Event event) {
+	public synchronized void event(Event event) {
 
 		try {
 
