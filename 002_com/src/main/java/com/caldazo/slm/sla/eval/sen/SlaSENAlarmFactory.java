@@ -62,8 +62,8 @@ public class SlaSENAlarmFactory implements SENFactory {
 			long customerID) throws SENException {
 		
 		// The arguments go to the constructor in exactly the declared order, so adjacent long and
-		// String parameters must not be swapped. Boxed values such as newClauseLvl, accuracy,
-		// rsWeight and timezone may be null.
+		// String parameters must not be swapped. Boxed values such as newClauseLvl, rsWeight and
+		// timezone may be null; a null accuracy is refused with SENException.
 		SlaSENAlarmImpl slaAlarm = new SlaSENAlarmImpl( slaName,  slaVersionId,  slaState,  
 				customerName,  clauseName,  clauseElmId,  newClauseLvl,  kqiName,  
 				kqiValue,  startTime,  endTime,  resources,  level,  gi,  

@@ -245,8 +245,7 @@ public final class SlaSENAlarmImpl extends AbstractExternalizable
     }
 
     /**
-     * Throws NullPointerException if init was given a null accuracy, since the field is then left
-     * null.
+     * Throws NullPointerException if init has not completed, since init rejects a null accuracy.
      */
     public float getAccuracy() {
         return accuracy.floatValue();
@@ -582,10 +581,10 @@ public final class SlaSENAlarmImpl extends AbstractExternalizable
             additionalInformation.put(AdditionalInformation.Key.GI, this.gi);
         }
 
-        // A missing accuracy is logged as an error but does not stop the alarm; the field then
-        // stays null.
+        // A missing accuracy is logged as an error and stops the alarm, since the byte form always
+        // carries a float.
         if (acc == null) {
-            logger.error(24);
+            throw new SENException(logger.error(24));
         } else {
             accuracy = acc.floatValue();
             additionalInformation.put(AdditionalInformation.Key.ACCURACY,
