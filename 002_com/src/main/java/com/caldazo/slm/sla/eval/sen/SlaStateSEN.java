@@ -176,7 +176,7 @@ public final class SlaStateSEN extends AbstractExternalizable implements SEN {
 			kqiValue = in.readDouble();
 
 			{
-				// rule type: 0 = classic rule, 1 = adaptive rule
+				// rule type: 0 = classic rule, 1 = adaptive rule, 2 = no rule
 				byte ruleType = in.readByte();
 				switch(ruleType)
 				{
@@ -189,7 +189,10 @@ public final class SlaStateSEN extends AbstractExternalizable implements SEN {
 				}
 				// The rule's own fields follow the tag directly, so their layout is part of this
 				// class's stream format.
-				ruleCtx.readExternal(in);
+				if (ruleType == 2)
+					ruleCtx = null;
+				else
+					ruleCtx.readExternal(in);
 			}
 			timestamp = in.readLong();
 			startTime = in.readLong();
@@ -269,8 +272,10 @@ public final class SlaStateSEN extends AbstractExternalizable implements SEN {
 		out.writeDouble(kqiValue);
 		// Only AdaptiveRuleContext is tagged 1. Any other RuleContext, including a subclass, is
 		// tagged 0 and is read back as a plain RuleContext.
-		out.writeByte(ruleCtx instanceof AdaptiveRuleContext ? 1 : 0);
-		ruleCtx.writeExternal(out);
+		// A missing rule is tagged 2 and no rule fields follow.
+		out.writeByte(ruleCtx == null ? 2 : ruleCtx instanceof AdaptiveRuleContext ? 1 : 0);
+		if (ruleCtx != null)
+			ruleCtx.writeExternal(out);
 		
 		
 		out.writeLong(timestamp);
