@@ -290,7 +290,10 @@ public class SlaPersistenceManager implements Persister
 		 */
 		public int compare(final Sla o1, final Sla o2)
 		{
-			return (o1.isMoreRecent(o2) ? -1 : 1);
+			if (o1.isMoreRecent(o2)) {
+				return -1;
+			}
+			return (o2.isMoreRecent(o1) ? 1 : 0);
 		}
 	}
 
@@ -324,8 +327,8 @@ public class SlaPersistenceManager implements Persister
 	 */
 	private List<Sla> filterVersions(List<Sla> slas)
 	{
-		// The comparator never returns 0, so the order of two equally recent versions depends on
-		// argument order. Sorting sorts the caller's list in place.
+		// Equally recent versions keep their input order, as the sort is stable. Sorting sorts
+		// the caller's list in place.
 		Collections.sort(slas, new SlaVersionComparator()); // sort by version time
 		Map<String,Map<String,Sla>> slasByCustomer = new HashMap<String,Map<String,Sla>>();		
 		
@@ -392,7 +395,7 @@ public class SlaPersistenceManager implements Persister
 	 * @param slaIter the sla iterator
 	 * @return the associated list
 	 */
-	private static final List toList(EntityValueIterator slaIter)
+	private static final List toList(EntityValueIterator slaIter) throws SlaManagementException
 	{
 		final List result = new ArrayList();
 		if (slaIter != null)
@@ -409,11 +412,12 @@ public class SlaPersistenceManager implements Persister
 						}
 					} catch (OMException ex) {
 						LOGGER.error(ex);
-						break;
+						throw new SlaManagementException(ex);
 					}
 				} while (arrayRes != null && arrayRes.length > 0);
 			} catch (RemoteException e) {
 				LOGGER.error(e);
+				throw new SlaManagementException(e);
 			} finally {
 				// The iterator is released in every case, including after a RemoteException.
 				try {
@@ -591,7 +595,8 @@ public class SlaPersistenceManager implements Persister
 								}
 						}
 					} catch (final SQLException ex) { //all result set exceptions
-						LOGGER.error(ex);					
+						LOGGER.error(ex);
+						throw new SlaManagementException(ex);
 					} finally {
 						try {
 							results.close();
