@@ -213,6 +213,51 @@ public class SlaOMServerTest {
     }
 
     @Test
+    public void batchedTerminationsByPackageTerminateEachPackage() throws Exception {
+        String requests = "";
+        for (String name : new String[] {"copper", "brass"}) {
+            KqiModelTestServer.provision(sla("createSLA", name, "TESTING", "Delay", 100)
+                .replace("\"Voice\"", "\"Alloy\" package=\"" + name + "\""));
+            requests += "<activateSLA name=\"" + name + "\" customer=\"TESTING\" lifecycle=\"UNDER_DEFINITION\"/>";
+        }
+        KqiModelTestServer.provision("<requests agent=\"SLAAgent\">" + requests + "</requests>");
+        awaitLifecycle("copper", 2);
+        awaitLifecycle("brass", 2);
+        KqiModelTestServer.provision("<requests agent=\"SLAAgent\"><terminateSLAsByPackage package=\"copper\"/>"
+            + "<terminateSLAsByPackage package=\"brass\"/></requests>");
+        awaitLifecycle("copper", 4);
+        awaitLifecycle("brass", 4);
+    }
+
+    @Test
+    public void batchedUpdatesFollowTheirOwnActivateFlag() throws Exception {
+        for (String name : new String[] {"lead", "nickel"}) {
+            KqiModelTestServer.provision(sla("createSLA", name, "TESTING", "Delay", 100).replace("\"Voice\"", "\"Lead\""));
+        }
+        String updated = KqiModelTestServer.provision(sla("updateSLA", "lead", "TESTING", "Delay", 150)
+            .replace("\"Voice\"", "\"Lead\" activate=\"true\"").replace("</requests>", "")
+            + sla("updateSLA", "nickel", "TESTING", "Delay", 150).replace("\"Voice\"", "\"Lead\"")
+            .replace("<requests agent=\"SLAAgent\">", ""));
+        assertEquals(updated, 2, updated.split("<updateSLA status=\"success\">").length - 1);
+        awaitLifecycle("lead", 2);
+        awaitLifecycle("nickel", 0);
+    }
+
+    @Test
+    public void createOrUpdateWithAnInvalidPeriodDoesNotUpdate() throws Exception {
+        String created = KqiModelTestServer.provision(sla("createSLA", "zinc", "TESTING", "Delay", 100)
+            .replace("\"Voice\"", "\"Zinc\""));
+        assertTrue(created, created.contains("<createSLA status=\"success\">"));
+        String updated = KqiModelTestServer.provision(sla("createOrUpdateSLA", "zinc", "TESTING", "Delay", 150)
+            .replace("\"Voice\"", "\"Zinc\"").replaceFirst("startDate=\"[^\"]*\"", "startDate=\"soon\""));
+        assertTrue(updated, updated.contains("Contractual Period Instantiation Error"));
+        SlaPersistenceManager persister = new SlaPersistenceManager();
+        Sla zinc = (Sla) persister.getSlasList(byName("zinc"), SlaView.VIEW_MAXIMUM).get(0);
+        persister.shutdown();
+        assertEquals(100.0, zinc.getClauses().get(0).getRules().get(0).getCondition().getThreshold().getValue(), 0);
+    }
+
+    @Test
     public void unknownPartyAndKqiModelAreRefused() throws Exception {
         String party = KqiModelTestServer.provision(sla("createSLA", "bronze", "Globex", "Delay", 100));
         assertTrue(party, party.contains("Failed to resolve party: Globex"));

@@ -746,11 +746,10 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 					terminateAllSLAs();
 					break;
 				case 1437:
-					// Returns instead of breaking, so any tasks queued after a
-					// terminate-by-package task in the same batch are not executed; the finally
-					// block still clears the list.
-					terminateSLAsByPackage();
-					return;
+					// Tasks queued after a terminate-by-package task in the same batch are still
+					// executed; the finally block clears the list.
+					terminateSLAsByPackage(task);
+					break;
 					
 				case 1439:
 					executeCreate();
@@ -785,7 +784,12 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 		if(originalSLA == null){
 			executeCreate();
 		}else{
-			updateObject(this.serviceTask, originalSLA);
+			if (super.hasServiceErrors()) {
+				writeServiceErrors(this.construct);
+			} else {
+				updateObject(this.serviceTask, originalSLA);
+			}
+			reset();
 		}
 		originalSLA = null;
 	}
@@ -973,11 +977,11 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 		}
 	}
 
-	public void terminateSLAsByPackage() throws Exception {
+	public void terminateSLAsByPackage(SLAServiceTask task) throws Exception {
 		List<Sla> resolvedSlas = new ArrayList<Sla>();
 		List<FilterItem> filterItems = new ArrayList<FilterItem>(1);
 		FilterItem filterItem = new FilterItem();
-		String packageName = this.serviceTask.getPackageName();
+		String packageName = task.getPackageName();
 		if ((packageName == null) || (packageName.trim().length() == 0)) {
 			throw new Exception("The attribute package must be specified");
 		}
@@ -1199,9 +1203,9 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 			constructed = (Sla) mergeThresholdVariables(constructed);
 			Sla finalUpdate = null;
 			
-			// Read from this.serviceTask rather than the task argument, so in a batch every task
-			// follows the flag of the most recently parsed request.
-			if (this.serviceTask.isUpdateImmediately()) {
+			// Read from the task argument, so in a batch every task follows its own request's
+			// flag.
+			if (task.isUpdateImmediately()) {
 				this.service.updateAndActivateSla(constructed, null);
 				finalUpdate = constructed;
 			} else {
