@@ -278,9 +278,11 @@ public final class PartyManager {
             while (true) {
                 if (!isAvailable) {
                     try {
-                        // load reports failure through its return value, not an exception, so this
-                        // counter is reset even when the load fails.
-                        load();
+                        // load reports failure through its return value, so a failed load is turned
+                        // into an exception here and the counter is reset only on success.
+                        String retMessage = load();
+                        if (retMessage != null)
+                            throw new Exception(retMessage);
                         failedAttempts = 0;
                     } catch (Exception e) {
                         failedAttempts++;
@@ -308,8 +310,9 @@ public final class PartyManager {
                 }
                 // Pings every 10 seconds while connected. A failed ping drops the session so the
                 // next pass does a full reload.
-                while (isAvailable && partySession != null) {
-                    if (partySession.ping()) {
+                PartyManagementLocal session;
+                while (isAvailable && (session = partySession) != null) {
+                    if (session.ping()) {
                         try {
                             Thread.sleep(PING_INTERVAL);
                         } catch (InterruptedException e) {
