@@ -385,10 +385,10 @@ public class Sla extends SlaBase implements Provisionable {
      * @return
      */
     public boolean equals(final Sla that) {
-        // Two SLAs with the same set version id are equal no matter what else differs. Otherwise
-        // the lifecycle and the base values must match.
-        if (this.versionId != -1 && that.versionId != -1 && this.versionId == that.versionId) {
-            return true;
+        // When either SLA has a version id set, they are equal exactly when the version ids match,
+        // no matter what else differs. Otherwise the lifecycle and the base values must match.
+        if (this.versionId != -1 || that.versionId != -1) {
+            return this.versionId == that.versionId;
         }
         if (!this.lifecycle.equals(that.lifecycle)) {
             return false;
