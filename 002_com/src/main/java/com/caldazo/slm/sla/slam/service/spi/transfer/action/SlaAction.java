@@ -83,22 +83,12 @@ public abstract class SlaAction
   }
 
   /**
-   * Adds only the parts that are set, so two unsaved actions with the same state hash alike.
-   * Example: id 5, slaVersionId unset, state 2 gives 7.
+   * Equal actions may differ in id, slaVersionId or state (see equals), so no field can take part
+   * in the hash; every action hashes alike.
    */
   public int hashCode()
   {
-    int hashCode = 0;
-    if (this.id != -1)
-    {
-      hashCode += (int) (this.id ^ (this.id >>> 32));
-    }
-    if (this.slaVersionId != -1)
-    {
-      hashCode += (int) (this.slaVersionId ^ (this.slaVersionId >>> 32));
-    }
-    hashCode += this.state;
-    return hashCode;
+    return 0;
   }
 
   public long getId()
