@@ -44,19 +44,21 @@ public abstract class AgentCallbackImpl implements AgentCallback {
 
 		long cmd = this.status.getId();
 
-		// reason code 4 marks a successful command
-		if (this.status.getReasonCode() != 4) {
-			category.error(new Exception(this.status.getMessage()));
-		} else {
-			category.debug4("Cmd ("+cmd+") succeeded.");
-			
-			process();
-			
+		try {
+			// reason code 4 marks a successful command
+			if (this.status.getReasonCode() != 4) {
+				category.error(new Exception(this.status.getMessage()));
+			} else {
+				category.debug4("Cmd ("+cmd+") succeeded.");
+				
+				process();
+				
+			}
+		} finally {
+			// Wakes the executor thread blocked in wait on this callback, whether the command
+			// succeeded or not.
+			notify();
 		}
-
-		// Wakes the executor thread blocked in wait on this callback, whether the command
-		// succeeded or not.
-		notify();
 	}
 
 	

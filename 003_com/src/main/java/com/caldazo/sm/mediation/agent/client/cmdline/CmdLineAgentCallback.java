@@ -25,7 +25,7 @@ public class CmdLineAgentCallback extends AgentCallbackImpl {
 		String OutputFullPath = this.status.getOutputFile();
 		File outFile = new File(OutputFullPath);
 		// Throws when the path is a directory or does not exist; the exception comes out of
-		// notifyStatus before its notify.
+		// notifyStatus after its notify.
 		if (!outFile.isFile()) {
 			throw new IllegalStateException("output file not found : " + OutputFullPath);
 		}
