@@ -128,6 +128,11 @@ public class AgentExecutor {
 			
 			return null;
 			
+		} catch (RuntimeException e) {
+			category.error(e);
+			
+			return null;
+			
 		} finally {
 			if (svcCallback != null) {
 				svcCallback.release();
