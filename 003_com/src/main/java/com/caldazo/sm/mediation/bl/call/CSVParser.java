@@ -141,8 +141,8 @@ public class CSVParser implements BLCallable, BLProducer {
         String fileid = "";
         this.parsed = true;
         int line = 0;
+        BufferedReader r = null;
         try {
-            BufferedReader r;
             // With no filename the last RawData from newData is read instead.
             if (filename == null) {
                 if (this.toProcess == null) {
@@ -249,6 +249,16 @@ public class CSVParser implements BLCallable, BLProducer {
         catch (IOException ex2) {
             final String msg2 = this.trace.error(81, new Object[] { fileid, ex2.getMessage() }, ex2);
             throw new RuntimeException(msg2);
+        }
+        finally {
+            if (r != null) {
+                try {
+                    r.close();
+                }
+                catch (IOException ignored) {
+                    // nothing more can be done with the reader here
+                }
+            }
         }
     }
     
