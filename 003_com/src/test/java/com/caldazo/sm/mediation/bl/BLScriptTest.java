@@ -3,8 +3,11 @@ package com.caldazo.sm.mediation.bl;
 import static org.junit.Assert.assertEquals;
 
 import com.caldazo.sm.mediation.MedTestConfig;
+import com.caldazo.sm.mediation.MedTestDB;
+import com.caldazo.sm.mediation.bl.call.SQLQuery;
 import com.caldazo.sm.mediation.bl.parser.BLParser;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
+import com.caldazo.sm.mediation.spi.pipe.Pipe;
 import com.caldazo.sm.mediation.spi.publisher.Publisher;
 import com.caldazo.sm.mediation.spi.publisher.PublisherAccess;
 import com.caldazo.sm.mediation.spi.relation.RelationDefinition;
@@ -69,5 +72,33 @@ public class BLScriptTest {
 		assertEquals(2, rows.size());
 		assertEquals(Arrays.asList(new Object[] { "m1", "a1", "a1-x", "other" }), rows.get(0));
 		assertEquals(Arrays.asList(new Object[] { "m2", "a2", "a2-x", "two" }), rows.get(1));
+	}
+
+	@Test
+	public void sqlQueryLeavesUnmatchedFieldsNull() throws Exception {
+		MedTestConfig.install("medbl", new String[0]);
+		final List rows = new ArrayList();
+		SQLQuery query = (SQLQuery) new SQLQuery(new FreebieMediationComponents(new String[0])).instance("q");
+		query.setRelation(new RelationDefBuilder().parse("transposer/simpleIn.xml"));
+		query.setOutput(new Pipe() {
+			public void open() {
+			}
+
+			public void process(Object[] row) {
+				rows.add(Arrays.asList(row));
+			}
+
+			public void close() {
+			}
+		});
+		query.assignConnection("jdbc:mariadb://" + MedTestDB.HOST + ":" + MedTestDB.PORT + "/" + MedTestDB.NAME);
+		query.assignUsername(MedTestDB.USER);
+		query.assignPassword(MedTestDB.PASSWORD);
+		query.initialisationComplete();
+		query.open();
+		query.process(null, "SELECT 'm1' AS METRIC, 'a1' AS A");
+		query.close();
+
+		assertEquals(Arrays.asList(new Object[] { Arrays.asList(new Object[] { "m1", "a1", null, null }) }), rows);
 	}
 }

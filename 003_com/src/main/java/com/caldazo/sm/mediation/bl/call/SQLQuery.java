@@ -127,7 +127,7 @@ public class SQLQuery implements BLCallable, BLProducer {
         }
         if (this.trace.isDebug1On()) {
             for (int i = 0; i < ret.length; ++i) {
-                // Unmatched fields keep 0, which sqlquery still passes to getObject.
+                // Unmatched fields keep 0, which sqlquery delivers as null.
                 if (ret[i] == 0) {
                     this.trace.log(LoggingLevel.DEBUG1, 85, new Object[] { this.relation.getFieldName(i) }, null);
                 }
@@ -140,9 +140,6 @@ public class SQLQuery implements BLCallable, BLProducer {
         if (this.parsed) {
             return;
         }
-        // Set before connecting, so a retry after a failure sees parsed true and returns without
-        // querying again.
-        this.parsed = true;
         Connection conn = null;
         Statement statement = null;
         ResultSet result = null;
@@ -165,10 +162,12 @@ public class SQLQuery implements BLCallable, BLProducer {
                 ++rowCounter;
                 final Object[] res = new Object[map.length];
                 for (int i = 0; i < res.length; ++i) {
-                    res[i] = result.getObject(map[i]);
+                    res[i] = map[i] == 0 ? null : result.getObject(map[i]);
                 }
                 this.pipe.process(res);
             }
+            // Set only once the query has completed, so a retry after a failure queries again.
+            this.parsed = true;
         }
         finally {
             // Closes in reverse order of opening; close failures are ignored so the query's own
