@@ -16,10 +16,12 @@ import java.io.FileNotFoundException;
 import java.text.FieldPosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Runs configured command-line templates, writes each output to a timestamped file under the base
@@ -46,7 +48,19 @@ public final class CmdLineCollectorImpl
   {
     String cmdName;
     String template;
-    Map substitutions = new HashMap();
+    Map substitutions = new TreeMap(new Comparator() {
+      public int compare (Object a, Object b)
+      {
+        String s1 = (String) a;
+        String s2 = (String) b;
+
+        if (s1.length() != s2.length()) {
+          return s2.length() - s1.length();
+        }
+
+        return s1.compareTo(s2);
+      }
+    });
     ArrayList parsers = new ArrayList();
 
     public CmdDescription (String name, String templ)
@@ -116,8 +130,8 @@ public final class CmdLineCollectorImpl
 
 
     /**
-     * Replaces every occurrence of "$name". The search resumes at the start of the inserted value,
-     * so a value containing "$name" itself would be matched again.
+     * Replaces every occurrence of "$name". The search resumes after the inserted value, so a
+     * value containing "$name" itself is left as is.
      */
     void updateBuffer (StringBuffer buf, String name, String val)
     {
@@ -128,6 +142,7 @@ public final class CmdLineCollectorImpl
       // For example "cat $OUTFILE" with path "/tmp/x.dat" becomes "cat /tmp/x.dat".
       while ((offset = indexIn(buf, pName, offset)) >= 0) {
         buf.replace(offset, offset+pName.length(), val);
+        offset += val.length();
         found = true;
       }
 
