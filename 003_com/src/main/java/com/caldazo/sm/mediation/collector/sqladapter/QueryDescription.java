@@ -872,9 +872,9 @@ public final class QueryDescription implements CollectorUtility.Query, Runnable 
             return clearException();
         }
         while (processing) {
-            synchronized (processing) {
+            synchronized (this) {
                 try {
-                    processing.wait();
+                    wait();
                 } catch (InterruptedException ex) {
                 }
             }
@@ -894,11 +894,11 @@ public final class QueryDescription implements CollectorUtility.Query, Runnable 
     public void run() {
 
         while (true) {
-            // Processing is null until processAsync runs, and unboxing it then throws.
-            while (!processing) {
-                synchronized (this) {
+            // Processing is null until processAsync runs, so the worker waits until it is set.
+            synchronized (this) {
+                while (!Boolean.TRUE.equals(processing)) {
                     try {
-                        processing.wait();
+                        wait();
                     } catch (InterruptedException ex) {
                     }
                 }
@@ -910,7 +910,7 @@ public final class QueryDescription implements CollectorUtility.Query, Runnable 
                 // the thread.
                 exception = new CollectionException(this, ex.getMessage());
             }
-            synchronized (processing) {
+            synchronized (this) {
                 // Sets the shared flag to false after the query so that waitProcessCompletion can
                 // return.
                 processing = Boolean.FALSE;
