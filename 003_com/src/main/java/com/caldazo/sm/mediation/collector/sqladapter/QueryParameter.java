@@ -230,13 +230,15 @@ public class QueryParameter implements CollectorUtility.QueryParameter, Serializ
     	out.writeObject (this);
     	out.close();
     	fileOut.close();
-        // The flag is cleared after the stream closes, so a failed write leaves the parameter
-        // marked for a later retry.
-        isModified = false;
         File file = new File(tmpFile);
-        // The rename result is not checked; if it fails the previous persisted file stays in
-        // place.
-        file.renameTo(new File(persistenceFilename));
+        // If the rename fails the previous persisted file stays in place and the parameter
+        // stays marked for a later retry.
+        if (!file.renameTo(new File(persistenceFilename))) {
+            throw new IOException("Cannot rename " + tmpFile + " to " + persistenceFilename);
+        }
+        // The flag is cleared only after the file is in place, so a failed write leaves the
+        // parameter marked for a later retry.
+        isModified = false;
     }    
 
     /**
@@ -352,15 +354,22 @@ public class QueryParameter implements CollectorUtility.QueryParameter, Serializ
     void updateQuery(StringBuffer queryBuffer) {
         int offset = 0;
         boolean found = false;
-        // The token is "$" plus the name, so a name "2" also matches the prefix of "$20" in the
-        // query.
+        // The token is "$" plus the name; a match followed by a letter or digit is the prefix
+        // of a longer token such as "$20" and is skipped.
         String lookupString = "$" + name;
         String paramValue = getStringValue();
-        // The search restarts at the replaced position, so a value containing the token itself
-        // would be replaced again.
+        // The search resumes after the inserted value, so a value containing the token itself
+        // is not replaced again.
         while ((offset = indexIn(queryBuffer, lookupString, offset)) >= 0) {
-            queryBuffer.replace(offset, offset + lookupString.length(), 
+            int end = offset + lookupString.length();
+            if (end < queryBuffer.length()
+                && Character.isLetterOrDigit(queryBuffer.charAt(end))) {
+                offset = end;
+                continue;
+            }
+            queryBuffer.replace(offset, end, 
                                 paramValue);
+            offset += paramValue.length();
             found = true;
         }
         // Every parameter must appear at least once in the query; a missing token is a
