@@ -68,9 +68,8 @@ public class SQLDiffCollector extends AbstractDetector
         this.timeConverter = components.getTimeConverter();
 
         ConfigurationItem config = components.getConfigurationItems().getCollectorConfigurationItems().getGenericCollectorConfig();
-        // This local shadows the field, so the field keeps "default" and output filenames use
-        // "default".
-        String queryName = config.getString("query");
+        // The configured query name is stored in the field and used for output filenames.
+        this.queryName = config.getString("query");
         this.relation = sql.getQuery(queryName);
         // Construction fails early when the configured query is unknown to the SQL collector.
         if (relation == null) {
