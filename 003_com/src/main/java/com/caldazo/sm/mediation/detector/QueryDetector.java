@@ -236,10 +236,10 @@ public final class QueryDetector extends AbstractDetector {
      * @param start start of the time interval in milliseconds
      */
     private TimeInterval getLocalTimeInterval(long start) {
-      // adj is the difference between the local offset one period earlier and the local offset at
+      // adj is the difference between the local offset one period later and the local offset at
       // start. A DST change of one hour stretches or trims a multi-hour period by one hour.
       long end = start + length;
-      long adj = QueryDetector.this.converter.getLocalOffset(start - length)
+      long adj = QueryDetector.this.converter.getLocalOffset(start + length)
       - QueryDetector.this.converter.getLocalOffset(start);
 
       // A correction of a whole period or more is ignored, so the interval can never become empty

@@ -7,6 +7,7 @@ import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.MedTestDB;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.spi.collector.AutonomousCollector;
+import com.caldazo.sm.mediation.spi.detector.Detector;
 import com.caldazo.sm.mediation.spi.raw.LocalFileData;
 import com.caldazo.sm.mediation.spi.raw.RawData;
 import com.caldazo.sm.mediation.spi.raw.RawDataListener;
@@ -16,10 +17,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -81,5 +86,42 @@ public class SQLQueryCollectorTest {
 		assertEquals(900000L, first.getLocalTimeInterval().getSize());
 		String text = new String(Files.readAllBytes(first.getFile().toPath()));
 		assertTrue(text, text.indexOf("r1") >= 0 && text.indexOf("20") >= 0);
+	}
+
+	@Test
+	public void dailyPeriodsEndAtLocalMidnightAcrossADstChange() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+		try {
+			MedTestConfig.install("medquery", new String[] {
+					"collector.collectionperiod", "86400000", "collector.graceperiod", "0" });
+			FreebieMediationComponents components = new FreebieMediationComponents(new String[0]);
+			components.setTimeConverter(new DataSourceTimeConverter());
+			Detector detector = components.getDetectors().getQueryDetector();
+			final List got = Collections.synchronizedList(new ArrayList());
+			detector.setListener(new RawDataListener() {
+				public void newData(RawData data) {
+					got.add(data.getLocalTimeInterval().getEnd());
+				}
+
+				public void noMoreData() {
+				}
+			});
+			// the last DST change at least a week ago, with three days before it
+			Instant change = ZoneId.of("Europe/Paris").getRules()
+					.previousTransition(Instant.now().minusSeconds(7 * 86400)).getInstant();
+			detector.setResumeTime(new Date(change.toEpochMilli() - 3 * 86400000L));
+			detector.start();
+			detector.stop();
+
+			assertTrue("periods: " + got.size(), got.size() >= 3);
+			Calendar local = Calendar.getInstance();
+			for (int i = 0; i < got.size(); i++) {
+				local.setTime((Date) got.get(i));
+				assertEquals(got.get(i).toString(), 0, local.get(Calendar.HOUR_OF_DAY));
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
