@@ -67,9 +67,12 @@ public class FileNamePreprocessor extends AbstractRawDataPreprocessor {
 					"Raw data received has no filename set");
 		}
 
-		// The extension is cut from the full path first, so a dot inside a directory name can also
-		// cut the name short.
+		// The extension is cut from the full path first; a dot inside a directory name is not
+		// taken as an extension.
 		int ndx = path.lastIndexOf('.');
+		if (ndx < Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'))) {
+			ndx = -1;
+		}
 		String name = ndx < 0 ? path : path.substring(0, ndx);
 		// Both separator kinds are checked and the later one wins, so Unix and Windows paths both
 		// reduce to the bare file name.
