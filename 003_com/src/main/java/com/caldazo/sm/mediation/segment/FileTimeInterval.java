@@ -57,15 +57,15 @@ public class FileTimeInterval extends TimeIntervalDetails {
 
 		// this assumes the type indication is always a single char
 		filenameIndex++; 
-		// The dash and underscore are searched across the whole path, so one of them in a
-		// directory name can misplace the fields.
-		int dashIndex = filename.indexOf("-");
+		// The dash and underscore are searched from the start of the file name, so directory
+		// names do not affect the fields.
+		int dashIndex = filename.indexOf("-", filenameIndex);
 		if (dashIndex < 0) {
 			throw new FilenameException(filename, "'-' separator missed in filename");
 		}
 		String startDateTimeString = filename.substring(filenameIndex, dashIndex);
 		
-		int underscoreIndex = filename.indexOf("_");
+		int underscoreIndex = filename.indexOf("_", filenameIndex);
 		if (underscoreIndex < 0) {
 			throw new FilenameException(filename, "'_' separator missed in filename");
 		}
