@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.simple.bootstrap.ChainAdapter;
+import com.caldazo.sm.mediation.simple.bootstrap.util.FilenameParserBuilder;
 import com.caldazo.sm.mediation.simple.raw.LabelRawData;
 import com.caldazo.sm.mediation.simple.spi.CollectorModule;
+import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.mediation.spi.bootstrap.DataSource;
 
 import java.io.File;
@@ -78,5 +80,15 @@ public class ChainAdapterTest {
 		}
 		source.stop();
 		assertEquals("A20261212.1000-1015_c.csv", SEEN.get(0));
+	}
+
+	@Test
+	public void startExpressionAloneGivesTheInterval() throws Exception {
+		MedTestConfig.install("medchain", new String[] { "collector.file.start.expression", "FILENAME" });
+		FreebieMediationComponents components = new FreebieMediationComponents(new String[0]);
+		TimeInterval interval = new FilenameParserBuilder().buildParser(
+				components.getConfigurationItems().getCollectorConfigurationItems().getGenericCollectorConfig(),
+				components.getConfigurationItems().getDataSourceConfiguration()).parse("202612121000");
+		assertEquals(15 * 60000L, interval.getEnd().getTime() - interval.getStart().getTime());
 	}
 }

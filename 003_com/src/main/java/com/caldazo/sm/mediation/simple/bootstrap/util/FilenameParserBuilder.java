@@ -117,9 +117,9 @@ public final class FilenameParserBuilder
 			timeShifter = new TimeOffset(timeInterval);
 		}
 
-		// A format is built even for a side with no expression. That format stays null, so this
-		// relies on SimpleDateFormat accepting a null pattern.
-		return new ExpressionParser(filename, start, new SimpleDateFormat(dateFormatStart), end, new SimpleDateFormat(dateFormatEnd), timeShifter);
+		// A format is built only for a side with an expression; a side with no expression gets
+		// no format.
+		return new ExpressionParser(filename, start, dateFormatStart == null ? null : new SimpleDateFormat(dateFormatStart), end, dateFormatEnd == null ? null : new SimpleDateFormat(dateFormatEnd), timeShifter);
 	}
 
 
