@@ -204,6 +204,7 @@ public class FTPListParser extends CollectorModule {
 			// Starts from the current time with seconds cleared, so fields absent from the listing
 			// (the year for hh:mm entries) take the current value.
 			calendar.setTimeInMillis(System.currentTimeMillis());
+			int currentMonth = calendar.get(Calendar.MONTH);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
 			// Year and time are set before month and day, so a day such as 31 is applied after the
@@ -211,6 +212,10 @@ public class FTPListParser extends CollectorModule {
 			setYearTime(tokens.get(this.yearPosition), line);
 			setMonth(tokens.get(this.monthPosition), line);
 			setDay(tokens.get(this.dayPosition), line);
+			// An hh:mm entry for a month later than the current one belongs to the previous year.
+			if (tokens.get(this.yearPosition).indexOf(":") >= 0 && calendar.get(Calendar.MONTH) > currentMonth) {
+				calendar.add(Calendar.YEAR, -1);
+			}
 		} else {
 			// Seconds are converted to milliseconds, e.g. 1700000000 becomes 1700000000000.
 			calendar.setTimeInMillis(Long.parseLong(tokens.get(tsPosition))*1000L);
