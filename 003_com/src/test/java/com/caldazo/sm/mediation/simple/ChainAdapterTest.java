@@ -6,6 +6,7 @@ import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.simple.bootstrap.ChainAdapter;
 import com.caldazo.sm.mediation.simple.bootstrap.util.FilenameParserBuilder;
+import com.caldazo.sm.mediation.simple.ext.Preprocessor;
 import com.caldazo.sm.mediation.simple.raw.LabelRawData;
 import com.caldazo.sm.mediation.simple.spi.CollectorModule;
 import com.caldazo.sm.mediation.spi.TimeInterval;
@@ -90,5 +91,25 @@ public class ChainAdapterTest {
 				components.getConfigurationItems().getCollectorConfigurationItems().getGenericCollectorConfig(),
 				components.getConfigurationItems().getDataSourceConfiguration()).parse("202612121000");
 		assertEquals(15 * 60000L, interval.getEnd().getTime() - interval.getStart().getTime());
+	}
+
+	@Test
+	public void preprocessorStartsWithoutItsPropertiesFile() throws Exception {
+		File dir = Files.createTempDirectory("med-pre").toFile();
+		File bl = new File(dir, "pre.bl");
+		FileWriter out = new FileWriter(bl);
+		out.write("root begin\n  const string SUFFIX = \"-x\";\nend\n");
+		out.close();
+		MedTestConfig.install("medchain", new String[] {
+				"collector.preprocessor.config", bl.getAbsolutePath(),
+				"collector.incoming", new File(dir, "in").getAbsolutePath(),
+				"datasource.windowSize", "900000" });
+		FreebieMediationComponents components = new FreebieMediationComponents(new String[0]);
+		Preprocessor pre = new Preprocessor();
+		pre.setNext(new Recorder());
+		pre.setCollectorConfig(components.getConfigurationItems().getCollectorConfigurationItems().getGenericCollectorConfig());
+		pre.setDataSourceConfig(components.getConfigurationItems().getDataSourceConfiguration());
+		pre.setComponents(components);
+		pre.start();
 	}
 }

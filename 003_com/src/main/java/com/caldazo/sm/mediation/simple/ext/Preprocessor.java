@@ -203,9 +203,8 @@ public class Preprocessor extends CollectorModule {
         bootstrap(parser);
         parser.setLanguageExtensions(functional);
         // userFunctions is null unless loadCallables ran. It runs only when the properties file
-        // exists and lists at least one callable, so a missing file or a file with only the
-        // Functional line makes this loop throw NullPointerException.
-        for (int i=0; i<userFunctions.size(); i++) {
+        // exists and lists at least one callable, so the loop is skipped when it is null.
+        for (int i=0; userFunctions != null && i<userFunctions.size(); i++) {
             parser.addPipeObject(userFunctions.get(i));
         }
         blRuntime = parser.parse();
@@ -275,13 +274,14 @@ public class Preprocessor extends CollectorModule {
         }
 
         /**
-         * Only slots that are still open are finalised. A slot whose writer was already closed by
-         * the ring in open() has out == null and is skipped here, so its .tmp file is neither
-         * renamed nor passed on.
+         * Every slot is finalised. A slot whose writer was already closed by the ring in open()
+         * has out == null; it is not closed again, but its .tmp file is still renamed and passed on.
          */
         private void complete(TimeSlot timeSlot) {
             if (timeSlot.out != null) {
                 close(timeSlot);
+            }
+            {
                 File source = new File(timeSlot.fileName+".tmp");
                 File destination = new File(timeSlot.fileName);
                 // The destination is removed first because renameTo fails on some platforms when
@@ -400,10 +400,10 @@ public class Preprocessor extends CollectorModule {
             if (ndx < 0) {
                 throw new IllegalStateException(trace.error(51, new Object[]{column, relation.getName()}));
             }
-            // A column that is type 91 but not type 93 is rejected with an error. Other types pass
-            // this check. process() later casts the value at ndx to Date.
+            // A column that is neither type 93 nor type 91 is rejected with an error. process()
+            // later casts the value at ndx to Date.
             if (!relation.isAcceptableType(ndx, 93)) {
-                if (relation.isAcceptableType(ndx, 91)) {
+                if (!relation.isAcceptableType(ndx, 91)) {
                     throw new IllegalStateException(trace.error(52, new Object[]{column, relation.getName()}));
                 }
             }
