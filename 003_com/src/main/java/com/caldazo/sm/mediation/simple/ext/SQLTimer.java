@@ -81,6 +81,9 @@ public class SQLTimer extends CollectorModule {
     @Override
     public void start() {
         super.start();
+        synchronized (this) {
+            running = true;
+        }
         generateLostBatches();
         // The first regular batch fires only once its window end plus the grace period has passed,
         // so late data for that window can still arrive.
@@ -89,7 +92,7 @@ public class SQLTimer extends CollectorModule {
             trace.debug1("Next batch " + currentBatch + " is scheduled at " + at);
         }
         timer.schedule(createTimerTask(), at);
-        // Clears the flag set by callNext during catch-up; a stop() that arrived meanwhile was
+        // Clears the flag set above for catch-up; a stop() that arrived meanwhile was
         // only recorded and is carried out here.
         synchronized (this) {
             running = false;
@@ -152,6 +155,11 @@ public class SQLTimer extends CollectorModule {
         }
 
         runBatches(batches);
+        synchronized (this) {
+            running = false;
+            if (stopping)
+                stopTask();
+        }
     }
 
     private void runBatches(ArrayList<LabelRawData> batches) {
