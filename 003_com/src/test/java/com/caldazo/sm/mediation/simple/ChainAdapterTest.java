@@ -8,17 +8,23 @@ import com.caldazo.sm.mediation.simple.bootstrap.ChainAdapter;
 import com.caldazo.sm.mediation.simple.bootstrap.util.FilenameParserBuilder;
 import com.caldazo.sm.mediation.simple.ext.Preprocessor;
 import com.caldazo.sm.mediation.simple.raw.LabelRawData;
+import com.caldazo.sm.mediation.simple.raw.TarRawData;
 import com.caldazo.sm.mediation.simple.spi.CollectorModule;
 import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.mediation.spi.bootstrap.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
 import org.junit.Test;
 
 /**
@@ -111,5 +117,25 @@ public class ChainAdapterTest {
 		pre.setDataSourceConfig(components.getConfigurationItems().getDataSourceConfiguration());
 		pre.setComponents(components);
 		pre.start();
+	}
+
+	@Test
+	public void tarEntryIsRead() throws Exception {
+		File tar = File.createTempFile("med", ".tar");
+		tar.deleteOnExit();
+		byte[] text = "r1,10\n".getBytes();
+		TarOutputStream out = new TarOutputStream(new FileOutputStream(tar));
+		TarEntry entry = new TarEntry("a.csv");
+		entry.setSize(text.length);
+		out.putNextEntry(entry);
+		out.write(text);
+		out.closeEntry();
+		out.close();
+		TarRawData data = new TarRawData();
+		data.setId(tar.getPath() + "!a.csv");
+		data.setArchiveName(tar.getPath());
+		BufferedReader in = new BufferedReader(new InputStreamReader(data.getInputStream()));
+		assertEquals("r1,10", in.readLine());
+		in.close();
 	}
 }

@@ -3,13 +3,13 @@ package com.caldazo.sm.mediation.simple.raw;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.tools.tar.TarEntry;
@@ -155,13 +155,13 @@ public InputStream getInputStream()
 			trace.debug4("Loading " + id + " size=" + entry.getSize()); //$NON-NLS-1$
 		}
 		
-		PipedOutputStream  send = new PipedOutputStream();
+		ByteArrayOutputStream  send = new ByteArrayOutputStream();
 		
-		// The whole entry is copied into an unconnected pipe on this thread; the output has to be
-		// connected before the data can reach the returned input stream.
+		// The whole entry is copied into memory on this thread and returned as an input stream,
+		// so it stays readable after the tar stream is closed.
 		tarStream.copyEntryContents(send);
 		
-		return new PipedInputStream(send);
+		return new ByteArrayInputStream(send.toByteArray());
 	}
 	catch (IOException ex)
 	{
