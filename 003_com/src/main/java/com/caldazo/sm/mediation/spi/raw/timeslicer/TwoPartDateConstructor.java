@@ -21,6 +21,7 @@ public class TwoPartDateConstructor implements RawDataTimeSlicer.DateConstructor
 	}
 
 	public void setRelation(RelationDefinition relation) {
+		day.setRelation(relation);
 		timeIndex = relation.lookupIndex(timeField);
 	}
 
