@@ -323,8 +323,18 @@ public class DataProcessor extends AbstractTransformer
 					}
 					else {
 						if ( ref.csvColumn > 0 ) {
-							// This index is not checked against the line length, unlike the first
-							// pass.
+							// As in the first pass, a line too short for the referenced column is
+							// rejected.
+							if ( objectList.length < ref.csvColumn )
+							{
+								Object[] er = {
+									new Integer (lineNumber),
+									new Integer ( ref.csvColumn ),
+									new Integer ( objectList.length ) };
+								trace.error ( 62, er );
+								reassess ( "Input line is too short" );
+								throw new DataProcessorException( "Input line is too short" );
+							}
 							obj = objectList[ref.csvColumn-1].toString();
 
 							ArrayList noValue = ref.noValue;
