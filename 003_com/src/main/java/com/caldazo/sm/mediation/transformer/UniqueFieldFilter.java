@@ -81,13 +81,14 @@ public class UniqueFieldFilter implements StatefullFilter {
 	 */
 	public void process(Object[] dataRow) {
 
-		// Key starts as null, so concatenation yields a "null" prefix; values are joined without
-		// separator, so "a"+"bc" and "ab"+"c" give the same key.
+		// Key starts as null, so concatenation yields a "null" prefix; each value is prefixed
+		// with its length, so "a"+"bc" and "ab"+"c" give different keys.
 		String  key  = null;
 		Iterator it   = fields.listIterator();
 		     
 		while (it.hasNext()) {
-           key = key + dataRow[((Integer)it.next()).intValue()];			
+           String value = String.valueOf(dataRow[((Integer)it.next()).intValue()]);
+           key = key + value.length() + ":" + value;
 		}
 		     		  
 		boolean contains = this.map.containsKey(key);

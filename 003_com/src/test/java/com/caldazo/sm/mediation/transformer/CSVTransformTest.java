@@ -81,4 +81,30 @@ public class CSVTransformTest {
 		assertEquals(Arrays.asList(new Object[] { "C", "c1", "c2", null, "c4", "c5" }), rows.get(2));
 		assertFalse(rows.toString().indexOf("a3") >= 0);
 	}
+
+	@Test
+	public void uniqueFieldFilterKeepsRowsThatOnlyJoinAlike() {
+		UniqueFieldFilter unique = new UniqueFieldFilter(true);
+		unique.monitorField(0);
+		unique.monitorField(1);
+		final List rows = new ArrayList();
+		unique.setOutput(new Pipe() {
+			public void open() {
+			}
+
+			public void process(Object[] row) {
+				rows.add(row[0] + "/" + row[1]);
+			}
+
+			public void close() {
+			}
+		});
+		unique.open();
+		unique.process(new Object[] { "a", "bc" });
+		unique.process(new Object[] { "ab", "c" });
+		unique.process(new Object[] { "a", "bc" });
+		unique.close();
+
+		assertEquals("[a/bc, ab/c]", rows.toString());
+	}
 }
