@@ -27,7 +27,8 @@ public class DbAuditUtility implements AuditUtility {
 			
 	private static final CTLogger LOGGER = LoggingManager.getLogger(DbAuditUtility.class);
 	/**
-	 * SimpleDateFormat is not thread-safe; it is only used inside the synchronized add.
+	 * SimpleDateFormat is not thread-safe; it is shared by all instances, so it is only used while
+	 * holding its own lock.
 	 */
 	private static final SimpleDateFormat DATEFORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
@@ -90,7 +91,11 @@ public class DbAuditUtility implements AuditUtility {
 	}
 
 	public synchronized void add(Object input, Object output) {
-		AuditObject auditObj = new AuditObject(input, output, DATEFORMAT.format(new Date()));
+		String timestamp;
+		synchronized (DATEFORMAT) {
+			timestamp = DATEFORMAT.format(new Date());
+		}
+		AuditObject auditObj = new AuditObject(input, output, timestamp);
 		auditObjs.add(auditObj);
 		// Reaching the limit flushes synchronously inside add, so a database error surfaces to the
 		// caller.
