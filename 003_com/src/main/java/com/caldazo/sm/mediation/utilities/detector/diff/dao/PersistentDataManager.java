@@ -204,9 +204,7 @@ public class PersistentDataManager implements DataManager {
 			String msg = category.error(34, params);
 			throw new DataManagerException(msg);
 		}
-		// The cache entry is dropped right after the delete is queued, before the caller commits.
-		// If the later save fails, the cache no longer holds rows that may still exist.
-		this.cache.remove(ird);
+		// The cache entry is dropped by the caller only after the batch is committed.
 	}
 
 	/**
@@ -225,6 +223,12 @@ public class PersistentDataManager implements DataManager {
 				}
 				// An empty set never reaches save, so no empty transaction is committed.
 				save();
+				for (Iterator i = data.iterator(); i.hasNext(); ) {
+					IdentifiableRawData ird = cache.get((RawData)i.next());
+					if (ird != null) {
+						cache.remove(ird);
+					}
+				}
 
 				if (category.isDebug4On()) {
 					category.debug4("PersistentDataManager: removed " + data.size() + " obsolete entries");
