@@ -110,6 +110,9 @@ public class CachingListParser extends GenericListParser {
           } else {
             dataList.add((RawData) cachedRecord);
           }
+        } else {
+          // An empty line holds no record: it is dropped, so it is neither filtered nor counted.
+          i.remove();
         }
       }
 
@@ -124,8 +127,8 @@ public class CachingListParser extends GenericListParser {
         }
       }
     }
-    // This counts all tokenized lines, empty ones included, which is what the size checks in parse
-    // compare against.
+    // This counts the tokenized lines, less any empty ones dropped above when the cache held
+    // records, which is what the size checks in parse compare against.
     return temp.size();
   }
 
