@@ -17,6 +17,7 @@ import com.caldazo.sm.shared.incident.AdapterIncidentManager;
 import com.caldazo.sm.shared.interfaces.incident.exceptions.IncidentException;
 import com.caldazo.sm.sqm.incidents.LossOfSignalIncident;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
@@ -51,6 +52,8 @@ public class FTPDetector extends AbstractDetector implements FileAccess {
   private final ConnectionRequest request;
 
   private FTPConnectionBase connection;
+
+  private final Object connectionLock = new Object();
 
   private final AsyncWorker worker;
 
@@ -148,10 +151,11 @@ public class FTPDetector extends AbstractDetector implements FileAccess {
     try {
       // The connection is shared by the listing and worker threads; the lock keeps the pre-list,
       // get and post-list sequence from interleaving.
-      synchronized (connection) {
+      synchronized (connectionLock) {
         // Perform a pre-download listing of the remote file
         String pre = connection.list(remoteFile, true);
-        connection.get(remoteFile, out);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        connection.get(remoteFile, buffer);
         String post = connection.list(remoteFile, true);
         // Identical listings before and after the transfer show the file did not change size or
         // time while it was downloaded.
@@ -161,6 +165,7 @@ public class FTPDetector extends AbstractDetector implements FileAccess {
           throw new IOException("The remote file changed during download: " + remoteFile + "\n\t"
               + pre + "\n\t" + post);
         }
+        buffer.writeTo(out);
       }
     } catch (FTPException e) {
       // Exactly one reconnect and retry is made; a second failure, or a failed reconnect,
@@ -175,7 +180,7 @@ public class FTPDetector extends AbstractDetector implements FileAccess {
   private Set getAvailable(boolean isFirstAttempt) {
     try {
       String list = null;
-      synchronized (connection) {
+      synchronized (connectionLock) {
         list = connection.list(mask, true);
       }
       Set available = parser.parse(list);
@@ -223,7 +228,7 @@ public class FTPDetector extends AbstractDetector implements FileAccess {
   private synchronized boolean handle(FTPException e) {
     LOGGER.warn("Attempting to recover by refreshing FTP connection: " + url + " following " + e);
     try {
-      synchronized (connection) {
+      synchronized (connectionLock) {
         try {
           connection.close();
         } catch (CTException ee) {
