@@ -62,7 +62,9 @@ public class FileRawData extends GenericRawData {
         // Checked before every byte so that a failure stored by the worker surfaces to the reader
         // as an IOException.
         asyncException.check();
-        return super.read();
+        int b = super.read();
+        if (b < 0) asyncException.check();
+        return b;
       }
     };
     return sink;
