@@ -21,6 +21,7 @@ public abstract class TimerTriggerGenerator extends Timer implements TriggerGene
 	private Triggerable triggerable = null;
 	private Date startTime;
 	private long periodicity;
+	private boolean stopped = false;
 	
 	/**
 	 * Starts now and repeats every 5000 ms.
@@ -72,7 +73,13 @@ public abstract class TimerTriggerGenerator extends Timer implements TriggerGene
 				triggerable.trigger(trigger);
 			}
 		};
-        	scheduleTask(task, startTime, periodicity);	
+		// After a stop, a start time already past moves on by whole periods to the next run, so
+		// the missed runs are skipped and the runs keep their times.
+		Date firstTime = startTime;
+		long now = System.currentTimeMillis();
+		if (stopped && firstTime.getTime() < now)
+			firstTime = new Date(now + (firstTime.getTime() - now) % periodicity + periodicity);
+        	scheduleTask(task, firstTime, periodicity);	
 	}
 
 	protected abstract void scheduleTask(TimerTask task, Date startTime, long periodicity);
@@ -85,6 +92,7 @@ public abstract class TimerTriggerGenerator extends Timer implements TriggerGene
 			return;		
 		task.cancel();
 		task = null;
+		stopped = true;
 	}
 	
 	private class TimerTrigger implements Trigger {
