@@ -243,10 +243,15 @@ implements IncidentManager {
                 incident.writeExternal(out);
 
             } catch(IOException ioException) {
-                // A failed incident is logged and skipped, but partial bytes it wrote can leave
-                // the file unreadable from that point on.
+                // A failed incident abandons the export so the previous file is kept intact.
                 Object[] params = { incident.getName(), exportFile+".tmp" };
                 category.error(2, params, ioException);
+                try {
+                    out.close();
+                } catch(IOException closeException) {
+                }
+                deleteFile(exportFile+".tmp");
+                return;
             }
         }
 
