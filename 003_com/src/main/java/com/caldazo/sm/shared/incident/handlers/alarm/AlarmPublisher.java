@@ -51,14 +51,19 @@ public final class AlarmPublisher implements Flusher {
     }
 
     /**
-     * Not synchronized; a full batch swaps to the writer at once and restarts the flusher's timer.
+     * Batch access is synchronized; a full batch swaps to the writer at once and restarts the flusher's timer.
      * Threads calling publish share currentBatch with flush.
      */
     public void publish(SEN alarm) {
 
-        boolean full = currentBatch.addSen(alarm);
+        boolean full;
+        synchronized (this) {
+            full = currentBatch.addSen(alarm);
+            if(full) {
+                flush();
+            }
+        }
         if(full) {
-            flush();
             flusher.setTime(System.currentTimeMillis());
         }
     }
