@@ -399,7 +399,7 @@ public class TimeQueue{
 			}
 		}
 		if (end==Long.MAX_VALUE) return; 
-		end=deleteDelay.add(end);
+		end=deleteDelay.subtract(end);
 		int count=tw.expireCacheFiles(end);
 		if (count==0) return;		
 		trace.trace(54,new Object[]{tw.getName(),count,new Date(end)});
