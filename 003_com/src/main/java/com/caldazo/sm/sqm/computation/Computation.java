@@ -124,17 +124,18 @@ public class Computation implements IndicatorReader {
     public void processEndOfBatch(BatchData batch) {
 
         final DataSource dataSource = batch.getDataSource();
-        final BatchBucket batchBucket = (BatchBucket) batchBuckets.get(dataSource);
+        BatchBucket batchBucket = (BatchBucket) batchBuckets.get(dataSource);
 
-        // No end-of-batch is passed on here, because a data source that never sent a snapshot has
-        // no bucket.
+        // A data source that has not sent a snapshot yet gets its bucket here, so the end-of-batch
+        // is still counted.
         if (batchBucket == null) {
 
             if (category.isDebug1On()) {
                 category.debug1("No data in batch " + batch + " for " + kqiClass.getName() + " computation");
             }
 
-            return;
+            batchBucket = batchBucketFactory.createBatchBucket(dataSource);
+            batchBuckets.put(dataSource, batchBucket);
         }
 
         // If we have a data from each subordinate
