@@ -116,8 +116,8 @@ public abstract class IndicatorBucket {
             recommendedTimezone = alg.updateTimeZone(this.indicator, batch.getTimeSlice().getStart());
         }
 
-        // Without a result, the helper is cleared in both branches, but the snapshot built from
-        // the default value is never passed to the publisher.
+        // Without a result, the helper is cleared in both branches, and the snapshot built from
+        // the default value is passed to the publisher when a default is defined.
         if (!helper.isResultAvailable()) {
 
             /**
@@ -140,9 +140,14 @@ public abstract class IndicatorBucket {
 
                 helper.populateDefault(tempSnapshot);
 
+                tempSnapshot.setBatch(batch);
+                tempSnapshot.setTimeInterval(batch.getTimeSlice());
+
                 if (recommendedTimezone != null) {
                     tempSnapshot.setTimezone(recommendedTimezone.intValue());
                 }
+
+                this.snapshotPublisher.publish(tempSnapshot);
             }
 
             // The helper must be cleared on every path so values do not carry into the next batch.
