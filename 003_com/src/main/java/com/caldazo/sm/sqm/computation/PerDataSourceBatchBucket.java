@@ -50,6 +50,10 @@ public class PerDataSourceBatchBucket extends BatchBucket
         final ResourceGroupCreator resourceGroupCreator = (ResourceGroupCreator) componentManager
                 .getImplementation(ResourceGroupCreator.class);
 
+        if (dataSource == null)
+        {
+            return null;
+        }
         final ResourceType resourceType = kqiClass.getResourceType();
         // For example, data source "ds1" and resource type "Cell" give the group name "ds1_Cells".
         final String groupName = dataSource.getName() + "_" + resourceType.getName() + "s";
