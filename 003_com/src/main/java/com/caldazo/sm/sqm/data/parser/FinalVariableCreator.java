@@ -186,8 +186,8 @@ public class FinalVariableCreator implements VectorVariableCreator {
 	AttributeMapping compileExpression(String key, int type, String expression) throws ParsingException {
 		// Searching newest first reuses an existing computation with the identical expression text
 		// instead of compiling it again.
-		for (int i = context.currentProcessor.data.builder.computations.size() - 1; i >= 0; --i) {
-			ComputeVar var = context.currentProcessor.data.builder.computations.get(i);
+		for (int i = computations.size() - 1; i >= 0; --i) {
+			ComputeVar var = computations.get(i);
 			if (expression.equals(var.expression))
 				return context.findVariable(var.name);
 		}
