@@ -339,7 +339,8 @@ final class Process extends GenericSAXElement {
 				// Unknown metric text is compiled as a new expression under the KPI base name.
 				maping = context.currentProcessor.builder.compileExpression(kpi
 						.getBaseName(), 2, field);
-			} else {
+			}
+			{
 				switch (maping.type) {
 					case 0 :
 						{
