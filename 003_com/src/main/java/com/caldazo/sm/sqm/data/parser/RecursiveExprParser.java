@@ -161,6 +161,7 @@ public class RecursiveExprParser {
 
 						if (current.thenClause.size() == 0)
 							return -1;
+						state = 2; // until closing
 						i++;
 						break;
 					case CASE:
@@ -493,9 +494,9 @@ public class RecursiveExprParser {
 					case CASE:
 						CaseNode caseNode = (CaseNode) n;
 
-						// Unlike the other nested calls, this passes i and not i + 1, so the case
-						// parser starts on its own CASE token.
-						int caseEnd = caseNode.parse(i, end, nodes);
+						// Like the other nested calls, this passes i + 1, so the case parser
+						// starts after its own CASE token.
+						int caseEnd = caseNode.parse(i + 1, end, nodes);
 						if (caseEnd < 0)
 							return -1;
 
@@ -682,7 +683,7 @@ public class RecursiveExprParser {
 						}
 					} else if (s.startsWith("case")) {
 						if (!isVariableChar(expr.charAt(ndx + 4))) {
-							Node n = new Node();
+							Node n = new CaseNode();
 							n.type = Type.CASE;
 							n.startNdx = ndx;
 							n.endNdx = ndx + 4;
@@ -695,7 +696,7 @@ public class RecursiveExprParser {
 
 			// The match ends either at the end of the input or before a non-name character.
 			// Because '.' counts as a name character, "A.B" is not taken as the variable "A".
-			if (s.startsWith(varName)) {
+			if (s.startsWith(varName) && (ndx == 0 || !isVariableChar(expr.charAt(ndx - 1)))) {
 
 				if (s.length() == varName.length() || !isVariableChar(expr.charAt(ndx + varName.length()))) {
 					Node n = new Node();
@@ -804,7 +805,7 @@ public class RecursiveExprParser {
 					switch (n.type) {
 						case OPENB:
 							OpenBNode b = (OpenBNode) n;
-							if (b.content.size() == 1 && b.content.get(0).type.equals(Type.VARIABLE))
+							if (b.content.size() == 2 && b.content.get(0).type.equals(Type.VARIABLE))
 								branch = "1";
 							break;
 						case VARIABLE:
@@ -820,7 +821,7 @@ public class RecursiveExprParser {
 						switch (n.type) {
 							case OPENB:
 								OpenBNode b = (OpenBNode) n;
-								if (b.content.size() == 1 && b.content.get(0).type.equals(Type.VARIABLE))
+								if (b.content.size() == 2 && b.content.get(0).type.equals(Type.VARIABLE))
 									branch = "0";
 								break;
 							case VARIABLE:

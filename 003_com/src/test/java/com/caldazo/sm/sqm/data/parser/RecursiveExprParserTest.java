@@ -20,4 +20,25 @@ public class RecursiveExprParserTest {
 		assertEquals("if A + (if B > 0 then C else D) then A else A + X",
 				p.parse("if A + (if B > 0 then C else D) then A else A + X", "A"));
 	}
+
+	@Test
+	public void readsACaseInsideTheIf() throws Exception {
+		RecursiveExprParser p = new RecursiveExprParser();
+		assertEquals("if updatecount(B > 0, 1) then A else case C then A else 2",
+				p.parse("if B > 0 then A else case C then A else 2", "A"));
+		assertEquals("if updatecount(B > 0, 1) then A else (case C then A else 2)",
+				p.parse("if B > 0 then A else (case C then A else 2)", "A"));
+	}
+
+	@Test
+	public void takesNoLongerNameForTheVariable() throws Exception {
+		RecursiveExprParser p = new RecursiveExprParser();
+		assertEquals("if B > 0 then XA else A", p.parse("if B > 0 then XA else A", "A"));
+	}
+
+	@Test
+	public void takesTheVariableAloneInBrackets() throws Exception {
+		RecursiveExprParser p = new RecursiveExprParser();
+		assertEquals("if updatecount(B > 0, 1) then (A) else A + X", p.parse("if B > 0 then (A) else A + X", "A"));
+	}
 }
