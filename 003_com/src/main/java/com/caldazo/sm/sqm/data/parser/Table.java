@@ -155,8 +155,8 @@ final class Table extends GenericSAXElement {
 		preparedInsertStr.append(sqlHeader);
 
 		// Tail holds the inline constant values; a comma is needed only when both constants and
-		// placeholders exist.
-		if (tail.length() > 0) {
+		// placeholders exist and the placeholders do not already start with a separator.
+		if (tail.length() > 0 && preparedInsertTail.length() > 0 && !preparedInsertTail.toString().startsWith(", ")) {
 			preparedInsertStr.append(", ");
 		}
 
