@@ -205,7 +205,7 @@ final class VariableCreator implements VectorVariableCreator {
 
     /**
      * Lists are copied shallowly, so both creators share the same handle and ComputeVar objects;
-     * doubleCount and stringCount restart at zero in the copy.
+     * doubleCount and stringCount carry over to the copy.
      */
     VariableCreator duplicate() {
         VariableCreator copy = new VariableCreator(context);
@@ -218,6 +218,8 @@ final class VariableCreator implements VectorVariableCreator {
                     (VariableHandle) handles.get(i));
         }
         copy.createVariables = this.createVariables;
+        copy.doubleCount = this.doubleCount;
+        copy.stringCount = this.stringCount;
         return copy;
     }
 
