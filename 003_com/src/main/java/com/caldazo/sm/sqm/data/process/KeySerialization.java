@@ -346,8 +346,8 @@ public class KeySerialization extends Thread {
 
 	@Override
 	public void run() {
-		// Worker loop: waits for startSave, stores, then clears valuesToProcess and notifies so
-		// waitSave can return.
+		// Worker loop: waits for startSave, stores, then clears valuesToProcess (unless a newer save
+		// was queued meanwhile) and notifies so waitSave can return.
 		while (true) {
 			Iterator<AKey> it = null;
 			synchronized (this) {
@@ -367,7 +367,8 @@ public class KeySerialization extends Thread {
 				System.exit(0);
 			}
 			synchronized (this) {
-				valuesToProcess = null;
+				if (valuesToProcess == it)
+					valuesToProcess = null;
 				notify();
 			}
 		}
