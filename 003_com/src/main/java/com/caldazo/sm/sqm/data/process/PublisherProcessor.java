@@ -82,7 +82,7 @@ public abstract class PublisherProcessor {
 			// The condition is evaluated against computationContext as it stands, so msg is stored
 			// first for any lookup that reads it during evaluation.
 			Number res = (Number) condition.calculate(computationContext);
-			if (res.doubleValue() <= 0) {
+			if (!(res.doubleValue() > 0)) {
 				if (trace.isDebug4On()) trace.debug4("Reject row by if expression " + context.getLineNumber());
 				return;
 			}
