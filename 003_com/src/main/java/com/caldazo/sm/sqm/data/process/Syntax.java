@@ -17,14 +17,14 @@ import java.util.Date;
 public final class Syntax {
 
 	public static final String QUOTE ="'";
-	public static final String SEP	=null;
+	public static final String SEP	=",";
 
 	private final AdapterLogger trace;
 	private static double ERROR									= Double.NaN;
 	private static boolean RATEASINDEX						= false;
 	/**
 	 * SimpleDateFormat is not thread-safe, and this static instance is shared by every Syntax
-	 * object, so concurrent calls to getTimeKey can interleave.
+	 * object, so getTimeKey formats under its lock.
 	 */
 	private static final SimpleDateFormat DATEFORMAT	= new SimpleDateFormat("yyyyMMddHHmm");
 
@@ -39,7 +39,7 @@ public final class Syntax {
 	public String __grstr(Object gr) {
 		if (gr == null) return null;
 		if (gr instanceof Resource[]) {
-			// SEP is null, so the names are quoted individually with no separator between them.
+			// The names are quoted individually and separated by SEP.
 			return groupsToString(QUOTE, SEP, (Resource[]) gr);
 		}
 		trace.error("Wrong type of object passed to grstr function");
@@ -166,9 +166,9 @@ public final class Syntax {
 		if (res == null) 
 			return null;
 		try {
-			// Only the first element's key is used. An empty array throws
-			// ArrayIndexOutOfBoundsException here, and OMIllegalStateException is the only
-			// exception caught.
+			// Only the first element's key is used. An empty array yields null.
+			if(res instanceof Resource[] && ((Resource[]) res).length == 0)
+				return null;
 			if(res instanceof Resource[] && ((Resource[]) res)[0].getResourceOMKey().getPrimaryKey() instanceof String)
 				return (String)((Resource[])res)[0].getResourceOMKey().getPrimaryKey();
 		} catch (OMIllegalStateException e) {
@@ -502,7 +502,9 @@ public final class Syntax {
 		Date dateTime = new Date(ts);
 		java.lang.String timeKeyStr;
 		try{
-			timeKeyStr = DATEFORMAT.format(dateTime);
+			synchronized(DATEFORMAT){
+				timeKeyStr = DATEFORMAT.format(dateTime);
+			}
 			// The key is parsed as a number, e.g. 2015-03-07 14:05 becomes 201503071405.0. That is
 			// 12 digits, well within the exact integer range of a double.
 			return Double.parseDouble(timeKeyStr);
