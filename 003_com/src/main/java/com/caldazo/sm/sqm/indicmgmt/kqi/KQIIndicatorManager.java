@@ -283,9 +283,8 @@ public final class KQIIndicatorManager
                 breakdownRes,
                 omAttributes, true);
 
-        // The result of new is never null, so the null checks below always pass and a null kv is
-        // still wrapped.
-        KQIImpl theKqi = new KQIImpl(kv);
+        // A null kv is not wrapped, so the null check below returns null for it.
+        KQIImpl theKqi = (kv == null) ? null : new KQIImpl(kv);
         if (null != theKqi)
         {
             try
@@ -346,8 +345,8 @@ public final class KQIIndicatorManager
 
         kv = kqiManagerServer.getKQIFromKey(omKey);
 
-        // As above, this null check never triggers.
-        KQIImpl theKqi = new KQIImpl(kv);
+        // As above, a null kv gives a null theKqi and so a null result.
+        KQIImpl theKqi = (kv == null) ? null : new KQIImpl(kv);
         if (null == theKqi)
             return null;
 
