@@ -178,10 +178,13 @@ public class MessagingManager implements PublisherAccess, SubscriberRegistration
             return null;
         }
 
-        // create a subscriber for this reader
-        category.debug4("Creating new IndicatorSubscriber");
-        MessageSubscriber subscriber = new MessageSubscriber(reader);
-        subscribers.put(reader, subscriber);
+        // get the existing subscriber for this reader, or create one
+        MessageSubscriber subscriber = (MessageSubscriber) subscribers.get(reader);
+        if (subscriber == null) {
+            category.debug4("Creating new IndicatorSubscriber");
+            subscriber = new MessageSubscriber(reader);
+            subscribers.put(reader, subscriber);
+        }
         
         // add reader to global readers
         readers.add(reader);
