@@ -335,9 +335,9 @@ final public class IndicatorModelCreator implements ModelProcessor {
                 int timesliceOffset = (tOffset == null) ? 1 : tOffset.intValue();
                 Integer nPeriods = data.model.getWindowSize();
                 int noOfPeriods = (nPeriods == null) ? -1 : nPeriods.intValue();
-                hmdlTypeCode = getHistoricalStorageType(data);
-                data.ic = builder.build(data.name, formula, inputs, timesliceOffset, noOfPeriods, hmdlTypeCode);
-                parseCommon(data, cacheRequest, hmdlTypeCode, top);
+                int ownHmdlTypeCode = getHistoricalStorageType(data);
+                data.ic = builder.build(data.name, formula, inputs, timesliceOffset, noOfPeriods, ownHmdlTypeCode);
+                parseCommon(data, cacheRequest, Math.max(hmdlTypeCode, ownHmdlTypeCode), top);
                 // The cache request and historical type passed down to the submodels come from the
                 // builder after this class is built, not from the caller's values, so each parent
                 // sets the requirements of its own inputs.
