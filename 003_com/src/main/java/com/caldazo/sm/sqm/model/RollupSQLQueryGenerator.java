@@ -271,7 +271,7 @@ public class RollupSQLQueryGenerator
 			StringBuilder kb = new StringBuilder();
 			for (int j = 0; j < rd[i].required.length; j++)
 			{
-				kb.append(rd[i].required[j].getLevel());
+				kb.append(rd[i].required[j].getId());
 				kb.append(",");
 			}
 
@@ -953,13 +953,23 @@ public class RollupSQLQueryGenerator
 				}
 			}
 
-			// Levels that cannot be found are left null; only when none resolve is the model
+			// Levels that cannot be found are left out; only when none resolve is the model
 			// dropped.
 			if (failed == required.length)
 			{
 				trace.error(24, new Object[]
 				{ model.getModelName() });
 				required = null;
+			}
+			else if (failed > 0)
+			{
+				RollupLevel[] found = new RollupLevel[required.length - failed];
+				for (int i = 0, k = 0; i < required.length; i++)
+				{
+					if (required[i] != null)
+						found[k++] = required[i];
+				}
+				required = found;
 			}
 
 			try
