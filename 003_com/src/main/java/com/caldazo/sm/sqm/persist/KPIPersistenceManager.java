@@ -553,6 +553,7 @@ public final class KPIPersistenceManager
           continue;
         }
         Monitor m = new Monitor(td.tableName);
+        partitionName = PART_ + PART_FORMAT.format(batch.getTimeInterval().getStart());
         // Create indexes on the stage table
         createStageIndexes.setString(1, td.templateTableName);
         createStageIndexes.setString(2, td.tempTableName);
