@@ -239,8 +239,8 @@ public class HistoricalSnapshotManager implements BatchCommitActor {
 					.debug1("Waiting for all HMDL caches to be reloaded asynchronously...");
 		}
 
-		// Blocks until every reloader has signalled the barrier; an exception in a reloader's
-		// sync() skips the signal and leaves this wait pending.
+		// Blocks until every reloader has signalled the barrier, which each does even when its
+		// sync() throws.
 		reloadSync.waitAll();
 
 		if (category.isDebug1On()) {
@@ -591,8 +591,11 @@ public class HistoricalSnapshotManager implements BatchCommitActor {
 		}
 
 		public void process() {
-			sync();
-			barrier.setResult("");
+			try {
+				sync();
+			} finally {
+				barrier.setResult("");
+			}
 		}
 	}
 
