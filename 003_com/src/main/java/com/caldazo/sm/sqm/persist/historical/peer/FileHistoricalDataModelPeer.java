@@ -103,9 +103,11 @@ public class FileHistoricalDataModelPeer {
 
     //normal file behaviour
     deleteFile(filename);
-    // Delete and rename results are ignored, so save() reports true even if the temp file could
-    // not replace the old one.
+    // save() reports false if the temp file could not replace the old one.
     renameFile(tempFileName,filename);
+    if (!new File(filename).exists()) {
+      return false;
+    }
     
     if (category.isDebug2On()){
       category.debug2("Saved hmdl file "+ filename);
