@@ -297,7 +297,7 @@ public final class AdapterServiceResourceGroup extends AdapterServiceResource
 					
 					if(unref.size() == 0) 
 					{
-						rm.unresolvedGroupReferences.remove(key);
+						rm.unresolvedGroupMembers.remove(key);
 					}
 				}
 			}
