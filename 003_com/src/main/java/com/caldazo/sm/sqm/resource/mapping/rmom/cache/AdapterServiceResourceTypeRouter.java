@@ -96,9 +96,8 @@ public class AdapterServiceResourceTypeRouter extends RmCacheRouter<EntityKey, A
     }
     AdapterServiceResource totalResource = new AdapterServiceResource(type.getTotalResourceName(), null, type.getTotalResourceKey());
 
-    // This passes the unpadded extractBaseResourceRoles() result again, not the padded role array
-    // built above.
-    AdapterServiceResourceType resourceType = new AdapterServiceResourceType((ResourceTypeKey) key, name, type.isDiscoverable(), baseTypes, totalResource, rollupLevels, type.extractBaseResourceRoles(), 
+    // This passes the padded role array built above.
+    AdapterServiceResourceType resourceType = new AdapterServiceResourceType((ResourceTypeKey) key, name, type.isDiscoverable(), baseTypes, totalResource, rollupLevels, role, 
       type.getTZIndex(), type.getGIIndex(), type.getTagsIndex(), isHierarchical, isComposite, attr);
 
     cache.add(resourceType);
