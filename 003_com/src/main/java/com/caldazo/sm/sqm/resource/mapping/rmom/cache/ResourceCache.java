@@ -162,7 +162,7 @@ public class ResourceCache extends RmCacheBase<Integer, AdapterServiceResource>
   /**
    * The group is also indexed in this cache under its id and name.
    */
-  public void setGroupMembers(Integer[] resKeys, AdapterServiceResourceGroup grp)
+  public synchronized void setGroupMembers(Integer[] resKeys, AdapterServiceResourceGroup grp)
   {
     nameMap.put(grp.getName(), grp);
     idMap.put(grp.getResourceOMKey(), grp);
@@ -214,7 +214,7 @@ public class ResourceCache extends RmCacheBase<Integer, AdapterServiceResource>
     }
   }
   
-  public void removeGroupMembership(Integer[] resKeys, AdapterServiceResourceGroup grp)
+  public synchronized void removeGroupMembership(Integer[] resKeys, AdapterServiceResourceGroup grp)
   {
     idMap.remove(grp.getResourceOMKey());
     nameMap.remove(grp.getName());
