@@ -39,6 +39,10 @@ public final class ResourceGroupCache extends RmCacheBase<Integer, AdapterServic
     if (group == null)
       return null;
     nameMap.remove(group.getName());
+    String[] aliases = group.getAliases();
+    if (aliases != null)
+      for (int i = 0; i < aliases.length; i++)
+        nameMap.remove(aliases[i]);
     // Clears this group from each member's sorted membership list in the resource cache.
     resourceCache.removeGroupMembership(group.getMembers(), group);
     return group;
