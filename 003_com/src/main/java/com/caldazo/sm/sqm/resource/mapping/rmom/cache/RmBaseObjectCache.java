@@ -304,7 +304,6 @@ public abstract class RmBaseObjectCache implements EventListener {
             try {
                 removeDiscriminators(obj);
                 upd.update(entityvalue);
-                addDiscriminators(obj.getEntityKey(), obj);
             } catch (IllegalArgumentException ex) {
                 // This rethrow drops the original exception and its message, keeping only the
                 // object text.
@@ -312,6 +311,8 @@ public abstract class RmBaseObjectCache implements EventListener {
                     "Object "
                         + obj
                         + " could not be updated.");
+            } finally {
+                addDiscriminators(obj.getEntityKey(), obj);
             }
 
         }
@@ -538,9 +539,12 @@ public abstract class RmBaseObjectCache implements EventListener {
             if (list != null) {
                 // A list left empty is removed, so a lookup never finds an empty list for a
                 // discriminator.
+                list = new ArrayList(list);
                 list.remove(obj);
                 if (list.size() == 0) {
                     discriminators.remove(disc);
+                } else {
+                    discriminators.put(disc, list);
                 }
             }
 
@@ -669,13 +673,13 @@ public abstract class RmBaseObjectCache implements EventListener {
                     category.debug1("Getting a new chunk of data...");
                 eValues = it.getNext(LOADING_BATCH_SIZE);
             } catch (RemoteException rmex) {
-               
+                category.error(rmex);
                 eValues = null;
             } catch (OMIllegalStateException ex) {
-               
+                category.error(ex);
                 eValues = null;
             } catch (Exception ex) {
-                
+                category.error(ex);
                 eValues = null;
             }
         }
