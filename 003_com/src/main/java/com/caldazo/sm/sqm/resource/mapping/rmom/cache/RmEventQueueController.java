@@ -38,7 +38,7 @@ public class RmEventQueueController implements EventQueueController
     private Map subscriberMapping= null;
     
     /**
-     * This flag is written under the lock but read in event without it.
+     * This flag is written and read under the lock.
      */
     private boolean isQueuing=false;
     
@@ -100,7 +100,7 @@ public class RmEventQueueController implements EventQueueController
     /**
      * Notifies the listener of an event.
      */
-    public void event(Event event) throws RemoteException
+    public synchronized void event(Event event) throws RemoteException
     {   
         try
         {
@@ -284,8 +284,8 @@ public class RmEventQueueController implements EventQueueController
         ResourceValue r;
         ResourceTypeKey typeKey;
         ResourceType adapterType;
-        // Create events for any entity type other than these three are dropped without being
-        // published or queued.
+        // Create events for any entity type other than these three are queued until the
+        // release.
         if(entityType.equals("RESOURCES"))
         {
             r=(ResourceValue)((ResourceEntityValue)event.getEntityValue()).getResource();
@@ -320,6 +320,10 @@ public class RmEventQueueController implements EventQueueController
         {       
            // Resource types are never queued
             publishEvent(event);
+        }
+        else
+        {
+            queue.addEvent(event);
         }
       
        
