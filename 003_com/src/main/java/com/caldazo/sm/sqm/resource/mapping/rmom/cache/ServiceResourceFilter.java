@@ -322,6 +322,14 @@ final class ServiceResourceFilter {
       this.resourceData = resourceData;
     }
 
+    private String digits(long value, int width) {
+      StringBuffer s = new StringBuffer(Long.toString(value));
+      while (s.length() < width) {
+        s.insert(0, '0');
+      }
+      return s.toString();
+    }
+
     Range(Range r) {
       filterExpression = r.filterExpression;
       from = r.from;
@@ -353,9 +361,8 @@ final class ServiceResourceFilter {
         if (roundFrom < roundTill) {
           Range border = new Range(this);
           border.till = roundFrom - 1;
-          // A left border of a single number (from == till) is skipped here, so that number is not
-          // set by the smaller pass.
-          if (border.from < border.till) {
+          // A left border of a single number (from == till) is also handed to the smaller pass.
+          if (border.from <= border.till) {
             border.update(tree, round / 10, roundLen - 1);
           }
           border.from = roundTill;
@@ -371,8 +378,11 @@ final class ServiceResourceFilter {
           rd.len = resourceData.exact ? roundLen : 0;
           while (roundFrom < roundTill) {
             try {
-              PhoneTree newTree = op.doTree(tree, roundFrom);
-              op.processResource(newTree, rd);
+              String key = digits(roundFrom, resourceData.len - roundLen);
+              PhoneTree newTree = op.doTree(tree, key, 0, key.length());
+              if (newTree != null) {
+                op.processResource(newTree, rd);
+              }
               ++roundFrom;
             }
             catch (Exception e) {
@@ -389,8 +399,11 @@ final class ServiceResourceFilter {
       rd.len = 0;
       // Below block size 10 each number is stored individually with len 0.
       while (from <= till) {
-        PhoneTree newTree = op.doTree(tree, from);
-        op.processResource(newTree, rd);
+        String key = digits(from, resourceData.len);
+        PhoneTree newTree = op.doTree(tree, key, 0, key.length());
+        if (newTree != null) {
+          op.processResource(newTree, rd);
+        }
         ++from;
       }
     }
