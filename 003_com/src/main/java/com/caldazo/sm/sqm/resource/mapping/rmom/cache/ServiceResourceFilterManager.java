@@ -168,7 +168,7 @@ public final class ServiceResourceFilterManager {
      * @param group the mapping service resource group.
      * @exception AdapterException if adaptation action failed.
      */
-    final void add(AdapterServiceResourceGroup group)
+    final synchronized void add(AdapterServiceResourceGroup group)
     throws AdapterException {
 
 	// Changes go into private copies and are only installed after the whole loop succeeds; if an
@@ -259,7 +259,7 @@ public final class ServiceResourceFilterManager {
      * @param key the key of the resource group.
      * @exception AdapterException if adaptation action failed.
      */
-    final void remove(ResourceKey key)
+    final synchronized void remove(ResourceKey key)
     throws AdapterException {
 
 	ServiceResourceFilter copyIMSI = null;
@@ -400,7 +400,7 @@ public final class ServiceResourceFilterManager {
      * @param newGroup the modified group.
      * @exception AdapterException if action failed.
      */
-    final void update(AdapterServiceResourceGroup newGroup)
+    final synchronized void update(AdapterServiceResourceGroup newGroup)
     throws AdapterException {
 
 	ServiceResourceFilter copyIMSI = null;
