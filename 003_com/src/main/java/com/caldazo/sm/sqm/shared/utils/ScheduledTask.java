@@ -36,7 +36,10 @@ public abstract class ScheduledTask extends TimerTask {
 			} catch (Exception x) {
 				// Exceptions are logged rather than propagated, because a throw escaping run would
 				// kill the Timer thread and cancel every later task.
-				getTraceAccess().error(x);
+				CTLogger logger = getTraceAccess();
+				if(logger != null) {
+					logger.error(x);
+				}
 			}
 		}
 	}
