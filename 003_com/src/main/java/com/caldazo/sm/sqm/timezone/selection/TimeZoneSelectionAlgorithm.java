@@ -428,6 +428,9 @@ public class TimeZoneSelectionAlgorithm {
 
 		// Returns the logical <TimeZone> chosen by the configured selectors
 		TimeZone logTz = this.deduceTimeZone(ind);
+		if (logTz == null) {
+			return ind.getTimezone();
+		}
 		
 		// Returns the concrete <TimeZone> (logical TZ with DST) for the given date
 		TimeZone actTz = logTz.getTimeZone(d);
