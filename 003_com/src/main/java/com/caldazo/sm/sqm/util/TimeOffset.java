@@ -211,7 +211,8 @@ public final class TimeOffset {
 				// Align the hours to the multiple
 				calendar.set(Calendar.HOUR_OF_DAY, ((calendar.get(Calendar.HOUR_OF_DAY) / hours) * hours));
 			}
-		} else {
+		} else
+		if (minutes > 1) {
 			// Align the minutes to the multiple
 			calendar.set(Calendar.MINUTE, ((calendar.get(Calendar.MINUTE) / minutes) * minutes));
 		}
