@@ -15,8 +15,7 @@ public final class UidGenerator implements KeyGenerator {
 	private HiLoKeyGenerator keyGenerator = null;
 	
 	/**
-	 * One buffer per thread holding "high:" as prefix, so only the low part is rewritten on each
-	 * key.
+	 * One buffer per thread, reused for each key so no new buffer is created per call.
 	 */
 	private static final ThreadLocal computationBuffer = new ThreadLocal();
 	
@@ -71,9 +70,10 @@ public final class UidGenerator implements KeyGenerator {
 				computationBuffer.set(cb);
 			}
 			else{
-				//set the size of the stringbuffer to the empty high-value-string 
-				//ie "high:" and just append the low-string
-				cb.setLength(theHigh.length());
+				//empty the stringbuffer and append the current high-value-string 
+				//ie "high:" before the low-string
+				cb.setLength(0);
+				cb.append(theHigh);
 			}
 			
 			cb.append(Integer.toString(theLow));			
