@@ -225,6 +225,10 @@ public final class TaskProdConfigXMLBroker extends TaskProducerConfigBroker impl
 						{
 							this.category.error(e);
 						}
+						catch(NumberFormatException e)
+						{
+							this.category.error(e);
+						}
 					}
 				}			
 			}
@@ -281,8 +285,8 @@ public final class TaskProdConfigXMLBroker extends TaskProducerConfigBroker impl
 			/* add some of the values to the object */
 			newCfg.setTaskPrefix(getComponentValue(producerDetails, 
 					TaskXMLConfigEnvironment.CONFIG_TASK_NAMING_PREFIX_TAG));
-			// A non-numeric value throws NumberFormatException, which is not a TaskException; it
-			// escapes past the per-producer catch and stops decoding of the remaining producers.
+			// A non-numeric value throws NumberFormatException, which is not a TaskException; the
+			// per-producer catch logs it and skips only this producer.
 			newCfg.setTaskMaxPeriod(Integer.parseInt(getComponentValue(producerDetails,
 					TaskXMLConfigEnvironment.CONFIG_TASK_MAX_PERIOD_TAG)));
 			newCfg.setTaskObsoletePeriod(Integer.parseInt(getComponentValue(producerDetails,
