@@ -192,7 +192,7 @@ public final class TaskFactoryServerMediator
         content.put("SERVERID", serverId);
 
         // The row is added to the session first and written by the save below; a failed save is
-        // only logged, so the caller still receives the object.
+        // logged and passed on to the caller.
         TaskPersistent theTask = (TaskPersistent)
             this.persistentSession.create("ADP_TASKSTABLE", content);
 
@@ -203,6 +203,14 @@ public final class TaskFactoryServerMediator
         catch (Exception e)
         {
             category.error(e);
+            if (e instanceof PersistenceException)
+            {
+                throw (PersistenceException) e;
+            }
+            if (e instanceof RuntimeException)
+            {
+                throw (RuntimeException) e;
+            }
         }
         finally
         {
@@ -279,13 +287,20 @@ public final class TaskFactoryServerMediator
 
         try
         {
-            // Save failures are logged and swallowed, so the caller gets no sign that the change
-            // did not reach the store.
+            // Save failures are logged and passed on to the caller.
             this.persistentSession.save();
         }
         catch (Exception ex)
         {
             category.error(ex);
+            if (ex instanceof PersistenceException)
+            {
+                throw (PersistenceException) ex;
+            }
+            if (ex instanceof RuntimeException)
+            {
+                throw (RuntimeException) ex;
+            }
         }
         finally
         {
