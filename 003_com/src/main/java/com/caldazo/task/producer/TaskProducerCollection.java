@@ -147,8 +147,7 @@ public final class TaskProducerCollection
                 }
 
 
-                // A failure here is only logged; the task is neither scheduled nor returned in the
-                // non-scheduled list.
+                // A failure here is logged and the task is returned in the non-scheduled list.
                 try
                 {
                     // Schedule the task to the relevant producer; attribute 10 is the task state
@@ -165,6 +164,8 @@ public final class TaskProducerCollection
                 catch (TaskException e)
                 {
                     category.error (e);
+
+                    nonScheduledTasks.add(theTask);
                 }
             }
             else
