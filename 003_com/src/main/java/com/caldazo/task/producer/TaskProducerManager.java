@@ -425,10 +425,10 @@ public final class TaskProducerManager
             // double check that the queue is not empty and there is no current processing
             // if so we can also reset the sequence ID.
 
-            if(!tasksQueue.isMessageAvailable() && currentTask == null)
+            if(!tasksQueue.isMessageAvailable() && currentTask == null && startupPersistedTasks.isEmpty())
             {
-                // With an empty queue and no current task the sequence restarts, so the next id is
-                // 1 again.
+                // With an empty queue, no current task and no startup task held the sequence
+                // restarts, so the next id is 1 again.
                 lastSequenceId = 0;
             }
         }
