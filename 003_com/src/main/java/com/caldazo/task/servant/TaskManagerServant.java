@@ -96,8 +96,8 @@ public final class TaskManagerServant
    *
    * @return TaskManagerServant instance of Task Manager
    */
-  public final static TaskManagerServant getTaskManager() {
-		// Lazy creation is not synchronized, so concurrent first calls may build more than one
+  public final static synchronized TaskManagerServant getTaskManager() {
+		// Lazy creation is synchronized, so concurrent first calls build only one
 		// instance. Construction failures are swallowed here and null is returned; callers must
 		// check for null.
 		if (null == taskPersistentManager) {
@@ -119,7 +119,7 @@ public final class TaskManagerServant
    * @param producerIdentifier String name of TaskManager
    * @return TaskManagerServant instance of Task Manager
    */
-  public final static TaskManagerServant getTaskManager(String producerIdentifier) throws
+  public final static synchronized TaskManagerServant getTaskManager(String producerIdentifier) throws
       TaskException {
     // Once an instance exists the identifier is ignored and the existing one is returned. Only
     // IllegalArgumentException is wrapped; a TaskException from construction propagates.
@@ -136,7 +136,7 @@ public final class TaskManagerServant
     return taskPersistentManager;
   }
 
-  public final static TaskManagerServant getTaskManager(TaskManagerConfig config) throws
+  public final static synchronized TaskManagerServant getTaskManager(TaskManagerConfig config) throws
       TaskException {
     // As with the other accessors, the config is used only for the first creation.
     if (null == taskPersistentManager) {
