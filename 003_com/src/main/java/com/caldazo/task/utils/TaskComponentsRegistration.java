@@ -57,7 +57,8 @@ public abstract class TaskComponentsRegistration {
     } else if (componentObj == null) {
       throw new ComponentRegistrationException(
           "The component reference is null.");
-    } else if (components.put(componentID, componentObj) == null) {
+    } else if (!components.containsKey(componentID)) {
+      components.put(componentID, componentObj);
       componentNames.add(componentID);
     } else {
         throw new DuplicateRegistrationException(
