@@ -87,10 +87,10 @@ public class Bucket {
 			end   = snapshot.getEndTime();
 			evaluated = snapshot.getSlmComputeTime();;
 		}
-		// A negative tags index falls back to the first resource, which is also the only one when
-		// a dimension is set.
+		// A negative or out-of-range tags index falls back to the first resource, which is also the
+		// only one when a dimension is set.
 		int tagNdx = resourceType.getTagsIndex();
-		if (tagNdx < 0)
+		if (tagNdx < 0 || tagNdx >= res.length)
 			tagNdx = 0;
 		Tags tag = res[tagNdx].getTags();
 		boolean notMatched = true;
