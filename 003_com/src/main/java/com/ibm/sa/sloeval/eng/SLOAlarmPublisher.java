@@ -66,7 +66,7 @@ public class SLOAlarmPublisher implements Flusher {
 		flusher.start();
 	}
 	
-	public void tryFlush() {
+	public synchronized void tryFlush() {
 		// Called from the flusher. It may leave the batch unchanged when the writer is busy,
 		// unlike flush, which uses swap.
 		if(currentBatch.getCount()>0)
@@ -99,11 +99,15 @@ public class SLOAlarmPublisher implements Flusher {
 	{
 		// addSen reports a full batch; the batch is handed off right away, and the flusher's timer
 		// is restarted so it does not flush again too soon.
-		if(currentBatch.addSen(alarm))
+		boolean full;
+		synchronized(this)
 		{
-			flush();
-			flusher.setTime(System.currentTimeMillis());
+			full = currentBatch.addSen(alarm);
+			if(full)
+				flush();
 		}
+		if(full)
+			flusher.setTime(System.currentTimeMillis());
 	}
 	
 	/*
