@@ -90,7 +90,7 @@ public class SLOBootstrap implements BatchCommitActor
     if(ds != null) this.dataSourceType = ds.getName();
 
     HashMap<KQIModelKey, ArrayList<Bucket>> map = getMap();
-    SLORuntime runtime = new SLORuntime(map, getCachePath());
+    runtime = new SLORuntime(map, getCachePath());
     runtime.setAlarmConfig(SloEvaluationConfig.init("alarm"));
     runtime.setPersistenceConfig(SloEvaluationConfig.init("db"));
     runtime.setAlarmPublisher(new SLOAlarmPublisher());
@@ -201,7 +201,7 @@ public class SLOBootstrap implements BatchCommitActor
                b.setViolationThreshold(kqiModelValue.getViolationThreshold());
                unitIsPercent = KqiUnitTypes.PERCENT.toInteger().equals(kqiModelValue.getUnit());
                h.setPercentUnit(unitIsPercent);
-               h.setPercentWeightUnit(KqiUnitTypes.PERCENT
+               h.setPercentWeightUnit(KqiUnitTypes.PERCENT.toInteger()
                   .equals(kqiModelValue.getWeightUnit()));
                if(kqiModelValue.getWeightUnit().intValue()>0){
                  b.setKqiWeightUnit(WeightUnit.getInstance().getUnitName(kqiModelValue.getWeightUnit()));
@@ -312,8 +312,7 @@ public class SLOBootstrap implements BatchCommitActor
   }
 
   /**
-   * Only forwards when the runtime field is set; init stores its runtime in a local variable, not
-   * in this field.
+   * Only forwards when the runtime field is set; init stores its runtime in this field.
    */
   public void saveBatch(BatchData batch)
   {
