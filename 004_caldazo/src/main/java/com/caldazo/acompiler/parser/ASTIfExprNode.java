@@ -27,10 +27,14 @@ public class ASTIfExprNode extends SimpleNode {
       {
           case Types.DOUBLE:
           case Types.STRING:
-              // Every child after index 1, conditions included, is compared against the first
-              // branch type, and the error column is always child 2's.
+              // Elsif conditions must be BOOL; every other child after index 1 is compared against
+              // the first branch type, and the error column for a mismatch is always child 2's.
               for (int i = 2; i < jjtGetNumChildren(); i++) {
-                  if (type != jjtGetChild(i).type())
+                  if (i % 2 == 0 && i < jjtGetNumChildren() - 1) {
+                      if (jjtGetChild(i).type() != Types.BOOL)
+                          throw new VisitException(children[i].getColumn(), VisitException.BOOL_EXPR_EXPECTED);
+                  }
+                  else if (type != jjtGetChild(i).type())
                       throw new VisitException (children[2].getColumn(), VisitException.SAME_TYPE_THREE);
               }
               return type;
