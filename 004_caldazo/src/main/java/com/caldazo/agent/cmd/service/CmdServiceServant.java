@@ -19,6 +19,11 @@ public class CmdServiceServant
 	 */
 	private CTLogger category = LoggingManager.getLogger( getClass() ) ;
 	
+	/**
+	 * Last command id handed out
+	 */
+	private static long lastCmdId = 0 ;
+	
 	
 	public CmdServiceServant() {
 		if( category.isDebug4On() ) {
@@ -42,7 +47,11 @@ public class CmdServiceServant
 		} catch (CmdNotFoundException e) {}
 		
 		/** Simple way for the command id */
-		long cmdId = System.currentTimeMillis() ;
+		long cmdId ;
+		synchronized( CmdServiceServant.class ) {
+			cmdId = Math.max( System.currentTimeMillis(), lastCmdId + 1 ) ;
+			lastCmdId = cmdId ;
+		}
 		
 		Cmd cmd = factory.createInstance(cmdName, cmdId, params, context);
 		cmd.setCallback(callback);
