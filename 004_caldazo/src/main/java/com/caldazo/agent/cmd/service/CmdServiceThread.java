@@ -90,6 +90,7 @@ public class CmdServiceThread implements Runnable {
             category.debug4(cmd.getId()+" registered") ;
         }
 		
+		try {
 		/** Cmd execution */
 		category.trace(7,new Object[]{cmd}) ;
 		cmd.run();
@@ -111,6 +112,7 @@ public class CmdServiceThread implements Runnable {
 			category.trace(10,new Object[]{cmd,status}) ;
 		}
 		
+		} finally {
 		/** Cleaning */
 		if( keepAlive!=null ) {
 			if( category.isDebug4On() ) {
@@ -123,5 +125,6 @@ public class CmdServiceThread implements Runnable {
         if( category.isDebug4On() ) {
             category.debug4(cmd.getId()+" unregistered") ;
         }
+		}
 	}
 }
