@@ -117,21 +117,25 @@ public class DefaultProcessController implements ProcessController
   	Runtime.getRuntime().halt(-1);
   }
 
-  private synchronized void fireStart(String[] args) {
+  private void fireStart(String[] args) {
 		System.err.println("INFO: Process Initialisation ...");
 		category.debug1("Process Initialisation ...");
+  	ProcessProvider current;
+  	synchronized (this) {
+  	  current = process;
+  	}
   	// A process already cleared by panic or shutdown is not initialised or started.
-  	if (process == null)
+  	if (current == null)
   	  return;
 
 		try {
-			process.init(this, args);
+			current.init(this, args);
 		} catch (Exception ex) {
 			System.err.println("ERROR: Process Initialisation failed");
 			ex.printStackTrace(System.err);
 			category.error(20, ex);
-			// System.exit runs shutdown hooks, but the hook is registered only after fireStart
-			// returns, so an init or start failure never calls shutdown.
+			// System.exit runs shutdown hooks, and the hook is registered before fireStart,
+			// so an init or start failure also calls shutdown.
 			System.exit(-1);
 		}
 
@@ -142,14 +146,14 @@ public class DefaultProcessController implements ProcessController
 		category.trace(22);
 
 		try {
-			process.start();
+			current.start();
 		} catch (Exception ex) {
 			System.err.println("ERROR: Process Startup failed");
 			category.error(23, ex);
 			System.exit(-1);
 		}
 		// started() is reached only when start() completed without an exception.
-		process.started();
+		current.started();
 
 		System.err.println("INFO: Process Startup done ...");
 		category.trace(24);
@@ -182,10 +186,10 @@ public class DefaultProcessController implements ProcessController
   		controller = new DefaultProcessController(process);
   	}
 
-  	controller.fireStart(args);
-  	// The hook is added after startup, so shutdown during initialisation is not forwarded to the
+  	// The hook is added before startup, so shutdown during initialisation is forwarded to the
   	// provider.
   	Runtime.getRuntime().addShutdownHook(new ShutdownHandler(controller));
+  	controller.fireStart(args);
   }
 
 }
