@@ -63,7 +63,7 @@ public class VariableDeclaration implements Serializable, Cloneable {
 	public Class getVariableClass() {
 		try {
 			// Any loading failure is reported as a null return instead of an exception.
-			return Class.forName("double");
+			return double.class;
 		}
 		catch(Exception e) {
 			return null;
