@@ -73,23 +73,26 @@ public final class TimestampFormat
 
     public void setNanoSecond(long nano)
     {
-        array[6] = String.valueOf(nano);
+        array[6] = String.format("%09d", nano);
     }
 
     /**
-     * The formatter, buffer and position are static, so concurrent calls on any instances share
-     * and clear the same buffer.
+     * The formatter, buffer and position are static, so calls on any instances are serialized
+     * on the shared formatter.
      */
     public String format()
     {
-        formatPosition.setBeginIndex(0);
-        formatPosition.setEndIndex(array.length - 1);
-        formatBuffer = formatter.format(array, formatBuffer, formatPosition);
-        String result = formatBuffer.toString();
-        // The buffer is emptied after each call so the next format starts from an empty buffer
-        // instead of appending.
-        formatBuffer.setLength(0);
-        return result;
+        synchronized (formatter)
+        {
+            formatPosition.setBeginIndex(0);
+            formatPosition.setEndIndex(array.length - 1);
+            formatBuffer = formatter.format(array, formatBuffer, formatPosition);
+            String result = formatBuffer.toString();
+            // The buffer is emptied after each call so the next format starts from an empty buffer
+            // instead of appending.
+            formatBuffer.setLength(0);
+            return result;
+        }
     }
 
     /**
