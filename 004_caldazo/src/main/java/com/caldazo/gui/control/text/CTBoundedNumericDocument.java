@@ -5,7 +5,8 @@ import javax.swing.text.BadLocationException;
 
 /**
  * A document holding a number between two bounds: an insertion that would make the text a
- * number out of bounds (or no number) is refused. Integer bounds allow integers only.
+ * number out of bounds (or no number) is refused, except that a non-negative number below the
+ * minimum is kept while further digits may follow. Integer bounds allow integers only.
  */
 public class CTBoundedNumericDocument extends CTSizeDocument {
 
@@ -42,7 +43,7 @@ public class CTBoundedNumericDocument extends CTSizeDocument {
       if (text.indexOf('e') >= 0 || text.indexOf('E') >= 0 || text.endsWith("d") || text.endsWith("f")
           || text.endsWith("D") || text.endsWith("F"))
         return false;
-      return v >= min.doubleValue() && v <= max.doubleValue();
+      return (v >= min.doubleValue() || v >= 0) && v <= max.doubleValue();
     }
     catch (NumberFormatException e) {
       return false;
