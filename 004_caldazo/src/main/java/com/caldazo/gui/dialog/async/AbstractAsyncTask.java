@@ -39,15 +39,19 @@ public abstract class AbstractAsyncTask implements AsyncTask {
   public void run() {
     taskResult = RUNNING;
     int r = RUNNING;
-    while (r == RUNNING && taskResult != CANCELLED)
-      r = performTask();
-    if (taskResult == CANCELLED || r == CANCELLED) {
-      taskResult = CANCELLED;
-      notifyTaskCancelled();
+    try {
+      while (r == RUNNING && taskResult != CANCELLED)
+        r = performTask();
     }
-    else
-      taskResult = r;
-    notifyTaskFinished();
+    finally {
+      if (taskResult == CANCELLED || r == CANCELLED) {
+        taskResult = CANCELLED;
+        notifyTaskCancelled();
+      }
+      else
+        taskResult = r == RUNNING ? FAILED : r;
+      notifyTaskFinished();
+    }
   }
 
   public int getTaskResult() {
