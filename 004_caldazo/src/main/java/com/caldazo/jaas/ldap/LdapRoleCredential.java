@@ -50,8 +50,12 @@ final class LdapRoleCredential implements Serializable, RoleCredential {
 
 	// Object method
 	public int hashCode() {
-		// The hash uses the case-sensitive role, so "Admin" and "admin" are equal yet may hash
-		// differently in hash-based collections.
-		return role.hashCode();
+		// The hash folds the case of each character the same way equalsIgnoreCase does, so
+		// "Admin" and "admin" hash alike in hash-based collections.
+		int h = 0;
+		for (int i = 0; i < role.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(role.charAt(i)));
+		}
+		return h;
 	}
 }
