@@ -121,12 +121,14 @@ public final class PHash implements Map {
 
 	private abstract class PIterator implements Iterator {
 		protected int ndx = -1;
+		protected int last = -1;
 
 		PIterator(){
 			nextEntry();
 		}
 
 		protected void nextEntry(){
+			last = ndx;
 			ndx++;
 			while(ndx<keys.length){
 				if(keys[ndx])
@@ -141,10 +143,9 @@ public final class PHash implements Map {
 		}
 
 		public void remove() {
-			// Relies on being called after next(), when ndx has already moved to the following
-			// slot.
-			values[ndx] = null;
-			keys[ndx] = false;
+			// Relies on being called after next(); last holds the slot that next() returned.
+			values[last] = null;
+			keys[last] = false;
 			size--;
 		}
 
@@ -247,8 +248,11 @@ public final class PHash implements Map {
 			return v.equals(e.getValue());
 		}
 		public boolean remove(Object o){
-			// The object given here is used as the key of the entry to remove.
-			return PHash.this.remove(o) != null;
+			// The key of the given entry is removed when the entry is contained.
+			if(!contains(o))
+				return false;
+			PHash.this.remove(((Map.Entry) o).getKey());
+			return true;
 		}
 		public void clear(){
 			PHash.this.clear();
