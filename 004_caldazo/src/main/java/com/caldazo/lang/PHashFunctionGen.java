@@ -423,7 +423,7 @@ public final class PHashFunctionGen
      }
 
      /**
-      * Adds the first and last characters of key n to letters, skipping characters that are
+      * Adds the first and lengthMap-indexed characters of key n to letters, skipping characters that are
       * already present.
       */
      private void merge(int   n) {
@@ -441,9 +441,9 @@ public final class PHashFunctionGen
         if (!found)
             letters[lettersSize++] = c;
         found = false;
-        // This takes the last character rather than lengthMap's index, so letters may differ from
-        // the characters that search actually uses.
-        c = key.charAt(key.length() - 1);
+        // This takes the character at lengthMap's index, so letters matches the characters that
+        // search actually uses.
+        c = key.charAt(lengthMap[key.length()]);
         for(int i=0; i < lettersSize; i++) {
            if (letters[i] == c)
            {
