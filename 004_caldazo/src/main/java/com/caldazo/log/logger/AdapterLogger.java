@@ -324,9 +324,9 @@ public final class AdapterLogger implements CTLogger
 	/** @see CTLogger#trace(Object) */
 	public void trace(Object context)
 	{
-		// This sends the context at FATAL, while the localised trace methods send at INFO, so
-		// appenders filtering by level see the two trace forms differently.
-		logger.output(prefix, LoggingLevel.FATAL, context, null);
+		// This sends the context at INFO, like the localised trace methods, so appenders
+		// filtering by level see the two trace forms alike.
+		logger.output(prefix, LoggingLevel.INFO, context, null);
 	}
 
 	/** @see CTLogger#warn(int, Object[], Throwable) */
