@@ -586,7 +586,7 @@ public class LoggingManager {
 		File logdir = new File(folderPath);
 		if (!logdir.exists()) {
 			// create the Directory
-			boolean clr = logdir.mkdir();
+			boolean clr = logdir.mkdirs();
 			if (!clr) {
 				Object[] parameters = new Object[] { folderPath };
 				throw new LogConfigurationException(loggerInt.error(
