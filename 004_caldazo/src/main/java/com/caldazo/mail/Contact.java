@@ -100,8 +100,9 @@ public class Contact extends AbstractExternalizable {
         
         Contact other = (Contact) obj;
         
-        // getPersonalName() is dereferenced, so a contact whose name is null throws here.
-        if (!(getPersonalName().equals(other.getPersonalName()))) return false;
+        // A null personal name is equal only to another null personal name.
+        if (getPersonalName() == null ? other.getPersonalName() != null
+                : !(getPersonalName().equals(other.getPersonalName()))) return false;
         if (!(getEMailAddress().equals(other.getEMailAddress()))) return false;
         
         return true;
