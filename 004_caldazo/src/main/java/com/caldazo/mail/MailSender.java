@@ -86,7 +86,7 @@ public final class MailSender {
 
     
     /**
-     * Connects to the server while the object is being built, so a server that cannot be reached
+     * Outside test mode, connects to the server while the object is being built, so a server that cannot be reached
      * fails the construction with a MailException.
      */
     public MailSender(String configLocation, String configName ,MailTemplateContentResolver mailBodyResolver) throws MailException {
@@ -131,7 +131,9 @@ public final class MailSender {
             // uses both of them.
             transport = session.getTransport(mailConfig.getSessionProtocol());
 
-            connectMailServer();
+            if (!testMode) {
+                connectMailServer();
+            }
 
         } catch (CTIllegalArgumentException ctlEx) {
             ctlEx.printStackTrace();
