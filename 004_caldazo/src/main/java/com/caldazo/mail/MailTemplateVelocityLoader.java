@@ -121,8 +121,12 @@ public final class MailTemplateVelocityLoader extends ResourceLoader
 		{
 		    try
 		    {
-			// Sub directories resolve against the user bodies URL; an entry without a trailing "/"
-			// has its last segment treated as a file name by URL resolution.
+			// Sub directories resolve against the user bodies URL; a trailing "/" is appended when
+			// missing so the last segment is treated as a directory by URL resolution.
+			if ( !subDirectory.endsWith("/") )
+			{
+			    subDirectory = subDirectory + "/";
+			}
 			tmpUrl = new URL(userTemplateRoot,subDirectory);
 			this.paths.add (tmpUrl);
 			rsvc.info (new StringBuffer("MailTemplateVelocityLoader").append (" : adding user sub directory:'").append(tmpUrl).append("'").toString ());
