@@ -2,6 +2,9 @@ package com.caldazo.net.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.caldazo.connector.ConnectionException;
 
 import com.caldazo.connector.config.SocketConnectorConfiguration;
 import com.caldazo.jaas.GenericPasswordCredential;
@@ -11,6 +14,7 @@ import com.caldazo.net.ftp.connector.FTPManagedConnectionFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -85,6 +89,27 @@ public class FTPSessionTest
       connection.close();
     } finally {
       server.stop();
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void zeroRetryPeriodGivesUp() throws Exception
+  {
+    System.setProperty("com.caldazo.config.root", "004_caldazo/src/test/resources/config");
+    ServerSocket closed = new ServerSocket(0);
+    int port = closed.getLocalPort();
+    closed.close();
+
+    SocketConnectorConfiguration config = new SocketConnectorConfiguration();
+    config.setHost("127.0.0.1");
+    config.setPort(port);
+    config.setProtocolName("ftp");
+    config.setRetryPeriod(0);
+    FTPConnectionRequest request = new FTPConnectionRequest(new GenericPasswordCredential("collector", "secret"));
+    try {
+      new FTPManagedConnectionFactory(config).getConnectionFactory().getConnection(request);
+      fail("connected to a closed port");
+    } catch (ConnectionException expected) {
     }
   }
 }

@@ -123,14 +123,15 @@ public class FTPManagedConnection extends AbstractManagedConnection {
 					// monitor; otherwise wait throws IllegalMonitorStateException. A notify on
 					// this object, or an interrupt, shortens the delay, and an interrupt is
 					// swallowed without restoring the flag.
-					this.wait(period);
+					if (period > 0) {
+						this.wait(period);
+					}
 				}catch(InterruptedException ignored) {}
 			} else {
 				break;
 			}
 
-			// A period of 0 means wait(0), which blocks until notified, so a zero retry period can
-			// stall the retry loop indefinitely.
+			// A period of 0 skips the wait, so a zero retry period retries immediately.
 			if(counter > retries) {
 				throw new ConnectionException(category.error(23));		
 			}
