@@ -87,8 +87,11 @@ public class SFTPManagedConnection extends AbstractManagedConnection {
             }
             session = jsch.getSession(userName, config.getHost(), config.getPort());
             session.setPassword(credential.getPassword());
-            // Hosts missing from known_hosts are accepted (and their key noted for the session).
-            session.setConfig("StrictHostKeyChecking", "no");
+            // A host listed in known_hosts must show a key listed there; hosts missing from it are
+            // accepted (and their key noted for the session).
+            String knownHost = config.getPort() == 22 ? config.getHost() : "[" + config.getHost() + "]:" + config.getPort();
+            session.setConfig("StrictHostKeyChecking",
+                    jsch.getHostKeyRepository().getHostKey(knownHost, null).length > 0 ? "yes" : "no");
             session.setTimeout(config.getTimeout());
             session.connect(config.getTimeout());
 
