@@ -92,7 +92,7 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
   {
     if (mergeInstance == null)
       throw new OMIllegalArgumentException("A value to merge must be given");
-    if (mergeInstance.getLastUpdateVersionNumber() < getLastUpdateVersionNumber())
+    if (mergeInstance.getLastUpdateVersionNumber() < lastUpdateVersionNumber)
       throw new OMIllegalStateException("The value to merge is older than this one");
     Map merged = mergeInstance.getAllPopulatedAttributes();
     Object[] names = merged.keySet().toArray();
@@ -282,7 +282,8 @@ public abstract class BeanEntityBase extends BeanPersistentContent implements En
 
   public boolean isFullyPopulated()
   {
-    return (attributeMap != null) && (super.size() == attributeMap.size());
+    return (attributeMap != null)
+      && (super.size() - (super.containsProperty(BasePersistent.PKUID) ? 1 : 0) == attributeMap.size());
   }
 
   public void unpopulateAllAttributes()
