@@ -83,7 +83,7 @@ public abstract class EntityValueBase extends PersistentContent implements Entit
   {
     if (mergeInstance == null)
       throw new OMIllegalArgumentException("A value to merge must be given");
-    if (mergeInstance.getLastUpdateVersionNumber() < getLastUpdateVersionNumber())
+    if (mergeInstance.getLastUpdateVersionNumber() < lastUpdateVersionNumber)
       throw new OMIllegalStateException("The value to merge is older than this one");
     Map merged = mergeInstance.getAllPopulatedAttributes();
     Object[] names = merged.keySet().toArray();
