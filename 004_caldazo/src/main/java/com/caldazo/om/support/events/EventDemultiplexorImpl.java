@@ -83,12 +83,14 @@ public class EventDemultiplexorImpl implements EventDemultiplexor, EventListener
       throw new OMIllegalArgumentException("An event filter and a listener must be given");
     synchronized (this) {
       if (eventManager == null) {
+        EventManager manager;
         try {
-          eventManager = new EventManagerFactoryImpl().getEventManager(entityType, false, true);
+          manager = new EventManagerFactoryImpl().getEventManager(entityType, false, true);
         } catch (ObjectNotFoundException e) {
           throw new OMIllegalStateException(e.getMessage(), e);
         }
-        eventManager.register(this);
+        manager.register(this);
+        eventManager = manager;
       }
     }
     Subscription subscription = new SubscriptionImpl();
