@@ -39,7 +39,7 @@ public class JMSEventManagerImpl extends JMSListener implements ExtEventManagerF
   static {
     // events travel as serialized objects: the broker client must let these packages in
     if (System.getProperty("org.apache.activemq.SERIALIZABLE_PACKAGES") == null)
-      System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "*");
+      System.setProperty("org.apache.activemq.SERIALIZABLE_PACKAGES", "java.lang,java.util,java.math,java.sql,com.caldazo");
   }
 
   /** The factory instance. */
