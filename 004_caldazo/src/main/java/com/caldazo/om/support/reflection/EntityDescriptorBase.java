@@ -10,8 +10,11 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,9 +55,15 @@ public class EntityDescriptorBase implements EntityDescriptor
     addProperties(map, beanInfo.getPropertyDescriptors(), attributeFactory);
     if (entityClass.isInterface()) {
       // an interface's bean info leaves out the properties of the interfaces it extends
-      Class[] parents = entityClass.getInterfaces();
-      for (int i = 0; i < parents.length; i++)
-        addProperties(map, Introspector.getBeanInfo(parents[i]).getPropertyDescriptors(), attributeFactory);
+      List parents = new ArrayList(Arrays.asList(entityClass.getInterfaces()));
+      for (int i = 0; i < parents.size(); i++) {
+        Class parent = (Class) parents.get(i);
+        addProperties(map, Introspector.getBeanInfo(parent).getPropertyDescriptors(), attributeFactory);
+        Class[] grandParents = parent.getInterfaces();
+        for (int j = 0; j < grandParents.length; j++)
+          if (!parents.contains(grandParents[j]))
+            parents.add(grandParents[j]);
+      }
     }
     attributeMap = Collections.unmodifiableMap(map);
   }
