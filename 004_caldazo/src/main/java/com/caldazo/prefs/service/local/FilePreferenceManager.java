@@ -36,7 +36,10 @@ public class FilePreferenceManager implements PreferenceManagementLocal {
   }
 
   private static String safe(String s) {
-    return s == null ? "_" : s.replaceAll("[^A-Za-z0-9._@-]", "_");
+    if (s == null)
+      return "_";
+    String t = s.replaceAll("[^A-Za-z0-9._@-]", "_");
+    return t.matches("\\.+") ? t.replace('.', '_') : t;
   }
 
   public synchronized Preference lookupPreference(PreferenceContext context) throws PreferenceException {
