@@ -477,8 +477,11 @@ public abstract class AbstractServiceProcessor extends ProvisioningSAXBroker
         {
             writeServiceErrors();
         }
-        pendingSearchResponse = (enclosingService != null) ? enclosingService : service;
-        pendingUpdate = enclosingUpdate;
+        else
+        {
+            pendingSearchResponse = (enclosingService != null) ? enclosingService : service;
+            pendingUpdate = enclosingUpdate;
+        }
         enclosingService = null;
         reset();
     }
