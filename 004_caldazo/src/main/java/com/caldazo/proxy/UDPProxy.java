@@ -64,10 +64,10 @@ public final class UDPProxy {
 		this.socks = new DatagramSocket[_ports.length];
 		
 		try {
-			// Parsing as short rejects values above 32767, so higher ports are refused with an
+			// Each argument is parsed as an int port number; a non-numeric value is refused with an
 			// Error.
 			for (int i=0; i<_ports.length; i++)
-				ports[i] = Short.parseShort(_ports[i]);
+				ports[i] = Integer.parseInt(_ports[i]);
 		} catch (NumberFormatException ex) {
 			throw new Error ("Invalid configuration: specified ports are invalid");
 		}
