@@ -108,10 +108,11 @@ public class MessageQueue
     }
 
     /**
-     * The size is read before taking the lock, so a concurrent retrieve can empty the list and
-     * make removeFirst throw.
+     * The size is read and the messages removed under one lock, so a concurrent retrieve cannot
+     * empty the list in between.
      */
     public Message[] retrieve(int dimension) {
+      synchronized (messages) {
 
         // Adjust the actual number to retrieve if necessary
         int realDimension = Math.min(dimension, messages.size());
@@ -131,6 +132,7 @@ public class MessageQueue
         }
 
         return messageBuffer;
+      }
     }
 
 
