@@ -161,15 +161,19 @@ public abstract class AbstractSENListener extends Thread implements SENListener,
     public synchronized void startPackage() {
         // Only one batch can be open at a time; a second startPackage waits for the first to end.
         final boolean wasBlocked = (inBatch && running);
+        final long deadline = System.currentTimeMillis() + WAIT;
         while (inBatch && running) {
             try {
                 if (LOGGER.isDebug1On()) {
                     LOGGER.debug1("Blocked: waiting for previous batch to complete...");
                 }
-                this.wait(WAIT);
+                final long remaining = deadline - System.currentTimeMillis();
+                if (remaining > 0) {
+                    this.wait(remaining);
+                }
                 // After a ten second wait with the batch still open, that batch is ended by force
                 // and its queued SENs are flushed by run.
-                if (inBatch) {
+                if (inBatch && System.currentTimeMillis() >= deadline) {
                     if (LOGGER.isDebug1On()) {
                         LOGGER
                                 .debug1("Previous batch failed to terminated in 10 seconds. Forcibly terminating that batch");
