@@ -181,14 +181,22 @@ public final class SessionEventRegistrar implements SessionEventRegistry {
                 LOGGER.debug1("Event server " + name + " went down");
                 SessionEventCallback[] callbacks = getCallbacks(-1);
                 for (int i = 0; i < callbacks.length; i++) {
-                    callbacks[i].sessionDown();
+                    try {
+                        callbacks[i].sessionDown();
+                    } catch (RuntimeException e) {
+                        LOGGER.error(e);
+                    }
                 }
             }
             if (up) {
                 LOGGER.debug1("Event server " + name + " is up");
                 SessionEventCallback[] callbacks = getCallbacks(-1);
                 for (int i = 0; i < callbacks.length; i++) {
-                    callbacks[i].sessionUp();
+                    try {
+                        callbacks[i].sessionUp();
+                    } catch (RuntimeException e) {
+                        LOGGER.error(e);
+                    }
                 }
             }
         }
