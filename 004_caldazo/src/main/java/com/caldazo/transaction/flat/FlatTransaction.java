@@ -135,9 +135,9 @@ public class FlatTransaction implements Transaction, TransactionState
 			//rollback this transaction. 
 			
 			rollback();
-			// A transaction marked rollback-only is rolled back and the commit returns normally;
-			// callers cannot tell this from a real commit except by the status.
-			return;
+			// A transaction marked rollback-only is rolled back and the rollback-only exception is
+			// passed on to the caller.
+			throw e;
 		} catch (Exception e) {
 			// Commit not successful
 			LOGGER.error(6, e);
