@@ -93,6 +93,9 @@ public class Dependency implements Serializable {
       return;
 
     children.remove(dependant);
+
+    if (children.isEmpty())
+      dependants.remove(parent);
   }
 
   /**
