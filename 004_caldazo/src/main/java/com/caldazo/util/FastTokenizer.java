@@ -88,7 +88,7 @@ public class FastTokenizer {
     int start = 0;
     int end = s.indexOf(delimiter);
 
-    while (end >= 0)
+    while (end >= 0 && length > 0)
     {
       token = s.substring(start, end);
 
