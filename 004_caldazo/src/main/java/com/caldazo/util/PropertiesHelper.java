@@ -276,8 +276,8 @@ public class PropertiesHelper
 			value = defaultString;
 		}
 
-		// Returns the raw value, not expanded, on success; only the log shows the expansion.
-		return value;
+		// Returns the expanded value on success, otherwise the default.
+		return problem == null ? expanded : value;
 	}
 
 	/**
@@ -354,8 +354,8 @@ public class PropertiesHelper
 				return defaultLong;
 			}
 
-			// Parses the raw value returned by getString(name, null), so variables are not
-			// expanded here.
+			// Parses the value returned by getString(name, null), with variables already
+			// expanded.
 			parsed = Long.parseLong(value);
 
 			if (category.isDebug1On())
@@ -968,7 +968,7 @@ public class PropertiesHelper
 		separator = 's';
 		index = timeString.indexOf(separator, offset);
 		// Skips the 's' of "ms", e.g. in "345ms" index 4 equals msIndex + 1.
-		if ((index > 0) && ((index + 1) != msIndex))
+		if ((index > 0) && (index != (msIndex + 1)))
 		{
 			String numberString = timeString.substring(offset, index).trim();
 			int result = Integer.parseInt(numberString);
