@@ -1,5 +1,6 @@
 package com.caldazo.util;
 
+import java.math.BigInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,18 +48,18 @@ public class StringSorter
 				part12 = bname.substring(index11);
 			}
 
-			// A digit run beyond the int range, e.g. "99999999999", throws NumberFormatException.
-			int tmp0 = Integer.parseInt(part01);
-			int tmp1 = Integer.parseInt(part11);
+			// Digit runs of any length, e.g. "99999999999", are compared by their exact value.
+			BigInteger tmp0 = new BigInteger(part01);
+			BigInteger tmp1 = new BigInteger(part11);
 
 			int v0 = part00.toLowerCase().compareTo(part10.toLowerCase());
 
 			int v1 = 0;
-			if (tmp0 < tmp1)
+			if (tmp0.compareTo(tmp1) < 0)
 			{
 				v1 = -1;
 			} 
-			else if (tmp0 > tmp1)
+			else if (tmp0.compareTo(tmp1) > 0)
 			{
 				v1 = +1;
 			}

@@ -9,6 +9,7 @@ import static org.junit.Assume.assumeFalse;
 
 import com.caldazo.slm.sla.common.spi.transfer.ClauseElement;
 import com.caldazo.slm.sla.common.ui.Screens;
+import com.caldazo.slm.sla.common.ui.control.resource.chooser.filter.ResourceListEntity;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.table.select.SelectResourceTable;
 import com.caldazo.slm.sla.common.ui.control.resource.chooser.thread.FetchResourcesCommand;
 import com.caldazo.sm.kqims.service.kqimodel.ui.CachedKQIModel;
@@ -74,6 +75,30 @@ public class ResourceChooserDialogTest {
         assertEquals("cell-1", chosen.get(1).getResourceName());
         assertEquals("cell-1", chosen.get(1).getResources()[0].getName());
         assertArrayEquals(new Integer[] {101}, model.getResourceKeys().get(1));
+    }
+
+    @Test
+    public void namesWithLongNumbersAreListedInNumberOrder() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ResourceTypeKey cell = new ResourceTypeKey();
+        cell.setPrimaryKey("7");
+        ResourceTypeContent type = new ResourceTypeContent();
+        type.setUserLabel("Cell");
+        type.setEntityKey(cell);
+        CachedKQIModel kqi = new CachedKQIModel();
+        kqi.setResourceType(cell);
+        ResourceChooserModel model = new ResourceChooserModel(kqi);
+        model.setClauseElements(new ArrayList<>());
+        model.setResourceKeys(new ArrayList<>());
+
+        ResourceChooserDialog dialog = new ResourceChooserDialog(model);
+        SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+        SelectResourceTable available = find(dialog, SelectResourceTable.class, t -> true);
+        edt(() -> dialog.populateWithResourceTypes(new ResourceTypeValue[] {type}));
+        new FetchResourcesCommand(dialog).callback(lookup(cell(cell, "cell-20240101000000", 101), cell(cell, "cell-9", 102)));
+        await(() -> available.getRowCount() == 2);
+        assertEquals("cell-9", ((ResourceListEntity) available.getValueAt(0, 0)).getResourceName());
+        edt(dialog::dispose);
     }
 
     private static TinyResource cell(ResourceTypeKey type, String name, int key) {
