@@ -68,7 +68,7 @@ public final class Throttle {
 				// sleep(1, 500000).
 				Thread.sleep(diff/1000000L, (int)(diff%1000000));
 			} catch (InterruptedException iex) {
-				; 
+				Thread.currentThread().interrupt();
 			}
 			
 			// The new window starts after the sleep so the time spent sleeping is not charged to
