@@ -292,6 +292,7 @@ public class TimeOffset {
 	   	 case 3:
 	   	 case 4:
 	   	 case 6:
+	   	 case 12:
 	   		 int m = calendar.get(Calendar.MONTH);
 	   		 calendar.set(Calendar.MONTH, (m/months)*months);
 	   		 break;
