@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.db.jdbc.config.DBSessionConfiguration;
+import com.caldazo.db.jdbc.connection.ConnectionDriver;
 import com.caldazo.db.jdbc.connection.GenericConnection;
 import com.caldazo.db.jdbc.session.DatabaseSession;
 import com.caldazo.jdbc.connection.GenericPoolConnection;
@@ -23,6 +24,7 @@ import com.caldazo.mysql.connection.MySQLPoolConnection;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.sql.Connection;
 import java.sql.ResultSet;
 
 import org.junit.Test;
@@ -95,5 +97,16 @@ public class SessionXMLReaderTest
     assertSame(connection, session.getConnection());
     session.release(connection);
     session.close();
+  }
+
+  @Test
+  public void olderDriverConnectsWithoutUserOrPassword() throws Exception
+  {
+    String url = MariaDB.prepare();
+    System.setProperty("com.caldazo.config.root", "004_caldazo/src/test/resources/config");
+    url += (url.indexOf('?') < 0 ? "?" : "&") + "user=" + MariaDB.USER + "&password=" + MariaDB.PASSWORD;
+    Connection connection = new ConnectionDriver("org.mariadb.jdbc.Driver").getConnection(url, null, null);
+    assertTrue(connection.isValid(5));
+    connection.close();
   }
 }

@@ -108,8 +108,12 @@ public class ConnectionDriver {
 
 		try {
 			Properties props = new Properties();
-			props.put("user", _login);
-			props.put("password", _password);
+			if (_login != null) {
+				props.put("user", _login);
+			}
+			if (_password != null) {
+				props.put("password", _password);
+			}
 			// This extra property is passed to every driver; drivers that do not know it are
 			// expected to ignore it.
 			props.put("SetBigStringTryClob", "true");
