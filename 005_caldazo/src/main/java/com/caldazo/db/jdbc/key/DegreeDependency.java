@@ -117,8 +117,7 @@ public class DegreeDependency {
 	 */
 	public void remove(Integer degree, String name) {
 		
-		// Removing the last name leaves an empty list under the degree, so hasDependants still
-		// reports true for it.
+		// Removing the last name also unregisters the degree.
 		ArrayList resources = (ArrayList)this.dependants.get(degree);
 		
 		if (resources == null) 
@@ -126,6 +125,9 @@ public class DegreeDependency {
 		else {
 			
 			resources.remove(name);
+
+			if (resources.isEmpty())
+				this.dependants.remove(degree);
 		}
 	}
 	
@@ -138,7 +140,7 @@ public class DegreeDependency {
 	 */
 	public boolean hasDependants(Integer degree) {
 		
-		// True once a degree has been added, even if all of its names were later removed.
+		// True while the degree is registered.
 		return this.dependants.containsKey(degree);
 	}
 	
