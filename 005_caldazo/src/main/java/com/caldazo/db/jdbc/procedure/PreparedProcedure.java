@@ -51,7 +51,7 @@ public class PreparedProcedure extends PrecompiledProcedure {
 
   /**
    * Executes the procedure with the supplied connection and input parameters.
-   * The prepared statement is created on first call and reused afterwards.
+   * The prepared statement is created on first call and reused afterwards while the connection stays the same.
    * @param connection        The connection to use for this procedure.
    * @param inputParameters   The set of input parameters to use for this procedure (positional).
    * @exception ConnectionException If there are any problems with the connection to the data layer.
@@ -59,10 +59,14 @@ public class PreparedProcedure extends PrecompiledProcedure {
    * @return the result of the procedure, or null if a parameter could not be set.
    */
   public ProcedureResult execute(GenericConnection connection, Object [] inputParameters) throws ConnectionException, SQLException {
+     GenericConnection previous = this.connection;
      setGenericConnection(connection);
-     if (statement == null) {
-       // Prepared once per instance; later calls ignore any change of connection and keep the
-       // first connection's statement.
+     if (statement == null || previous != this.connection) {
+       // Prepared on first call and again whenever the connection changes; the statement of the
+       // previous connection is closed.
+       if (statement != null) {
+         super.close(statement);
+       }
        statement = this.connection.getPreparedStatement(query);
      }
      // May return null when a parameter could not be bound; nothing ran in that case.
