@@ -54,9 +54,9 @@ public final class ActiveTypeSchema {
      * @param namespace the type namespace of the desired schema.
      * @return The appropriate type schema.
      */
-    public TypeSchema getTypeSchema(String namespace) {
-        // Lookup and insertion are not synchronized on the HashMap, so concurrent first calls for
-        // the same namespace can create two schemas and the later put wins.
+    public synchronized TypeSchema getTypeSchema(String namespace) {
+        // Lookup and insertion are synchronized on this instance, so concurrent first calls for
+        // the same namespace share one schema.
         TypeSchema schema = (TypeSchema) schemas.get(namespace);
         if (schema == null) {
             schema = typeSchemaFactory.makeTypeSchema(namespace);
@@ -74,7 +74,7 @@ public final class ActiveTypeSchema {
      *         type schema.
      * @exception SQLException Thrown if the name cannot be resolved.
      */
-    public String resolveSQLName(String name) throws SQLException {
+    public synchronized String resolveSQLName(String name) throws SQLException {
         Iterator it;
         TypeDescriptor descriptor = null;
         TypeSchema ts = null;
