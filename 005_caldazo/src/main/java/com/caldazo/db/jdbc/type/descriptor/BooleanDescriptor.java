@@ -29,9 +29,10 @@ public class BooleanDescriptor extends TypeDescriptor {
         if (obj instanceof Boolean)
             retVal = obj;
         else {
-            // Boolean.valueOf yields true only for "true" in any case; anything else, such as "1",
-            // yields false.
-            retVal = Boolean.valueOf(obj.toString());
+            // Boolean.valueOf yields true only for "true" in any case; "1" is also taken as true,
+            // and anything else yields false.
+            String s = obj.toString();
+            retVal = Boolean.valueOf("1".equals(s) || Boolean.valueOf(s).booleanValue());
         }
 
         return retVal;
@@ -72,8 +73,10 @@ public class BooleanDescriptor extends TypeDescriptor {
         if (obj == null)
             ps.setNull(paramIndex, typeSQLCode);
         else {
-            // Requires a Number, such as 0 or 1; passing a Boolean throws ClassCastException.
-            short bit = ((Number) obj).shortValue();
+            // Accepts a Boolean, written as 1 or 0, or a Number, such as 0 or 1.
+            short bit = (obj instanceof Boolean)
+                    ? (short) (((Boolean) obj).booleanValue() ? 1 : 0)
+                    : ((Number) obj).shortValue();
             ps.setShort(paramIndex, bit);
         }
 
