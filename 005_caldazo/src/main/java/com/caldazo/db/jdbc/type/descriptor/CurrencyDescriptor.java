@@ -22,8 +22,8 @@ public class CurrencyDescriptor extends StringDescriptor {
     public Object getTypedResult(String column, ResultSet rs)
             throws SQLException {
         String retVal = rs.getString(column);
-        // A SQL NULL throws NullPointerException inside Currency.getInstance.
-        return Currency.getInstance(retVal);
+        // A SQL NULL is returned as null.
+        return retVal == null ? null : Currency.getInstance(retVal);
     }
 
     public Object getTypeDefault(String s) {
@@ -41,7 +41,7 @@ public class CurrencyDescriptor extends StringDescriptor {
     public Object getStatementValue(CallableStatement stmt, int paramIndex)
             throws SQLException {
         String retVal = stmt.getString(paramIndex);
-        return Currency.getInstance(retVal);
+        return retVal == null ? null : Currency.getInstance(retVal);
     }
 
     public boolean setStatementValue(PreparedStatement ps, int paramIndex, Object obj)
