@@ -12,7 +12,7 @@ import java.util.List;
 
 public class DateDescriptor extends TypeDescriptor {
     /**
-     * One Calendar is shared by every instance and thread for date reads and writes.
+     * Template Calendar; each date read and write uses its own copy of it.
      */
     private final static Calendar calendar = Calendar.getInstance();
 
@@ -84,7 +84,7 @@ public class DateDescriptor extends TypeDescriptor {
 
     public Object getStatementValue(CallableStatement stmt, int paramIndex)
             throws SQLException {
-        return stmt.getDate(paramIndex, calendar);
+        return stmt.getDate(paramIndex, (Calendar) calendar.clone());
     }
 
     public boolean setStatementValue(PreparedStatement ps, int paramIndex, Object obj)
@@ -92,7 +92,7 @@ public class DateDescriptor extends TypeDescriptor {
         if (obj == null)
             ps.setNull(paramIndex, typeSQLCode);
         else
-            ps.setDate(paramIndex, (Date) obj, calendar);
+            ps.setDate(paramIndex, (Date) obj, (Calendar) calendar.clone());
 
         return true;
     }
