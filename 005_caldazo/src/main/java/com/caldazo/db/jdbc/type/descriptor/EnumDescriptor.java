@@ -37,7 +37,10 @@ public final class EnumDescriptor extends TypeDescriptor implements TranslationA
 
     public final Object getTypedResult(String column, ResultSet rs)
             throws SQLException {
-        return getEnum(rs.getInt(column));
+        int val = rs.getInt(column);
+        if (rs.wasNull())
+            return null;
+        return getEnum(val);
     }
 
     /**
