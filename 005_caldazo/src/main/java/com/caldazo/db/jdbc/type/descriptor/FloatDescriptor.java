@@ -44,8 +44,9 @@ public class FloatDescriptor extends TypeDescriptor {
      */
     @Override
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
-        // getFloat returns 0 for an SQL NULL, so a NULL column comes back as 0.0 rather than null.
-        return new Float(result.getFloat(alias));
+        // getFloat returns 0 for an SQL NULL, so wasNull is checked and a NULL column comes back as null.
+        float value = result.getFloat(alias);
+        return result.wasNull() ? null : new Float(value);
     }
     
     /**
