@@ -44,8 +44,9 @@ public class IntegerDescriptor extends TypeDescriptor {
      */
     @Override
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
-        // getInt returns 0 for an SQL NULL, so NULL and 0 cannot be told apart here.
-        return new Integer(result.getInt(alias));
+        // getInt returns 0 for an SQL NULL, so wasNull is checked to return null for NULL.
+        int value = result.getInt(alias);
+        return result.wasNull() ? null : new Integer(value);
     }
     
     /**
