@@ -42,9 +42,9 @@ public class LocaleDescriptor extends StringDescriptor {
      */
     @Override
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
-        // A NULL column returns null from getString, and the Locale constructor then throws
-        // NullPointerException.
-        return new Locale(result.getString(alias));
+        // A NULL column returns null from getString, so null is returned for it.
+        String text = result.getString(alias);
+        return text == null ? null : new Locale(text);
     }
     
     /**
