@@ -139,8 +139,8 @@ public class TimeDescriptor extends TypeDescriptor {
      */
     @Override
     public Object getStatementValue( CallableStatement stmt, int index) throws SQLException {
-        // The shared calendar sets the time zone used to interpret the stored value.
-        return stmt.getTime(index, calendar);
+        // A per-call calendar in the shared calendar's time zone interprets the stored value.
+        return stmt.getTime(index, Calendar.getInstance(calendar.getTimeZone()));
     }
     
     /**
@@ -159,9 +159,9 @@ public class TimeDescriptor extends TypeDescriptor {
         if (value == null) {
             stmt.setNull(index, this.typeSQLCode);
         } else {
-            // Reading and writing use the same calendar, so values round-trip in one zone. A
+            // Reading and writing use the same time zone, so values round-trip in one zone. A
             // non-Time value throws ClassCastException.
-            stmt.setTime(index, (Time) value, calendar);
+            stmt.setTime(index, (Time) value, Calendar.getInstance(calendar.getTimeZone()));
         }
         return true;
     }
