@@ -19,8 +19,8 @@ import java.util.List;
 public class TimeStampDescriptor extends TypeDescriptor {
     
     /**
-     * This Calendar is static and shared by every instance and thread. It uses the JVM default
-     * time zone as of class loading.
+     * This Calendar is static and shared by every instance and thread, and is only cloned, never
+     * passed to a driver. It uses the JVM default time zone as of class loading.
      */
     private static final Calendar calendar = Calendar.getInstance();
     
@@ -138,8 +138,8 @@ public class TimeStampDescriptor extends TypeDescriptor {
      */
     @Override
     public Object getStatementValue(CallableStatement stmt, int index) throws SQLException {
-        // The shared calendar sets the time zone used to interpret the stored value.
-        return stmt.getTimestamp(index, calendar);
+        // A copy of the shared calendar sets the time zone used to interpret the stored value.
+        return stmt.getTimestamp(index, (Calendar) calendar.clone());
     }
     /**
      * Sets the Timestamp object in 'value' in the PreparedStatement stmt, after
@@ -159,7 +159,7 @@ public class TimeStampDescriptor extends TypeDescriptor {
         } else {
             // The same calendar is used on write as on read. A non-Timestamp value throws
             // ClassCastException.
-            stmt.setTimestamp(index, (Timestamp) value, calendar);
+            stmt.setTimestamp(index, (Timestamp) value, (Calendar) calendar.clone());
         }
         return true;
     }
