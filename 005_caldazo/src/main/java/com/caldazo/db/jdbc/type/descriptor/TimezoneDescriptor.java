@@ -43,9 +43,13 @@ public class TimezoneDescriptor extends StringDescriptor {
      */
     @Override
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
-        // Unlike getStatementValue, there is no null check here, and a NULL column is passed
-        // straight to getTimeZone.
-        return TimeZone.getTimeZone(result.getString(alias));
+        // As in getStatementValue, a NULL column is returned as null rather than being
+        // resolved to GMT.
+        String id = result.getString(alias);
+        if (id == null) {
+            return null;
+        }
+        return TimeZone.getTimeZone(id);
     }
     
     /**
