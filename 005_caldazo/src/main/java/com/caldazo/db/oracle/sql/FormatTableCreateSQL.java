@@ -42,9 +42,10 @@ public class FormatTableCreateSQL extends Formatter implements RelationVisitor
             throw new IllegalArgumentException();
         }    
         
-        // Reset clears the column buffer; the extension field is not reset, so a reused visitor
-        // keeps the prior relation's extension when the new one has none.
+        // Reset clears the column buffer and the extension field, so a reused visitor
+        // starts each relation without a prior extension.
         super.reset();
+        extension = "";
         
         // add owner and name
         name = relation.getFullName();
