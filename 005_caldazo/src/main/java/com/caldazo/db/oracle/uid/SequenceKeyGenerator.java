@@ -9,6 +9,7 @@ import com.caldazo.log.spi.CTLogger;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Locale;
 
 /**
  * Default implementation of the SequenceKeyGenerator for "pure" Oracle.
@@ -58,7 +59,12 @@ public class SequenceKeyGenerator implements KeyGenerator {
 		reqBuf.append(".nextval from dual");
 		this.NEXT_SEQ_SQL = reqBuf.toString();
 		
-		this.validateOrCreateSequence(relation);
+		try {
+			this.validateOrCreateSequence(relation);
+		} catch (Exception e) {
+			close();
+			throw e;
+		}
 	}
 
 	public long generateKey() {
@@ -89,11 +95,11 @@ public class SequenceKeyGenerator implements KeyGenerator {
 	
 	private void validateOrCreateSequence(String relation) throws Exception {
 		
-		// Looks for the object name in user_objects; the name is matched exactly as written, case
-		// included.
+		// Looks for the object name in user_objects; the name is matched in upper case, as the
+		// database stores unquoted identifiers.
 		StringBuffer reqBuff= new StringBuffer("select count(*) from user_objects where object_name=");
 		reqBuff.append("'SEQ_");
-		reqBuff.append(relation);
+		reqBuff.append(relation.trim().toUpperCase(Locale.ROOT));
 		reqBuff.append("'");
 		
 		try {
@@ -141,10 +147,13 @@ public class SequenceKeyGenerator implements KeyGenerator {
 	public void close() {
 
 		try {
-			statement.close();
-			// The connection is looked up through the Statement after the Statement is closed; a
-			// JDBC driver may throw at that point, which would leave the connection open.
-			statement.getConnection().close();
+			// The connection is looked up through the Statement before the Statement is closed.
+			java.sql.Connection conn = statement.getConnection();
+			try {
+				statement.close();
+			} finally {
+				conn.close();
+			}
 		} catch (SQLException e) {
 		}
 	}
