@@ -104,12 +104,12 @@ public final class MonitoredCallableStatement
     }
 
   /**
-   * Returns the driver's connection from the wrapped statement, not the monitored connection that
-   * created this wrapper.
+   * Returns the monitored connection that created this wrapper, not the driver's connection from
+   * the wrapped statement.
    */
   @Override
   public Connection getConnection() throws SQLException {
-    return s.getConnection();
+    return c;
     }
 
   public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
