@@ -242,9 +242,11 @@ public class MonitorManager
       		}
       		Object[] objects = new Object[] {new Boolean(connected) , new Integer(this.retries)};
       		this.category.trace(270 , objects);
-			// Listeners are told the connection opened even if every attempt failed; the connected
-			// result only goes to the trace.
-			this.listeners.notifyConnectionOpened();
+			// Listeners are told the connection opened only when an attempt succeeded; the connected
+			// result also goes to the trace.
+			if (connected) {
+				this.listeners.notifyConnectionOpened();
+			}
 		}catch(Exception e){
       		this.category.error(43 , e);
 			// Errors and interrupts thrown by connect or sleep are sent to listeners and stop the
