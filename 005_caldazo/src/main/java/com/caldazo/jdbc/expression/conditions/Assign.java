@@ -31,7 +31,7 @@ public class Assign extends Condition {
 
 	public void accept(ConditionVisitor visitor) throws ExpressionException {
 
-		if( constant.equals("?") )
+		if( "?".equals(constant) )
 			visitor.visit( attribute.getFieldDescriptor() ) ;
 	}
 }
