@@ -34,7 +34,8 @@ public class RangeCondition extends Condition {
 
 	public void accept(ConditionVisitor visitor) throws ExpressionException {
 
-		if( list.contains("?") )
-			visitor.visit( attribute.getFieldDescriptor(), VarcharType.getVarcharType() ) ;
+		for( int i = 0 ; i < list.size() ; i++ )
+			if( "?".equals( list.get(i) ) )
+				visitor.visit( attribute.getFieldDescriptor(), VarcharType.getVarcharType() ) ;
 	}
 }
