@@ -63,7 +63,7 @@ public class Values extends Condition {
 
 			object = list.get(i) ;
 
-			if( object.equals("?") ) {
+			if( "?".equals(object) ) {
 
 				attribute = (ExpressionAttribute)attributes.get(i) ;
 				visitor.visit( attribute.getFieldDescriptor() ) ;
