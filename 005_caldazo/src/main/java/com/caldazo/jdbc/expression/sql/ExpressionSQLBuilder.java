@@ -474,6 +474,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 		
 		// This wraps whatever is pending, so chained math calls nest: in
 		// column("a").add(1).multiply(2) the multiply wraps the a + 1 node.
+		remove(pending);
 		pending = new MathArithmetic(pending, "+", value);
 		return add(pending);
 	}
@@ -498,6 +499,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 	
 	public ExpressionBuilder divide(Object value) throws ExpressionException {
 		
+		remove(pending);
 		pending = new MathArithmetic(pending, "/", value);
 		return add(pending);
 	}
@@ -522,6 +524,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 	
 	public ExpressionBuilder mod(Object value) throws ExpressionException {
 		
+		remove(pending);
 		pending = new MathArithmetic(pending, "%", value);
 		return add(pending);
 	}
@@ -534,6 +537,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 	
 	public ExpressionBuilder multiply(Object value) throws ExpressionException {
 		
+		remove(pending);
 		pending = new MathArithmetic(pending, "*", value);
 		return add(pending);
 	}
@@ -546,6 +550,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 	
 	public ExpressionBuilder power(Object value) throws ExpressionException {
 		
+		remove(pending);
 		pending = new Power(pending, value);
 		return add(pending);
 	}
@@ -558,6 +563,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 	
 	public ExpressionBuilder round(Object value) throws ExpressionException {
 		
+		remove(pending);
 		pending = new Round(pending, value);
 		return add(pending);
 	}
@@ -594,6 +600,7 @@ public class ExpressionSQLBuilder extends ExpressionBuilder {
 	
 	public ExpressionBuilder subtract(Object value) throws ExpressionException {
 		
+		remove(pending);
 		pending = new MathArithmetic(pending, "-", value);
 		return add(pending);
 	}
