@@ -460,9 +460,8 @@ public abstract class PrecompiledProcedure {
 						return true;
 					}
 					case Types.CHAR:{
-						// CHAR expects a Character value. Passing a String throws
-						// ClassCastException, which is turned into an Error.
-						prepStatement.setString(myparamIndex, ((Character) paramValue).toString());
+						// CHAR accepts a Character or a String value.
+						prepStatement.setString(myparamIndex, paramValue.toString());
 						return true;
 					}
 					case Types.BIT:{
