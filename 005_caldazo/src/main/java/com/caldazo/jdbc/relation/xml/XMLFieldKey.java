@@ -16,8 +16,7 @@ public class XMLFieldKey extends GenericSAXElement
     public static final String DEGREE = "degree";
 
     /**
-     * This is kept between elements: with no attributes handleStart returns early and the previous
-     * key's degree is reused.
+     * This is set per element: with no attributes handleStart clears it to null and returns early.
      */
     public String degrees = null;
 
@@ -29,6 +28,7 @@ public class XMLFieldKey extends GenericSAXElement
     public void handleStart(GenericSAXBroker broker, Attributes atts) throws ParsingException
     {
         if (atts.getLength() == 0) {
+            degrees = null;
             return;
         }
         // This is null when the element has other attributes but no degree.
