@@ -86,17 +86,13 @@ public class SessionIdentifier {
      * @throws SessionException if the identifier of the session is null.
      */
     public static SessionIdentifier getSessionIdentifier(String sessionId) throws SessionException {
-        // An empty string is not rejected here, but the constructor rejects only null or empty
-        // input and the prefix is already added, so "" is still accepted.
+        // An empty string is not rejected here, but the constructor rejects null or empty
+        // input, so "" is refused there.
         if (sessionId == null) {
             throw new SessionException("The session identifier is null"); 
         }
-        // The constructor adds PREFIX again, so "abc" gives
-        // "caldazo:session:caldazo:session:abc". This is not equal to new
-        // SessionIdentifier("abc").
-        StringBuffer identifier = new StringBuffer();
-        identifier.append(PREFIX);
-        identifier.append(sessionId);
-        return new SessionIdentifier(identifier.toString());
+        // The constructor adds PREFIX, so "abc" gives "caldazo:session:abc". This is
+        // equal to new SessionIdentifier("abc").
+        return new SessionIdentifier(sessionId);
     }
 }
