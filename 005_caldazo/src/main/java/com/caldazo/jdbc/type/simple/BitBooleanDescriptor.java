@@ -64,6 +64,8 @@ public class BitBooleanDescriptor extends TypeDescriptor {
 
         try {
             result=new Boolean(rs.getBoolean(column));
+            if (rs.wasNull())
+                result=null;
         } catch (Exception e) {
             category.error(234, e);
             throw new TypeException(e);
