@@ -70,6 +70,8 @@ public class BooleanDescriptor extends TypeDescriptor {
 
         try {
             result=new Boolean(rs.getBoolean(column));
+            if (rs.wasNull())
+                result=null;
         } catch (Exception e) {
             category.error(234, e);
             throw new TypeException(e);
