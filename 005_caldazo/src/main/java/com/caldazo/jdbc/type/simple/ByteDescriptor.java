@@ -58,6 +58,8 @@ public class ByteDescriptor extends TypeDescriptor {
 
         try {
             result=new Byte(rs.getByte(column));
+            if (rs.wasNull())
+                result=null;
         } catch (Exception e) {
             category.error(236, e);
             throw new TypeException(e);
