@@ -125,10 +125,10 @@ public abstract class SlaBase extends GenericEntityValue implements ClauseFactor
 		if (this == that) {
 			return true;
 		}
-		// Equal assigned ids make two SLAs equal. Otherwise info decides, and info must be present
-		// in the view.
-		if (this.id != -1 && that.id != -1 && this.id == that.id) {
-			return true;
+		// When either SLA has an assigned id, the ids decide. Otherwise info decides, and info must
+		// be present in the view.
+		if (this.id != -1 || that.id != -1) {
+			return this.id == that.id;
 		}
 		return this.info.equals(that.info);
 	}
