@@ -208,8 +208,9 @@ public class CEBEvent extends AbstractExternalizable implements SEN {
 			this.weight = in.readDouble();
 			this.timezone = in.readInt();
 			// The marker written by writeExternal chooses the concrete context class; 0 gives
-			// RuleContext and 1 gives AdaptiveRuleContext.
-			switch (in.readByte()) {
+			// RuleContext, 1 gives AdaptiveRuleContext and 2 means no rule.
+			byte ruleType = in.readByte();
+			switch (ruleType) {
 			case 0:
 				ruleCtx = new RuleContext();
 				break;
@@ -219,7 +220,10 @@ public class CEBEvent extends AbstractExternalizable implements SEN {
 			}
 			// With any other marker byte no context is created, and this call then fails with a
 			// NullPointerException.
-			ruleCtx.readExternal(in);
+			if (ruleType == 2)
+				ruleCtx = null;
+			else
+				ruleCtx.readExternal(in);
 			gi = in.readUTF();
 			// An empty string on the stream stands for a null gi, so an empty gi is read back as
 			// null.
@@ -243,10 +247,11 @@ public class CEBEvent extends AbstractExternalizable implements SEN {
 		out.writeUTF(this.snapshotKey); 
 		out.writeDouble(this.weight);
 		out.writeInt(this.timezone);
-		// rule context type marker, read back to pick the concrete class
-		out.writeByte(this.ruleCtx instanceof AdaptiveRuleContext ? 1 : 0);
-		// ruleCtx must be non-null before writing.
-		this.ruleCtx.writeExternal(out);		
+		// rule context type marker, read back to pick the concrete class; a missing rule is tagged 2
+		// and no rule fields follow.
+		out.writeByte(this.ruleCtx == null ? 2 : this.ruleCtx instanceof AdaptiveRuleContext ? 1 : 0);
+		if (this.ruleCtx != null)
+			this.ruleCtx.writeExternal(out);		
 		out.writeUTF(gi==null ? "" : gi);
 	}
 
