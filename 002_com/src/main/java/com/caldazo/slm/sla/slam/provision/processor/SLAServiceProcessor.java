@@ -1362,9 +1362,11 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 
 		
 		public int compare(Sla o1, Sla o2) {
-			// Never returns 0, so equal SLAs still get an order; the sort keeps the last "more
-			// interesting" one at the end of the list.
-			return (!o1.isMoreInteresting(2, o2))? -1 : 1;
+			// Equally interesting SLAs compare as 0 and keep their order; the sort keeps the last
+			// "more interesting" one at the end of the list.
+			if (o1.isMoreInteresting(2, o2))
+				return 1;
+			return o2.isMoreInteresting(2, o1) ? -1 : 0;
 		}
 		
 	}
