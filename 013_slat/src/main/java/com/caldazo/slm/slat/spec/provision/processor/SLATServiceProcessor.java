@@ -201,7 +201,12 @@ public class SLATServiceProcessor extends SlaBaseServiceProcessor {
 			if (slat ==null){
 				executeCreate();
 			} else {
-				updateObject(serviceTask, slat);	
+				if (super.hasServiceErrors()) {
+					writeServiceErrors(construct);
+				} else {
+					updateObject(serviceTask, slat);	
+				}
+				reset();
 			}
 		} catch (Exception e) {
 			// The same construct is passed as both original and updated value because no stored
