@@ -112,11 +112,13 @@ final class ComputationData {
             if (this.accuracy >= 0) this.accuracy += acc;
             break;
             
-        case 10: // TODO: zero check
+        case 10:
             // Near-zero inputs are replaced by 1 to avoid dividing by zero. The stored value and
-            // weight are not guarded.
+            // weight may still hold the raw first sample, so the same replacement applies.
             if (Math.abs(dv) < 1e-9) dv = 1;
             if (Math.abs(dw) < 1e-9) dw = 1;
+            if (Math.abs(value) < 1e-9) value = 1;
+            if (Math.abs(weight) < 1e-9) weight = 1;
             value = (weight + dw) / (1 / (value / weight) + dw/dv);
             weight += dw;
             if (this.accuracy >= 0) this.accuracy += acc;

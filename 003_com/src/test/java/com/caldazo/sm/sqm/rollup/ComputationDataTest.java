@@ -39,4 +39,13 @@ public class ComputationDataTest {
 		assertEquals(25f, max.getAccuracy(AggregationAlgorithm.Max), 1e-6f);
 		assertEquals(7.0, aggregate(AggregationAlgorithm.Sum, oneKnown).getValue(), 1e-9);
 	}
+
+	@Test
+	public void harmonicMeanTakesAZeroFirstValueAsALaterOne() {
+		ComputationData first = new ComputationData(null, 0, 1, 100);
+		first.aggregate(AggregationAlgorithm.OWMean, 6, 1, 100);
+		ComputationData second = new ComputationData(null, 6, 1, 100);
+		second.aggregate(AggregationAlgorithm.OWMean, 0, 1, 100);
+		assertEquals(second.getValue(), first.getValue(), 1e-9);
+	}
 }
