@@ -43,8 +43,8 @@ public final class UidGenerator implements KeyGenerator {
     
     @Override
     public final Object generateKey() {
-        // Each thread keeps a buffer that already holds the high prefix, so a key only needs the
-        // low digits added.
+        // Each thread keeps a buffer that is refilled with the current high prefix and the low
+        // digits for each key.
         CTStringBuffer cb = (CTStringBuffer) computationBuffer.get();
         
         String theHigh;
@@ -60,15 +60,14 @@ public final class UidGenerator implements KeyGenerator {
         }
         
         // The buffer is rebuilt on first use in a thread and after a reload in this thread.
-        // Another thread's buffer still holds the old high, which has the same length as a prefix
-        // only when the lengths agree.
         if (cb == null) {   /* Reinit computation buffer */
             cb = new CTStringBuffer();
             cb.append(theHigh);
             computationBuffer.set(cb);
         } else {
             /* Reuse computation buffer */
-            cb.setLength(theHigh.length());
+            cb.setLength(0);
+            cb.append(theHigh);
         }
         cb.append(Integer.toString(theLow));
         return cb.toString();
