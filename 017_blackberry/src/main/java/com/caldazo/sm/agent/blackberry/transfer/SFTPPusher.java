@@ -39,7 +39,11 @@ public class SFTPPusher implements Pusher {
         }
         Session session = jsch.getSession(user, host, port);
         session.setPassword(password);
-        session.setConfig("StrictHostKeyChecking", "no");
+        // A host listed in known_hosts must show a key listed there; hosts missing from it are
+        // accepted.
+        String knownHost = port == 22 ? host : "[" + host + "]:" + port;
+        session.setConfig("StrictHostKeyChecking",
+                jsch.getHostKeyRepository().getHostKey(knownHost, null).length > 0 ? "yes" : "no");
         session.connect();
         try {
             ChannelSftp channel = (ChannelSftp)session.openChannel("sftp");
