@@ -81,6 +81,10 @@ public class Dependency<Key, Value> implements Serializable {
 		
 		// remove value if it exists.
 		array.remove(value);
+
+		if (array.isEmpty()) {
+			dependants.remove(key);
+		}
 	}
 	
 	//
