@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Parents map to ordered lists of dependants with no duplicates; a parent stays a key even when
- * its list becomes empty.
+ * Parents map to ordered lists of dependants with no duplicates; a parent whose last dependant
+ * is removed is removed too.
  */
 public class Dependency implements Serializable {
 	/**
@@ -70,9 +70,11 @@ public class Dependency implements Serializable {
 		if (l_list == null) {
 			return;
 		}
-		// Removes only the first equal element; the parent key is kept even if the list is now
-		// empty.
+		// Removes only the first equal element; the parent goes with its last dependant.
 		l_list.remove(i_dependant);
+		if (l_list.isEmpty()) {
+			dependants.remove(i_parent);
+		}
 	}
 	
 	/**
@@ -82,7 +84,6 @@ public class Dependency implements Serializable {
 	 * @return true if the parent has an entry
 	 */
 	public boolean hasDependants (Object i_parent) {
-		// True for any parent ever added and not removed, even with an empty dependant list.
 		return dependants.containsKey(i_parent);
 	}
 
