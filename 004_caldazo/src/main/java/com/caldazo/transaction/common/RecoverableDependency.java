@@ -63,8 +63,7 @@ public class RecoverableDependency {
 	}
 
 	/**
-	 * Only the first matching entry is removed, and the key stays mapped even when its list
-	 * becomes empty, so hasDependants still returns true.
+	 * Only the first matching entry is removed; a key whose list becomes empty is removed too.
 	 */
 	public void remove(TransactionContext key, Recoverable value) {
 		ArrayList entries = (ArrayList) dependants.get(key);
@@ -72,6 +71,9 @@ public class RecoverableDependency {
 			return;
 		}
 		entries.remove(value);
+		if (entries.isEmpty()) {
+			dependants.remove(key);
+		}
 	}
 
 	public boolean hasDependants(TransactionContext key) {
