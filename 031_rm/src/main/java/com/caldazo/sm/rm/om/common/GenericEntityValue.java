@@ -94,7 +94,7 @@ public abstract class GenericEntityValue extends GenericAttributeAccess implemen
       throw new OMIllegalArgumentException(category.error(314));
     }
 
-    if (mergeInstance.getLastUpdateVersionNumber() < getLastUpdateVersionNumber()) {
+    if (mergeInstance.getLastUpdateVersionNumber() < this.lastUpdateVersionNumber) {
       CTLogger category = getTraceAccess();
       throw new OMIllegalStateException(category.error(315));
     }
