@@ -94,9 +94,9 @@ public abstract class GenericEntityValue extends GenericAttributeAccess implemen
 			CTLogger logger = getTraceAccess();
 			throw new OMIllegalArgumentException(logger.error(314));
 		}
-		// Both version numbers must be set, since the getter throws while the value is -1; an
-		// older source is rejected.
-		if (ev.getLastUpdateVersionNumber() < getLastUpdateVersionNumber()) {
+		// The source's version number must be set, since its getter throws while the value is -1;
+		// an older source is rejected.
+		if (ev.getLastUpdateVersionNumber() < lastUpdateVersionNumber) {
 			CTLogger logger = getTraceAccess();
 			throw new OMIllegalStateException(logger.error(315));
 		}
