@@ -137,6 +137,11 @@ public class DegreeDependency{
 		
 	/* remove the name */
 	dependants.remove( name);
+
+	/* the last name unregisters the degree */
+	if ( dependants.isEmpty()){
+            this.dependants.remove( degree);
+	}
     }
 	
 	
