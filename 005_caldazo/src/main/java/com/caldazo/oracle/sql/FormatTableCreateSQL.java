@@ -69,6 +69,7 @@ public class FormatTableCreateSQL extends Formatter implements RelationVisitor
 
     // do reset
     super.reset();
+    extension = "";
 
     // get full name
     name = helper.getFullName();
@@ -146,8 +147,8 @@ public class FormatTableCreateSQL extends Formatter implements RelationVisitor
 
       // look for the create section
       Extension create = helper.lookupExtension("create_ext");
-      // Without the extension, the field keeps its previous value, which starts as "". The trim in
-      // format removes the trailing space.
+      // Without the extension, the field stays "" as visit reset it. The trim in format removes
+      // the trailing space.
       if(create == null)
         return;
 
