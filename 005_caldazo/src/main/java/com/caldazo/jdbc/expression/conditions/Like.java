@@ -17,7 +17,10 @@ public class Like extends BooleanCondition {
 		sql.append( attribute.format() ) ;
 
 		sql.append(condition) ;
-		sql.append(constant) ;
+		if( "?".equals(constant) )
+			sql.append(constant) ;
+		else
+			sql.append( VarcharType.getVarcharType().formatForSQLStatement(constant) ) ;
 
 		return sql.toString() ;
 	}
