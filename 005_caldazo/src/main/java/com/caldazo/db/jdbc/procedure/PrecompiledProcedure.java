@@ -154,9 +154,8 @@ public abstract class PrecompiledProcedure extends Procedure {
           // class causes a ClassCastException handled below.
           switch (paramDescriptor.getTypeSQLCode()) {
             case Types.CHAR:
-              // CHAR expects a Character and binds it as a one-character string; a String value
-              // fails the cast.
-              inPreparedStmt.setString(stmtIndex, ((Character)value).toString());
+              // CHAR accepts a Character or a String value.
+              inPreparedStmt.setString(stmtIndex, value.toString());
               parameterSuccess = true;
               break;
             case Types.DECIMAL:
