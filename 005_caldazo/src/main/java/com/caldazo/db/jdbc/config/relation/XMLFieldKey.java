@@ -15,8 +15,7 @@ public class XMLFieldKey  extends GenericSAXElement {
 	
 	
 	/**
-	 * Kept across elements: a fieldkey with no attributes reuses the degrees from the previous one
-	 * instead of resetting them.
+	 * Set per element: a fieldkey with no attributes clears the degrees.
 	 */
 	private String degrees = null;
 
@@ -29,7 +28,7 @@ public class XMLFieldKey  extends GenericSAXElement {
  */
 	public void handleStart(GenericSAXBroker handler, Attributes attribs) throws ParsingException {
 		if(attribs.getLength() == 0)
-			return;
+			degrees = null;
 		else 
 			degrees = attribs.getValue(DEGREE);
 	}
