@@ -19,8 +19,8 @@ public class ByteDescriptor extends TypeDescriptor {
     public Object getTypedResult(String column, ResultSet rs)
             throws SQLException {
         byte val = rs.getByte(column);
-        // A SQL NULL comes back as 0, since wasNull is not checked.
-        return new Byte(val);
+        // getByte returns 0 for a SQL NULL, so wasNull is checked to return null for NULL.
+        return rs.wasNull() ? null : new Byte(val);
     }
 
     public Object getTypeDefault(String s) {
