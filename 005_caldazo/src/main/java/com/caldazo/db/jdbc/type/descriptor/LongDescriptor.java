@@ -43,8 +43,9 @@ public class LongDescriptor extends TypeDescriptor {
      */
     @Override
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
-        // getLong returns 0 for an SQL NULL, so a NULL column comes back as 0.
-        return new Long(result.getLong(alias));
+        // getLong returns 0 for an SQL NULL, so wasNull is checked to return null for NULL.
+        long value = result.getLong(alias);
+        return result.wasNull() ? null : new Long(value);
     }
     
     /**
