@@ -44,8 +44,9 @@ public class ShortDescriptor extends TypeDescriptor {
      */
     @Override
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
-        // getShort returns 0 for an SQL NULL, so a NULL column comes back as 0.
-        return new Short(result.getShort(alias));
+        // getShort returns 0 for an SQL NULL, so wasNull is checked to return null for NULL.
+        short value = result.getShort(alias);
+        return result.wasNull() ? null : new Short(value);
     }
     
     /**
