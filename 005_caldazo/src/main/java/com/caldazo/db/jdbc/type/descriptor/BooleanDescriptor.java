@@ -40,10 +40,9 @@ public class BooleanDescriptor extends TypeDescriptor {
 
     public Object getTypedResult(String column, ResultSet rs)
             throws SQLException {
-        // A SQL NULL comes back as false, because getBoolean returns false and wasNull is not
-        // checked.
+        // getBoolean returns false for a SQL NULL, so wasNull is checked to return null for NULL.
         Object value = new Boolean(rs.getBoolean(column));
-        return value;
+        return rs.wasNull() ? null : value;
     }
 
     /**
