@@ -75,8 +75,10 @@ public class IntegerDescriptor extends TypeDescriptor {
         java.lang.Integer result=null;
 
         try {
-            // getInt returns 0 for SQL NULL.
+            // getInt returns 0 for SQL NULL, so wasNull turns a NULL column into a null result.
             result=new Integer(rs.getInt(column));
+            if (rs.wasNull())
+                result=null;
         } catch (Exception e) {
             category.error(248, e);
             throw new TypeException(e);
