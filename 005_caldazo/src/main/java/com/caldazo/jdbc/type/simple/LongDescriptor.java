@@ -48,9 +48,10 @@ public class LongDescriptor extends LengthTypeDescriptor {
 			throws TypeException {
 		java.lang.Long result = null;
 		try {
-			// Unlike the index overload, SQL NULL is not checked with wasNull, so a null column
-			// comes back as 0L here.
+			// As in the index overload, wasNull turns a NULL column into a null result.
 			result = new Long(rs.getLong(alias));
+			if(rs.wasNull())
+				return null;
 		} catch(Exception exc) {
 			category.error(250, exc);
 			throw new TypeException(exc);
