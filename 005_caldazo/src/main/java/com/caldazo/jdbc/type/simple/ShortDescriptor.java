@@ -47,8 +47,10 @@ public class ShortDescriptor extends TypeDescriptor {
 			throws TypeException {
 		java.lang.Short result = null;
 		try {
-			// SQL NULL is not checked here and becomes (short)0, unlike the index overload.
+			// As in the index overload, wasNull turns a NULL column into a null result.
 			result = new Short(rs.getShort(alias));
+			if(rs.wasNull())
+				return null;
 		} catch(Exception exc) {
 			category.error(252, exc);
 			throw new TypeException(exc);
