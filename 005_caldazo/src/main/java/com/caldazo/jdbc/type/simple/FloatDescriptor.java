@@ -55,8 +55,10 @@ public class FloatDescriptor extends PrecisionTypeDescriptor {
         java.lang.Float result=null;
 
         try {
-            // getFloat returns 0 for SQL NULL.
+            // getFloat returns 0 for SQL NULL, so wasNull turns a NULL column into a null result.
             result=new Float(rs.getFloat(column));
+            if (rs.wasNull())
+                result=null;
         } catch (Exception e) {
             category.error(246, e);
             throw new TypeException(e);
