@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.caldazo.connector.ConnectionException;
-
 import com.caldazo.connector.config.SocketConnectorConfiguration;
 import com.caldazo.jaas.GenericPasswordCredential;
 import com.caldazo.net.ftp.common.connector.FTPConnectionBase;

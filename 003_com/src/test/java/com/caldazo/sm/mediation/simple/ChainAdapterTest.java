@@ -1,6 +1,7 @@
 package com.caldazo.sm.mediation.simple;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
@@ -117,6 +118,7 @@ public class ChainAdapterTest {
 		pre.setDataSourceConfig(components.getConfigurationItems().getDataSourceConfiguration());
 		pre.setComponents(components);
 		pre.start();
+		assertTrue(pre.noMoreData());
 	}
 
 	@Test

@@ -58,16 +58,10 @@ public class VariableDeclaration implements Serializable, Cloneable {
 
 	/**
 	 * Get Java class for variable value
-	 * @return Java class for variable value, or null if it cannot be loaded
+	 * @return Java class for variable value
 	 */
 	public Class getVariableClass() {
-		try {
-			// Any loading failure is reported as a null return instead of an exception.
-			return double.class;
-		}
-		catch(Exception e) {
-			return null;
-		}
+		return double.class;
 	}
 
 }
