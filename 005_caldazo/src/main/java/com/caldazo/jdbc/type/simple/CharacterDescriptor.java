@@ -16,13 +16,13 @@ public class CharacterDescriptor extends TypeDescriptor {
     public static final String TYPESQL = "CHAR(1)";
 
     public CharacterDescriptor() {
-        // The column is declared as CHAR, yet isAcceptableType accepts only VARCHAR sources.
+        // The column is declared as CHAR; isAcceptableType accepts CHAR and VARCHAR sources.
         super("character", TYPESQL, Types.CHAR);
     }
 
     public boolean isAcceptableType(int sourceType)
     {
-        return sourceType==Types.VARCHAR;
+        return sourceType==Types.CHAR || sourceType==Types.VARCHAR;
     }
 
     public String formatForSQLStatement(Object obj)
