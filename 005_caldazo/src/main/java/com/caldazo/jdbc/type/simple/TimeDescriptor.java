@@ -5,7 +5,6 @@ import com.caldazo.jdbc.type.dictionary.TypeException;
 
 import java.sql.ResultSet;
 import java.sql.Time;
-import java.sql.Timestamp;
 import java.sql.Types;
 
 /**
@@ -63,11 +62,10 @@ public class TimeDescriptor extends TypeDescriptor {
 	}
 	
 	public Object getTypedResult(int index, ResultSet rs) throws TypeException {
-		Timestamp result = null;
+		Time result = null;
     	try {
-    		// This overload reads a Timestamp, not a Time, so callers by index get the date part
-    		// as well.
-    		result = rs.getTimestamp(index);
+    		// This overload reads a Time, as the alias overload does.
+    		result = rs.getTime(index);
     	} catch(Exception exc) {
     		category.error(258, exc);
     		throw new TypeException(exc);
