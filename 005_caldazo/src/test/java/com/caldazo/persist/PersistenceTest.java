@@ -90,6 +90,17 @@ public class PersistenceTest
     }
   }
 
+  /** Forced commits: only commit() commits; one reconnection, at once. */
+  static class ForcedParams extends Params
+  {
+    ForcedParams()
+    {
+      forcedCommit = true;
+      recoveryAttempts = 1;
+      recoverySleep = 0L;
+    }
+  }
+
   /** A bean the spooler writes to PT_SPOOL (its PKUID comes from the key generator). */
   public static class Row
   {
@@ -218,6 +229,24 @@ public class PersistenceTest
     spooler.flush();
     assertEquals(5, count("select count(*) from PT_SPOOL"));
     assertEquals(15, count("select sum(QTY) from PT_SPOOL"));
+    spooler.close();
+  }
+
+  @Test
+  public void forcedCommitKeepsRowsWrittenBeforeTheConnectionWasLost() throws Exception
+  {
+    Spooler spooler = new Spooler("ptest", new ForcedParams());
+    SpoolerHandler handler = new SpoolerMap(spooler, new HighLowKeyGenerator(new HighLowDataMediator(), "ptest"))
+        .registerDirect(Row.class, "PT_SPOOL");
+    handler.persistDirect(new Row("row-1", 1));
+    handler.persistDirect(new Row("row-2", 2));
+    spooler.flush();
+    // the connection is lost before the commit: the database drops its uncommitted rows
+    spooler.getConnection().getConnection().close();
+    handler.persistDirect(new Row("row-3", 3));
+    spooler.flush();
+    spooler.commit();
+    assertEquals(3, count("select count(*) from PT_SPOOL"));
     spooler.close();
   }
 

@@ -46,6 +46,8 @@ public class Spooler implements Runnable {
     protected long connectionTime = 0L;
     protected final List statements = new ArrayList();
     protected final List batchedRows = new ArrayList();
+    /** Records written since the last commit: {Integer identifier, Object[] values}. */
+    protected final List uncommitted = new ArrayList();
 
     protected Thread thread = null;
     protected volatile boolean running = false;
@@ -222,8 +224,13 @@ public class Spooler implements Runnable {
             // Rows added directly (persistPreparedDirect) are written before the commit.
             this.executeBatches();
             this.connection.commit();
+            this.uncommitted.clear();
         } catch (Exception exception) {
             this.category.error(exception);
+            this.closeConnection();
+            this.uncommitted.clear();
+            throw new IllegalStateException("The spooler " + this.name + " could not commit: "
+                    + exception.getMessage());
         }
         this.refresh();
     }
@@ -271,12 +278,17 @@ public class Spooler implements Runnable {
                 this.executeBatches();
                 if (commit) {
                     this.connection.commit();
+                    this.uncommitted.clear();
                     this.refresh();
+                } else {
+                    this.uncommitted.addAll(records);
                 }
                 return;
             } catch (Exception exception) {
                 this.category.error(exception);
                 this.closeConnection();
+                records.addAll(0, this.uncommitted);
+                this.uncommitted.clear();
                 if (attempt < this.config.recoveryAttempts) {
                     try {
                         Thread.sleep(this.config.recoverySleep);
