@@ -286,8 +286,12 @@ public class BeanPersistentContent extends PersistentContent {
             if (type == Boolean.class || type == Boolean.TYPE) return Boolean.valueOf(number.intValue() != 0);
             if (type == String.class) return number.toString();
         }
-        if (value instanceof java.util.Date && type == java.util.Date.class) {
-            return new java.util.Date(((java.util.Date) value).getTime());
+        if (value instanceof java.util.Date && java.util.Date.class.isAssignableFrom(type)) {
+            long time = ((java.util.Date) value).getTime();
+            if (type == java.sql.Timestamp.class) return new java.sql.Timestamp(time);
+            if (type == java.sql.Date.class) return new java.sql.Date(time);
+            if (type == java.sql.Time.class) return new java.sql.Time(time);
+            return new java.util.Date(time);
         }
         if (type == String.class) {
             return value.toString();
