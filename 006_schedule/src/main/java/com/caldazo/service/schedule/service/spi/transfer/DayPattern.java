@@ -268,6 +268,13 @@ public class DayPattern implements Externalizable, Provisionable {
 	}
 
 	/**
+	 * Uses only what equals compares directly, as element hash codes may depend on ids.
+	 */
+	public int hashCode() {
+		return 31 * dayPatternElements.size() + bankHolidayInclusion;
+	}
+
+	/**
 	 * With id 0, element hashCode falls back to the field sum.
 	 */
 	public void stripIds() {
