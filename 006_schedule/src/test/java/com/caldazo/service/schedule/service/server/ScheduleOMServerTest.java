@@ -1,6 +1,7 @@
 package com.caldazo.service.schedule.service.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import com.caldazo.service.schedule.service.ScheduleLocalCacheSession;
 import com.caldazo.service.schedule.service.spi.transfer.DayPattern;
 import com.caldazo.service.schedule.service.spi.transfer.DayPatternElement;
 import com.caldazo.service.schedule.service.spi.transfer.GlobalDayPattern;
+import com.caldazo.service.schedule.service.spi.transfer.TimeInterval;
+import com.caldazo.service.schedule.service.spi.transfer.TimePattern;
 import com.caldazo.service.schedule.service.spi.util.InclusionStatus;
 
 import java.io.File;
@@ -106,6 +109,15 @@ public class ScheduleOMServerTest {
             pattern.dateStatus(Integer.parseInt(dmy[0]), Integer.parseInt(dmy[1]), Integer.parseInt(dmy[2])));
         // 2 February 2026 is no bank holiday
         assertEquals(InclusionStatus.NOTINCLUDED.getOrdinal(), pattern.dateStatus(2, 1, 2026));
+    }
+
+    @Test
+    public void timePatternsWithOtherEndsDiffer() {
+        TimePattern morning = new TimePattern();
+        morning.addTimeInterval(new TimeInterval(9 * 3600, 12 * 3600));
+        TimePattern day = new TimePattern();
+        day.addTimeInterval(new TimeInterval(9 * 3600, 17 * 3600));
+        assertFalse(morning.equals(day));
     }
 
     private static String property(String name, String fallback) {

@@ -215,9 +215,15 @@ public class TimePattern implements java.io.Externalizable, Provisionable {
         if (this.intervals.size() != tobj.intervals.size()) {
             return false;
         }
-        // Because containsAll goes through the start-only comparator, patterns with matching sizes
-        // and start times are equal even if their ends differ.
-        return this.intervals.containsAll(tobj.intervals);
+        // Both sets are ordered by start, so intervals are compared pairwise on start and end.
+        Iterator<TimeInterval> mine = this.intervals.iterator();
+        Iterator<TimeInterval> theirs = tobj.intervals.iterator();
+        while (mine.hasNext()) {
+            TimeInterval a = mine.next(), b = theirs.next();
+            if (a.start != b.start || a.end != b.end)
+                return false;
+        }
+        return true;
     }
 
     /**
