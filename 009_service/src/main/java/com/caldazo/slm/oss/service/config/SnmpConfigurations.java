@@ -178,10 +178,13 @@ public class SnmpConfigurations {
 					}
 				}
 				String privPassphrase = helper.getString("oss.snmp.trap.priv.password"+id, "").trim();
-				// The security level is set only when a priv type is given; with neither auth nor
-				// priv the level stays whatever SnmpConfiguration starts with.
+				// The security level is set when a priv type or an auth type is given; with neither
+				// auth nor priv the level stays whatever SnmpConfiguration starts with.
 				if ((privPassphrase == null || privPassphrase.trim().length() == 0) && (value == null || value.trim().length() == 0)) {
 					LOGGER.debug1("The priv protocol and password is not set for the configuration property oss.snmp.trap.priv.password"+id+". Unencrypted Messages will be sent between sender and receiver.");
+					if (auth_type != null) {
+						cfg.setSecurityLevel(SecurityLevel.AUTH_NOPRIV);
+					}
 				} else if ((privPassphrase != null || privPassphrase.trim().length() != 0) && (value == null || value.trim().length() == 0)) {
 					throw new ConfigurationException("If the priv protocol is not set and the password is set for the configuration property oss.snmp.trap.priv.password"+id+", then the priv protocol must also be set");
 				} else if (privPassphrase.length() < MIN_PASSWORD_LENGTH) {
