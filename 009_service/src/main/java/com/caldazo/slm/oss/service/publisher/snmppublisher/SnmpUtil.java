@@ -27,6 +27,7 @@ import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.UdpAddress;
@@ -124,12 +125,16 @@ public class SnmpUtil {
 				MPv3 mpv3 = (MPv3) snmp.getMessageProcessingModel(MessageProcessingModel.MPv3);
 				mpv3.setLocalEngineID(localEngineID.getValue());
 				
-				USM usm = new USM(SecurityProtocols.getInstance(), localEngineID,
-						engineBootCount);
+				USM usm = (USM) SecurityModels.getInstance().getSecurityModel(
+						new Integer32(USM.SECURITY_MODEL_USM));
 
 				// The USM is registered in the process-wide SecurityModels singleton, not on this
-				// Snmp instance. Each v3 session built here registers another USM there.
-				SecurityModels.getInstance().addSecurityModel(usm);
+				// Snmp instance. All v3 sessions built here share the one USM registered there.
+				if (usm == null) {
+					usm = new USM(SecurityProtocols.getInstance(), localEngineID,
+							engineBootCount);
+					SecurityModels.getInstance().addSecurityModel(usm);
+				}
 
 				// open socket/port, from here port is used and data can be sent
 				// and received
