@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
+import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
 import org.snmp4j.smi.VariableBinding;
@@ -104,6 +105,7 @@ public class SnmpPublisher extends GenericPublisher
 						final ResponseListener listener = new ResponseListener() {
 							@Override
 							public void onResponse(final ResponseEvent event) {
+								((Snmp) event.getSource()).cancel(event.getRequest(), this);
 								// A missing response counts down, a received one counts up
 								final PDU response = event.getResponse();
 								if (response == null) {
