@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
+import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
 import org.snmp4j.log.LogFactory;
@@ -206,6 +207,9 @@ public class HeartbeatPublisher
                                 {
                                 public void onResponse(ResponseEvent event) 
                                     {
+                                    // The request is cancelled so the session stops holding it
+                                    // and this listener.
+                                    ((Snmp) event.getSource()).cancel(event.getRequest(), this);
                                     PDU response = event.getResponse();
                                     
                                     // A null response means the inform got no reply, so the
