@@ -40,7 +40,11 @@ public class SocketPublisher extends GenericPublisher implements Runnable {
     {
         // Iterates over a copy, so removeClient can change the shared list during forwarding
         // without breaking the iteration.
-        List list = new ArrayList(clients);
+        List list;
+        synchronized (clients)
+        {
+            list = new ArrayList(clients);
+        }
         // Only returns early when debug4 is on; otherwise an empty list just makes the loop do
         // nothing.
         if (list.size() == 0 && logger.isDebug4On())
