@@ -157,6 +157,8 @@ public class MessageQueueManager implements QueueManager
         isRunning = true;
         SEN sen = null;
 
+        try
+        {
         while (isRunning)
         {
 
@@ -183,10 +185,10 @@ public class MessageQueueManager implements QueueManager
                     // restored.
                     category.error(e);
                 }
+                continue;
             }
 
-            // This take is reached even while paused, once the 5 second wait ends, so one message
-            // may still be handed to the worker during a pause.
+            // Messages are taken from the queue only while not paused.
             sen = queue.getSEN();
             // An empty timed wait just loops again, which also rechecks isRunning and isPaused.
             if (sen == null)
@@ -210,9 +212,14 @@ public class MessageQueueManager implements QueueManager
                 category.error(e);
             }
         }
+        }
+        catch (RuntimeException e)
+        {
+            category.error(e);
+        }
 
-        // Reached only if isRunning is true after the loop ends; since the loop exits only when
-        // the flag is false, the failed() path is not taken from a normal exit.
+        // Reached only if isRunning is true after the loop ends; a normal exit clears the flag,
+        // so the failed() path is taken only when an unchecked exception ends the loop.
         if (isRunning)
         {
             try
