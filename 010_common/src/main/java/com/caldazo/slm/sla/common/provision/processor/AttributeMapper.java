@@ -55,6 +55,7 @@ public class AttributeMapper
     dayOfWeekToIntMap.put("Friday",     Calendar.FRIDAY);
     dayOfWeekToIntMap.put("Saturday",   Calendar.SATURDAY);
     dayOfWeekToIntMap.put("Sunday",     Calendar.SUNDAY);
+    dayOfWeekToIntMap.put("Every Day",  -1);
     
 
     monthToIntMap.put("01", Calendar.JANUARY);
