@@ -9,7 +9,7 @@ public class DateFormatter
   private static final String dateTimePattern = "yyyy/MM/dd HH:mm:ss";
   /**
    * A SimpleDateFormat instance is not thread-safe, and this one is shared by all callers through
-   * static methods.
+   * static methods, so each use holds its lock.
    */
   private static final SimpleDateFormat dateFormatter = new SimpleDateFormat(dateTimePattern);
 
@@ -20,12 +20,19 @@ public class DateFormatter
   public static String formatDateString(long date)
   {
     Date aDate = new Date(date);
-    return dateFormatter.format(aDate);
+    synchronized (dateFormatter)
+    {
+      return dateFormatter.format(aDate);
+    }
   }
 
   public static long parseDate(String dateStr) throws ParseException
   {
-    Date aDate =  dateFormatter.parse(dateStr);
+    Date aDate;
+    synchronized (dateFormatter)
+    {
+      aDate =  dateFormatter.parse(dateStr);
+    }
     return aDate.getTime();
   }
 
