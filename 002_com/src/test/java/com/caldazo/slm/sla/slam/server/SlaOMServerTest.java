@@ -204,6 +204,16 @@ public class SlaOMServerTest {
     }
 
     @Test
+    public void scheduleOnADayOfEveryMonthIsAccepted() throws Exception {
+        String created = KqiModelTestServer.provision(sla("createSLA", "iron", "TESTING", "Delay", 100)
+            .replace("<schedule name=\"busy\"/>", "<schedule name=\"busy\"><scheduleElements><scheduleElement><dayPattern>"
+            + "<dayPatternElements><dayPatternElement included=\"true\" dayOfMonth=\"15\"/></dayPatternElements></dayPattern>"
+            + "<timePattern><timeIntervals><timeInterval startDate=\"8:00:00\" endDate=\"18:00:00\"/></timeIntervals>"
+            + "</timePattern></scheduleElement></scheduleElements></schedule>"));
+        assertTrue(created, created.contains("<createSLA status=\"success\">"));
+    }
+
+    @Test
     public void slaDeletedIsGone() throws Exception {
         KqiModelTestServer.provision(sla("createSLA", "gold", "TESTING", "Delay", 100));
         assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SLA_VERSION WHERE NAME = ?", "gold"));

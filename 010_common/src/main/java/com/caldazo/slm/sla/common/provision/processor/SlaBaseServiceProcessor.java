@@ -672,7 +672,8 @@ implements SlaBaseBroker
                     throw new Exception("Invalid dayOfMonth specified. " +
                            "The dayOfMonth value must be  between 1 and 31");
                 }
-//              check that the date is actually a valid day of the month
+//              check that the date is actually a valid day of the month, when a month (not All) and a year are given
+                if (month != -1 && year != -1){
                 try{
                     SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
                     format.setLenient(false);
@@ -685,6 +686,7 @@ implements SlaBaseBroker
                        + "' is correct for the month '" + monthStr
                        + "' and year '" + yearStr + "'.");
                }
+                }
 
             }
 
