@@ -65,11 +65,11 @@ public class BindingRegistry extends AbstractExternalizable implements Modifiabl
         	long tkey = okey.getTempKey();
         	if(tkey == -1){
         		tkey = gkey;
-        		// Raises nextKey only up to the largest promoted global key, not one past it. If
-        		// nextKey was 5 and a global key 42 was promoted, nextKey becomes 42, and the next
-        		// addition receives 42, the same temp key.
-        		if(tkey > nextKey)
-        			nextKey = tkey;
+        		// Raises nextKey to one past the largest promoted global key. If nextKey was 5 and
+        		// a global key 42 was promoted, nextKey becomes 43, so the next addition receives a
+        		// distinct temp key.
+        		if(tkey >= nextKey)
+        			nextKey = tkey + 1;
         	}
         	KeyObject nkey = new KeyObject(-1L, tkey);
         	ResourceManagementNode onode = (ResourceManagementNode)orig.resourceRegistry.get(okey);
@@ -537,18 +537,18 @@ public class BindingRegistry extends AbstractExternalizable implements Modifiabl
     {
         Iterator leafIter = node.resolveLeafChildren(false).iterator();
         ResourceManagementNode leaf = null;
+        boolean remain = false;
         while(leafIter.hasNext()){
             leaf = (ResourceManagementNode) leafIter.next();
             leaf.setIsModified(true);
             ClauseElement el = leaf.removeClauseElement(clause.getName());
         	clause.removeElement(el);
+        	// References remain if any leaf still has clause elements.
+        	if(leaf.getAllElements().size() != 0){
+        		remain = true;
+        	}
         }
-        // Only the last leaf decides whether references remain. An empty leaf list leaves leaf
-        // null here.
-        if(leaf.getAllElements().size() == 0){
-        	return false;
-        }
-        return true;
+        return remain;
     }
     
 	/**
