@@ -132,21 +132,23 @@ public abstract class Clause implements Compromisable, Provisionable
 
       rules.toArray(ruleArray);
 
-      // Non-adaptive rules come first and are ordered by Rule.compare. Two adaptive rules give -1
-      // only when they share a schedule qualifier and the first is primary, and 1 otherwise, so
-      // the result is not symmetric and the order among adaptive rules depends on the sort.
+      // Non-adaptive rules come first and are ordered by Rule.compare. Among adaptive rules the
+      // primary ones come first, so a primary rule precedes the others of its schedule qualifier;
+      // otherwise adaptive rules keep their order.
       Comparator<Rule> comparator = new Comparator<Rule>()
       {
          public int compare(Rule r1, Rule r2)
          {
             if (r1.isAdaptive() && r2.isAdaptive())
             {
-               if (r1.getScheduleQualifier().equals(r2.getScheduleQualifier()) && r1.getCondition().isPrimary())
+               boolean p1 = r1.getCondition().isPrimary();
+               boolean p2 = r2.getCondition().isPrimary();
+               if (p1 != p2)
                {
-                  return -1;
+                  return p1 ? -1 : 1;
                }
 
-               return 1;
+               return 0;
             }
             else if (r1.isAdaptive() && !r2.isAdaptive())
             {
@@ -217,7 +219,7 @@ public abstract class Clause implements Compromisable, Provisionable
    /**
     * Are we equal?
     *
-    * If both clauses have an id, equal ids make them equal. If only one of them has an id
+    * If both clauses have an id, they are equal only when the ids are equal. If only one of them has an id
     * they are not equal. Otherwise the names are compared.
     */
    @Override
@@ -235,10 +237,10 @@ public abstract class Clause implements Compromisable, Provisionable
 
       final Clause that = (Clause) o;
 
-      // if ident is valid on this and that and equal act equal
-      if ((id != -1) && (that.id != -1) && (id == that.id))
+      // if ident is valid on this and that compare the idents
+      if ((id != -1) && (that.id != -1))
       {
-         return true;
+         return id == that.id;
       }
       // if ident is valid on one and invalid on the other act not equal
       else if (((that.id != -1) && (id == -1)) || ((id != -1) && (that.id == -1)))
@@ -267,7 +269,7 @@ public abstract class Clause implements Compromisable, Provisionable
    }
 
    /**
-    * A Clause's hash code is based on its id if set, otherwise the identity hash code is used.
+    * A Clause's hash code is based on its id if set, otherwise on its name.
     * @see #id
     */
    @Override
@@ -280,9 +282,8 @@ public abstract class Clause implements Compromisable, Provisionable
       }
       else
       {
-         // When no id is set, two clauses that are equal by name can still have different hash
-         // codes, so hashed collections may keep both.
-         return super.hashCode();
+         // When no id is set, equality is by name, so the hash code is too.
+         return (name == null) ? 0 : name.hashCode();
       }
    }
 
