@@ -86,7 +86,10 @@ public class Condition implements Provisionable
 		// Operand and operator compare by identity, which holds because readResolve maps
 		// deserialized instances back to the shared constants; unit, primary and the adaptive flag
 		// take no part in equality.
-		if (!this.thresholdValue.equals(that.thresholdValue))
+		if (this.thresholdValue != null) {
+			if (!this.thresholdValue.equals(that.thresholdValue))
+				return false;
+		} else if (that.thresholdValue != null)
 			return false;
 		if (this.aggregationType != null) {
 			if (!this.aggregationType.equals(that.aggregationType))
