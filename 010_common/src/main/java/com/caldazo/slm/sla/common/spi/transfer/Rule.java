@@ -165,6 +165,13 @@ public class Rule implements Provisionable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		// equals can match on id alone, or let a null qualifier match any qualifier, so no field
+		// can safely take part in the hash.
+		return 0;
+	}
+
 	public Condition makeCondition() {
 		return new Condition();
 	}
