@@ -153,13 +153,11 @@ public class ThresholdValue extends AbstractExternalizable implements Provisiona
 	}
 	
 	public int hashCode() {
-		// The hash follows the same branch order as equals, but checks only this object's id. Two
-		// equal variables where one has an id and the other does not can therefore hash
-		// differently.
-		if (id != -1) {
-			return (int)(id ^ (id >>> 32));
-		} else if (isVariable) {
+		// Variables hash by name, so equal variables hash alike whether or not either has an id.
+		if (isVariable) {
 			return name.hashCode();
+		} else if (id != -1) {
+			return (int)(id ^ (id >>> 32));
 		} else {
 			// Same folding as Double.hashCode: the upper 32 bits are XORed into the lower 32.
 			long hashVal = Double.doubleToLongBits(value);
