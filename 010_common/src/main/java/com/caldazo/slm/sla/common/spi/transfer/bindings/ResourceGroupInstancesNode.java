@@ -86,6 +86,14 @@ public class ResourceGroupInstancesNode extends AbstractContainerNode {
 		if (gEl != null) {
 			// The result holds at most one element, and it is empty when no element matches the
 			// clause ID.
+			GroupElement stored = gEl;
+			gEl = new GroupElement();
+			gEl.setClauseID(stored.getClauseID());
+			gEl.setElementType(stored.getElementType());
+			gEl.setCompromised(stored.isCompromised());
+			gEl.setResourceName(stored.getResourceName());
+			gEl.setResourceType(stored.getResourceType());
+			gEl.setRole(stored.getRole());
 			result.add(gEl);
 			Iterator childIter = children.iterator();
 			while (childIter.hasNext()) {
@@ -93,8 +101,8 @@ public class ResourceGroupInstancesNode extends AbstractContainerNode {
 				List elements = child.resolveClauseElements(clauseID);
 				Iterator iter = elements.iterator();
 				while (iter.hasNext()) {
-					// Sub-elements are appended to the stored element itself, so calling this
-					// twice for the same clause adds the children's elements again.
+					// Sub-elements are appended to a fresh copy of the stored element, so each
+					// call starts from an element without the children's elements.
 					gEl.addSubElement((ClauseElement) iter.next()); //ClauseElement element (nodes)
 				}
 			}
