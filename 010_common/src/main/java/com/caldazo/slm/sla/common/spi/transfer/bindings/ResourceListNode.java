@@ -147,7 +147,7 @@ public class ResourceListNode extends AbstractContainerNode {
 			ListElement element = (ListElement) keyIter.next();
 			element.writeExternal(out);
 		}
-		// infoData is written last with writeObject but read back with infoData.readExternal, so
+		// infoData is written last with writeObject and read back with readObject, so
 		// the two sides must stay in step for the stream to decode.
 		out.writeObject(infoData);
 	}
@@ -160,9 +160,9 @@ public class ResourceListNode extends AbstractContainerNode {
 			el.readExternal(in);
 			elements.add(el);
 		}
-		// Fills the ResourceVariableInfoData instance the constructor created, so the constructor
-		// must always allocate it.
-		infoData.readExternal(in);
+		// Replaces the ResourceVariableInfoData instance the constructor created with the one
+		// read from the stream.
+		infoData = (ResourceVariableInfoData) in.readObject();
 	}
 
 
