@@ -241,6 +241,7 @@ public class SlaValidationResult extends AbstractExternalizable implements Provi
 			ValidationError err = new ValidationError();
 			err.readExternal(in);
 			slaValidationErrors.add(err);
+			if (err.getSeverity() == ValidationError.ERROR) isSlaAssessable = false;
 		}
 		
 		// Read in clauseErrors
@@ -255,6 +256,7 @@ public class SlaValidationResult extends AbstractExternalizable implements Provi
 					ValidationError err = new ValidationError();
 					err.readExternal(in);
 					clauseErrors.add(err);
+					if (err.getSeverity() == ValidationError.ERROR) isSlaAssessable = false;
 				}
 			}
 			clauseValidationErrors.put(clauseName, clauseErrors);
