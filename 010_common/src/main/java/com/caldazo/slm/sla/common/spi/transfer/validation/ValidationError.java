@@ -113,9 +113,8 @@ public class ValidationError extends AbstractExternalizable {
 			out.writeInt(numParams);
 			if (numParams > 0) {
 				for (int i = 0; i < numParams; i++) {
-					// Each parameter must be a String or null, or this cast throws
-					// ClassCastException.
-					writeString(out, (String)errorParams[i]);
+					// Each parameter is written as its String form, or as null.
+					writeString(out, errorParams[i] == null ? null : errorParams[i].toString());
 				}
 			}
 		} else {
