@@ -262,6 +262,8 @@ public class ClauseProvisioningHelper
     private final SlaResource[] resources;
 
     private final ClauseElement element;
+
+    private boolean registered;
     
     /**
      * Rejects arrays whose width differs from the composite type. Works on a copy, so changing the
@@ -314,9 +316,13 @@ public class ClauseProvisioningHelper
           // The old combination is removed before the array is changed and the new one added
           // after, because the set hashes on the array contents and would lose track of an entry
           // mutated in place.
-          resourceArrays.remove(new SlaResourceArray(resources));
+          if (registered)
+          {
+            resourceArrays.remove(new SlaResourceArray(resources));
+          }
           this.resources[index] = r;
           resourceArrays.add(new SlaResourceArray(this.resources));
+          registered = true;
           return true;
         }
         else
@@ -408,9 +414,13 @@ public class ClauseProvisioningHelper
       {
         throw new SlaProvisioningException("Duplicate element in clause");
       }
-      resourceArrays.remove(new SlaResourceArray(this.resources));
+      if (registered)
+      {
+        resourceArrays.remove(new SlaResourceArray(this.resources));
+      }
       this.resources[index] = r;
       resourceArrays.add(new SlaResourceArray(this.resources));
+      registered = true;
       return true;
     }
     public void setResourceAt(int index, SlaResource r)
@@ -472,7 +482,7 @@ public class ClauseProvisioningHelper
         ret = new ClauseElement();
       }
 
-      ret.setResources(resources);
+      ret.setResources(copy(resources));
       // Only levels in the KQI model are accepted here, unlike setRollupLevelOn, which falls back
       // to all levels.
       RollupLevel rollupLevel = getRollupLevel(ret, true);
