@@ -144,11 +144,12 @@ public class WindowTypeManager extends ModuleManager {
 		} catch (ConnectionException ce)
 		{
 			LOGGER.error(ce);
-			return 0;
+			throw new RuntimeException(ce);
 
 		} catch (Exception e)
 		{
 			LOGGER.error(e);
+			throw new RuntimeException(e);
 		} finally
 		{
 			if ( result != null ) {
@@ -176,7 +177,6 @@ public class WindowTypeManager extends ModuleManager {
 				}
 			}
 		}
-		return 0;
 	}
 
 }
