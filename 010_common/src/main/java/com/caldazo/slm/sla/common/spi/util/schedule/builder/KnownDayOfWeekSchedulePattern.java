@@ -67,13 +67,15 @@ public class KnownDayOfWeekSchedulePattern extends SchedulePattern {
 			// count from the first day of the month, or from the last one for negative weeks
 			if(week >= 0)
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
-			else
+			else {
+				calendar.set(Calendar.DAY_OF_MONTH, 1);
 				calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+			}
 			
 			int diff = day-calendar.get(Calendar.DAY_OF_WEEK);
-			// A target day earlier in the week than the anchor falls in the following week, so one
-			// more week is added.
-			int w = diff<0 ? week+1 : week;
+			// For positive weeks a target day earlier in the week than the anchor falls in the
+			// following week; for negative weeks one more week is added unless it is later.
+			int w = week >= 0 ? (diff<0 ? week+1 : week) : (diff>0 ? week : week+1);
 			calendar.add(Calendar.DAY_OF_MONTH, w*7+diff);
 			final long time = calendar.getTimeInMillis() + msecs;
 			if(time > end)
