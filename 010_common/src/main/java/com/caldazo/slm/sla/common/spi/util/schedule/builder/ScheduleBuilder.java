@@ -89,9 +89,9 @@ public class ScheduleBuilder {
     }
 
     private void processElement(ScheduleElement element, String slaName, String name, int type) {
-        // A single whole-day interval on an unconstrained day becomes one component spanning 0 to
-        // Long.MAX_VALUE, with sameDay false.
-        if (isAny(element)) {
+        // A single whole-day interval on an unconstrained day, without bank holiday exclusion,
+        // becomes one component spanning 0 to Long.MAX_VALUE, with sameDay false.
+        if (isAny(element) && element.getDayPattern().getBankHolidayInclusion() != -1) {
             if (trace.isDebug4On())
                 trace.debug4("Schedule type " + slaName + ":" + name + " maps to include everything");
             components.add(new ScheduleComponent(type, new DateSchedulePattern(0L), new DateSchedulePattern(0x7fffffffffffffffL), false));
