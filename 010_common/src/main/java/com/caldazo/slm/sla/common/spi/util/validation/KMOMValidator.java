@@ -119,7 +119,7 @@ public final class KMOMValidator extends ClauseValidator implements KqiModelCach
         KqiUnitTypes unit = mv.extractUnit();
 
         // info.unit may be null after a delete, in which case any unit counts as a change. The
-        // cached unit is not updated here, so a later identical update reruns the loop.
+        // cached unit is updated here, so a later identical update skips the loop.
         if (!unit.equals(info.unit))
         {
             int nc = 0;
@@ -138,12 +138,13 @@ public final class KMOMValidator extends ClauseValidator implements KqiModelCach
                     slaClause.setCompromised(2);
                 }
             }
+            info.unit = unit;
         }
 
         RollupFormula formula = mv.extractRollupComputation();
 
         // True when exactly one formula is null or both are present and differ; the cached formula
-        // is final, so the comparison is always against the value seen when the entry was created.
+        // is updated on each change, so the comparison is against the last value seen.
         if (formula == null && info.formula != null || formula != null
             && info.formula == null || formula != null
             && info.formula != null && !formula.equals(info.formula))
@@ -157,6 +158,7 @@ public final class KMOMValidator extends ClauseValidator implements KqiModelCach
                 for (ClauseElement element : clause.getElements())
                     helper.setRollupLevelOn(element);
             }
+            info.formula = formula;
         }
     }
     
@@ -264,7 +266,7 @@ public final class KMOMValidator extends ClauseValidator implements KqiModelCach
     static class KqiCacheInfo
     {
         private KqiUnitTypes unit;
-        private final RollupFormula formula;
+        private RollupFormula formula;
         private final ArrayList<Clause> clauses = new ArrayList<Clause>();
 
         public KqiCacheInfo(KqiModelValue model, Clause clause)
