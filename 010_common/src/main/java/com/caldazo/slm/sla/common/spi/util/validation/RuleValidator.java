@@ -326,7 +326,7 @@ public class RuleValidator
 
 			// adaptive issues with rules
 			
-			if(additionalState != null && primaryState != null) {
+			if(additionalState != null && primaryState != null && additionalDeviation != null) {
 				// a missing primary deviation counts as zero
 				if(primaryDeviation == null) {
 					// With a primary deviation of 0, an additional rule of lower state change
