@@ -22,6 +22,7 @@ import com.caldazo.sm.rm.dom.type.support.RollupLevel;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -93,7 +94,7 @@ public class TinyResourceValidator implements Validator {
 							128,
 							addToCache,result);
 						// found cached resource; skip request
-						return;
+						break;
 					}
 					ceData = new CEData(baseRT, elt, resourceName, rollupId);
 					if (addToCache) {
@@ -121,7 +122,7 @@ public class TinyResourceValidator implements Validator {
 						ceData.setCompromised(elt,
 								512,
 								addToCache, result);
-						return;
+						break;
 					}
 					ceData = new CEData(baseRT, elt, resourceName, rollupId);
 					if (addToCache) {
@@ -155,7 +156,7 @@ public class TinyResourceValidator implements Validator {
 						ceData.setCompromised(elt,
 								512,
 								addToCache, result);
-						return;
+						break;
 					}
 					ceData = new CEData(baseRT, elt, resourceName, rollupId);
 					if (addToCache) {
@@ -400,11 +401,13 @@ public class TinyResourceValidator implements Validator {
 			Object obj;
 			// The key sits in only one cache, so once the resource cache removes it the group
 			// cache is skipped.
-			obj = resourceCache.direct.remove(mgmtKey);
-			if (obj != null) {
-				continue;
+			synchronized(lock) {
+				obj = resourceCache.direct.remove(mgmtKey);
+				if (obj != null) {
+					continue;
+				}
+				groupCache.direct.remove(mgmtKey);
 			}
-			groupCache.direct.remove(mgmtKey);
 		}
 	}
 	
@@ -962,12 +965,6 @@ public class TinyResourceValidator implements Validator {
 		@Override
 		protected void removeObject(ResourceValue value) throws OMException {
 			synchronized(lock) {
-				ResourceTypeKey resourceTypeKey = (ResourceTypeKey) value.getResourceTypeKey();
-				if (resourceTypeKey != null) {
-					String resourceName = value.getUserLabel();
-					String mgmtKey = resourceTypeKey.getPrimaryKey().toString() + '\t' + resourceName;
-					direct.remove(mgmtKey);
-				}
 				CEData ce = reverse.remove(value.getResourceKey());
 				if (ce == null)
 					return;
@@ -1036,20 +1033,21 @@ public class TinyResourceValidator implements Validator {
 							List<?> rs = ce.elements[i].getSubElements();
 							for (int j = 0; j < rs.size(); j++) {
 								ClauseElement e = (ClauseElement) rs.get(j);
-								String mgmtKey = getKey(ce.resourceType, resourceName);
+								String memberName = e.getResources()[Arrays.asList(ce.elements[i].getResources()).indexOf(resource)].getName();
+								String mgmtKey = getKey(ce.resourceType, memberName);
 								if (mgmtKey == null) {
 									continue;
 								}
 								CEData rce = resourceCache.direct.get(mgmtKey);
 								if (rce == null) {
 									trace.error(136,
-										new Object[] {resourceName, name});
+										new Object[] {memberName, name});
 									continue;
 								}
 								if (rce.rmKey == null) {
 									if (trace.isDebug4On()) {
 										trace.debug4("Group member does not exist: " +
-										  resourceName + " -> " + name);
+										  memberName + " -> " + name);
 									}
 								}
 								else {
@@ -1069,6 +1067,7 @@ public class TinyResourceValidator implements Validator {
 							break;
 						} }
 						ce.elements[i].clearCompromised(128);
+						ce.elements[i].clearCompromised(512);
 						ce.rmKey = value.getResourceKey();
 						reverse.put(ce.rmKey, ce);
 					}
