@@ -144,11 +144,12 @@ private synchronized String toString(String info) {
 private synchronized void remove(Reference ref) {
 	Key key = (Key)refCache.remove(ref);
 	if(key != null) {
-		// A key already removed by get leaves localRef null, so the check below throws
-		// AssertionError during cleaning.
-		Reference localRef = (Reference)cache.remove(key);
+		// A key already removed by get, or reused by a later put, is left as it is in cache.
+		Reference localRef = (Reference)cache.get(key);
 		//This assert is for safety
-		if(ref != localRef) {
+		if(ref == localRef) {
+			cache.remove(key);
+		} else if(localRef != null && !refCache.containsKey(localRef)) {
 			throw new AssertionError();
 		}
 		if( ref != null ) {
