@@ -161,6 +161,7 @@ public class ClauseEditorDialog extends CTDialog implements ClauseStatusListener
 		// retrieve the complete SLA from the server
 		
 		AsyncLookupTask lookup = new AsyncLookupTask(isEditing);
+		asyncTask = lookup;
 		// The lookup runs in both modes, because resource type names are always loaded; only the
 		// SLA fetch depends on isEditing.
 		runAsyncTask(lookup, 
@@ -169,6 +170,8 @@ public class ClauseEditorDialog extends CTDialog implements ClauseStatusListener
         	logger.debug1("ClauseEditor: completeSla="+completeSla);
         // Builds the UI with completeSla, so it relies on runAsyncTask completing the lookup
         // before it returns.
+        if (completeSla == null)
+        	return;
         initComponent();
 	}		
 	
@@ -445,8 +448,8 @@ public class ClauseEditorDialog extends CTDialog implements ClauseStatusListener
 	 */
 	public void doFinished()
 	{
-		// Dispatch goes by the asyncTask field, which only okClicked sets; populate's lookup is
-		// not stored there, so after a lookup this branch finds no lookup task.
+		// Dispatch goes by the asyncTask field, which populate and okClicked set to the task
+		// they run.
 		if (asyncTask instanceof AsyncSlaUpdateTask)
 		{
 			updateFinished(asyncTask.getTaskResult());

@@ -154,6 +154,10 @@ public class ClauseSummaryPanel extends CTPanel {
             dialog.setSelected(tableEntity.getClause());
         }
         dialog.populate();
+        // Without an SLA populate builds no editor, so there is nothing to show.
+        if(dialog.getCompleteSla() == null){
+            return;
+        }
         dialog.show();
         // This runs after show() returns, which requires the dialog to block until closed;
         // otherwise the rebuild would happen before any edit.
