@@ -201,10 +201,10 @@ public class ResourceListEntity implements TextFilterable, Comparable
         {
             ResourceListEntity e = (ResourceListEntity)o;
     
-            // Throws NullPointerException if the other entity's name or resource type is null.
+            // A null name or resource type equals only another null.
             // hashCode is not overridden to match.
-            return (e.getResourceName().equals(resourceName) 
-                    && e.getResourceType().equals(resourceType));
+            return ((resourceName == null ? e.getResourceName() == null : resourceName.equals(e.getResourceName()))
+                    && (resourceType == null ? e.getResourceType() == null : resourceType.equals(e.getResourceType())));
         }
 
         return false;
