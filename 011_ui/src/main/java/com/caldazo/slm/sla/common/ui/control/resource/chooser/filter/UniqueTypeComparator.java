@@ -23,11 +23,17 @@ public class UniqueTypeComparator implements Comparator {
 		ResourceListEntity a = (ResourceListEntity) alpha;
 		ResourceListEntity b = (ResourceListEntity) beta;
 
-		// Returns only 0 or 1, never -1, so it answers same-type or not and gives no ordering.
+		// Equal resource types compare as 0; other types are ordered by their string form, then by hash code.
 		if (a.getResourceType().equals(b.getResourceType()))
 			return 0;
-		else
-			return 1;
+		Object ta = a.getResourceType();
+		Object tb = b.getResourceType();
+		int order = String.valueOf(ta).compareTo(String.valueOf(tb));
+		if (order != 0)
+			return order;
+		int ha = ta.hashCode();
+		int hb = tb.hashCode();
+		return ha < hb ? -1 : (ha > hb ? 1 : 0);
 	}
 
 }
