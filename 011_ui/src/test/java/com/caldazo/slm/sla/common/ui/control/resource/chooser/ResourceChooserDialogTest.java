@@ -80,6 +80,25 @@ public class ResourceChooserDialogTest {
     @Test
     public void namesWithLongNumbersAreListedInNumberOrder() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
+        ResourceChooserDialog dialog = cells("cell-20240101000000", "cell-9");
+        SelectResourceTable available = find(dialog, SelectResourceTable.class, t -> true);
+        assertEquals("cell-9", ((ResourceListEntity) available.getValueAt(0, 0)).getResourceName());
+        edt(dialog::dispose);
+    }
+
+    @Test
+    public void aClickOnTheDescriptionOfTheOnlyRowSelectsIt() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ResourceChooserDialog dialog = cells("cell-1");
+        SelectResourceTable available = find(dialog, SelectResourceTable.class, t -> true);
+        // what a mouse press on the row's second column (the description) asks of the table
+        edt(() -> available.changeSelection(0, 1, false, false));
+        assertEquals(0, available.getSelectedRow());
+        edt(dialog::dispose);
+    }
+
+    /** The chooser of a KQI on the type Cell, its available table listing cells of these names (keys 101, 102, ...). */
+    private static ResourceChooserDialog cells(String... names) throws Exception {
         ResourceTypeKey cell = new ResourceTypeKey();
         cell.setPrimaryKey("7");
         ResourceTypeContent type = new ResourceTypeContent();
@@ -95,10 +114,12 @@ public class ResourceChooserDialogTest {
         SwingUtilities.invokeLater(() -> dialog.setVisible(true));
         SelectResourceTable available = find(dialog, SelectResourceTable.class, t -> true);
         edt(() -> dialog.populateWithResourceTypes(new ResourceTypeValue[] {type}));
-        new FetchResourcesCommand(dialog).callback(lookup(cell(cell, "cell-20240101000000", 101), cell(cell, "cell-9", 102)));
-        await(() -> available.getRowCount() == 2);
-        assertEquals("cell-9", ((ResourceListEntity) available.getValueAt(0, 0)).getResourceName());
-        edt(dialog::dispose);
+        TinyResource[] resources = new TinyResource[names.length];
+        for (int i = 0; i < names.length; i++)
+            resources[i] = cell(cell, names[i], 101 + i);
+        new FetchResourcesCommand(dialog).callback(lookup(resources));
+        await(() -> available.getRowCount() == names.length);
+        return dialog;
     }
 
     private static TinyResource cell(ResourceTypeKey type, String name, int key) {

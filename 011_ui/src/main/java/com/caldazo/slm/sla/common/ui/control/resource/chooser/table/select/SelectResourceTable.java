@@ -50,9 +50,8 @@ public class SelectResourceTable extends CTTable {
 		int count = this.getRowCount();
 		try {
 			if (count > 0) {
-				// The column is checked against the row count, not the column count, so with one
-				// row, column 1 is discarded.
-				if ((arg0 >= 0) && (arg0 < count) && (arg1 >= 0) && (arg1 < count)) {
+				// The row is checked against the row count and the column against the column count.
+				if ((arg0 >= 0) && (arg0 < count) && (arg1 >= 0) && (arg1 < this.getColumnCount())) {
 					log.debug4("--> calling super.changeSelection())");
 					super.changeSelection(arg0, arg1, arg2, arg3);
 				} else {
