@@ -168,8 +168,7 @@ public class RuleEditorVariableField {
 						// Any edit turns the value into a plain number, even when the text typed
 						// equals a variable name.
 						if (!var.text.equals(editField.getText())) {
-							var.text = editField.getText();
-							var.isVariable = false;
+							var = new RuleEditorVariableField(editField.getText(), false);
 						}
 						// Re-running setItem formats the number again; the combo box is then told
 						// the new text so its selection matches.
@@ -195,13 +194,16 @@ public class RuleEditorVariableField {
 				// set a special document if this is a variable
 				RuleEditorVariableField var = (RuleEditorVariableField) anObject;
 				if (var.isVariable) {
-					// Once switched to the default document, nothing shown here puts the numeric
-					// document back, so later numbers are typed into the unrestricted document.
+					// Variable names need the unrestricted document; the numeric document is put
+					// back when a number is shown.
 					editField.setDocument(defaultDocument);
 					editField.setText(anObject.toString());
 				} else {
 					// Numbers go through the shared formatter so they show in the same format as
 					// elsewhere.
+					if (!(editField.getDocument() instanceof CTNumericDocument)) {
+						editField.setDocument(new CTNumericDocument(3));
+					}
 					editField.setText(NUMBER_FORMAT.format(anObject, false));
 				}
 				// This test is always true inside the instanceof branch; only
