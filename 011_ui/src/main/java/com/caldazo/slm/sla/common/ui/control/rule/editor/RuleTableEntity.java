@@ -38,8 +38,7 @@ public class RuleTableEntity {
         if (rule != null) {
             state = RuleState.valueOf(rule.getStateChange());
             Condition condition = rule.getCondition();
-            // Without a condition, operand, operator and threshold stay null; the threshold is
-            // then dereferenced in updateRule.
+            // Without a condition, operand, operator and threshold start as for a new row.
             if (condition != null) {
                 operand = condition.getOperand();
                 operator = RuleOperator.valueOf(condition.getOperator());
@@ -53,6 +52,10 @@ public class RuleTableEntity {
                     String doubleStr = String.valueOf(ValueUnitTransformer.transferToProvision(tv.getValue(), unit));
                     threshold = new RuleEditorVariableField(doubleStr, false);
                 }
+            } else {
+                operand = Operand.KQI_VALUE;
+                operator = RuleOperator.valueOf(null);
+                threshold = new RuleEditorVariableField("", false);
             }
         }
     }
