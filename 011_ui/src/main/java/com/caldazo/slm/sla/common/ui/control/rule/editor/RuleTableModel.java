@@ -311,8 +311,8 @@ public class RuleTableModel extends AbstractTableModel {
             RuleState state = rowData.getRuleState();
 
             // Duplicate state codes are rejected regardless of operator or threshold, so each
-            // state may appear at most once per schedule. A row with a null state throws here.
-            if (rowId != currentRow && state.getStateCode() == rs.getStateCode()) {
+            // state may appear at most once per schedule. A row with a null state is skipped here.
+            if (rowId != currentRow && state != null && state.getStateCode() == rs.getStateCode()) {
                 errorMessage.append(RuleEditorBundle.getString("rule.error.state.duplicated"));
                 return false;
             }
