@@ -283,7 +283,7 @@ final class ScheduleDetailViewFormatter implements ScheduleFormatConstants {
 			return mergedList;
 		}
 		if (weekdays.length == 1) {
-			mergedList.add(weekdays);
+			mergedList.add(new DayPatternElement[] {weekdays[0], null});
 			return mergedList;
 		}
 
