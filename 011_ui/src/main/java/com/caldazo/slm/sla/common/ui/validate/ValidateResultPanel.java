@@ -122,14 +122,14 @@ public class ValidateResultPanel extends CTPanel {
             String lifecycleState = valResult.getLifecycle();
             String slaName = valResult.getName();
             // Nodes are matched by name; if several share a name, the last one wins.
+            slaValidateNode = null;
             for (int i=0; i < slaNodes.length; i++) {
                 if (slaName.equals(slaNodes[i].getName())) {
                     slaValidateNode = slaNodes[i];
                 }
             }
 
-            // The node chosen for an earlier result stays set, so an unmatched name reuses it
-            // rather than being skipped.
+            // The chosen node is cleared for each result, so an unmatched name is skipped.
             if (slaValidateNode == null) {
                 continue;
             }
