@@ -10,8 +10,11 @@ import com.caldazo.log.spi.CTLogger;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 public class HistoricalPeer
 {
@@ -26,9 +29,18 @@ public class HistoricalPeer
 	/**
 	 * Shared by every query built in SLAHistoricalDrilldownSessionRemote; the pattern must stay in
 	 * step with the 'YYYY-MM-DD HH24:MI:SS' mask passed to TO_DATE there. SimpleDateFormat is not
-	 * thread-safe, so concurrent queries share one formatter.
+	 * thread-safe, so formatting and parsing are synchronized on this instance.
 	 */
-	public final SimpleDateFormat dateFormat = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	public final SimpleDateFormat dateFormat = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		@Override
+		public synchronized Date parse(String source, ParsePosition pos) {
+			return super.parse(source, pos);
+		}
+	};
 	
 	/**
 	 * Creates a new HistoricalPeer. 
