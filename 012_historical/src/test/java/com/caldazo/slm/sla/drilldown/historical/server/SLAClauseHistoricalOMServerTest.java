@@ -177,6 +177,27 @@ public class SLAClauseHistoricalOMServerTest {
         }
     }
 
+    @Test(timeout = 120000)
+    public void aNegativeTimezoneComesBackToTheClient() throws Exception {
+        Connection db = database();
+        try {
+            db.createStatement().executeUpdate("DELETE FROM slm_mntclsres WHERE clause_id = " + (CLAUSE + 3));
+            db.createStatement().executeUpdate("INSERT INTO slm_mntclsres (clause_id, clauseelement_id, startinterval,"
+                + " endinterval, kqivalue, oldclauselvl, newclauselvl, timezone, weight, evaltime) VALUES (" + (CLAUSE + 3)
+                + ", 1, '2026-05-01 00:00:00', '2026-05-01 01:00:00', 1, 0, 1, -7, 1, '2026-05-01 01:00:00')");
+        } finally {
+            db.close();
+        }
+        SLAHistoricalDrilldownLocal session = (SLAHistoricalDrilldownLocal)
+            SessionRegistrar.getSessionRegistrar().lookupSession("sla.drilldown", "DEFAULT");
+        ClauseAssessmentIterator it = session.getAssessmentResultsForClause(Timestamp.valueOf("2026-05-01 00:00:00").getTime(),
+            Timestamp.valueOf("2026-05-02 00:00:00").getTime(), CLAUSE + 3);
+        ClauseAssessmentValue[] page = it.getNext(10);
+        it.release();
+        assertEquals(1, page.length);
+        assertEquals(Integer.valueOf(-7), page[0].getTimezone());
+    }
+
     private static Connection database() throws Exception {
         return DriverManager.getConnection("jdbc:mariadb://" + property("db.host", "127.0.0.1") + ":"
             + property("db.port", "3306") + "/" + property("db.name", "caldazo"),

@@ -208,11 +208,10 @@ public class ClauseAssessmentValue extends AbstractExternalizable {
         oldClauseLevel = new Integer(in.readInt());
         newClauseLevel = new Integer(in.readInt());
         int tz = in.readInt();
-        // A negative value marks a null timezone; -1 is written for null, so a real negative
-        // offset would also read back as null.
-        this.timezone = tz < 0 ? null : tz;
+        // -1 marks a null timezone; any other value, negative offsets included, is a real offset.
+        this.timezone = tz == -1 ? null : tz;
         float accuracy = in.readFloat();
-        // A negative value marks a null accuracy, as for the timezone.
+        // A negative value marks a null accuracy.
         this.snapshotAccuracy = accuracy < 0 ? null : accuracy;
     }
 
