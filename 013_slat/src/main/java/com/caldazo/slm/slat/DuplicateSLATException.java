@@ -26,9 +26,9 @@ public class DuplicateSLATException extends SLATManagementException {
      * message to be displayed to the user.
      */
     public static String stripErrorCode(String logText) {
-        // The greedy ".*[0-9]+" removes everything up to and including the last digit run, so a
-        // digit later in the message text cuts away that text too.
-        String newText = logText.replaceFirst(".*[0-9]+", "");
+        // The pattern strips only a leading code token ending in digits, so message text and
+        // digits later in it are kept.
+        String newText = logText.replaceFirst("^\\S*?[0-9]+", "");
         newText = newText.replaceFirst("\\s+[:]\\s+", "");
         return newText;
     }
