@@ -27,10 +27,9 @@ public class SLATManagementException extends Exception {
      * message to be displayed to the user.
      */
     public static String stripErrorCode(String logText) {
-        // The greedy pattern strips up to the last digit anywhere in the text, not only a leading
-        // code; "E12 : bad value 3" becomes an empty string, then the colon pass has nothing to
-        // remove.
-        String newText = logText.replaceFirst(".*[0-9]+", "");
+        // The pattern strips only a leading code token ending in digits; "E12 : bad value 3"
+        // becomes " : bad value 3", then the colon pass removes the separator.
+        String newText = logText.replaceFirst("^\\S*?[0-9]+", "");
         newText = newText.replaceFirst("\\s+[:]\\s+", "");
         return newText;
     }
