@@ -26,8 +26,8 @@ public final class KqiModelManager {
     private MultiManagementSession session = null;
 
     /**
-     * A failed session lookup is swallowed and leaves session null, so every later query method
-     * fails with a NullPointerException instead of a connection error.
+     * A failed session lookup is thrown as an IllegalStateException carrying the cause, so no
+     * instance is cached and a later call tries the lookup again.
      */
     private KqiModelManager() {
         try {
@@ -36,6 +36,7 @@ public final class KqiModelManager {
                     .lookupSession("KqiModel", "Management", "DEFAULT");
         } catch (Exception e) {
             session = null;
+            throw new IllegalStateException("KqiModel session lookup failed", e);
         }
     }
 
