@@ -133,8 +133,8 @@ public class CTReportManager {
         } catch (ServiceConnectionException exc) {
             // Connection failed so ignore for now
         }
-        // When launching is disabled the connector stays null, but checkConnector still builds one
-        // as soon as the launch mechanism differs from this value.
+        // When launching is disabled the connector stays null, and checkConnector builds one
+        // when it is next called; while launching stays disabled that fails as an unknown type.
         currentConnector = launchManager.getReportLaunchMechanism();
         if (launchManager.isEnabled()) {
             reportConnector = CTReportToolFactory
@@ -640,10 +640,10 @@ public class CTReportManager {
      */
     public void checkConnector() {
 
-        // The launch mechanism can change at run time; the connector is replaced only when it
-        // differs from the one in use.
+        // The launch mechanism can change at run time; the connector is replaced when it
+        // differs from the one in use, or created when none exists yet.
         int correctConnector = launchManager.getReportLaunchMechanism();
-        if (currentConnector != correctConnector) {
+        if (currentConnector != correctConnector || reportConnector == null) {
             // The old connector is destroyed before the new one is created so its resources are
             // released first.
             if (reportConnector != null) {
