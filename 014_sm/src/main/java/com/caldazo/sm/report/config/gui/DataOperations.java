@@ -154,7 +154,7 @@ public abstract class DataOperations {
         	}
             return listModel;
         } catch (Exception e) {
-            return listModel;
+            throw new RuntimeException("Unable to load associated reports for KQI " + selectedKQIname, e);
         }
     }
 
