@@ -155,6 +155,14 @@ public class ReportSessionsTest {
     }
 
     @Test
+    public void managementSessionSavesAReportItGaveOut() throws Exception {
+        ReportValue report = (ReportValue) management().getEntityValueByKey(key("Latency.wid"), null);
+        report.setDescription("Response times");
+        management().setEntityByValue(report);
+        assertEquals("Response times", ((ReportValue) management().getEntityValueByKey(key("Latency.wid"), null)).getDescription());
+    }
+
+    @Test
     public void relationSessionAddsSetsDefaultFindsAndDeletes() throws Exception {
         ReportRelationSession relation = relation();
         ReportKey availability = key("Availability.rep");

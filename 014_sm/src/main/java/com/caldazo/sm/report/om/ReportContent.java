@@ -291,9 +291,10 @@ public final class ReportContent extends EntityValueBase implements ReportValue,
         }
         else
         {
-		  // Expects an Integer here, 0 for false and any other value for true. A value stored by
-		  // setScheduled is a Boolean, so this cast throws ClassCastException when reading back a
-		  // value set through that setter.
+		  // Accepts an Integer, 0 for false and any other value for true, or a Boolean as stored
+		  // by setScheduled and readExternal.
+		  if (object instanceof Boolean)
+		    return (Boolean) object;
 		  Integer intVal = (Integer)super.getAttribute(SCHEDULED);
 		  // any non-zero value means scheduled
 		  return Boolean.valueOf(intVal.intValue() != 0);
@@ -349,8 +350,9 @@ public final class ReportContent extends EntityValueBase implements ReportValue,
         }
          else
          {
-          // Expects an Integer, but setDisplayed stores a Boolean, so reading back a value set
-          // that way throws ClassCastException.
+          // Accepts an Integer, or a Boolean as stored by setDisplayed and readExternal.
+          if (object instanceof Boolean)
+            return (Boolean) object;
           Integer intVal = (Integer)super.getAttribute(DISPLAY);
           // any non-zero value means displayed
           return Boolean.valueOf(intVal.intValue() != 0);
