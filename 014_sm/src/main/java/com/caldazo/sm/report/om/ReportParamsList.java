@@ -62,10 +62,9 @@ public class ReportParamsList extends StringMarshallableDefault
 			 // so the loop never ends. Only a match on the last element lets it finish.
 			 if( !found ){	//just so it doesn't enter next if when last element has been matched
 				 String currentreportparam = reportparamsarray.nextElement().toString();
-				 // This is a prefix match without checking for '=', so a name "t" also matches
-				 // "time=5" and returns "me=5". A parameter equal to the name exactly, with
-				 // nothing after it, makes the substring call throw.
-				 if( currentreportparam.startsWith( paramname ) ){
+				 // The name must be followed directly by '=', so a name "t" does not match
+				 // "time=5", and a parameter equal to the name alone, with no '=', is skipped.
+				 if( currentreportparam.startsWith( paramname + "=" ) ){
 					//now to extract the value till \n or EOF. Search for end boundary
 					 //TODO: more accurate to search for boundary with space instead of = which might conflict. 
 					 //Or search for quotes instead.
