@@ -121,6 +121,19 @@ public class ReportSessionsTest {
     }
 
     @Test
+    public void managementSessionListsAReportItCreates() throws Exception {
+        ReportValue uptime = (ReportValue) management().makeEntityValue();
+        uptime.setIdentifier("Uptime.rep");
+        uptime.setExtName("Uptime.rep");
+        uptime.setmSureName("Uptime.rep");
+        assertEquals("[Availability.rep, Latency.wid]", names(management().getAllReports(null)));
+        EntityKey key = management().createEntityByValue(uptime);
+        assertEquals("[Availability.rep, Latency.wid, Uptime.rep]", names(management().getAllReports(null)));
+        management().removeEntityByKey(key);
+        assertEquals("[Availability.rep, Latency.wid]", names(management().getAllReports(null)));
+    }
+
+    @Test
     public void eventSessionTellsAClientOfNewReports() throws Exception {
         final CountDownLatch created = new CountDownLatch(1);
         final String[] name = new String[1];

@@ -95,7 +95,7 @@ public class ReportManagementSessionServant extends UnicastRemoteObject implemen
        */
       private Hashtable mSureReports = null;
 	  /**
-	   * Cleared by synchroniseReports after any create, update or delete so the next getAllReports
+	   * Cleared after any create, update or delete so the next getAllReports
 	   * reloads from the store.
 	   */
 	  private boolean cacheCurrent = false;
@@ -238,6 +238,7 @@ public synchronized Map getAllReports(UserProfileValue mSureUser) throws RemoteE
 		// not the save works.
 		try {
 			persistSession.save();
+			cacheCurrent = false;
 		} catch (final Exception e) {
 			throw new OMIllegalStateException(
 					"Failed to commit the modification of the entity value: "
@@ -329,6 +330,7 @@ public synchronized Map getAllReports(UserProfileValue mSureUser) throws RemoteE
 			persistent = persistSession.create("REP_REPORT",
 					(Content) value);
 			persistSession.save();
+			cacheCurrent = false;
 		} catch (final Exception e) {
 			throw new CreateException("Failed to create the entity value: "
 					+ e.getMessage());
@@ -578,6 +580,7 @@ public synchronized Map getAllReports(UserProfileValue mSureUser) throws RemoteE
 			// either way.
 			try {
 				persistSession.save();
+				cacheCurrent = false;
 			} catch (final Exception e) {
 				throw new OMIllegalStateException(
 						"Failed to commit to deletion of the report managed object.");
