@@ -209,18 +209,19 @@ public class ReportRelationSessionProxyServant implements ReportRelationSessionP
         }
 
         // Queries and queryMap are cached together on the first successful call. If makeQueryValue
-        // fails partway, queries is already set while queryMap is only partly filled, and later
-        // calls skip this block and return the cached names.
+        // fails partway, nothing is cached and the next call repeats this block.
         if (null == this.queries) {
             try {
-                this.queries = this.servant.getQueryTypes();
-                queryMap = new HashMap();
-                for (int i = 0; i < queries.length; i++) {
+                String[] names = this.servant.getQueryTypes();
+                HashMap map = new HashMap();
+                for (int i = 0; i < names.length; i++) {
                     // One QueryValue template is built per published query type, so the number of
                     // remote calls here is one plus the number of query types; with 5 types the
                     // first call costs 6 round trips.
-                    queryMap.put(queries[i], this.servant.makeQueryValue(queries[i]));
+                    map.put(names[i], this.servant.makeQueryValue(names[i]));
                 }
+                queryMap = map;
+                this.queries = names;
             }
             catch (RemoteException re) {
                 throw new OMIllegalStateException(re.getMessage());
