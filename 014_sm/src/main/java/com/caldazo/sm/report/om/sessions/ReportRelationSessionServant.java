@@ -1058,10 +1058,9 @@ public class ReportRelationSessionServant extends UnicastRemoteObject implements
                 ok = (EntityKey)affObjs.get(indx);
                 event.setSourceKey(ok);
                 event.setTargetKey(repKey);
-                // The event type set on the object is RelationshipDelete while it is fired under
-                // the RelationshipCreate name; listeners keyed on the fired name see it as a
-                // create. No role is set on these events.
-                getEventSink().fireEvent("RelationshipCreate",
+                // The event type set on the object is RelationshipDelete and it is fired under
+                // the same name. No role is set on these events.
+                getEventSink().fireEvent("RelationshipDelete",
                         (Event) event);
                 
             		
