@@ -85,11 +85,12 @@ public class AllAssociationQueryFilter implements AttributeQueryValue, QueryFilt
 	}
 	
 	/**
-	 * The copy starts with an empty attribute map, so a populated SOURCE is not carried over and
-	 * the clone filters nothing.
+	 * The copy carries over the populated attributes, including SOURCE, so the clone filters the
+	 * same records.
 	 */
 	public Object clone() {
 		AllAssociationQueryFilter qi = new AllAssociationQueryFilter();
+		qi.attributes.putAll(this.attributes);
 		return qi;
 	}
 
