@@ -240,6 +240,20 @@ public class ReportSessionsTest {
     }
 
     @Test
+    public void relationCreatorTakesAKqiWithoutDefault() throws Exception {
+        File xml = new File("../var/provision/report/ProvisionKqiReports.xml");
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), "<Reports><Report reportName=\"Availability.rep\"><Kqi kqiName=\"Latency\"/></Report></Reports>"
+            .getBytes(StandardCharsets.UTF_8));
+        try {
+            new ReportRelationCreator().createReportRelations();
+        } finally {
+            xml.delete();
+        }
+        assertEquals("[Availability.rep]", names(relation().getAssocReport(null, "KQI", latency)));
+    }
+
+    @Test
     public void configDialogMovesReportsSetsTheDefaultAndSaves() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("com.caldazo.jnlp.home", reports.getParent());

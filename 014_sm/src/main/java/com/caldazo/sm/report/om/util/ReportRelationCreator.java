@@ -348,10 +348,10 @@ public class ReportRelationCreator
 					// kqi association tag
 					currentKqi = atts.getValue(kqiName);
 					String defaultValue = atts.getValue(def);
-					// A Kqi element with no default attribute gives null here and throws a
-					// NullPointerException, which aborts the parse. Only an exact "Y" makes a
+					// A Kqi element with no default attribute gives null here and is not a
+					// default association. Only an exact "Y" makes a
 					// default association.
-					if (defaultValue.compareTo("Y") == 0)
+					if ("Y".equals(defaultValue))
 						defaultAssociation = true;
 					else
 						defaultAssociation = false;
