@@ -162,9 +162,8 @@ public class KqiModel {
         if (name == null && that.name == null) {
             return false;
         }
-        // If this name is null but the other name is not, this line throws a NullPointerException
-        // instead of returning false.
-        return name.equals(that.name);
+        // If this name is null but the other name is not, the instances are not equal.
+        return name != null && name.equals(that.name);
     }
 
     /**
