@@ -73,10 +73,10 @@ public class KqiModelAssociation {
 
         KqiModelAssociation that = (KqiModelAssociation) o;
         // Two null names are treated as not equal, even though each hashes to 0.
-        if (reportName == null && that.reportName == null) {
+        if (reportName == null) {
             return false;
         }
-        // If this name is null but the other name is not, this throws a NullPointerException.
+        // A null name never equals another name.
         return reportName.equals(that.reportName);
     }
 
