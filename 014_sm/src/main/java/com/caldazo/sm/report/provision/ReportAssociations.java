@@ -218,10 +218,11 @@ public class ReportAssociations implements Provisionable
         }
         catch (OMIllegalStateException e)
         {
-            // On this exception the method returns after logging, and the report element it
-            // started is never ended.
+            // On this exception the report element it started is ended, and the error is
+            // passed on to the caller.
             logger.error(e);
-            return;
+            reportElement.endElement();
+            throw new SAXException(e);
         }
 
         reportAssociationsElement = reportElement.startElement("reportAssociations");
