@@ -47,8 +47,8 @@ public final class ReportCache {
 																				OMIllegalArgumentException,
 																				RemoteException,
 																				OMIllegalStateException{
-		// The lock is on the class object, not this instance; the other methods take no lock, so
-		// readers may see a half-filled map during resync.
+		// The lock is on the class object, not this instance; readers take the same lock, so
+		// they do not see a half-filled map during resync.
 		synchronized(ReportCache.class){
 			this.reports.clear();
 			init(repManSession);
@@ -64,7 +64,10 @@ public final class ReportCache {
 
     	// Only the new association's report is marked valid; the original gets the same value but
     	// its validity is not set.
-    	ReportValue reportVal = (ReportValue) reports.get(reportName);
+    	ReportValue reportVal;
+    	synchronized(ReportCache.class){
+    		reportVal = (ReportValue) reports.get(reportName);
+    	}
     	if (reportVal == null)
     			return false;
 
@@ -84,14 +87,16 @@ public final class ReportCache {
 		ReportValue reportVal = null;
 		EntityKey  reportKey = null;
 
-		Iterator itr = reports.entrySet().iterator();
-		while (itr.hasNext()) {
-			mapEntry = (Map.Entry)itr.next();
-			reportName = (String)mapEntry.getKey();
-			reportVal = (ReportValue)mapEntry.getValue();
-			reportKey = reportVal.getEntityKey();
-			if (key.equals(reportKey)) {
-				return reportName;
+		synchronized(ReportCache.class){
+			Iterator itr = reports.entrySet().iterator();
+			while (itr.hasNext()) {
+				mapEntry = (Map.Entry)itr.next();
+				reportName = (String)mapEntry.getKey();
+				reportVal = (ReportValue)mapEntry.getValue();
+				reportKey = reportVal.getEntityKey();
+				if (key.equals(reportKey)) {
+					return reportName;
+				}
 			}
 		}
 		return null;
@@ -104,7 +109,9 @@ public final class ReportCache {
 	 */
 	public Map getAllReports(){
 		Map reports = new HashMap();
-		reports.putAll(this.reports);
+		synchronized(ReportCache.class){
+			reports.putAll(this.reports);
+		}
 		return reports;
 	}
 
@@ -118,7 +125,9 @@ public final class ReportCache {
 		if (reportName == null)
 			return null;
 
-		return (ReportValue) reports.get(reportName);
+		synchronized(ReportCache.class){
+			return (ReportValue) reports.get(reportName);
+		}
 	}
 
 	private void init (ReportManagementSessionServant repManSession) throws ReportException,
