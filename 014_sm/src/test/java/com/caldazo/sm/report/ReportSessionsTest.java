@@ -211,6 +211,23 @@ public class ReportSessionsTest {
     }
 
     @Test
+    public void provisioningSetKeepsTheReportDefaultOfEachModel() throws Exception {
+        ReportKey latencyReport = key("Latency.wid");
+        for (EntityKey model : new EntityKey[] {latency, kqi2}) {
+            relation().createAssocReport(latencyReport, "KQI", model);
+            relation().setDefaultReport(latencyReport, "KQI", model);
+        }
+        try {
+            String response = KqiModelTestServer.provision("<requests><setReportAssociations><report name=\"Latency.wid\"><reportAssociations>"
+                + "<kqiModel name=\"Latency\"/><kqiModel name=\"KQI2\"/></reportAssociations></report></setReportAssociations></requests>\n");
+            assertEquals(response, "Latency.wid", relation().getDefaultReport("KQI", latency).getExtName());
+            assertEquals(response, "Latency.wid", relation().getDefaultReport("KQI", kqi2).getExtName());
+        } finally {
+            relation().deleteAllAssocReport("KQI", kqi2);
+        }
+    }
+
+    @Test
     public void reportManagerListsReportsOfAKqiAndOpensOne() throws Exception {
         CTReportManager manager = CTReportManager.getReportManager();
         assertEquals("[Availability.rep, Latency.wid]", names(manager.getAllReports(null)));

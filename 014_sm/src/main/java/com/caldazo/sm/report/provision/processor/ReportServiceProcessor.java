@@ -167,6 +167,11 @@ public class ReportServiceProcessor extends AbstractServiceProcessor {
         if (service.getOrdinal() == 308) {
             Object opt = attrs.getValue("force");
 
+            // Queued tasks must run with the force flag they were parsed under.
+            if (((opt != null) && new Boolean((String) opt).booleanValue()) != this.forceDelete) {
+                executeServiceTasks();
+            }
+
             if (opt == null) {
                 this.forceDelete = false;
             }
@@ -217,6 +222,7 @@ public class ReportServiceProcessor extends AbstractServiceProcessor {
         // from running. Instead, those errors are written as the response.
         if (super.hasServiceErrors()) {
             writeServiceErrors();
+            this.searchFactory.clear();
             return;
         }
 
@@ -491,10 +497,11 @@ public class ReportServiceProcessor extends AbstractServiceProcessor {
                 this.logger.error(ex);
                 super.generator.writeFailureResponse(new SynchroniseReportsService(),
                     "Service Execution Error", ex);
+                return;
             }
         }
-        // This runs even after the failure response above, so a failed sync writes both a failure
-        // and a success response.
+        // A failed sync returns after its failure response above, so only a successful sync
+        // reaches this success response.
         super.generator.writeSuccessResponse(new SynchroniseReportsService(), origReports,
             new SynchroniseReportsResponse(this.associationCache, this.reportCache));
 
@@ -1310,9 +1317,9 @@ public class ReportServiceProcessor extends AbstractServiceProcessor {
             modelAssoc = (KqiModelAssociation) reportAssocs.get(index);
             if (modelAssoc.isDefault()) {
                 kqiModel.setDefault(true);
-                // The loop ends at the first model where the report is already the default. Models
-                // after it in the map are not checked.
-                break;
+                // The report stays the default for every model where it already is one, so the
+                // remaining models in the map are checked too.
+                continue;
             }
         }
     }
