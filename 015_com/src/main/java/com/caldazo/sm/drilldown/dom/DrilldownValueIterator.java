@@ -169,14 +169,14 @@ public class DrilldownValueIterator extends UnicastRemoteObject implements Entit
 		node.setResourceNames(names);
 		ret.add(node);
 	    }
-	    // Any exception, including a closed result set, is logged and null is returned instead of
-	    // an array.
+	    // Any exception, including a closed result set, is logged and passed to the caller as a
+	    // RemoteException.
 	    return ret.toArray(new IndicatorDRLDNodeValue[ret.size()]);
 
 	} catch (Exception ex) {
 	    trace.error(ex);
+	    throw new RemoteException("Unable to read drilldown records", ex);
 	}
-	return null;
     }
 
     /*
