@@ -99,10 +99,9 @@ public class IndicatorDRLDNodeContent extends GenericEntityValue implements
 	 * @return the value of this IndicatorDRLDNode SnapshotKey attribute
 	 */
 	public Object getSnapshotKey() {
-		// Both setters register SNAPSHOTKEY, so this check alone cannot tell which field was set.
-		// Once SNAPSHOTKEY is registered, snapshotKey is returned even if only rpkqiKey was
-		// assigned.
-		if (super.containsProperty(IndicatorDRLDNodeConstants.SNAPSHOTKEY))
+		// Both setters register SNAPSHOTKEY, so the field itself tells which key was set.
+		// snapshotKey is returned when assigned, otherwise rpkqiKey.
+		if (snapshotKey != null)
 			return snapshotKey;
 		else
 			return rpkqiKey;
