@@ -132,15 +132,22 @@ public final class KQIDrilldownByRollupQuery
 		StringBuilder querySelect = new StringBuilder();
 		
 				
-		queryWhere.append("kqi.modelpkuid = '");
+		queryWhere.append(kqiTable);
+		queryWhere.append(".modelpkuid = '");
 		queryWhere.append(escapeLiteral(model.getEntityKey().getPrimaryKey()));
-		queryWhere.append("' AND kqi.rollupid = ");
+		queryWhere.append("' AND ");
+		queryWhere.append(kqiTable);
+		queryWhere.append(".rollupid = ");
 		queryWhere.append(model.getRollupId());
 		// This is an overlap test. Rows are kept when they start before the root ends and end
 		// after it starts.
-		queryWhere.append("\n AND kqi.starttime < to_date('");
+		queryWhere.append("\n AND ");
+		queryWhere.append(kqiTable);
+		queryWhere.append(".starttime < to_date('");
 		queryWhere.append(timeFormat.format(root.getEndTime()));
-		queryWhere.append("', 'YYYY-MM-DD HH24:MI:SS')\n AND kqi.endtime > to_date('");
+		queryWhere.append("', 'YYYY-MM-DD HH24:MI:SS')\n AND ");
+		queryWhere.append(kqiTable);
+		queryWhere.append(".endtime > to_date('");
 		queryWhere.append(timeFormat.format(root.getStartTime()));
 		queryWhere.append("', 'YYYY-MM-DD HH24:MI:SS')");
 		
@@ -178,7 +185,9 @@ public final class KQIDrilldownByRollupQuery
 				querySelect.append("\n");
 				
 				queryWhere.append(	
-					"AND kqi.resid");
+					"AND ");
+				queryWhere.append(kqiTable);
+				queryWhere.append(".resid");
 				queryWhere.append(i + 1);
 				queryWhere.append(" = ");
 				queryWhere.append(root.getResourceId()[i]);
@@ -293,6 +302,7 @@ public final class KQIDrilldownByRollupQuery
 					lookup = new TableAlias(i, distinctLevels[i][j].getTableName());
 					alias = tableAliases.get(lookup);
 					queryWhere.append(alias.getIdColumnName());
+					queryWhere.append("\n");
 				}
 			} 
 		}
@@ -425,12 +435,11 @@ public final class KQIDrilldownByRollupQuery
 		select.append(" AS value,\n");
 		String weightFormula = rollupFormula.getSqlWeightFormula();
 		select.append(weightFormula);
-		select.append("(nvl(sa_hst_kqivalue.weight,1)) AS weight,\navg(nvl(sa_hst_kqivalue.accuracy),1) AS accuracy\nFROM sa_hst_kqivalue\n");
 		select.append("(nvl(");
 		select.append(kqiTable);
 		select.append(".weight,1)) AS weight,\navg(nvl(");
 		select.append(kqiTable);
-		select.append(".accuracy),1) AS accuracy\nFROM ");
+		select.append(".accuracy,1)) AS accuracy\nFROM ");
 		select.append(kqiTable);
 		select.append("\n");		
 
@@ -514,7 +523,7 @@ public final class KQIDrilldownByRollupQuery
 		}
 		
 		select.append(sb.toString());
-		select.append(")\n AND HAVING GROUPING_ID(");
+		select.append(")\n AND GROUPING_ID(");
 		comma = false;
 		for (int i = 0; i < distinctLevels.length; i++)
 		{
@@ -527,7 +536,7 @@ public final class KQIDrilldownByRollupQuery
 						continue;
 					if (comma)
 					{
-						sb.append(", ");
+						select.append(", ");
 					}
 					comma = true;
 					TableAlias lookup = new TableAlias(i, distinctLevels[i][j].getTableName());
