@@ -2,6 +2,7 @@ package com.caldazo.sm.historical.drilldown.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.drilldown.server.IndicatorDRLDNodeServerTest;
@@ -154,6 +155,20 @@ public class MonitoredHistDDServiceTest {
         assertEquals(Arrays.asList("hist_comb rt2 cell2 gi2 null", "hist_none null cell3 gi3 null",
             "hist_simple rt1 cell1 gi1 null"), rows);
         assertEquals(Integer.valueOf(3), session.getKQIInstanceCount(criteria));
+    }
+
+    /** Without criteria every KQI instance (without breakdown) is listed and counted. */
+    @Test(timeout = 120000)
+    public void clientReadsAndCountsTheKqiInstancesWithoutCriteria() throws Exception {
+        HistoricalDrilldownSession session = (HistoricalDrilldownSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("DRILLDOWN", "Management", "DEFAULT");
+        int rows = 0;
+        ValueObjectIterator it = session.getKQIInstances(new ArrayList<ClauseValue>());
+        for (ValueObject[] page = it.getNext(100); page.length > 0; page = it.getNext(100)) {
+            rows += page.length;
+        }
+        assertTrue(rows >= 4);
+        assertEquals(Integer.valueOf(rows), session.getKQIInstanceCount(new ArrayList<ClauseValue>()));
     }
 
     private static ClauseValue clause(String attribute, int operator, Object value) {

@@ -55,7 +55,9 @@ public class QueryForKQICount extends AbstractQuery implements SQLQueryValue {
         query.append(ClauseConstants.AND);
         query.append(append);
 
-        query.append(ClauseConstants.AND);
+        if (criteria != null && criteria.size() > 0) {
+            query.append(ClauseConstants.AND);
+        }
 
         if (criteria == null) {
             throw new IllegalStateException(getTraceAccess().error(23));
