@@ -21,7 +21,7 @@ public class QueryForSnapshots extends AbstractQuery implements SQLQueryValue {
     /** type of this query */
     public static final String QUERY_TYPE = QueryForSnapshots.class.getName();
 
-    protected static SimpleDateFormat fr = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    protected static SimpleDateFormat fr = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     protected static final String START_TO_DATE = "to_date('";
 
@@ -125,13 +125,13 @@ public class QueryForSnapshots extends AbstractQuery implements SQLQueryValue {
                     hasStartTime = true;
                 }
                 query.append(START_TO_DATE);
-                query.append(fr.format(new Date(((Long) clause.getValue()).longValue())));
+                query.append(formatDate(((Long) clause.getValue()).longValue()));
                 query.append(END_TO_DATE);
             }
 
             else if (clause.getAttribute().equals(ClauseConstants.END_TIME)) {
                 query.append(START_TO_DATE);
-                query.append(fr.format(new Date(((Long) clause.getValue()).longValue())));
+                query.append(formatDate(((Long) clause.getValue()).longValue()));
                 query.append(END_TO_DATE);
                 endTime = clause;
             }
@@ -181,11 +181,21 @@ public class QueryForSnapshots extends AbstractQuery implements SQLQueryValue {
             query.append(ClauseConstants.START_TIME);
             query.append(getOperatorString(endTime.getOperatorType()));
             query.append(START_TO_DATE);
-            query.append(fr.format(new Date(((Long) endTime.getValue()).longValue())));
+            query.append(formatDate(((Long) endTime.getValue()).longValue()));
             query.append(END_TO_DATE);
         }
 
         return query.toString().trim();
+    }
+
+    /**
+     * Formats a time with the shared date format, one thread at a time
+     */
+    private static String formatDate(long time) {
+        SimpleDateFormat format = fr;
+        synchronized (format) {
+            return format.format(new Date(time));
+        }
     }
 
     /**
