@@ -22,7 +22,7 @@ public class QueryForSnapshotsCount extends AbstractQuery implements SQLQueryVal
     // QUERY_TYPE constant holds the query type as string
     public static final String QUERY_TYPE = QueryForSnapshotsCount.class.getName();
 
-    protected static SimpleDateFormat fr = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    protected static SimpleDateFormat fr = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     protected static final String START_TO_DATE = "to_date('";
 
@@ -111,7 +111,7 @@ public class QueryForSnapshotsCount extends AbstractQuery implements SQLQueryVal
             else if (clause.getAttribute().equals(ClauseConstants.START_TIME)
                     || clause.getAttribute().equals(ClauseConstants.END_TIME)) {
                 query.append(START_TO_DATE).append(
-                        fr.format(new Date(((Long) clause.getValue()).longValue()))).append(END_TO_DATE);
+                        ((SimpleDateFormat) fr.clone()).format(new Date(((Long) clause.getValue()).longValue()))).append(END_TO_DATE);
             }
             // else we check to see if modelpkuid is a list
             // If modelpkuid is a list, we append multiple values(modelid) to our query
