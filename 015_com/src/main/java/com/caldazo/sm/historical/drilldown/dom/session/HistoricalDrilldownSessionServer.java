@@ -148,6 +148,13 @@ public class HistoricalDrilldownSessionServer extends
 			// Internal error, we can't return the correct count
 			throw new OMIllegalStateException( exception.getMessage());
 		}
+		finally {
+			try {
+				res.close();
+			}
+			catch (Exception e) {}
+			queryExecuter.release();
+		}
 	}
 	
 	public Integer getKQIInstanceCount(List criteriaList) throws RemoteException, OMIllegalStateException, OMIllegalArgumentException
@@ -189,6 +196,13 @@ public class HistoricalDrilldownSessionServer extends
 		{
 			// Internal error, we can't return the correct count
 			throw new OMIllegalStateException( exception.getMessage());
+		}
+		finally {
+			try {
+				res.close();
+			}
+			catch (Exception e) {}
+			queryExecuter.release();
 		}
 	}
 
@@ -278,14 +292,15 @@ public class HistoricalDrilldownSessionServer extends
 			throw new OMIllegalStateException( exception.getMessage());
 		}
 		finally {
-			// The result set is closed whether the lookup succeeded or threw, and failures while
-			// closing are ignored.
+			// The result set is closed and the executer released whether the lookup succeeded or
+			// threw, and failures while closing are ignored.
 			if (res != null) {
 				try {
 					res.close();
 				}
 				catch (Exception e) {}
 			}
+			queryExecuter.release();
 		}
     }
 }
