@@ -34,6 +34,10 @@ public class PollerThread extends Thread {
 				notify();
 				return;
 			}
+			if (stopRequested) {
+				notify();
+				return;
+			}
 			timer = new Timer();
 			notify();
 		}
