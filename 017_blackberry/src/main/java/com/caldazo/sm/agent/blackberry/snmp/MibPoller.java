@@ -313,6 +313,7 @@ public class MibPoller extends Thread implements BESMibAgentConfigConsts {
 					} catch (IOException ex) {
 						BESLogger.error("SNMP IO error : " + ex.toString());
 						connectSuccess = CONNECT_FAIL;
+						break;
 					}
 				}
 			}
