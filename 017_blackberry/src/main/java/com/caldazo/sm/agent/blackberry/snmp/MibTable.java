@@ -125,12 +125,14 @@ public class MibTable {
         	BESLogger.debug("Not interested in measure "+measType);
         	return;
         }
+        Object rawVal = val;
         for (int i=0; i<arr.size(); i++) {
         	Measure measure = (Measure)arr.get(i);
+        	val = rawVal;
         	if (measure.resolver != null) {
         		Object oldval = val;
-        		// val is reassigned here, so later measures in the same list see the already
-        		// resolved value. An unknown key resolves to null.
+        		// val is reassigned here, but each measure starts again from the raw
+        		// value. An unknown key resolves to null.
         		val = measure.resolver.resolve(val.toString());
         		BESLogger.debug("Resolved <"+oldval+"> to <"+val+">");
         	}
