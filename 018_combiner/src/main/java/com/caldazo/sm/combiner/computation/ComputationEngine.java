@@ -222,7 +222,7 @@ public final class ComputationEngine {
 		for (int i = 0; i < snapshots.length; i++) {
 			// A single zero value makes the whole product zero.
 			product *= snapshots[i].getValue().doubleValue();
-			sumValueAccuracies *= snapshots[i].getValueAccuracy().doubleValue()/100;
+			sumValueAccuracies += snapshots[i].getValueAccuracy().doubleValue();
 			sumAgedAccuracies += snapshots[i].getAgedAccuracy().doubleValue();
 
 			Double weight = snapshots[i].getWeight();

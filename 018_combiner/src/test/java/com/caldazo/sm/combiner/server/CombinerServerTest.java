@@ -9,13 +9,17 @@ import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.EventFlowTest;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.sm.combiner.computation.ComputationEngine;
 import com.caldazo.sm.kqims.om.kqi.KQIConstants;
 import com.caldazo.sm.kqims.om.kqi.KQIKey;
 import com.caldazo.sm.kqims.om.kqi.KQIManager;
 import com.caldazo.sm.kqims.om.kqi.KQIValue;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.mediation.spi.TimeInterval;
+import com.caldazo.sm.mediation.spi.TimeIntervalDetails;
 import com.caldazo.sm.rm.RMTestServer;
 import com.caldazo.sm.rm.dom.resource.ResourceKey;
+import com.caldazo.sm.shared.interfaces.indicator.IndicatorSnapshot;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -199,6 +203,17 @@ public class CombinerServerTest {
         assertEquals(8.0, kqi.getValue().doubleValue(), 0.0);
         assertEquals(1, count("SELECT COUNT(*) FROM HST_KQIVALUE WHERE SNAPSHOTKEY = '" + kqi.getSnapshotKey()
             + "' AND RESOURCENAME = 'cell1' AND VALUE = 8", 10));
+    }
+
+    @Test
+    public void productAggregationAveragesTheAccuracies() throws Exception {
+        ResourceIdentifier id = new CombinedResourceIdentifier("cell1", "Cell", null);
+        TimeInterval interval = new TimeIntervalDetails(0L, 60000L);
+        CombinerSnapshot product = ComputationEngine.valuesProduct("Delay", id, interval, new IndicatorSnapshot[] {
+            new CombinerSnapshot("Delay", id, "p1", 3.0, interval, 80f, 50f, 1.0),
+            new CombinerSnapshot("Delay", id, "p2", 4.0, interval, 90f, 70f, 1.0)});
+        assertEquals(12.0, product.getValue().doubleValue(), 0.0);
+        assertEquals(85f, product.getValueAccuracy().floatValue(), 0.001f);
     }
 
     private static String simple(String name, String type) {
