@@ -32,7 +32,7 @@ public class InstantComputationRegistrar {
      *
      * @return the registrar
      */
-    public static InstantComputationRegistrar getInstance() {
+    public static synchronized InstantComputationRegistrar getInstance() {
         // The registrar is created on the first request and the same instance is returned
         // afterwards.
         if (instance == null) {
