@@ -89,8 +89,8 @@ public abstract class PeriodicComputationBase extends KQIComputation
             .toString()
         );
       }
-      // Uses previousScheduledTime, which readyToCalculate has already moved forward to the next
-      // run, so the interval is taken relative to that time.
+      // Uses previousScheduledTime, the run time now due: the loop calls calculate before
+      // setScheduledTime moves the schedule on, so the interval ends at that time.
       final TimeInterval interval = kqi.getNetworkTimeInterval( previousScheduledTime, true);
       // Saved so the accuracy ageing measures each snapshot against the end of this window.
       intervalEndTime = interval.getEnd();
@@ -664,8 +664,10 @@ public abstract class PeriodicComputationBase extends KQIComputation
     if (windowType.isToDate())
     {
       // For to-date windows the window is counted in periods of the model's own unit; a monthly
-      // unit has no entry in windowSize here.
-      final long periodSizeInSec = ((Long)windowSize.get(periodUnit)).longValue() / 1000l;
+      // unit has no entry in windowSize, so it is counted as 32 days as elsewhere in this class.
+      final long periodSizeInSec = ( 4 == periodUnit.intValue()
+          ? 32L * 24 * 60 * 60 * 1000l
+          : ((Long)windowSize.get(periodUnit)).longValue() ) / 1000l;
       switch ( windowType.getOrdinal())
       {
         case 2:
