@@ -58,11 +58,12 @@ public final class PeriodicComputationBuilder {
       return;
     }
     data.weight = 1;
+    data.isParsed = -1;
     for ( int i = 0; i < data.model.constituents.length; i++ ) {
       String name = data.model.constituents[i].getModel().getName();
       Data chield = (Data)map.get( name );
       if ( chield != null ) {
-        // A cycle re-enters a node that is not yet marked as parsed, so it recurses with no end.
+        // A node being parsed is marked in progress, so a cycle does not re-enter it.
         if ( chield.isParsed == 0 ) {
           // Parses the constituent first so its weight is known; a computation's weight is one
           // more than its heaviest constituent.
