@@ -227,8 +227,9 @@ public class PeriodicPerResourceComputation extends PeriodicComputationBase
 			                interval.getEnd());
                 }
 
-                // Only the primary resource is searched here, even for Any constituents.
-                snapshot = calculator.getMostPreviousSnapshot(resource, timeOutDate, interval.getEnd());
+                // Any constituents are searched on the Any resource, all others on the primary resource.
+                snapshot = calculator.getMostPreviousSnapshot((!indicatorClass.getResourceType().equals(super.model.getResourceType())
+                		&& indicatorClass.getResourceType().getName().equals("Any")) ? resourceAny : resource, timeOutDate, interval.getEnd());
 
 				
 				if (snapshot == null)
