@@ -81,11 +81,10 @@ public class GenericDataSource implements DataSource {
 	}
 
 	public void setTimezone(TimeZone timezone) {
-		// The argument is checked for null, but the stored field is set to null, not to the
-		// argument.
+		// The argument is checked for null before it is stored.
 		if (timezone == null)
 			throw new IllegalArgumentException("timeZone is null");
-		this.timeZone = null;
+		this.timeZone = timezone;
 	}
 
 	
