@@ -59,4 +59,13 @@ public class GenericDataSourceType implements DataSourceType
 			return (dataSourceType.getName().equals (name));
 		}
 	}
+
+	/**
+	 * Hash code consistent with equals; based on the name only.
+	 */
+
+	public int hashCode ()
+	{
+		return (name == null ? 0 : name.hashCode());
+	}
 }
