@@ -326,6 +326,7 @@ public final class KQI
 			// counts in the period that just closed. For example, an end of midnight gives the
 			// previous day, not an empty window.
 			calendar.setTimeInMillis(endTime - 1);
+			calendar.set(Calendar.MILLISECOND, 0);
 			// Ordinal 2 is month-to-date, 3 is week-to-date and 4 is day-to-date. Any other
 			// to-date type returns endTime, which gives a zero-length window.
 			switch (windowType.getOrdinal()) {
