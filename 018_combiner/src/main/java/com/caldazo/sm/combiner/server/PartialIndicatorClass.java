@@ -142,8 +142,8 @@ public final class PartialIndicatorClass implements IndicatorClass {
      */
     public boolean equals(final Object obj) {
         // Compares model name, resource type and, only when this object has one, breakdown
-        // resource type. hashCode is not overridden, so instances used as hash keys behave by
-        // identity.
+        // resource type. hashCode is based on the model name only, so it stays consistent with
+        // this comparison.
         if (obj == null || !(obj instanceof IndicatorClass)) {
             return false;
         }
@@ -160,6 +160,10 @@ public final class PartialIndicatorClass implements IndicatorClass {
         return modelName.equals(ic.getName())
                 && resourceType.equals(ic.getResourceType())
                 && breakdownResourceType.equals(ic.getBreakdownResourceType());
+    }
+
+    public int hashCode() {
+        return modelName.hashCode();
     }
 
     public String toString() {
