@@ -314,7 +314,8 @@ implements Externalizable {
     }
 
     /**
-     * Aggregates across resources using only each entry's most recent snapshot; those may be null.
+     * Aggregates across resources using only each entry's most recent snapshot; entries with none
+     * are dropped.
      */
     public final synchronized IndicatorSnapshot aggregate(AggregationAlgorithm resourceAlgorithm) throws CombinerException {
         if (resourceAlgorithm == null) {
@@ -323,9 +324,17 @@ implements Externalizable {
         Iterator it = this.iterator();
         int len = this.size();
         IndicatorSnapshot[] snapshotArray = new IndicatorSnapshot[len];
+        int j = 0;
         for (int i = 0; i < len; ++i) {
             TemporalSnapshotContainer tmpSnapshot = (TemporalSnapshotContainer)it.next();
-            snapshotArray[i] = tmpSnapshot.getMostRecent();
+            IndicatorSnapshot tmpResult = tmpSnapshot.getMostRecent();
+            if (tmpResult == null) continue;
+            snapshotArray[j++] = tmpResult;
+        }
+        if (j != len) {
+            IndicatorSnapshot[] cleanSnapshotArray = new IndicatorSnapshot[j];
+            System.arraycopy(snapshotArray, 0, cleanSnapshotArray, 0, j);
+            snapshotArray = cleanSnapshotArray;
         }
         return this.resourceAggregate(snapshotArray, resourceAlgorithm);
     }
@@ -454,9 +463,9 @@ implements Externalizable {
     }
 
     /**
-     * Not synchronized; a concurrent put can change the map while this walks it.
+     * Synchronized, so a concurrent put cannot change the map while this walks it.
      */
-    public void trim(Date trimEnd) {
+    public synchronized void trim(Date trimEnd) {
         Iterator it = this.iterator();
         int len = this.size();
         for (int i = 0; i < len; ++i) {
