@@ -650,9 +650,15 @@ public final class SnapshotPersistenceManager extends Thread implements
 		
 		public void process()
 		{
-			saveModels(name, entries);
+			try
+			{
+				saveModels(name, entries);
 			
-			this.barrier.setResult(null);
+			}
+			finally
+			{
+				this.barrier.setResult(null);
+			}
 		}	
 		
 	}
