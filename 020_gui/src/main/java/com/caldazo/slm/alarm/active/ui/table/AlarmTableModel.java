@@ -71,8 +71,6 @@ public class AlarmTableModel extends AbstractTableModel {
     }
 
     void update(final AlarmData alarm, final boolean cleared) {
-        if (filter != null && !filter.matches(alarm))
-            return;
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 for (int i = 0; i < rows.size(); i++)
@@ -80,7 +78,7 @@ public class AlarmTableModel extends AbstractTableModel {
                         rows.remove(i);
                         break;
                     }
-                if (!cleared)
+                if (!cleared && (filter == null || filter.matches(alarm)))
                     rows.add(alarm);
                 fireTableDataChanged();
             }
