@@ -37,9 +37,10 @@ final class InstanceFilter implements AlarmFilter {
         if (Trace.isDebug4On()) {
             Trace.debug4("Alarm filter: instance: " + systemId);
         }
-        // Prefix match, so filter "C1/S1" also accepts "C1/S10"; the separator is added only
-        // between the customer and SLA names, not after them.
-        if (systemId.startsWith(filter)) {
+        // Exact match, or a prefix match ending at a separator, so filter "C1/S1" does not
+        // accept "C1/S10".
+        if (systemId.startsWith(filter)
+                && (systemId.length() == filter.length() || systemId.charAt(filter.length()) == '/')) {
             return true;
         } else {
             return false;
