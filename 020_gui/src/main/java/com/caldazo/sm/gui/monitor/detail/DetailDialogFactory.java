@@ -340,7 +340,7 @@ public final class DetailDialogFactory {
         contractID = slaIds[index];
         if (contractID != null) {
           // Builds the prefixes "id_##MONITOR##_0" and "..._1" for aggregate and individual
-          // windows; cleanupContract then adds another separator before matching.
+          // windows; cleanupContract matches keys against them as given.
           key = contractID + ID_SEPARATOR;
           keyWindow = key + DetailDialogFactory.AGGREGATE_DETAIL;
           this.cleanupContract(keyWindow);
@@ -429,7 +429,7 @@ public final class DetailDialogFactory {
     
     JInternalFrame tmp = null;
     DetailPanel panel = null;
-    String key = id + ID_SEPARATOR;
+    String key = id;
     String del = DetailBundle.getString("notification.contractdeleted");
     String aKey;
     
@@ -437,14 +437,13 @@ public final class DetailDialogFactory {
       aKey = (String) it.next();
       // Matched panels get a "deleted" suffix on their title and leave the cache; the window
       // itself stays open.
-      if (aKey.indexOf(key) >= 0) {
+      if (aKey.startsWith(key)) {
         panel = (DetailPanel) windows.get(aKey);
         if (panel != null) {
           tmp = panel.getInternalFrame();
           tmp.setTitle(tmp.getTitle() + del);
-          // Removing from the Hashtable directly while iterating its keySet can throw
-          // ConcurrentModificationException if more keys follow.
-          windows.remove(aKey);
+          // Removing through the iterator keeps the keySet iteration valid.
+          it.remove();
         }
       }
     }

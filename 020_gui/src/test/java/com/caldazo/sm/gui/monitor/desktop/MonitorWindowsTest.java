@@ -7,6 +7,7 @@ import static com.caldazo.slm.sla.common.ui.Screens.find;
 import static com.caldazo.slm.sla.common.ui.Screens.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.caldazo.bootstrap.spi.ProcessProvider;
@@ -31,6 +32,7 @@ import com.caldazo.sm.gui.cache.monitor.util.RuleContextHelper;
 import com.caldazo.sm.gui.monitor.contract.cache.ContractTableEntity;
 import com.caldazo.sm.gui.monitor.contract.treetable.ContractTreeTable;
 import com.caldazo.sm.gui.monitor.detail.DetailDialogFactory;
+import com.caldazo.sm.gui.monitor.detail.DetailPanel;
 import com.caldazo.sm.gui.monitor.detail.context.Context;
 import com.caldazo.sm.gui.monitor.sqm.entity.KQIEntity;
 import com.caldazo.sm.gui.monitor.sqm.query.QueryDialog;
@@ -252,6 +254,22 @@ public class MonitorWindowsTest
         Context.buildContext(frame)).getInternalFrame().show());
     find(CTDesktopToolkit.getDesktopToolkit().getDesktopFrame(), CTApplicationFrame.class,
         f -> "gold (Individual)".equals(f.getTitle()));
+  }
+
+  @Test(timeout = 300000)
+  public void deletingAContractTakesItsDetailWindowsOutOfTheCache() throws Exception
+  {
+    CTDesktopToolkit toolkit = CTDesktopToolkit.getDesktopToolkit();
+    CTApplicationFrame frame = toolkit.getDesktopFrame().buildApplicationFrame(
+        toolkit.getApplicationManager().lookupApplication(MonitorUIApplication.class));
+    Long id = Long.valueOf(4242);
+    DetailPanel[] panels = new DetailPanel[2];
+    edt(() -> {
+      panels[0] = DetailDialogFactory.getInstance().getDetailPanel(id, DetailDialogFactory.INDIVIDUAL_DETAIL, Context.buildContext(frame));
+      DetailDialogFactory.getInstance().cleanUpSlas(new Object[] {id});
+      panels[1] = DetailDialogFactory.getInstance().getDetailPanel(id, DetailDialogFactory.INDIVIDUAL_DETAIL, Context.buildContext(frame));
+    });
+    assertNotSame(panels[0], panels[1]);
   }
 
   /** The discovered contract gold under that node, or null. */
