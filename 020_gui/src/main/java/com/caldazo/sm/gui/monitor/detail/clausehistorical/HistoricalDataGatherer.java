@@ -134,6 +134,10 @@ public final class HistoricalDataGatherer
 			int j = 0;
 			for(int i=0; i < kqiData.length; i++)
 			{
+				while ((j < clauseData.length) && clauseData[j].getTime() < kqiData[i].getTime())
+				{
+					j++;
+				}
 				if ((j < clauseData.length) && clauseData[j].getTime() == kqiData[i].getTime())
 				{
 					mergedData[i] = clauseData[j];

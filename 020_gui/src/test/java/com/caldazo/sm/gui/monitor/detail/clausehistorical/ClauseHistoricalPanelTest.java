@@ -2,12 +2,17 @@ package com.caldazo.sm.gui.monitor.detail.clausehistorical;
 
 import static com.caldazo.slm.sla.common.ui.Screens.await;
 import static com.caldazo.slm.sla.common.ui.Screens.find;
+import static org.junit.Assert.assertSame;
 
 import com.caldazo.sm.gui.monitor.desktop.MonitorDesktopTest;
+import com.caldazo.sm.gui.monitor.detail.clausehistorical.entity.ClauseHistoricalEntity;
+import com.caldazo.sm.gui.monitor.detail.clausehistorical.entity.ClauseHistoricalEntityValue;
+import com.caldazo.sm.gui.monitor.detail.historical.entity.HistoricalEntity;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Method;
 
 import javax.swing.JInternalFrame;
 
@@ -41,5 +46,20 @@ public class ClauseHistoricalPanelTest
     finally {
       ldap.shutDown(true);
     }
+  }
+
+  /** A clause sample with no KQI sample at its time does not stop the later ones from matching. */
+  @Test
+  public void mergeSkipsAClauseSampleWithoutItsKqiSample() throws Exception
+  {
+    HistoricalDataGatherer gatherer = new HistoricalDataGatherer(null);
+    gatherer.kqiData = new HistoricalEntity[] {new HistoricalEntity(2000, 1000, 2000, 5, 5, "s", 0, 0, 100, "Delay", 0)};
+    ClauseHistoricalEntity matched = new ClauseHistoricalEntityValue(2000, 1000, 2000, 5, 5, "s", 0, "Delay", 0, null, null, null, null);
+    gatherer.clauseData = new ClauseHistoricalEntity[] {
+        new ClauseHistoricalEntityValue(1000, 0, 1000, 4, 4, "s", 0, "Delay", 0, null, null, null, null), matched};
+    Method merge = HistoricalDataGatherer.class.getDeclaredMethod("syncData");
+    merge.setAccessible(true);
+    merge.invoke(gatherer);
+    assertSame(matched, gatherer.mergedData[0]);
   }
 }
