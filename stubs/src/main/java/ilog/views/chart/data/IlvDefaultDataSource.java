@@ -21,6 +21,10 @@ public class IlvDefaultDataSource implements IlvDataSource {
     sets.add(index, set);
   }
 
+  public void setDataSet(int index, IlvDataSet set) {
+    sets.set(index, set);
+  }
+
   public int getDataSetCount() {
     return sets.size();
   }

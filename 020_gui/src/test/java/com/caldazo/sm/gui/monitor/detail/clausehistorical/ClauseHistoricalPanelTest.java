@@ -2,11 +2,15 @@ package com.caldazo.sm.gui.monitor.detail.clausehistorical;
 
 import static com.caldazo.slm.sla.common.ui.Screens.await;
 import static com.caldazo.slm.sla.common.ui.Screens.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.caldazo.gui.desktop.application.CTApplicationFrame;
 import com.caldazo.sm.gui.monitor.desktop.MonitorDesktopTest;
+import com.caldazo.sm.gui.monitor.detail.clausehistorical.chart.ClauseHistoricalChart;
 import com.caldazo.sm.gui.monitor.detail.clausehistorical.entity.ClauseHistoricalEntity;
 import com.caldazo.sm.gui.monitor.detail.clausehistorical.entity.ClauseHistoricalEntityValue;
+import com.caldazo.sm.gui.monitor.detail.context.Context;
 import com.caldazo.sm.gui.monitor.detail.historical.entity.HistoricalEntity;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
@@ -61,5 +65,20 @@ public class ClauseHistoricalPanelTest
     merge.setAccessible(true);
     merge.invoke(gatherer);
     assertSame(matched, gatherer.mergedData[0]);
+  }
+
+  /** A second load of as many samples plots the new values, not those of the first load. */
+  @Test
+  public void chartPlotsTheSamplesOfItsLastLoad()
+  {
+    ClauseHistoricalChart chart = new ClauseHistoricalChart(Context.buildContext((CTApplicationFrame) null));
+    chart.initialize(new ClauseHistoricalEntity[] {clause(1000, 5)}, "");
+    chart.initialize(new ClauseHistoricalEntity[] {clause(1000, 7)}, "");
+    assertEquals(7, chart.getRenderer(0).getDataSource().getDataSet(0).getYData(0), 0);
+  }
+
+  private static ClauseHistoricalEntityValue clause(long time, double value)
+  {
+    return new ClauseHistoricalEntityValue(time, time, time + 1000, value, value, null, 0, "Delay", 1, null, null, null, null);
   }
 }

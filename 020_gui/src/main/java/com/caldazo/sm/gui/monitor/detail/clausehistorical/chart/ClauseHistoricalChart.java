@@ -584,22 +584,11 @@ public class ClauseHistoricalChart extends IlvChart implements
 
     /**
      * Builds fresh data sets from the filtered entities. Renderers are created only the first
-     * time, or when the filtered count differs from the previous call. Otherwise the existing data
-     * sources keep their earlier data sets.
+     * time. Later calls attach the new data sets to the existing data sources.
      */
     public void initialize(ClauseHistoricalEntity[] entities, Object period) {
 
-        boolean refresh = false;
-
         entities = this.filterEntities(entities);
-
-        if (this.entities != null) {
-            if (this.entities.length != entities.length) {
-
-                refresh = true;
-
-            }
-        }
 
         this.entities = entities;
 
@@ -628,7 +617,7 @@ public class ClauseHistoricalChart extends IlvChart implements
         IlvPolylineChartRenderer kqiRenderer;
         IlvPolylineChartRenderer levelsRenderer;
 
-        if (kqiValuesDataSource == null || refresh) {
+        if (kqiValuesDataSource == null) {
 
             kqiValuesDataSource = new IlvDefaultDataSource();
             kqiValuesDataSource.addDataSet(0, dataSet);
@@ -642,9 +631,11 @@ public class ClauseHistoricalChart extends IlvChart implements
                             graphPlotColor), });
             kqiRenderer.setRenderingHint(new ColourChangeHint());
             kqiRenderer.setVisibleInLegend(false);
+        } else {
+            kqiValuesDataSource.setDataSet(0, dataSet);
         }
 
-        if (levelsDataSource == null || refresh) {
+        if (levelsDataSource == null) {
 
             levelsDataSource = new IlvDefaultDataSource();
             levelsDataSource.addDataSet(0, warningDataSet);
@@ -657,13 +648,10 @@ public class ClauseHistoricalChart extends IlvChart implements
             levelsRenderer.setStyles(new IlvStyle[] {
                     new IlvStyle(Color.orange, IlvColor.orange),
                     new IlvStyle(Color.red, IlvColor.indianRed) });
-            // Renderers added on a refresh are hidden from the legend so the threshold entries are
-            // not listed twice. The earlier renderers are not removed.
-            if (!refresh) {
-                levelsRenderer.setVisibleInLegend(true);
-            } else {
-                levelsRenderer.setVisibleInLegend(false);
-            }
+            levelsRenderer.setVisibleInLegend(true);
+        } else {
+            levelsDataSource.setDataSet(0, warningDataSet);
+            levelsDataSource.setDataSet(1, violationDataSet);
         }
 
         IlvGrid grid = this.getXGrid();
@@ -1279,10 +1267,9 @@ public class ClauseHistoricalChart extends IlvChart implements
 
             double yCoordinate = (kqiSlope * xCoordinate) + kqiConstant;
 
-            // Only positive infinity and NaN are rejected here, so a negative-infinity crossing
-            // still gets added. A kept crossing is appended after the points already in the lists,
-            // which means the x values are no longer sorted by time.
-            if (!((xCoordinate == Double.POSITIVE_INFINITY || Double.isNaN(xCoordinate)) || (yCoordinate == Double.POSITIVE_INFINITY || Double.isNaN(yCoordinate)))) {
+            // Infinite and NaN crossings are rejected here. A kept crossing is appended after the
+            // points already in the lists, which means the x values are no longer sorted by time.
+            if (!((Double.isInfinite(xCoordinate) || Double.isNaN(xCoordinate)) || (Double.isInfinite(yCoordinate) || Double.isNaN(yCoordinate)))) {
 
                 xValuesList.add(new Double(xCoordinate));
 
