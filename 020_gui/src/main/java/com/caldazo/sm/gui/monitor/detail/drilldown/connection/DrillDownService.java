@@ -31,7 +31,12 @@ public class DrillDownService extends AbstractOMService
      */
     public List getCombinedConstituentNodes(String identifier, String parentModelName)
     {
-        return DrilldownSessionFacade.getInstance().getCombinedConstituentNodes(identifier, parentModelName);
+        DrilldownSessionFacade facade = DrilldownSessionFacade.getInstance();
+        if (facade == null)
+        {
+            return null;
+        }
+        return facade.getCombinedConstituentNodes(identifier, parentModelName);
     }
 
     public int getCountConfiguration() throws Exception
