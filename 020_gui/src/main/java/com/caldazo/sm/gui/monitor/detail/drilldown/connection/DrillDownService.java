@@ -26,8 +26,8 @@ public class DrillDownService extends AbstractOMService
     }
 
     /**
-     * Returns null when the facade cannot be created, and may return the raw entity values instead
-     * of formatted nodes after a server error.
+     * Returns null when the facade cannot be created; after a server error, null or the nodes built
+     * from the entity values read so far.
      */
     public List getCombinedConstituentNodes(String identifier, String parentModelName)
     {

@@ -133,7 +133,7 @@ class DrilldownSessionFacade
 
    /**
     * Returns constituent nodes for parent snapshot provided in parameter.
-    * On a server error the raw entity values read so far are returned.
+    * On a server error the nodes built from the entity values read so far are returned.
     * <p>
     *
     * @param identifier
@@ -225,7 +225,12 @@ class DrilldownSessionFacade
          }
       }
 
-      return entityValueList;
+      if (entityValueList == null)
+      {
+         return null;
+      }
+
+      return formatEntityValues(entityValueList, identifier, parentModelName);
    }
 
    /**
