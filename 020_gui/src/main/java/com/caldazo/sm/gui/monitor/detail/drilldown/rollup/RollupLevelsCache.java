@@ -92,7 +92,10 @@ public class RollupLevelsCache {
                 }
 
                 for (CachedResourceType v : allResourceTypeValues) {
-                    RollupLevel[] levels = v.getLevels();
+                    RollupLevel[] levels = v != null ? v.getLevels() : null;
+                    if (levels == null) {
+                        continue;
+                    }
                     for (RollupLevel rl : levels) {
                         // A level id shared by several resource types is stored once, and the type
                         // read last wins.
