@@ -79,17 +79,21 @@ public final class ChartPopupMenuHandler implements Runnable {
     
     if (SwingUtilities.isRightMouseButton(trigger)) { 
       /*
-       * add analysis menu if non existing
+       * (re)build the analysis menu for this entity
        */
       String analysisMenuText = HistoricalBundle.getString("chart.menu.analysis");
       boolean addAnalysis = true;
 
-      // The popup menu is reused between clicks, so without this check every right click would add
-      // another analysis submenu and separator.
+      // The popup menu is reused between clicks, so an existing analysis submenu and its separator
+      // are removed and rebuilt for the entity of this click.
       MenuElement[] existingMenus = menu.getSubElements();
       for (int i=0;i<existingMenus.length; i++) {
         if(existingMenus[i] instanceof CTMenu && ((CTMenu) existingMenus[i]).getText().equals(analysisMenuText)) {
-          addAnalysis = false;
+          int index = menu.getComponentIndex((CTMenu) existingMenus[i]);
+          menu.remove(index);
+          if (index > 0 && menu.getComponent(index - 1) instanceof JPopupMenu.Separator) {
+            menu.remove(index - 1);
+          }
           break;
         }
       }
