@@ -558,10 +558,9 @@ public class HistoricalChart extends IlvChart implements
 
 		// get the max threshold
 		Number maxSLO = null;
-		// The context is dereferenced here without a null check, so initialize needs a chart built
-		// with a context.
-		Number violation = (Number) context.getContext("violation");
-		Number warning = (Number) context.getContext("warning");
+		// Without a context there are no thresholds to read.
+		Number violation = (context != null) ? (Number) context.getContext("violation") : null;
+		Number warning = (context != null) ? (Number) context.getContext("warning") : null;
 
 		if (violation != null) {
 			double offset = 0;
