@@ -283,7 +283,7 @@ public class CTCalendar extends javax.swing.JPanel implements java.beans.Propert
 			cal.set(Calendar.YEAR, localYear);
 			Date minCurrent = cal.getTime();
 			left.setEnabled(minDate.before(minCurrent));
-			int maxMonth = calendar.getMaximum(Calendar.DATE);
+			int maxMonth = cal.getActualMaximum(Calendar.DATE);
 			cal.set(Calendar.DATE, maxMonth);
 			Date maxCurrent = cal.getTime();
 			right.setEnabled(maxCurrent.before(maxDate));
