@@ -70,14 +70,17 @@ public abstract class SaFilterGroup
             return truth;
         }
 
-        // Every entry is cast to Filter, so a group holding a nested group fails here.
+        // A nested group counts as active when any of its own filters is on.
         Collection filterList = getFilters().values();
         Iterator iter = filterList.iterator();
 
         while (iter.hasNext()) {
-            Filter f = (Filter)iter.next();
+            Object entry = iter.next();
+            boolean on = (entry instanceof FilterGroup)
+                ? ((FilterGroup)entry).hasActiveFilters()
+                : ((Filter)entry).isFilterTurnedOn();
 
-            if (f.isFilterTurnedOn()) {
+            if (on) {
                 truth = true;
                 break;
             }
