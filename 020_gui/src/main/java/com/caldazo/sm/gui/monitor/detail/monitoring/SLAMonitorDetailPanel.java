@@ -108,7 +108,9 @@ public class SLAMonitorDetailPanel extends DetailPanel implements RefreshListene
     }
     
     private void handleWorkerFinished(){
-    	RefreshManager.getInstance().register(this);
+    	// Cleanup clears the monitor; a closed panel is not registered again.
+    	if(monitor!=null)
+    		RefreshManager.getInstance().register(this);
     }
     
     private class  SLAMonitorWoker extends CTSwingWorker{
