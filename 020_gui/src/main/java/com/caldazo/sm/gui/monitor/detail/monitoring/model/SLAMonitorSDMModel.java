@@ -196,11 +196,14 @@ public class SLAMonitorSDMModel extends GenericMonitorSDMModel
         List oldStatus = node.getStatuses();// the status of the actual node
 
         // The node counts as unchanged only if every status it holds has a slot of the same type
-        // with an equal value. A status type present in the new array but absent from the node is
-        // not checked here.
+        // with an equal value, and every status type in the new array is also held by the node.
         for (int i = 0; i < oldStatus.size(); i++)
         {
             Status os = (Status) oldStatus.get(i);
+            if (os == null)
+            {
+                continue;
+            }
             boolean exists = false;
             for (int k = 0; k < newStatus.length; k++)
             {
@@ -216,6 +219,25 @@ public class SLAMonitorSDMModel extends GenericMonitorSDMModel
                 }
             }
             if (!exists)
+            {
+                return false;
+            }
+        }
+        for (int k = 0; k < newStatus.length; k++)
+        {
+            if (newStatus[k] == null)
+            {
+                continue;
+            }
+            boolean held = false;
+            for (int i = 0; i < oldStatus.size(); i++)
+            {
+                if (oldStatus.get(i) != null && newStatus[k].getType().equals(((Status) oldStatus.get(i)).getType()))
+                {
+                    held = true;
+                }
+            }
+            if (!held)
             {
                 return false;
             }
