@@ -22,6 +22,7 @@ import com.valvalia.sqm.svc.service.spi.ServiceStatusItem;
 import java.awt.Color;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -135,8 +136,8 @@ public class SVCMonitorSDMModel extends GenericMonitorSDMModel
 	@Override
     public void preferenceChanged()
     {
-        // Only nodes whose status counts differ from the stored ones are updated and repainted, so
-        // an unchanged refresh fires no events.
+        // Only nodes whose status counts differ from the stored ones get new statuses and colour;
+        // every node takes the current hide-status flag and is repainted.
         Iterator iter = getNodes().iterator();
         
         SVCCanvasSDMNode node = null;
@@ -146,17 +147,16 @@ public class SVCMonitorSDMModel extends GenericMonitorSDMModel
         	if(!isTheSameNodeAndServiceElement(node)){
         		Status[] statusArray = getStatuses(node);
         		node.setStatuses(toList(statusArray));
-        		node.setHideStatus(!getPreferenceData().isClauseStatusVisible());
         		node.setColor(getStatusBGColor(statusArray));
-        		fireDataChanged(node);
         	}
+        	node.setHideStatus(!getPreferenceData().isClauseStatusVisible());
+        	fireDataChanged(node);
         }
     }
 
 	/**
 	 * Returns true only if every old status type still appears in the new array with the same
-	 * value. New types missing from the old list are not checked, so a node that goes from no
-	 * statuses to some counts as unchanged.
+	 * value and the new array holds as many statuses as the old list (empty slots are null).
 	 */
 	private boolean isTheSameNodeAndServiceElement(SVCCanvasSDMNode node){
 		Status[] newStatus = getStatuses(node);
@@ -164,8 +164,18 @@ public class SVCMonitorSDMModel extends GenericMonitorSDMModel
 		
 		boolean exists =false;
 		
+		int newCount = 0;
+		for(int k=0;k<newStatus.length;k++){
+			if(newStatus[k] != null)
+				newCount++;
+		}
+		if(newCount != oldStatus.size() - Collections.frequency(oldStatus, null))
+			return false;
+		
 		for(int i=0;i< oldStatus.size();i++){
 			Status os = (Status)oldStatus.get(i);
+			if(os == null)
+				continue;
 			exists =false;
 			for(int k=0;k<newStatus.length;k++){
 				if(newStatus[k] != null && newStatus[k].getType().equals(os.getType())){
@@ -516,7 +526,7 @@ public class SVCMonitorSDMModel extends GenericMonitorSDMModel
 	public void refreshStatus()
 	{
 		// A status refresh reuses the preference update path, so only nodes whose statuses changed
-		// are redrawn.
+		// get new statuses.
 		preferenceChanged();
 	}
 	
