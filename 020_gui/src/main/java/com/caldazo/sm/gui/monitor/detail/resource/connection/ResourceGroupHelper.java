@@ -19,7 +19,8 @@ public class ResourceGroupHelper {
         
         if (group != null){
         	// get list of resource
-        	List resValueList = ResourceService.getInstance().getResourceValueListForGroup(group);
+        	ResourceService service = ResourceService.getInstance();
+        	List resValueList = (service != null) ? service.getResourceValueListForGroup(group) : null;
 
         	if (resValueList != null) {
         		try {
