@@ -53,8 +53,8 @@ public class RuleDetailPanel extends DetailPanel implements ItemListener {
   
   @Override
   public void initializeContext(Object context){
-    // Starts a fresh worker each time; a previous worker is not stopped and may still post its
-    // result.
+    // Starts a fresh worker each time; a previous worker is not stopped, but a result it posts
+    // later is ignored.
     worker = new RuleWorker(this,(Context)context);
     worker.setPriority(Thread.NORM_PRIORITY);
     worker.start();
@@ -67,7 +67,9 @@ public class RuleDetailPanel extends DetailPanel implements ItemListener {
     String tmp = RuleBundle.getString("status.error.service");
     progressStatus.setStatus(tmp,0);
     progressStatus.stopProgress();
-    worker= null;
+    if (worker == Thread.currentThread()){
+      worker= null;
+    }
   }
 
   
@@ -83,9 +85,12 @@ public class RuleDetailPanel extends DetailPanel implements ItemListener {
     // insure we are in the swing thread
     if (! SwingUtilities.isEventDispatchThread()){
       // Re-enters this method on the event thread so combo and panel are only touched there.
+      final Thread source = Thread.currentThread();
       SwingUtilities.invokeLater(new Runnable(){
         public void run() {
-          setResultClause(clause,schedule);
+          if (source == worker){
+            setResultClause(clause,schedule);
+          }
         }});
     }
     else {
