@@ -72,10 +72,10 @@ public class GuideWirePieChartLabel extends IlvDataLabelAnnotation {
 
         int sliceCount = dp.getDataSet().getDataCount();
         IlvSinglePieRenderer spr = (IlvSinglePieRenderer) dp.getRenderer();
-        // Picks the neighbouring display point with index (i + n) mod (n + 1); with n = 4, slice 0
-        // pairs with point 4 and slice 2 with point 1.
+        // Picks the neighbouring display point with index (i + n - 1) mod n; with n = 4, slice 0
+        // pairs with point 3 and slice 2 with point 1.
         IlvDisplayPoint dpPrev = spr.getDisplayPoint(dp.getDataSet(),
-                (dp.getIndex() + sliceCount) % (sliceCount + 1));
+                (dp.getIndex() + sliceCount - 1) % sliceCount);
 
         Rectangle2D chartRect = dp.getRenderer().getPlotRect();
 
