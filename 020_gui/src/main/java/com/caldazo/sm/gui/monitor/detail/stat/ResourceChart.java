@@ -301,7 +301,7 @@ public class ResourceChart extends CTPanel {
      * @return java.awt.Rectangle
      */
     private Rectangle getScreenBounds() {
-        Point pt = new Point(getLocation());
+        Point pt = new Point(0, 0);
         // Converts to screen coordinates so the screen capture covers this panel.
         SwingUtilities.convertPointToScreen(pt, this);
 
