@@ -305,10 +305,14 @@ public final class ContractPreference extends AbstractPreferenceManager
 
 			setPreference(DEFAULT_COMBINED_MODEL_ACTION, new Integer(preference.getPreference(
 					DEFAULT_COMBINED_MODEL_ACTION, DEFAULT_COMBINED_ACTION)));
-			// The KQI default action keys are not read here, so their stored values stay whatever
-			// they were before; they are still written out in savePreference.
+			// The KQI default action keys are read here as well, matching what savePreference
+			// writes out.
 			setPreference(DEFAULT_SIMPLE_MODEL_ACTION, new Integer(preference.getPreference(
 					DEFAULT_SIMPLE_MODEL_ACTION, DEFAULT_SIMPLE_ACTION)));
+			setPreference(SIMPLE_KQI_DEFAULT_ACTION, new Integer(preference.getPreference(
+					SIMPLE_KQI_DEFAULT_ACTION, DEFAULT_SIMPLE_KQI_DEFAULT)));
+			setPreference(COMBINED_KQI_DEFAULT_ACTION, new Integer(preference.getPreference(
+					COMBINED_KQI_DEFAULT_ACTION, DEFAULT_COMBINED_KQI_DEFAULT)));
 		}
 	}
 
