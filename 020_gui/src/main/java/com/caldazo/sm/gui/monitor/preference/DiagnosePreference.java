@@ -15,8 +15,8 @@ public class DiagnosePreference extends AbstractPreferenceManager {
 
     /**
      * This is created eagerly when the class loads, so the diagnose service must already be
-     * registered with the ServiceManager by then. Otherwise the defaults stay unloaded for the
-     * life of the process.
+     * registered with the ServiceManager by then. Otherwise the defaults stay unloaded until a
+     * later call to get() loads them again.
      */
     private static DiagnosePreference instance = new DiagnosePreference();
   public static final String KEY_CRITERIA_VALUE = "Criteria";
@@ -63,8 +63,11 @@ public class DiagnosePreference extends AbstractPreferenceManager {
   /**
    * Singleton access.
    */
-  public static DiagnosePreference get()
+  public static synchronized DiagnosePreference get()
   {
+    if (instance.serverDefaults == null) {
+      instance = new DiagnosePreference();
+    }
     return instance;
   }
 
