@@ -234,6 +234,8 @@ public final class DiagnosePreferencePane extends PreferencePanel implements Key
         int topN = Integer.valueOf(topNText).intValue();
         if (0 == topN)
             topN = 1;
+        if (topN > maxTopN)
+            topN = maxTopN;
         initializeSpinner(topNSpinner ,1 ,maxTopN ,topN);
 
         sloCheckBox.setSelected(pref .getPreference("SloSelected", p.isSloSelected()));
