@@ -42,13 +42,18 @@ public abstract class MonitorService extends GenericCommand
 	  if (Trace.isDebug4On()) {
 	    Trace.debug4("callback:" + serviceName + " " + event);
 	  }
-	  if (isLocked) {
-	    if (Trace.isDebug4On()) {
-	      Trace.debug4("caching event (locked service):" + cache.size());
+	  final boolean queued;
+	  synchronized (this) {
+	    queued = isLocked;
+	    if (queued) {
+	      if (Trace.isDebug4On()) {
+	        Trace.debug4("caching event (locked service):" + cache.size());
+	      }
+	      // Queued events are replayed in arrival order by unlock.
+	      cache.add(event);
 	    }
-	    // Queued events are replayed in arrival order by unlock.
-	    cache.add(event);
-	  } else {
+	  }
+	  if (!queued) {
 	    processEvent(event);
 	  }
 	}
