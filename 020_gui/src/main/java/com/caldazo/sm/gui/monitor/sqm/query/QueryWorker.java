@@ -285,7 +285,7 @@ public class QueryWorker extends Thread
 		// runs.
 		for (CategoryNode node : nodes.values())  
 		{
-			results.insert(node, node.getChildCount());
+			results.insert(node, results.getChildCount());
 		}
        
 		return results;
