@@ -152,6 +152,23 @@ public class MonitorWindowsTest
         + " violationThreshold=\"100\" operator=\"&gt;\"/></createSimpleKQIModel>";
   }
 
+  /** Opens the SQM query dialog and chooses its first KQI model there (its resource type browse is then enabled). */
+  private static QueryDialog queryOnTheFirstModel() throws Exception
+  {
+    open(SQMUIApplication.class, "SQM Monitor");
+    click(CTDesktopToolkit.getDesktopToolkit().getDesktopFrame(), "Query");
+    QueryDialog query = window(QueryDialog.class);
+    AbstractButton model = find(query, AbstractButton.class, b -> "...".equals(b.getText()));
+    AbstractButton type = find(query, AbstractButton.class, b -> "...".equals(b.getText()) && b != model);
+    SwingUtilities.invokeLater(model::doClick);
+    KQIChooser chooser = window(KQIChooser.class);
+    JTable models = find(chooser, JTable.class, t -> t.getRowCount() == 2);
+    edt(() -> models.setRowSelectionInterval(0, 0));
+    click(chooser, "OK");
+    await(type::isEnabled);
+    return query;
+  }
+
   /** Opens the main window of the application, as its launcher button does (the services connect first). */
   private static CTApplicationFrame open(Class<?> application, String title) throws Exception
   {
@@ -173,17 +190,9 @@ public class MonitorWindowsTest
   @Test(timeout = 300000)
   public void sqmQueryPutsTheKqisOfTheChosenResourcesInTheSavedTree() throws Exception
   {
-    open(SQMUIApplication.class, "SQM Monitor");
-    click(CTDesktopToolkit.getDesktopToolkit().getDesktopFrame(), "Query");
-    QueryDialog query = window(QueryDialog.class);
+    QueryDialog query = queryOnTheFirstModel();
     AbstractButton model = find(query, AbstractButton.class, b -> "...".equals(b.getText()));
     AbstractButton type = find(query, AbstractButton.class, b -> "...".equals(b.getText()) && b != model);
-    SwingUtilities.invokeLater(model::doClick);
-    KQIChooser chooser = window(KQIChooser.class);
-    JTable models = find(chooser, JTable.class, t -> t.getRowCount() == 2);
-    edt(() -> models.setRowSelectionInterval(0, 0));
-    click(chooser, "OK");
-    await(type::isEnabled);
     SwingUtilities.invokeLater(type::doClick);
     ResourceChooserDialog resources = window(ResourceChooserDialog.class);
     JTable available = find(resources, JTable.class, t -> t.getRowCount() == 2);
@@ -197,6 +206,21 @@ public class MonitorWindowsTest
     assertEquals("Delay", kqi.getModelName());
     assertEquals("Link", kqi.getResourceType());
     assertEquals("link1", kqi.getResourceNames()[0]);
+  }
+
+  @Test(timeout = 300000)
+  public void sqmQueryKeepsTheResourceBrowseOfTheChosenModelWhenTheModelChooserIsCancelled() throws Exception
+  {
+    QueryDialog query = queryOnTheFirstModel();
+    AbstractButton model = find(query, AbstractButton.class, b -> "...".equals(b.getText()));
+    AbstractButton type = find(query, AbstractButton.class, b -> "...".equals(b.getText()) && b != model);
+    SwingUtilities.invokeLater(model::doClick);
+    KQIChooser again = window(KQIChooser.class);
+    click(again, "Cancel");
+    await(() -> !again.isShowing());
+    edt(() -> {});
+    assertTrue(type.isEnabled());
+    edt(query::dispose);
   }
 
   @Test(timeout = 300000)

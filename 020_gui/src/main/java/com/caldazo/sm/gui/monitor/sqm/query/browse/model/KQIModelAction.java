@@ -56,10 +56,13 @@ public class KQIModelAction implements ActionListener
     	modelQuery.setData(md);
     }
     
-    // Any earlier resource selection is cleared every time, even on cancel, because it belonged to
+    // Any earlier resource selection is cleared when a new model is chosen, because it belonged to
     // the previous model. Resource selection is enabled only when a model with a non-empty name is
     // chosen.
-    typeQuery.reset();
-    typeQuery.setEnabled(md != null && md.getModelName().length() != 0);
+    if (md != null)
+    {
+      typeQuery.reset();
+      typeQuery.setEnabled(md.getModelName().length() != 0);
+    }
   }  
 }
