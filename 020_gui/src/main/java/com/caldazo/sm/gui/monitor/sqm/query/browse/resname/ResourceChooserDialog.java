@@ -853,9 +853,8 @@ public class ResourceChooserDialog
 	
 	private void select() {
 		resourceElementList.clear();
-		// Reads the cell at the selected row and column, which must hold a ResourceListEntity.
-		ResourceListEntity entity = (ResourceListEntity)content.selectTable.getValueAt(
-				content.selectTable.getSelectedRow(), content.selectTable.getSelectedColumn());
+		// Takes the first selected row, which must hold a ResourceListEntity.
+		ResourceListEntity entity = (ResourceListEntity)content.selectEventModel.getEventList().get(0);
 		target.setText(entity.getResourceName());
 		closeDialog();		
 	}
