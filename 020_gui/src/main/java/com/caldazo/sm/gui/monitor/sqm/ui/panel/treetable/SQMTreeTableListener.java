@@ -30,8 +30,8 @@ public final class SQMTreeTableListener extends MouseAdapter
     public SQMTreeTableListener(SQMTreeTable table)
     {
         this.table = table;
-        // One Context is built per listener and reused; every right click overwrites its entries
-        // rather than making a new one.
+        // A Context is built here and built anew on every right click, so no entries carry over
+        // from an earlier click.
         context = Context.buildContext(SQMHelper.getInstance().getApplicationFrame());
     }
 
@@ -65,6 +65,7 @@ public final class SQMTreeTableListener extends MouseAdapter
             gi = "%";
         }
 
+        context = Context.buildContext(SQMHelper.getInstance().getApplicationFrame());
         context.setContext("model", entity.getModelName());
         // KQIs shown here are never contracted models.
         context.setContext("contractedModel", new Boolean(false));
@@ -80,8 +81,7 @@ public final class SQMTreeTableListener extends MouseAdapter
         // Add KQI model info
         CachedKQIModel info = KQIModelManager.getInstance().getKQIModel(entity.getModelName());
         // Model details such as operator, unit and thresholds are added only when the model is in
-        // the cache; without it those entries keep whatever an earlier click left in the shared
-        // context.
+        // the cache; without it those entries are absent from the context.
         if (info != null)
         {
             int tmp = info.getOperatorType();
