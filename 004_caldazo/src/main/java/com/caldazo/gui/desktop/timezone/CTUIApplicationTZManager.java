@@ -47,4 +47,8 @@ public class CTUIApplicationTZManager {
   public synchronized void addTimeZoneListener(CTTimeZoneListener listener) {
     listeners.add(listener);
   }
+
+  public synchronized void removeTimeZoneListener(CTTimeZoneListener listener) {
+    listeners.remove(listener);
+  }
 }

@@ -45,6 +45,8 @@ public abstract class MonitorTable extends CTTable implements TableTheme,
 
 	protected CTTimeZoneManager tzManager = null;
 
+	private CTUIApplicationTZManager appTZManager = null;
+
 	public MonitorTable(final MonitorTableModel model) {
 		super();
 		booleanRenderer = new BooleanRenderer();
@@ -92,7 +94,7 @@ public abstract class MonitorTable extends CTTable implements TableTheme,
 		// registered application.
 		CTUIApplication appl = appManager.lookupApplication(applicationClass);
 
-		CTUIApplicationTZManager appTZManager = appl.getTimeZoneManager();
+		appTZManager = appl.getTimeZoneManager();
 
 		appTZManager.addTimeZoneListener(this);
 		CTTZDisplayPolicy displayPolicy = appTZManager.getCurrentPolicy();
@@ -137,6 +139,9 @@ public abstract class MonitorTable extends CTTable implements TableTheme,
 		TablePreference.get().unregister(this);
 		ContractPreference.get().unregister(this);
 		RefreshManager.getInstance().unregister(this);
+		if (appTZManager != null) {
+			appTZManager.removeTimeZoneListener(this);
+		}
 	}
 
 	public void preferenceChanged() {
