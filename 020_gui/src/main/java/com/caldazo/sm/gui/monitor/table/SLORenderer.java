@@ -40,7 +40,7 @@ public final class SLORenderer extends DefaultTableCellRenderer implements
 	private Color colorTheme2 = TABLE_THEME_2;
 
 	/**
-	 * A null value leaves both this severity and the icon from the previous cell in place.
+	 * A null value resets this severity and removes the icon.
 	 */
 	private int sev = 0;
 
@@ -71,6 +71,9 @@ public final class SLORenderer extends DefaultTableCellRenderer implements
 			sev = cell.getSeverity();
 			setText(cell.toString());
 			setIcon(this);
+		} else {
+			sev = 0;
+			setIcon(null);
 		}
 		// Called last so the superclass applies selection colors, the focus border and the text.
 		// The background set above is kept for unselected rows.
