@@ -35,12 +35,13 @@ public final class TestKQIFactory {
 
 	
 	/**
-	 * A new type starts once the name counter equals nbResourceName, so with resource 3 names 0,
-	 * 1, 2 fall under each type.
+	 * A new type starts once the last resource name of a type has used all its models, so with
+	 * resource 3 names 0, 1, 2 fall under each type.
 	 */
 	private static String getNextResourceType() {			
-		if (name == nbResourceName) {
+		if (name == nbResourceName || (model == nbModel && name + 1 == nbResourceName)) {
 			name = 0;
+			model = 0;
 			type++;
 		}
 			
