@@ -48,7 +48,7 @@ public class MonitorTreeTableRenderer extends DefaultTreeCellRenderer
     {
        // The key string passed here is used as written; UIManager returns null for keys it does
        // not hold.
-       setBackgroundSelectionColor( UIManager.getColor( "table.slectionBackground()" ) );
+       setBackgroundSelectionColor( UIManager.getColor( "Table.selectionBackground" ) );
     }
 
     public static MonitorTreeTableRenderer getInstance()
