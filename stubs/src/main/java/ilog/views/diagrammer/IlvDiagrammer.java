@@ -6,6 +6,7 @@ import ilog.views.sdm.IlvSDMModel;
 import ilog.views.sdm.IlvSDMView;
 
 import java.awt.BorderLayout;
+import java.net.URL;
 import java.util.Iterator;
 
 import javax.swing.JPanel;
@@ -16,6 +17,7 @@ public class IlvDiagrammer extends JPanel {
 
   private final IlvSDMEngine engine = new IlvSDMEngine();
   private final IlvSDMView view = new IlvSDMView(engine);
+  private URL styleSheet;
 
   public IlvDiagrammer() {
     super(new BorderLayout());
@@ -28,6 +30,11 @@ public class IlvDiagrammer extends JPanel {
 
   public IlvSDMEngine getEngine() {
     return engine;
+  }
+
+  /** Keeps the style sheet; this stand-in draws every diagram plainly. */
+  public void setStyleSheet(URL styleSheet) throws IlvDiagrammerException {
+    this.styleSheet = styleSheet;
   }
 
   public void setModel(IlvSDMModel model) {

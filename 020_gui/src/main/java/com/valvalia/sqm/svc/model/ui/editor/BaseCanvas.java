@@ -3,6 +3,7 @@ package com.valvalia.sqm.svc.model.ui.editor;
 import com.valvalia.sqm.svc.model.ui.editor.model.AbstractCanvasSDMModel;
 
 import ilog.views.diagrammer.IlvDiagrammer;
+import ilog.views.diagrammer.IlvDiagrammerException;
 
 import java.awt.BorderLayout;
 import java.net.URL;
@@ -24,6 +25,12 @@ public class BaseCanvas extends JPanel {
 
     public BaseCanvas(URL styleSheet) {
         super(new BorderLayout());
+        try {
+            if (styleSheet != null)
+                diagrammer.setStyleSheet(styleSheet);
+        } catch (IlvDiagrammerException e) {
+            throw new IllegalArgumentException(e);
+        }
         add(diagrammer, BorderLayout.CENTER);
     }
 
