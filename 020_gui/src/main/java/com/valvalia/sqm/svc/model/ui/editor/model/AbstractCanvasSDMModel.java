@@ -118,6 +118,7 @@ public abstract class AbstractCanvasSDMModel implements IlvSDMModel {
         }
         else {
             Map level = new HashMap();
+            Map parent = new HashMap();
             for (int i = 0; i < all.size(); i++)
                 level.put(all.get(i), new Integer(0));
             // a node's level: one below its deepest parent (tree: below its first parent)
@@ -126,9 +127,11 @@ public abstract class AbstractCanvasSDMModel implements IlvSDMModel {
                     SVCCanvasSDMLink l = (SVCCanvasSDMLink) it.next();
                     if (l.getFrom() == null || l.getTo() == null || !level.containsKey(l.getTo()))
                         continue;
+                    if (!parent.containsKey(l.getTo()))
+                        parent.put(l.getTo(), l.getFrom());
                     int want = ((Integer) level.get(l.getFrom())).intValue() + 1;
                     int has = ((Integer) level.get(l.getTo())).intValue();
-                    if (style == HIERARCHICAL_LAYOUT ? want > has : has == 0 && want > has)
+                    if (style == HIERARCHICAL_LAYOUT ? want > has : parent.get(l.getTo()) == l.getFrom() && want > has)
                         level.put(l.getTo(), new Integer(Math.min(want, all.size())));
                 }
             Map count = new HashMap();
