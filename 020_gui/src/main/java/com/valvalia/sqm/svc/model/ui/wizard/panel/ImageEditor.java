@@ -15,7 +15,7 @@ public final class ImageEditor {
 
     /** Whether the image loaded and fits the size class (1: node images; 2: backgrounds, twice as large per step). */
     public static boolean checkSize(ImageIcon icon, int sizeClass) {
-        int max = NODE_IMAGE_SIZE << (sizeClass - 1) * 4;
+        int max = NODE_IMAGE_SIZE << (sizeClass - 1);
         return icon != null && icon.getIconWidth() > 0 && icon.getIconWidth() <= max && icon.getIconHeight() <= max;
     }
 }
