@@ -110,9 +110,17 @@ public class KQIFeedCollector implements EventListener
 				modelValue.map.put(resources, mmap);
 			}
 
+			for (CPHandlerImpl c : mmap.handlers)
+			{
+				if (c.handler == handler)
+				{
+					//Already subscribed
+					return;
+				}
+			}
+
 			CPHandlerImpl cpHandler = new CPHandlerImpl(handler);
-			// Each call wraps the handler in a new CPHandlerImpl, which has no equals override, so
-			// this check never finds a match and a repeated subscription adds a second entry.
+			// Duplicates are detected above by identity of the wrapped handler.
 			if (!mmap.handlers.contains(cpHandler))
 			{
 				mmap.handlers.add(cpHandler);
@@ -181,9 +189,8 @@ public class KQIFeedCollector implements EventListener
 				return;
 			}
 
-			// Removing while counting upward skips the element that shifts into index i, so of two
-			// adjacent matches only one is removed.
-			for (int i=0; i<mmap.handlers.size(); i++)
+			// Iterating backwards keeps the indexes valid while entries are removed.
+			for (int i=mmap.handlers.size()-1; i>=0; i--)
 			{
 				if (mmap.handlers.get(i).handler.equals(handler))
 				{
@@ -253,7 +260,7 @@ public class KQIFeedCollector implements EventListener
 
 	/**
 	 * Delivers only to exact-name subscribers; pattern subscriptions are not consulted here. Each
-	 * delivery counts once, so a handler subscribed twice receives the value twice.
+	 * delivery counts once.
 	 */
 	public void process(KQIValue kqi)
 	{
