@@ -176,14 +176,14 @@ public final class RPKQIRouter implements RPKQIFeeder.FeedOutput {
             mods = new ModelNameCache (modelName);
             modelKeys.put (modelName, mods);
         }
-        // Looked up in the per-model map, which holds the same SubscriberData instances as
-        // subscribersMap, so a handler added here is also reachable from output.
-        SubscriberData d = (SubscriberData)(mods.map.get (data));
+        // Looked up in subscribersMap, which outlives the per-model map, so a handler added here
+        // is also reachable from output.
+        SubscriberData d = (SubscriberData)(subscribersMap.get (data));
         if (d == null) {
             d = data;
-            mods.map.put (data, data);
             subscribersMap.put (data, data);
         }
+        mods.map.put (d, d);
         d.subscribers.add (handler);
     }
 
