@@ -112,10 +112,17 @@ public final class KQIStatusEnum implements Serializable {
 	 */
 	public boolean equals(Object obj) {
 		// Equality compares only statusValue, so a deserialized copy equals its constant; hashCode
-		// is not overridden to match.
+		// is derived from statusValue to match.
 		if ((obj instanceof KQIStatusEnum) && ((KQIStatusEnum) obj).statusValue == statusValue) {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Returns a hash code consistent with {@link #equals(Object)}.
+	 */
+	public int hashCode() {
+		return statusValue;
 	}
 }
