@@ -1118,8 +1118,13 @@ public final class KQIManagementSessionServant
             // persistent already holds, its changes are already in that cached object, so no
             // modify or save is issued and no lock is taken.
             if (serverValueType != entityValue) {
-                persistent.modify(persistSession.getLock(),
-                                  (Content)entityValue);
+                try {
+                    persistent.modify(persistSession.getLock(),
+                                      (Content)entityValue);
+                } catch (PersistenceException e) {
+                    persistSession.release();
+                    throw e;
+                }
                 commitSetAction = true;
             } else {
                 if (category.isDebug4On()) {
@@ -1202,7 +1207,12 @@ public final class KQIManagementSessionServant
             }
             // Unlike changeEntityByValue, the modify and save always run, even when the caller
             // passes the very instance held by the persistent.
-            persistent.modify(persistSession.getLock(), (Content)entityValue);
+            try {
+                persistent.modify(persistSession.getLock(), (Content)entityValue);
+            } catch (PersistenceException e) {
+                persistSession.release();
+                throw e;
+            }
             commitSetAction = true;
             value = (KQIValue)((EntityValue)serverValueType).clone();
         } catch (PersistenceException pe) {
