@@ -34,7 +34,7 @@ public class KQIPersistentDescriptor extends GenericPersistentDescriptor {
 		super.persistentName = PERSISTENT_NAME;
 		// The Class object is resolved by name once and cached in a static field; a missing class
 		// surfaces as NoClassDefFoundError.
-		super.persistentClass = (kqiPersistentDescriptorClass == null) ? (kqiPersistentDescriptorClass = classForName("com.caldazo.sm.kqims.om.kqi.pdm.KQIPersistentDescriptor")) : kqiPersistentDescriptorClass;
+		super.persistentClass = (kqiPersistentDescriptorClass == null) ? (kqiPersistentDescriptorClass = classForName("com.caldazo.sm.kqims.om.kqi.pdm.KQIPersistent")) : kqiPersistentDescriptorClass;
 		super.containerName = CONTAINER_NAME;
 		super.containerFactory = new KQIPersistentContainerFactory();
 		// Instances are stored in the KQI_INSTANCE relation, identified by the PKQI persistent
