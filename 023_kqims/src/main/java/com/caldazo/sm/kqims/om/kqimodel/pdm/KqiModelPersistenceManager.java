@@ -24,7 +24,7 @@ public final class KqiModelPersistenceManager extends GenericSessionBuilder {
 	 * manager is created first.
 	 */
 	private static boolean uidFactoryInitialised = false; 
-    private KqiModelPersistenceSession session = null;
+    private volatile KqiModelPersistenceSession session = null;
     private static final String SESSION_FILE_PREFIX = "resources/sm/kqims/om/kqimodel/pdm/";
     private static final String SESSION_FILE_SUFFIX = "_session.xml";
     private String entityType = null;
