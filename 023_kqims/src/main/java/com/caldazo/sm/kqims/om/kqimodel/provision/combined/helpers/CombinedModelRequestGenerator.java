@@ -233,8 +233,10 @@ public class CombinedModelRequestGenerator {
 				throw new ProvisionException(e);
 			}
 		}
-		// The computation must be present here; on update it is not checked first, so a null value
-		// fails at toString.
+		// An update may leave out the computation; nothing more is written then.
+		if (data.getComputation() == null) {
+			return;
+		}
 		value = data.getComputation();
 		CombinedComputation computation = null;
 		try {
@@ -257,12 +259,11 @@ public class CombinedModelRequestGenerator {
 			if (value != null) {
 				co.attribute("weightFormula", value.toString());
 			}
-			// Errors while adding parameters are printed and swallowed, so the request can be
-			// produced with its parameter list cut short.
+			// Errors while adding parameters are rethrown as a ProvisionException.
 			try {
 				this.appendComputationComponents(co, computation, false);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ProvisionException(e);
 			}
 
 		} else {
@@ -329,7 +330,7 @@ public class CombinedModelRequestGenerator {
 			try {
 				this.appendComputationComponents(co, computation, true);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new ProvisionException(e);
 			}
 		}
 
