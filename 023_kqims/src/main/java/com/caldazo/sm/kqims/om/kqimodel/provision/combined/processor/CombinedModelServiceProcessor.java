@@ -616,6 +616,7 @@ public class CombinedModelServiceProcessor extends KQIModelServiceProcessor {
 					if (this.construct.getResourceTypeName() !=null && !this.construct.getResourceTypeName().equalsIgnoreCase(ANY_RESOURCE)) {
 						// set not applicable
 						resourceAggregation = AggregationAlgorithm.NotApplicable.toString();
+						param.setResourceAggregation(AggregationAlgorithm.NotApplicable);
 					}
 
 					// weight isWeight
