@@ -914,9 +914,8 @@ public abstract class KQIModelServiceProcessor extends AbstractServiceProcessor 
             // This is here because we have no idea what the KQI Instantition passed in is!!
             appendForeignBusinessKeys(original);
 
-            // The success response uses this processor's current service, while failures use the
-            // pending service's own service.
-            super.generator.writeSuccessResponse(super.service, original);
+            // Both success and failure responses use the pending service's own service.
+            super.generator.writeSuccessResponse(service, original);
         } catch (Exception e) {
             super.generator.writeFailureResponse(service, constructed, "Object Create Error", e);
             super.terminateOnPolicy();
