@@ -29,8 +29,8 @@ public class RequestGenerator
 	 */
 	static final Integer ZERO = new Integer(0);
 	/**
-	 * One reader shared by every instance and thread; parse() followed by the extract calls is not
-	 * guarded, so concurrent use can mix up results.
+	 * One reader shared by every instance and thread; parse() followed by the extract calls runs
+	 * while holding the reader's lock.
 	 */
 	private static final PersistenceInfoReader reader = new PersistenceInfoReader();
 
@@ -181,8 +181,9 @@ public class RequestGenerator
 		// datasourceType
 		value = data.getDatasourceType();
 
-		// Not null-checked: on update with no datasource type this throws NullPointerException.
-		requestElement.attribute("datasourceType", value.toString());
+		// Optional on update; only sent when set.
+		if (value != null)
+			requestElement.attribute("datasourceType", value.toString());
 
 		// category (optional)
 		value = data.getCategory();
@@ -428,6 +429,8 @@ public class RequestGenerator
 		// and the resolved aliases
 		else if (data.getPersistenceInfo() != null)
 		{
+			synchronized (reader)
+			{
 			try
 			{
 				PersistenceInfo persistenceInfo = (PersistenceInfo)(new PersistenceInfo().unmarshal(data.getPersistenceInfo()));
@@ -488,6 +491,7 @@ public class RequestGenerator
 				{
 					throw new ProvisionException(ex);
 				}
+			}
 
 
 		}
