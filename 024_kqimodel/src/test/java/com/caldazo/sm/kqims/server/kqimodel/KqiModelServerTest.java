@@ -140,4 +140,22 @@ public class KqiModelServerTest {
         assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE MODELNAME = 'Delay'"));
         assertEquals(response, 1, RMTestServer.count("SELECT COUNT(*) FROM KQI_COMBMODEL WHERE MODELNAME = 'DoubleDelay'"));
     }
+
+    @Test
+    public void kpiVariablesAreSearchedApart() throws Exception {
+        Connection db = RMTestServer.database();
+        try {
+            db.createStatement().executeUpdate("INSERT IGNORE INTO SA_DS_TYPE (NAME) VALUES ('KpiProbe')");
+        } finally {
+            db.close();
+        }
+        KqiModelTestServer.provision("<requests><createTechnology name=\"Wired\"/><createResourceType name=\"Site\""
+            + " technologyCategory=\"Wired\" namingSyntax=\"SITE\" totalLabel=\"AllSites\"/></requests>");
+        KqiModelTestServer.provision("<requests><createSimpleKQIModel name=\"SiteLoss\" resourceType=\"Site\""
+            + " datasourceType=\"KpiProbe\" category=\"Kpis\" unit=\"ms\"><kpi contextName=\"ctx\" processBlock=\"pb\""
+            + " expression=\"loss\" resourceVariable=\"site\" breakdownResourceVariable=\"region\" accuracy=\"acc\""
+            + " weight=\"w\"/></createSimpleKQIModel></requests>");
+        String response = KqiModelTestServer.provision("<requests><searchForSimpleKQIModelsByCategory category=\"Kpis\"/></requests>");
+        assertTrue(response, response.contains(" breakdownResourceVariable=\"region\""));
+    }
 }

@@ -113,9 +113,9 @@ public final class PersistenceInfoReader
       // Skips the 8 characters of ",WEIGHT=" so the value starts just after the equals sign.
       weightIndex+=8;
       
-      // Math.max takes whichever of the two markers appears later after the value, not the nearer
-      // one. If ",BRT=" and ",ACC=" both follow, the value runs up to the later marker.
-      int ndx=Math.max(resolvedAliases.indexOf(",BRT=",weightIndex), resolvedAliases.indexOf(",ACC=",weightIndex));
+      // Takes whichever of the two markers appears first after the value. If ",BRT=" and ",ACC="
+      // both follow, the value runs up to the nearer marker.
+      int ndx=nearer(resolvedAliases.indexOf(",BRT=",weightIndex), resolvedAliases.indexOf(",ACC=",weightIndex));
       // A result of -1 means neither marker follows, and the value then runs to the end of the
       // string. For example "R,WEIGHT=a*b" gives "a*b".
       return (ndx > 0)?resolvedAliases.substring(weightIndex,ndx):resolvedAliases.substring(weightIndex);
@@ -143,7 +143,7 @@ public final class PersistenceInfoReader
       // Skips the 5 characters of ",ACC=".
       accIndex+=5;
       
-      int ndx=Math.max(resolvedAliases.indexOf(",BRT=",accIndex),resolvedAliases.indexOf(",WEIGHT=",accIndex));
+      int ndx=nearer(resolvedAliases.indexOf(",BRT=",accIndex),resolvedAliases.indexOf(",WEIGHT=",accIndex));
       return (ndx > 0)?resolvedAliases.substring(accIndex,ndx):resolvedAliases.substring(accIndex);
    }
    
@@ -169,7 +169,20 @@ public final class PersistenceInfoReader
       // Skips the 5 characters of ",BRT=".
       brIndex+=5;
 
-      int ndx=Math.max(resolvedAliases.indexOf(",ACC=",brIndex),resolvedAliases.indexOf(",WEIGHT=",brIndex));
+      int ndx=nearer(resolvedAliases.indexOf(",ACC=",brIndex),resolvedAliases.indexOf(",WEIGHT=",brIndex));
       return (ndx > 0)?resolvedAliases.substring(brIndex,ndx):resolvedAliases.substring(brIndex);
+   }
+   
+   private static int nearer(int a, int b)
+   {
+      if (a<0)
+      {
+         return b;
+      }
+      if (b<0)
+      {
+         return a;
+      }
+      return Math.min(a,b);
    }
 }
