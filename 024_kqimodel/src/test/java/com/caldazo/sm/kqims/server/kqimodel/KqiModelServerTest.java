@@ -8,6 +8,7 @@ import com.caldazo.om.events.EventListener;
 import com.caldazo.om.support.events.EventDemultiplexorImpl;
 import com.caldazo.om.support.events.UpdateEventFilterImpl;
 import com.caldazo.om.support.sessions.GenericSession;
+import com.caldazo.om.common.EntityKey;
 import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelContent;
@@ -118,6 +119,31 @@ public class KqiModelServerTest {
         session.setEntityByValue(stored);
         assertTrue("update event received", updated.await(20, TimeUnit.SECONDS));
         assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM KQI_SIMPLEMODEL WHERE DESCRIPTION = 'round trip time'"));
+    }
+
+    @Test
+    public void aCategoryStaysWhileModelsOfTheOtherKindAreInIt() throws Exception {
+        KqiModelMultiManagementSession session = (KqiModelMultiManagementSession)
+            SessionLocatorImpl.getSessionLocator().lookupSession("KqiModel", "Management", "default");
+        SimpleKqiModelContent simple = (SimpleKqiModelContent) new SimpleKqiModelFactory().makeEntityValue();
+        simple.setModelName("SharedSimple");
+        simple.setCategory("Shared");
+        simple.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        EntityKey key = session.createEntityByValue(simple);
+        CombinedKqiModelContent combined = (CombinedKqiModelContent) new CombinedKqiModelFactory().makeEntityValue();
+        combined.setModelName("SharedCombined");
+        combined.setCategory("Shared");
+        combined.setUnit(KqiUnitTypes.getUnitType(2).toInteger());
+        ComputationParameter parameter = new ComputationParameter("s");
+        parameter.setModelName("SharedSimple");
+        CombinedComputation computation = new CombinedComputation();
+        computation.setFormula("s * 2");
+        computation.setParameters(new ComputationParameter[] {parameter});
+        combined.storeComputation(computation);
+        session.createEntityByValue(combined);
+
+        session.removeEntityByKey(key);
+        assertTrue(session.getCategories().toString(), session.getCategories().contains("SHARED"));
     }
 
     @Test

@@ -394,12 +394,14 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 					session.save();
 				} catch (PersistenceException e) {
 					session.rollback();
+					removeNames(entities, ctx);
 					category.error(e);
 					throw new CreateException(
 							"Failed to create the entity value: "
 									+ e.getMessage());
 				} catch (TransactionException e) {
 					session.rollback();
+					removeNames(entities, ctx);
 					category.error(e);
 					throw new CreateException(
 							"Failed to create the entity value: "
@@ -442,6 +444,19 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 			} catch (Exception e) {
 				category.error(e);
 			}
+		}
+	}
+
+	/**
+	 * Removes from the name set the names of the listed models that belong to the given context.
+	 */
+	private void removeNames(List entities, EntityContext ctx)
+			throws OMIllegalStateException {
+		Iterator iter = entities.iterator();
+		while (iter.hasNext()) {
+			EntityValue value = (EntityValue) iter.next();
+			if (ctxMap.getContext(value.getEntityType()) == ctx)
+				modelNameSet.remove(((KqiModelValue) value).getModelName());
 		}
 	}
 
@@ -675,7 +690,20 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 		}
 
 		try {
-			Collection collection = findFromCache((KMQueryValue) query);
+			Collection collection = null;
+			KMQueryValue keyQuery = (KMQueryValue) query;
+			if (keyQuery.getEntityType() != null
+					&& keyQuery.getEntityType().compareToIgnoreCase("KqiModel") != 0) {
+				collection = findFromCache(keyQuery);
+			} else {
+				collection = new ArrayList();
+				String[] entityTypes = KqiModelMultiManagementSession.ENTITYTYPES;
+				for (int i = 0; i < entityTypes.length; i++) {
+					KMQueryValue typeQuery = (KMQueryValue) keyQuery.clone();
+					typeQuery.setEntityType(entityTypes[i]);
+					collection.addAll(findFromCache(typeQuery));
+				}
+			}
 			List resultList = new ArrayList(collection.size());
 			Iterator itr = collection.iterator();
 			KMQueryValue kmQuery = (KMQueryValue) query;
@@ -1040,7 +1068,8 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 				query.setEntityType(entityTypes[0]);
 
 			Collection collection = findFromCache(query);
-			if (collection.size() == 0) {
+			query.setEntityType(value instanceof SimpleKqiModelValue ? entityTypes[0] : entityTypes[1]);
+			if (collection.size() == 0 && findFromCache(query).size() == 0) {
 				// No models remaining in category - attempt to remove
 				try {
 					categorySet.removeCategory(categoryName);
@@ -1108,8 +1137,12 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 				category.error(e);
 				throw e;
 			}
+			String oldName = ((ManagedKqiModel) persistent).getEntityValue().getModelName();
 			persistent.modifyComplete(session.getLock(), (Content) value);
 			session.save();
+			modelNameSet.remove(oldName);
+			modelNameSet.add(((KqiModelValue) value).getModelName());
+			categorySet.addCategory(((KqiModelValue) value).getCategory());
 		} catch (PersistenceException e) {
 			session.rollback();
 			category.error(e);
