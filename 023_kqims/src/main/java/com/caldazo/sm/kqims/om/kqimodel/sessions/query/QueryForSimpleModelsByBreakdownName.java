@@ -81,8 +81,8 @@ public class QueryForSimpleModelsByBreakdownName extends KMQueryValue {
 				else {// else
 					builder.and();
 				}// else
-				// Uses column RESOURCETYPE here, not RESOURCETYPE_FK as the base class does.
-				builder.field("RESOURCETYPE");
+				// Uses column RESOURCETYPE_FK, as the base class does.
+				builder.field("RESOURCETYPE_FK");
 				builder.equal(resourceTypeKey.getPrimaryKey().toString());
 			}// if		
 
