@@ -113,10 +113,19 @@ public final class KQIModelValueIterator extends UnicastRemoteObject implements 
 
 		else {
 
-			// This constructor never sets resourceTypes, so label lookups fail and are swallowed
-			// inside appendForeignBusinessKeys, leaving the names unset.
+			// Copy the collection into the backing array.
 			this.data = (KqiModelValue[]) results.toArray(new KqiModelValue[0]);
 
+		}
+
+		// load resource type cache.
+		resourceTypes=ResourceTypeCache.getInstance();
+
+		// Cache load failures are swallowed; lookups may then find nothing and labels stay unset.
+		try{
+			resourceTypes.load();
+		}catch(Exception e){
+			
 		}
 
 	}
