@@ -64,13 +64,16 @@ public class KQIModelWeightRules {
 			
 			
 		} catch (Exception e) {
-			// Only an exact WeightRuleException reaches the caller; every other failure, including
-			// a subclass, is logged and swallowed.
+			// An exact WeightRuleException reaches the caller as is; unchecked failures are logged
+			// and rethrown; every other failure, including a subclass, is logged and swallowed.
 			if(e.getClass().equals(WeightRuleException.class)){
 				// Throw this exception back to the caller.
 				throw (WeightRuleException)e;
 			}
 			category.error(3, e);
+			if(e instanceof RuntimeException){
+				throw (RuntimeException)e;
+			}
 		}
 		
 	}
