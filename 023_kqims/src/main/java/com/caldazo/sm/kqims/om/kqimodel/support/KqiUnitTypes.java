@@ -229,14 +229,18 @@ public class KqiUnitTypes implements Serializable, Marshallable {
     }
 
     /**
-     * Equality is by unitType alone; hashCode is not overridden, so equal instances may hash
-     * differently.
+     * Equality is by unitType alone; hashCode is derived from unitType, so equal instances hash
+     * alike.
      */
     public boolean equals(Object obj) {
         if (obj instanceof KqiUnitTypes && ((KqiUnitTypes) obj).unitType == unitType) {
             return true;
         }
         return false;
+    }
+
+    public int hashCode() {
+        return unitType;
     }
 
     public String toString() {
