@@ -27,8 +27,8 @@ public final class KQICacheService extends GenericService
 {
 	protected CTLogger log = LoggingManager.getLogger( getClass() );
 	/**
-	 * The Hashtable is synchronized per call, but categoryMap is guarded only in the synchronized
-	 * readers; add and remove are not synchronized.
+	 * The Hashtable is synchronized per call; categoryMap is guarded by the synchronized readers
+	 * and the synchronized add and remove.
 	 */
 	private Hashtable cachedEntities = new Hashtable();
 	private HashMap categoryMap = new HashMap();
@@ -182,10 +182,9 @@ public final class KQICacheService extends GenericService
 
 	/**
 	 * The model name and category must be non-null: a null category throws after the entry is
-	 * already in cachedEntities. A model whose category changed through merge stays in its old
-	 * category set.
+	 * already in cachedEntities.
 	 */
-	public void addCachedKQIModel( CachedKQIModel md )
+	public synchronized void addCachedKQIModel( CachedKQIModel md )
 	{
 		String key = getKey( md.getModelName() );
 		cachedEntities.put( key, md );
@@ -211,7 +210,7 @@ public final class KQICacheService extends GenericService
     /**
      * Expects the raw model name; it is lower-cased here.
      */
-    public void removeCachedKQIModel( String modelName )
+    public synchronized void removeCachedKQIModel( String modelName )
 	{		
 		String key = getKey( modelName );
 		CachedKQIModel md = (CachedKQIModel)cachedEntities.get( key );
@@ -277,7 +276,11 @@ public final class KQICacheService extends GenericService
 						CachedKQIModel md = getCachedKQIModel( model );
 						
 						if( md != null )
+						{
+							removeCachedKQIModel( model );
 							md.merge( val );
+							addCachedKQIModel( md );
+						}
 						else
 						{
 							md = new CachedKQIModel( val );
@@ -340,7 +343,11 @@ public final class KQICacheService extends GenericService
 							CachedKQIModel md = getCachedKQIModel( model );
 							
 							if( md != null )
+							{
+								removeCachedKQIModel( model );
 								md.merge( kmv );
+								addCachedKQIModel( md );
+							}
 							else
 								addCachedKQIModel( new CachedKQIModel( kmv ) );
 						}
