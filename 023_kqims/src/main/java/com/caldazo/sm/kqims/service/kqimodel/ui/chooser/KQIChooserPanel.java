@@ -91,10 +91,8 @@ class KQIChooserPanel extends CTPanel
                     {
                         if (count > 0)
                         {
-                            // The column index is also checked against the row count, not the
-                            // column count; with fewer than two rows a click in the Description
-                            // column is dropped.
-                            if (rowIndex >= 0 && rowIndex < count && columnIndex >= 0 && columnIndex < count)
+                            // The column index is checked against the column count.
+                            if (rowIndex >= 0 && rowIndex < count && columnIndex >= 0 && columnIndex < getColumnCount())
                             {
                                 super.changeSelection(rowIndex, columnIndex, toggle, extend);
                             }
