@@ -193,6 +193,11 @@ public class SourceTypeCache {
 				this.session=null;
 			}
 			
+			// A failed query keeps the previous contents.
+			if (null == this.session) {
+                return;
+            }
+			
             // Ensure that the contents is empty
             this.sourceTypeSet.clear();
             this.resTypeStrings.clear();
