@@ -169,9 +169,13 @@ public class RootNode extends KqiCategoryViewNode implements ExplorerNode {
         model.nodeChanged(this);
 
         try {
-            // If startAsync throws, loading stays true and later refreshes are refused.
+            // If startAsync throws, loading is reset and the error is shown.
             CTAsyncDialog.startAsync(tree, "Reloading models ...", new CategoryDiscoverer(model, tree, this));
-        } catch (Exception ex) { }
+        } catch (Exception ex) {
+            setLoading(false);
+            model.nodeChanged(this);
+            CTMessageDialog.createInstance(tree, true).showErrorMessage("Refresh", "Cannot reload KQI models", ex);
+        }
     }
 
     /**
