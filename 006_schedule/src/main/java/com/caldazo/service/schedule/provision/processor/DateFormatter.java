@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The shared SimpleDateFormat is not thread-safe; concurrent callers can get corrupted results.
+ * The shared SimpleDateFormat is not thread-safe, so each use holds its lock.
  * Times use the default time zone.
  */
 public class DateFormatter {
@@ -14,11 +14,16 @@ public class DateFormatter {
 
     public static String formatDateString(long date) {
         Date aDate = new Date(date);
-        return dateFormatter.format(aDate);
+        synchronized (dateFormatter) {
+            return dateFormatter.format(aDate);
+        }
     }
 
     public static long parseDate(String dateStr) throws ParseException {
-        Date aDate = dateFormatter.parse(dateStr);
+        Date aDate;
+        synchronized (dateFormatter) {
+            aDate = dateFormatter.parse(dateStr);
+        }
 
         return aDate.getTime();
     }
