@@ -23,6 +23,7 @@ public class AttributeMapper {
         dayOfWeekToIntMap.put("Friday", new Integer(6));
         dayOfWeekToIntMap.put("Saturday", new Integer(7));
         dayOfWeekToIntMap.put("Sunday", new Integer(1));
+        dayOfWeekToIntMap.put("Every Day", new Integer(-1));
 
         dayOfWeekToStringMap.put(new Integer(2), "Monday");
         dayOfWeekToStringMap.put(new Integer(3), "Tuesday");
@@ -31,8 +32,7 @@ public class AttributeMapper {
         dayOfWeekToStringMap.put(new Integer(6), "Friday");
         dayOfWeekToStringMap.put(new Integer(7), "Saturday");
         dayOfWeekToStringMap.put(new Integer(1), "Sunday");
-        // -1 means "Every Day" only for int-to-string lookup; "Every Day" has no entry in the
-        // reverse map.
+        // -1 means "Every Day" in both directions.
         dayOfWeekToStringMap.put(new Integer(-1), "Every Day");
 
         monthToIntMap.put("01", new Integer(0));
@@ -47,7 +47,7 @@ public class AttributeMapper {
         monthToIntMap.put("10", new Integer(9));
         monthToIntMap.put("11", new Integer(10));
         monthToIntMap.put("12", new Integer(11));
-        // "All" maps to -1 in both directions, unlike the day-of-week maps.
+        // "All" maps to -1 in both directions.
         monthToIntMap.put("All", new Integer(-1));
 
         monthToStringMap.put(new Integer(0), "01");
