@@ -89,6 +89,13 @@ public class ResourceListNode extends AbstractContainerNode {
 			}
 		}
 		if (gEl != null) {
+			ListElement stored = gEl;
+			gEl = new ListElement();
+			gEl.setClauseID(stored.getClauseID());
+			gEl.setElementType(stored.getElementType());
+			gEl.setResourceName(stored.getResourceName());
+			gEl.setResourceType(stored.getResourceType());
+			gEl.setRole(stored.getRole());
 			result.add(gEl);
 			Iterator childIter = children.iterator();
 			while (childIter.hasNext()) {
@@ -96,8 +103,8 @@ public class ResourceListNode extends AbstractContainerNode {
 				List elements = child.resolveClauseElements(clauseID);
 				Iterator iter = elements.iterator();
 				while (iter.hasNext()) {
-					// Sub-elements are appended to the stored element, so repeated resolution of
-					// the same clause adds them again.
+					// Sub-elements are appended to a fresh copy of the stored element, so each
+					// call starts from an element without the children's elements.
 					gEl.addSubElement((ClauseElement) iter.next()); //ClauseElement element (nodes)
 				}
 			}
