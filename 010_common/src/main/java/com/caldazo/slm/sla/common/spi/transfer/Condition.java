@@ -12,6 +12,7 @@ import com.caldazo.util.Externalizer;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Objects;
 
 import org.xml.sax.SAXException;
 
@@ -122,6 +123,15 @@ public class Condition implements Provisionable
 			return false;
 		
 		return true;
+	}
+	
+	/**
+	 * Built from fields that equals compares, so equal conditions hash alike.
+	 */
+	public int hashCode()
+	{
+		return Objects.hash(this.operand, this.operator, this.aggregationType, this.temporalWindow,
+			this.upperBound, this.lowerBound, this.deviation);
 	}
 	
 	/**
