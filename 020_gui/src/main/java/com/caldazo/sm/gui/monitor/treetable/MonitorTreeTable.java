@@ -68,6 +68,7 @@ public abstract class MonitorTreeTable extends CTTreeTable
     protected CTTZDisplayPolicy displayPolicy = null;
     protected boolean abbrevOffset;
     protected Class applicationClass = MonitorUIApplication.class;
+    private CTUIApplicationTZManager appTZManager = null;
 
     /**
      * Creates a new MonitorTreeTable object.   It overrides the default renderer for
@@ -89,6 +90,7 @@ public abstract class MonitorTreeTable extends CTTreeTable
         // the application manager leaves appl null and the next line throws.
         CTUIApplication appl = appManager.lookupApplication(applicationClass);
         CTUIApplicationTZManager atzpm = appl.getTimeZoneManager();
+        appTZManager = atzpm;
 
         //listen on the 'application' preferences
         atzpm.addTimeZoneListener(this);
@@ -339,13 +341,17 @@ public abstract class MonitorTreeTable extends CTTreeTable
     }
 
     /**
-     * Unregisters the table from the preference and refresh managers.
+     * Unregisters the table from the preference and refresh managers and the time zone manager.
      */
     public void cleanup()
     {
         TablePreference.get().unregister(this);
         ContractPreference.get().unregister(this);
         RefreshManager.getInstance().unregister(this);
+        if (appTZManager != null)
+        {
+            appTZManager.removeTimeZoneListener(this);
+        }
     }
 
     /**
