@@ -69,6 +69,7 @@ public class HistoricalChart extends IlvChart implements
 	private static final int OFFSET_Y_ABOVE = -5;
 	private static final int OFFSET_Y_BELOW = 5;
 	private IlvDefaultDataSource dataSource = null;
+	private IlvPolylineChartRenderer renderer = null;
 	HistoricalChartDataSet dataSet;
 	protected List historicalListenerList = null;
 	private Context context = null;
@@ -547,7 +548,11 @@ public class HistoricalChart extends IlvChart implements
 		dataSource = new IlvDefaultDataSource(
 				new HistoricalChartDataSet[] { dataSet });
 		setDataSource(dataSource);
+		// the renderer of the previous data goes, else its series stays drawn beside the new one
+		if (renderer != null)
+			removeRenderer(renderer);
 		IlvPolylineChartRenderer r = new IlvPolylineChartRenderer();
+		renderer = r;
 		r.setDataSource(dataSource);
 		addRenderer(r);
 		r.setVisibleInLegend(true);
