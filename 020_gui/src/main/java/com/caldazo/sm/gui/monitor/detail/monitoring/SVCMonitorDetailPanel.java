@@ -143,6 +143,8 @@ public class SVCMonitorDetailPanel extends DetailPanel implements
 	 * shown.
 	 */
 	private void handleWorkerFinished() {
-		RefreshManager.getInstance().register(this);
+		// Cleanup clears the monitor; a closed panel is not registered again.
+		if (monitor != null)
+			RefreshManager.getInstance().register(this);
 	}
 }
