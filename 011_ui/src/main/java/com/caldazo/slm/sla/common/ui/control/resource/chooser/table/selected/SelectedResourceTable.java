@@ -56,10 +56,9 @@ public class SelectedResourceTable extends CTTable {
 		try {
 			int rowCount = this.getRowCount();
 			if (rowCount > 0) {
-				// The column index is checked against the row count, not the column count, so in a
-				// table with one row no column past 0 passes.
+				// The row is checked against the row count and the column against the column count.
 				if (rowIndex >= 0 && rowIndex < rowCount && columnIndex >= 0
-						&& columnIndex < rowCount) {
+						&& columnIndex < getColumnCount()) {
 					super.changeSelection(rowIndex, columnIndex, toggle, extend);
 				}
 			}
