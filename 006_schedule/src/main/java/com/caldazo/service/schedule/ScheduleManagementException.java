@@ -7,12 +7,11 @@ public class ScheduleManagementException extends Exception {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Removes everything up to and including the last digit on the first line, then the first
-	 * colon with its surrounding whitespace. A text holding no digit is left unchanged by the
-	 * first step.
+	 * Removes a leading code token ending in digits, then the first colon with its surrounding
+	 * whitespace. A text not starting with such a token is left unchanged by the first step.
 	 */
 	public static String stripErrorCode(String logText) {
-		String newText = logText.replaceFirst(".*[0-9]+", "");
+		String newText = logText.replaceFirst("^\\S*?[0-9]+", "");
 		// Only the first whitespace-colon-whitespace run is removed, so a later colon in the
 		// message stays.
 		newText = newText.replaceFirst("\\s+[:]\\s+", "");
