@@ -227,6 +227,16 @@ public class TimePattern implements java.io.Externalizable, Provisionable {
     }
 
     /**
+     * Uses the starts and ends that equals compares, not the ids.
+     */
+    public int hashCode() {
+        int hash = intervals.size();
+        for (TimeInterval interval : intervals)
+            hash = 31 * hash + (int) (interval.start ^ interval.end);
+        return hash;
+    }
+
+    /**
      * Allows ids to be stripped from a time pattern
      */
     public void stripIds() {
