@@ -78,6 +78,10 @@ public class ScheduleElement implements Provisionable {
     	
     }
     
+    public int hashCode() {
+    	return 31 * dayPattern.hashCode() + timePattern.hashCode();
+    }
+    
     public void stripIds() {
     	this.id = 0;
     	this.dayPattern.stripIds();
