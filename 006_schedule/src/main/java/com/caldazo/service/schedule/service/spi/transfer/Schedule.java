@@ -170,6 +170,13 @@ public class Schedule extends AbstractExternalizable implements
     }
     
     /**
+     * Uses only what equals always compares: name and addInfo are skipped when null on one side.
+     */
+    public int hashCode() {
+    	return 31 * (int) id + scheduleElements.size();
+    }
+    
+    /**
      * Sets this id and every nested id to 0, for example before the content is stored again as new
      * rows.
      */
