@@ -201,6 +201,13 @@ public class ScheduleList extends AbstractExternalizable implements
 
     }
 
+    /**
+     * Uses only what equals always compares: name and addInfo are skipped when null on one side.
+     */
+    public int hashCode() {
+        return 31 * (int) id + schedules.size();
+    }
+
     public void stripIds() {
         this.id = 0;
         
