@@ -31,6 +31,7 @@ import java.io.IOException;
 
 import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
+import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
 import org.snmp4j.smi.VariableBinding;
@@ -367,6 +368,7 @@ public final class ActiveAlarmManager
               // timeout gives -1.
               ResponseListener listener = new ResponseListener() {
             	  public void onResponse(ResponseEvent event){
+                  ((Snmp) event.getSource()).cancel(event.getRequest(), this);
                   PDU response = event.getResponse();
                   if( response == null)
                   {
@@ -531,6 +533,7 @@ public final class ActiveAlarmManager
                   ResponseListener listener = new ResponseListener() {
                     public void onResponse(ResponseEvent event)
                     {
+                      ((Snmp) event.getSource()).cancel(event.getRequest(), this);
                       PDU response = event.getResponse();
                       if( response == null)
                       {
@@ -619,6 +622,7 @@ public final class ActiveAlarmManager
                 ResponseListener listener = new ResponseListener() {
                   public void onResponse(ResponseEvent event)
                   {
+                    ((Snmp) event.getSource()).cancel(event.getRequest(), this);
                     PDU response = event.getResponse();
                     if( response == null)
                     {
@@ -734,6 +738,7 @@ public final class ActiveAlarmManager
               ResponseListener listener = new ResponseListener() {
                 public void onResponse(ResponseEvent event)
                 {
+                  ((Snmp) event.getSource()).cancel(event.getRequest(), this);
                   PDU response = event.getResponse();
                   if( response == null)
                   {
