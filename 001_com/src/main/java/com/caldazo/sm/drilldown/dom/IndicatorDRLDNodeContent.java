@@ -67,9 +67,9 @@ public class IndicatorDRLDNodeContent
     }
 
     public Object getSnapshotKey() {
-        // Returns rpkqiKey only when SNAPSHOTKEY is not registered as a property. setRP_KQI_ID
-        // registers SNAPSHOTKEY, so after that call snapshotKey is returned.
-        if (!super.containsProperty(IndicatorDRLDNodeConstants.SNAPSHOTKEY) && (rpkqiKey != null)) {
+        // Both setters register SNAPSHOTKEY, so the field tells which key was set: rpkqiKey is
+        // returned when only setRP_KQI_ID assigned a key.
+        if ((snapshotKey == null) && (rpkqiKey != null)) {
             return (rpkqiKey);            
         }
         else {
