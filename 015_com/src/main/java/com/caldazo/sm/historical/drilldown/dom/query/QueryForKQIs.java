@@ -71,7 +71,9 @@ public class QueryForKQIs extends AbstractQuery implements SQLQueryValue {
         query.append(ClauseConstants.AND);
         query.append(append);
 
-        query.append(ClauseConstants.AND);
+        if (criteria != null && criteria.size() > 0) {
+            query.append(ClauseConstants.AND);
+        }
 
         // if the criteria is not defined, then throw an illegal state exception.
         if (criteria == null) {
