@@ -652,6 +652,8 @@ public class SimpleKqiModelContent extends KqiModelContent implements SimpleKqiM
 		{
 			PersistenceInfo persistenceInfo = extractPersistenceInfo();
 			
+			synchronized (reader)
+			{
 	        reader.parse(persistenceInfo);
 
 			String contextName = reader.extractContextName();
@@ -679,6 +681,7 @@ public class SimpleKqiModelContent extends KqiModelContent implements SimpleKqiM
 				kpi.attribute("resourceVariable", resourceVariable);
 			if (breakdownResourceVariable != null && (breakdownResourceVariable.trim()).length() != 0)
 				kpi.attribute("breakdownResourceVariable", breakdownResourceVariable);
+			}
 		}
 		
 	}
