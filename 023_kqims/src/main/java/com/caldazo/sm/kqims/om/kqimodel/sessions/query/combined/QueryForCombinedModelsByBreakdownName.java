@@ -104,7 +104,7 @@ public class QueryForCombinedModelsByBreakdownName extends KMQueryValue
 				{
 					filterBuilder.and();
 				}
-				filterBuilder.field("RESOURCETYPE");
+				filterBuilder.field("RESOURCETYPE_FK");
 				filterBuilder.equal(resourceTypeKey.getPrimaryKey().toString());
 			}
 
