@@ -98,6 +98,10 @@ public class KqiPeriodicityUnits
 			return false;}
 	}
 
+    public int hashCode() {
+        return periodicityUnit;
+    }
+
     /**
      * Conversion method to return a periodicity unit from a given integer value
      *
