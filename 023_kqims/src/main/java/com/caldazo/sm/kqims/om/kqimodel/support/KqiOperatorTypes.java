@@ -94,6 +94,10 @@ public class KqiOperatorTypes
 			return false;}
 	}
 
+    public int hashCode() {
+        return operatorType;
+    }
+
     /**
      * Conversion method to return an operator type from a given integer value
      *
