@@ -17,7 +17,7 @@ public class ManagedCombinedKqiModelDescriptor extends com.caldazo.persist.metad
 		super();
 		this.businessKeyGenerator = new com.caldazo.persist.PKUIDBusinessKeyGenerator();
 		super.persistentName = PERSISTENT_NAME;
-		super.persistentClass = com.caldazo.sm.kqims.om.kqimodel.pdm.ManagedCombinedKqiModelDescriptor.class;
+		super.persistentClass = com.caldazo.sm.kqims.om.kqimodel.pdm.ManagedCombinedKqiModel.class;
 		super.containerName = CONTAINER_NAME;
 		// The KQI container factory is what lets findByPKUIDs cast the container it looks up.
 		super.containerFactory =  new KqiPersistentContainerFactory();
