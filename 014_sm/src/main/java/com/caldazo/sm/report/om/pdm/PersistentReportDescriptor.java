@@ -25,7 +25,7 @@ public class PersistentReportDescriptor extends GenericPersistentDescriptor {
 	public PersistentReportDescriptor() {
 		super.businessKeyGenerator = new PKUIDBusinessKeyGenerator();
 		super.persistentName = PersistentReportDescriptor.PERSISTENT_NAME;
-		super.persistentClass = PersistentReportDescriptor.class;
+		super.persistentClass = PersistentReport.class;
 		super.containerName = PersistentReportDescriptor.CONTAINER_NAME;
 		super.containerFactory = new PersistentContainerFactory();
 		super.persistLocation = PersistentReportDescriptor.RELATION_NAME;
