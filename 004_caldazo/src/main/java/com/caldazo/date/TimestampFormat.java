@@ -43,8 +43,8 @@ public final class TimestampFormat
     }
 
     /**
-     * Values are stored as plain strings with no padding or range check; month 3 formats as "3",
-     * which Timestamp.valueOf accepts.
+     * Values other than the nanoseconds are stored as plain strings with no padding or range
+     * check; month 3 formats as "3", which Timestamp.valueOf accepts.
      */
     public void setMonth(int month)
     {

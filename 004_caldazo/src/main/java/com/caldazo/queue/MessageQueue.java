@@ -123,12 +123,10 @@ public class MessageQueue
         // Retrieve the specified count number of messages
         Message message = null;
         int storageCount = 0;
-        synchronized (messages) {
-            // Fill the storage array with requested messages
-            for (int i = 0; i < realDimension; i++) {
-                message = (Message) messages.removeFirst();
-                messageBuffer[storageCount++] = message;
-            }
+        // Fill the storage array with requested messages
+        for (int i = 0; i < realDimension; i++) {
+            message = (Message) messages.removeFirst();
+            messageBuffer[storageCount++] = message;
         }
 
         return messageBuffer;

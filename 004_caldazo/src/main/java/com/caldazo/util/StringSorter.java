@@ -54,19 +54,7 @@ public class StringSorter
 
 			int v0 = part00.toLowerCase().compareTo(part10.toLowerCase());
 
-			int v1 = 0;
-			if (tmp0.compareTo(tmp1) < 0)
-			{
-				v1 = -1;
-			} 
-			else if (tmp0.compareTo(tmp1) > 0)
-			{
-				v1 = +1;
-			}
-			else
-			{
-				v1 = 0;
-			}
+			int v1 = tmp0.compareTo(tmp1);
 
 			// The rest is compared as plain text, so only the first number in each name is
 			// compared by value.

@@ -17,7 +17,6 @@ public class IlvDiagrammer extends JPanel {
 
   private final IlvSDMEngine engine = new IlvSDMEngine();
   private final IlvSDMView view = new IlvSDMView(engine);
-  private URL styleSheet;
 
   public IlvDiagrammer() {
     super(new BorderLayout());
@@ -32,9 +31,8 @@ public class IlvDiagrammer extends JPanel {
     return engine;
   }
 
-  /** Keeps the style sheet; this stand-in draws every diagram plainly. */
+  /** Takes the style sheet; this stand-in draws every diagram plainly. */
   public void setStyleSheet(URL styleSheet) throws IlvDiagrammerException {
-    this.styleSheet = styleSheet;
   }
 
   public void setModel(IlvSDMModel model) {

@@ -26,10 +26,6 @@ public class DuplicateSLATException extends SLATManagementException {
      * message to be displayed to the user.
      */
     public static String stripErrorCode(String logText) {
-        // The pattern strips only a leading code token ending in digits, so message text and
-        // digits later in it are kept.
-        String newText = logText.replaceFirst("^\\S*?[0-9]+", "");
-        newText = newText.replaceFirst("\\s+[:]\\s+", "");
-        return newText;
+        return SLATManagementException.stripErrorCode(logText);
     }
 }

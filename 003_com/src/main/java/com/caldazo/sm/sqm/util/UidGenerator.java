@@ -48,10 +48,6 @@ public final class UidGenerator implements KeyGenerator {
 			if(low>=Integer.MAX_VALUE){
 		        //We must re-init High/Low via the db.
 				initHighLow();
-		        //now to build the guid based on the new high/low.
-				//Note we need to create a new objects as we do not
-				// want to use the old threadbuffer, as it is now full
-				cb = null;
 			}
 			theHigh=high;
 			// Read under the lock so the high and low of one key always come from the same pair.
@@ -64,18 +60,16 @@ public final class UidGenerator implements KeyGenerator {
 			if(cb==null){
 				// a.) Create a buffer, 
 				cb = new CTStringBuffer ();
-				// b.) append the new high-values
-				cb.append(theHigh);
-				// c.) store buffer in the threadbuffer
+				// b.) store buffer in the threadbuffer
 				computationBuffer.set(cb);
 			}
 			else{
-				//empty the stringbuffer and append the current high-value-string 
-				//ie "high:" before the low-string
+				//empty the stringbuffer
 				cb.setLength(0);
-				cb.append(theHigh);
 			}
 			
+			//append the current high-value-string ie "high:" before the low-string
+			cb.append(theHigh);
 			cb.append(Integer.toString(theLow));			
 
 		// A key looks like "high:low", e.g. "12:345".

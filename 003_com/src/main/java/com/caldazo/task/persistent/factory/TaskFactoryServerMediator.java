@@ -192,7 +192,7 @@ public final class TaskFactoryServerMediator
         content.put("SERVERID", serverId);
 
         // The row is added to the session first and written by the save below; a failed save is
-        // logged and passed on to the caller.
+        // logged and passed on to the caller, except a TransactionException, which is only logged.
         TaskPersistent theTask = (TaskPersistent)
             this.persistentSession.create("ADP_TASKSTABLE", content);
 
@@ -287,7 +287,8 @@ public final class TaskFactoryServerMediator
 
         try
         {
-            // Save failures are logged and passed on to the caller.
+            // Save failures are logged and passed on to the caller, except a TransactionException,
+            // which is only logged.
             this.persistentSession.save();
         }
         catch (Exception ex)

@@ -95,19 +95,15 @@ public class SLOAlarmPublisher implements Flusher {
 	 * Send the SQM SEN
 	 */
 	
-	public void publish(SQMSLOAlarm alarm)
+	public synchronized void publish(SQMSLOAlarm alarm)
 	{
 		// addSen reports a full batch; the batch is handed off right away, and the flusher's timer
 		// is restarted so it does not flush again too soon.
-		boolean full;
-		synchronized(this)
+		if(currentBatch.addSen(alarm))
 		{
-			full = currentBatch.addSen(alarm);
-			if(full)
-				flush();
-		}
-		if(full)
+			flush();
 			flusher.setTime(System.currentTimeMillis());
+		}
 	}
 	
 	/*

@@ -64,9 +64,7 @@ public class PreparedProcedure extends PrecompiledProcedure {
      if (statement == null || previous != this.connection) {
        // Prepared on first call and again whenever the connection changes; the statement of the
        // previous connection is closed.
-       if (statement != null) {
-         super.close(statement);
-       }
+       super.close(statement);
        statement = this.connection.getPreparedStatement(query);
      }
      // May return null when a parameter could not be bound; nothing ran in that case.

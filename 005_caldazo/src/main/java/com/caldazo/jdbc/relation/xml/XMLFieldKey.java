@@ -16,7 +16,7 @@ public class XMLFieldKey extends GenericSAXElement
     public static final String DEGREE = "degree";
 
     /**
-     * This is set per element: with no attributes handleStart clears it to null and returns early.
+     * This is set per element: without a degree attribute handleStart clears it to null.
      */
     public String degrees = null;
 
@@ -27,11 +27,7 @@ public class XMLFieldKey extends GenericSAXElement
 
     public void handleStart(GenericSAXBroker broker, Attributes atts) throws ParsingException
     {
-        if (atts.getLength() == 0) {
-            degrees = null;
-            return;
-        }
-        // This is null when the element has other attributes but no degree.
+        // This is null when the element has no degree attribute.
         degrees = atts.getValue(DEGREE);
     }
 

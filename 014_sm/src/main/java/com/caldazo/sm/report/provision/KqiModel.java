@@ -159,9 +159,6 @@ public class KqiModel {
 
         KqiModel that = (KqiModel) o;
         // Two instances that both have a null name are never equal, yet both hash to 0.
-        if (name == null && that.name == null) {
-            return false;
-        }
         // If this name is null but the other name is not, the instances are not equal.
         return name != null && name.equals(that.name);
     }

@@ -188,12 +188,14 @@ public class PeriodicPerResourceComputation extends PeriodicComputationBase
 	        calculator = super.constituents[i];
             IndicatorClass indicatorClass = calculator.getModel();
             snapshots = new ResourceSnapshotContainer(indicatorClass);
+            Resource searched = resource;
             if( indicatorClass.getResourceType().equals(super.model.getResourceType()) )
             {
 	            snapshots.putAll(calculator.getSnapshots(resource,interval));
             }
             else if( indicatorClass.getResourceType().getName().equals("Any"))
             {
+	            searched = resourceAny;
 	            snapshots.putAll(calculator.getSnapshots(resourceAny,interval));
             }
             else
@@ -228,8 +230,7 @@ public class PeriodicPerResourceComputation extends PeriodicComputationBase
                 }
 
                 // Any constituents are searched on the Any resource, all others on the primary resource.
-                snapshot = calculator.getMostPreviousSnapshot((!indicatorClass.getResourceType().equals(super.model.getResourceType())
-                		&& indicatorClass.getResourceType().getName().equals("Any")) ? resourceAny : resource, timeOutDate, interval.getEnd());
+                snapshot = calculator.getMostPreviousSnapshot(searched, timeOutDate, interval.getEnd());
 
 				
 				if (snapshot == null)

@@ -397,21 +397,19 @@ public final class TimeEngine {
 						weight = 1;
 					}
 					// The bucket may still hold the raw first sample, so the same replacement applies.
-					double bucketValue = tb.value;
-					if (Math.abs(bucketValue) < 1e-09) {
-						bucketValue = 1;
+					if (Math.abs(tb.value) < 1e-09) {
+						tb.value = 1;
 					}
-					double bucketWeight = tb.weight;
-					if (Math.abs(bucketWeight) < 1e-09) {
-						bucketWeight = 1;
+					if (Math.abs(tb.weight) < 1e-09) {
+						tb.weight = 1;
 					}
 
 					// Weighted harmonic mean, where tb.value/tb.weight inverted equals
 					// weight/value for the bucket so far. Example: bucket value 2 at weight 1 plus
 					// value 4 at weight 1 gives 2/(0.5 + 0.25), about 2.667.
-					tb.value = (bucketWeight + weight)/(1/(bucketValue/bucketWeight)+weight/value);
+					tb.value = (tb.weight + weight)/(1/(tb.value/tb.weight)+weight/value);
 					
-					tb.weight = bucketWeight + weight;
+					tb.weight = tb.weight + weight;
 					if (tb.accuracy>=0.0f) {
 						tb.accuracy = tb.accuracy + ts.getAccuracy();
 					}

@@ -27,10 +27,7 @@ public class XMLFieldKey  extends GenericSAXElement {
  * <ELEMENT DEGREE="#PCDATA">#PCDATA</ELEMENT>
  */
 	public void handleStart(GenericSAXBroker handler, Attributes attribs) throws ParsingException {
-		if(attribs.getLength() == 0)
-			degrees = null;
-		else 
-			degrees = attribs.getValue(DEGREE);
+		degrees = attribs.getValue(DEGREE);
 	}
 	
 	/**

@@ -35,7 +35,6 @@ public final class KqiModelManager {
             session = (KqiModelMultiManagementSession) (KqiModelMultiManagementSession) locator
                     .lookupSession("KqiModel", "Management", "DEFAULT");
         } catch (Exception e) {
-            session = null;
             throw new IllegalStateException("KqiModel session lookup failed", e);
         }
     }

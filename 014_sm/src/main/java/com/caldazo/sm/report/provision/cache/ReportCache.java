@@ -64,10 +64,7 @@ public final class ReportCache {
 
     	// Only the new association's report is marked valid; the original gets the same value but
     	// its validity is not set.
-    	ReportValue reportVal;
-    	synchronized(ReportCache.class){
-    		reportVal = (ReportValue) reports.get(reportName);
-    	}
+    	ReportValue reportVal = getReport(reportName);
     	if (reportVal == null)
     			return false;
 

@@ -168,7 +168,7 @@ public class ReportServiceProcessor extends AbstractServiceProcessor {
             Object opt = attrs.getValue("force");
 
             // Queued tasks must run with the force flag they were parsed under.
-            if (((opt != null) && new Boolean((String) opt).booleanValue()) != this.forceDelete) {
+            if (new Boolean((String) opt).booleanValue() != this.forceDelete) {
                 executeServiceTasks();
             }
 
@@ -1319,7 +1319,6 @@ public class ReportServiceProcessor extends AbstractServiceProcessor {
                 kqiModel.setDefault(true);
                 // The report stays the default for every model where it already is one, so the
                 // remaining models in the map are checked too.
-                continue;
             }
         }
     }

@@ -28,13 +28,9 @@ public class PollerThread extends Thread {
 
 	public void run() {
 		synchronized (this) {
-			if (timer != null) {
+			if (timer != null || stopRequested) {
 				// Wakes any thread waiting on this object, both when the timer is first made and
 				// on a repeated run.
-				notify();
-				return;
-			}
-			if (stopRequested) {
 				notify();
 				return;
 			}

@@ -429,7 +429,6 @@ public final class DetailDialogFactory {
     
     JInternalFrame tmp = null;
     DetailPanel panel = null;
-    String key = id;
     String del = DetailBundle.getString("notification.contractdeleted");
     String aKey;
     
@@ -437,7 +436,7 @@ public final class DetailDialogFactory {
       aKey = (String) it.next();
       // Matched panels get a "deleted" suffix on their title and leave the cache; the window
       // itself stays open.
-      if (aKey.startsWith(key)) {
+      if (aKey.startsWith(id)) {
         panel = (DetailPanel) windows.get(aKey);
         if (panel != null) {
           tmp = panel.getInternalFrame();

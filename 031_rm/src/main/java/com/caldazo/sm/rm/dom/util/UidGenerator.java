@@ -62,13 +62,10 @@ public final class UidGenerator implements KeyGenerator {
         // The buffer is rebuilt on first use in a thread and after a reload in this thread.
         if (cb == null) {   /* Reinit computation buffer */
             cb = new CTStringBuffer();
-            cb.append(theHigh);
             computationBuffer.set(cb);
-        } else {
-            /* Reuse computation buffer */
-            cb.setLength(0);
-            cb.append(theHigh);
         }
+        cb.setLength(0);
+        cb.append(theHigh);
         cb.append(Integer.toString(theLow));
         return cb.toString();
     }

@@ -104,8 +104,7 @@ public class FileHistoricalDataModelPeer {
     //normal file behaviour
     deleteFile(filename);
     // save() reports false if the temp file could not replace the old one.
-    renameFile(tempFileName,filename);
-    if (!new File(filename).exists()) {
+    if (!renameFile(tempFileName,filename)) {
       return false;
     }
     
@@ -200,11 +199,11 @@ public class FileHistoricalDataModelPeer {
     if (file.exists()) file.delete();    
   }
 
-  private final void renameFile(String originalFileName, String newFileName) {
+  private final boolean renameFile(String originalFileName, String newFileName) {
     File originalFile = new File(originalFileName);
     File newFile = new File(newFileName);
     // if the file already exists, rename it
-    if (originalFile.exists())  originalFile.renameTo(newFile);
+    return originalFile.exists() && originalFile.renameTo(newFile);
   }
   
   private final void close(InputStream stream) {

@@ -156,8 +156,6 @@ public class ThresholdValue extends AbstractExternalizable implements Provisiona
 		// Variables hash by name, so equal variables hash alike whether or not either has an id.
 		if (isVariable) {
 			return name.hashCode();
-		} else if (id != -1) {
-			return (int)(id ^ (id >>> 32));
 		} else {
 			// Same folding as Double.hashCode: the upper 32 bits are XORed into the lower 32.
 			long hashVal = Double.doubleToLongBits(value);

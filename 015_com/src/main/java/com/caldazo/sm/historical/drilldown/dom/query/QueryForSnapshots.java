@@ -192,9 +192,8 @@ public class QueryForSnapshots extends AbstractQuery implements SQLQueryValue {
      * Formats a time with the shared date format, one thread at a time
      */
     private static String formatDate(long time) {
-        SimpleDateFormat format = fr;
-        synchronized (format) {
-            return format.format(new Date(time));
+        synchronized (fr) {
+            return fr.format(new Date(time));
         }
     }
 

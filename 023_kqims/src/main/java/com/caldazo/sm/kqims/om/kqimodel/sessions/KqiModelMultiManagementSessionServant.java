@@ -46,7 +46,6 @@ import com.caldazo.sm.kqims.om.kqimodel.CombinedKqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelKey;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelFactory;
-import com.caldazo.sm.kqims.om.kqimodel.SimpleKqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.pdm.KqiModelPersistenceManager;
 import com.caldazo.sm.kqims.om.kqimodel.pdm.KqiModelPersistenceSession;
 import com.caldazo.sm.kqims.om.kqimodel.pdm.KqiPersistentPeer;
@@ -1060,15 +1059,11 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 			String[] entityTypes = KqiModelMultiManagementSession.ENTITYTYPES;
 			KMQueryValue query = new KMQueryValue();
 			query.setCategory(categoryName);
-			// Selects the simple type for simple models and the combined type for every other
-			// value.
-			if (value instanceof SimpleKqiModelValue)
-				query.setEntityType(entityTypes[1]);
-			else
-				query.setEntityType(entityTypes[0]);
+			// The category goes only when no model of either type is left in it.
+			query.setEntityType(entityTypes[0]);
 
 			Collection collection = findFromCache(query);
-			query.setEntityType(value instanceof SimpleKqiModelValue ? entityTypes[0] : entityTypes[1]);
+			query.setEntityType(entityTypes[1]);
 			if (collection.size() == 0 && findFromCache(query).size() == 0) {
 				// No models remaining in category - attempt to remove
 				try {

@@ -101,32 +101,8 @@ public final class KQIModelValueIterator extends UnicastRemoteObject implements 
 	public KQIModelValueIterator(Collection results)
 			throws OMIllegalArgumentException, RemoteException {
 
-		super();
-
-		if (null == results) {
-
-			// Instantiate with an empty dataset.
-
-			this.data = new KqiModelValue[0];
-
-		}
-
-		else {
-
-			// Copy the collection into the backing array.
-			this.data = (KqiModelValue[]) results.toArray(new KqiModelValue[0]);
-
-		}
-
-		// load resource type cache.
-		resourceTypes=ResourceTypeCache.getInstance();
-
-		// Cache load failures are swallowed; lookups may then find nothing and labels stay unset.
-		try{
-			resourceTypes.load();
-		}catch(Exception e){
-			
-		}
+		// The array constructor copies the values and loads the resource type cache.
+		this(null == results ? null : (KqiModelValue[]) results.toArray(new KqiModelValue[0]));
 
 	}
 

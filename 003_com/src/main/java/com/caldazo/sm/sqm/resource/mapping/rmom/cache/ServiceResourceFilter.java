@@ -17,15 +17,12 @@ import java.util.ListIterator;
 final class ServiceResourceFilter {
 
   /**
-   * Maximum digits handled per number; numeric keys must fit in LENGTH - 1 digits and matched
-   * numbers in fewer than LENGTH digits.
+   * Maximum digits handled per number; matched numbers must have fewer than LENGTH digits.
    */
   static final int LENGTH = 24;
 
   interface ResourceOp {
     void processResource(PhoneTree t, ResourceData res);
-
-    PhoneTree doTree(PhoneTree t, long key) throws AdapterException;
 
     PhoneTree doTree(PhoneTree t, String key, int start, int end) throws
         AdapterException;
@@ -148,53 +145,6 @@ final class ServiceResourceFilter {
        return last;
      }
 
-    final PhoneTree add(long filter) throws AdapterException {
-      PhoneTree last = this;
-      int[] ndx = new int[LENGTH];
-      // Digits are stored right-aligned, most significant first, e.g. 345 fills ndx[21..23] with
-      // 3,4,5. Key 0 still yields one digit.
-      int i = ndx.length;
-      do {
-        --i;
-        ndx[i] = (int) (filter % 10);
-        filter = filter / 10;
-      }
-      while (i > 0 && filter > 0);
-      // Reaching index 0 means the key used all LENGTH slots and may have been truncated.
-      if (i == 0) {
-        // HINT: Cant happen
-        throw new AdapterException();
-      }
-      while (i < ndx.length) {
-        if (last.down[ndx[i]] == null)
-          last.down[ndx[i]] = new PhoneTree(last, ndx[i]);
-        last = last.down[ndx[i]];
-        i++;
-      }
-      return last;
-    }
-
-    final PhoneTree find(long filter) throws AdapterException {
-      PhoneTree last = this;
-      int[] ndx = new int[LENGTH];
-      int i = ndx.length;
-      do {
-        --i;
-        ndx[i] = (int) (filter % 10);
-        filter = filter / 10;
-      }
-      while (i > 0 && filter > 0);
-      if (i == 0) {
-        // HINT: Cant happen
-        throw new AdapterException();
-      }
-      while (last != null && i < ndx.length) {
-        last = last.down[ndx[i]];
-        i++;
-      }
-      return last;
-    }
-
     /**
      * Duplicates (by equals) are not added twice, so repeated addResource calls are idempotent.
      */
@@ -286,10 +236,6 @@ final class ServiceResourceFilter {
       t.setResource(res);
     }
 
-    public PhoneTree doTree(PhoneTree t, long key) throws AdapterException {
-      return t.add(key);
-    }
-
     public PhoneTree doTree(PhoneTree t, String key, int start, int end) throws
         AdapterException {
       return t.add(key, start, end);
@@ -300,10 +246,6 @@ final class ServiceResourceFilter {
       implements ResourceOp {
     public void processResource(PhoneTree t, ResourceData res) {
       t.clearResource(res);
-    }
-
-    public PhoneTree doTree(PhoneTree t, long key) throws AdapterException {
-      return t.find(key);
     }
 
     public PhoneTree doTree(PhoneTree t, String key, int start, int end) throws

@@ -86,14 +86,7 @@ public class ResourceGroupInstancesNode extends AbstractContainerNode {
 		if (gEl != null) {
 			// The result holds at most one element, and it is empty when no element matches the
 			// clause ID.
-			GroupElement stored = gEl;
-			gEl = new GroupElement();
-			gEl.setClauseID(stored.getClauseID());
-			gEl.setElementType(stored.getElementType());
-			gEl.setCompromised(stored.isCompromised());
-			gEl.setResourceName(stored.getResourceName());
-			gEl.setResourceType(stored.getResourceType());
-			gEl.setRole(stored.getRole());
+			gEl = copyOf(gEl);
 			result.add(gEl);
 			Iterator childIter = children.iterator();
 			while (childIter.hasNext()) {
@@ -143,21 +136,25 @@ public class ResourceGroupInstancesNode extends AbstractContainerNode {
 		if (includeElements) {
 			Iterator iter = elements.iterator();
 			while (iter.hasNext()) {
-				GroupElement elem = (GroupElement) iter.next();
-				// Each element is rebuilt field by field, so sub-elements added during resolution
-				// are not carried into the copy.
-				GroupElement newElem = new GroupElement();
-				newElem.setClauseID(elem.getClauseID());
-				newElem.setElementType(elem.getElementType());
-				newElem.setCompromised(elem.isCompromised());
-				newElem.setResourceName(elem.getResourceName());
-				newElem.setResourceType(elem.getResourceType());
-				newElem.setRole(elem.getRole());
-				node.addClauseElement(newElem);
+				node.addClauseElement(copyOf((GroupElement) iter.next()));
 			}
 		}
 		copySubHierarchy(includeElements, node);
 		return node;
+	}
+
+	/**
+	 * Rebuilds the element field by field, so its sub-elements are not carried into the copy.
+	 */
+	private static GroupElement copyOf(GroupElement elem) {
+		GroupElement newElem = new GroupElement();
+		newElem.setClauseID(elem.getClauseID());
+		newElem.setElementType(elem.getElementType());
+		newElem.setCompromised(elem.isCompromised());
+		newElem.setResourceName(elem.getResourceName());
+		newElem.setResourceType(elem.getResourceType());
+		newElem.setRole(elem.getRole());
+		return newElem;
 	}
 
 }

@@ -89,13 +89,7 @@ public class ResourceListNode extends AbstractContainerNode {
 			}
 		}
 		if (gEl != null) {
-			ListElement stored = gEl;
-			gEl = new ListElement();
-			gEl.setClauseID(stored.getClauseID());
-			gEl.setElementType(stored.getElementType());
-			gEl.setResourceName(stored.getResourceName());
-			gEl.setResourceType(stored.getResourceType());
-			gEl.setRole(stored.getRole());
+			gEl = copyOf(gEl);
 			result.add(gEl);
 			Iterator childIter = children.iterator();
 			while (childIter.hasNext()) {
@@ -182,17 +176,23 @@ public class ResourceListNode extends AbstractContainerNode {
 		if(includeElements){
 			Iterator iter = elements.iterator();
 			while (iter.hasNext()) {
-				ListElement elem = (ListElement) iter.next();
-				ListElement newElem = new ListElement();
-				newElem.setClauseID(elem.getClauseID());
-				newElem.setElementType(elem.getElementType());
-				newElem.setResourceName(elem.getResourceName());
-				newElem.setResourceType(elem.getResourceType());
-				newElem.setRole(elem.getRole());
-				node.addClauseElement(newElem);
+				node.addClauseElement(copyOf((ListElement) iter.next()));
 			}
 		}
 		copySubHierarchy(includeElements, node);
 		return node;
+	}
+
+	/**
+	 * Rebuilds the element field by field, so its sub-elements are not carried into the copy.
+	 */
+	private static ListElement copyOf(ListElement elem) {
+		ListElement newElem = new ListElement();
+		newElem.setClauseID(elem.getClauseID());
+		newElem.setElementType(elem.getElementType());
+		newElem.setResourceName(elem.getResourceName());
+		newElem.setResourceType(elem.getResourceType());
+		newElem.setRole(elem.getRole());
+		return newElem;
 	}
 }

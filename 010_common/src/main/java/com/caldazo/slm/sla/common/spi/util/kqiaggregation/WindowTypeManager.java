@@ -1,14 +1,11 @@
 package com.caldazo.slm.sla.common.spi.util.kqiaggregation;
 
 import com.caldazo.db.jdbc.config.DBSessionConfiguration;
-import com.caldazo.db.jdbc.connection.ConnectionException;
 import com.caldazo.db.jdbc.connection.GenericConnection;
 import com.caldazo.db.jdbc.session.DatabaseSession;
-import com.caldazo.jdbc.pool.PoolException;
 import com.caldazo.util.LocalResource;
 
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,19 +129,6 @@ public class WindowTypeManager extends ModuleManager {
 			retentionPeriod = result.getInt(1);
 			
 			return retentionPeriod;
-
-		} catch (PoolException pe)
-		{
-			LOGGER.error(pe);
-			throw new RuntimeException(pe);
-		} catch (SQLException sqle)
-		{
-			LOGGER.error(sqle);
-			throw new RuntimeException(sqle);
-		} catch (ConnectionException ce)
-		{
-			LOGGER.error(ce);
-			throw new RuntimeException(ce);
 
 		} catch (Exception e)
 		{

@@ -145,12 +145,8 @@ private synchronized void remove(Reference ref) {
 	Key key = (Key)refCache.remove(ref);
 	if(key != null) {
 		// A key already removed by get, or reused by a later put, is left as it is in cache.
-		Reference localRef = (Reference)cache.get(key);
-		//This assert is for safety
-		if(ref == localRef) {
+		if(ref == cache.get(key)) {
 			cache.remove(key);
-		} else if(localRef != null && !refCache.containsKey(localRef)) {
-			throw new AssertionError();
 		}
 		if( ref != null ) {
 			ref.clear();

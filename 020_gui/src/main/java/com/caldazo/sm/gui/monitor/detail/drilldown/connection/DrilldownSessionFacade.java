@@ -192,8 +192,6 @@ class DrilldownSessionFacade
             {
                Trace.debug3("Drilldown query executed in " + delta + " ms");
             }
-
-            return formatEntityValues(entityValueList, identifier, parentModelName);
          }
       }
       catch (OMException state)

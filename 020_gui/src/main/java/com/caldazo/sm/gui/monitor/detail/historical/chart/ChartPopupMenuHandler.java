@@ -82,7 +82,6 @@ public final class ChartPopupMenuHandler implements Runnable {
        * (re)build the analysis menu for this entity
        */
       String analysisMenuText = HistoricalBundle.getString("chart.menu.analysis");
-      boolean addAnalysis = true;
 
       // The popup menu is reused between clicks, so an existing analysis submenu and its separator
       // are removed and rebuilt for the entity of this click.
@@ -98,9 +97,7 @@ public final class ChartPopupMenuHandler implements Runnable {
         }
       }
       
-      if(addAnalysis) { 
-        addAnalysisMenu(analysisMenuText, menu, entity);
-      } 
+      addAnalysisMenu(analysisMenuText, menu, entity);
       
       // The menu is only shown on a right click; a left click still selects the nearest point and
       // moves the crosshairs.

@@ -65,12 +65,9 @@ public class KnownDayOfWeekSchedulePattern extends SchedulePattern {
 		calendar.set(Calendar.MILLISECOND, 0);
 		for(;;) {
 			// count from the first day of the month, or from the last one for negative weeks
-			if(week >= 0)
-				calendar.set(Calendar.DAY_OF_MONTH, 1);
-			else {
-				calendar.set(Calendar.DAY_OF_MONTH, 1);
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
+			if(week < 0)
 				calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-			}
 			
 			int diff = day-calendar.get(Calendar.DAY_OF_WEEK);
 			// For positive weeks a target day earlier in the week than the anchor falls in the

@@ -54,15 +54,12 @@ public class KQIModelAction implements ActionListener
     	// The chosen model is stored on the model clause so that the resource browse action and
     	// the query can read it later.
     	modelQuery.setData(md);
-    }
     
-    // Any earlier resource selection is cleared when a new model is chosen, because it belonged to
-    // the previous model. Resource selection is enabled only when a model with a non-empty name is
-    // chosen.
-    if (md != null)
-    {
-      typeQuery.reset();
-      typeQuery.setEnabled(md.getModelName().length() != 0);
+    	// Any earlier resource selection is cleared when a new model is chosen, because it belonged to
+    	// the previous model. Resource selection is enabled only when a model with a non-empty name is
+    	// chosen.
+    	typeQuery.reset();
+    	typeQuery.setEnabled(md.getModelName().length() != 0);
     }
   }  
 }

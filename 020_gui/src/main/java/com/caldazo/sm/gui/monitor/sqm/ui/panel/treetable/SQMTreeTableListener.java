@@ -25,14 +25,10 @@ import javax.swing.SwingUtilities;
 public final class SQMTreeTableListener extends MouseAdapter
 {
     private SQMTreeTable table = null;
-    private Context context = null;
 
     public SQMTreeTableListener(SQMTreeTable table)
     {
         this.table = table;
-        // A Context is built here and built anew on every right click, so no entries carry over
-        // from an earlier click.
-        context = Context.buildContext(SQMHelper.getInstance().getApplicationFrame());
     }
 
     public void mousePressed(MouseEvent event)
@@ -65,7 +61,8 @@ public final class SQMTreeTableListener extends MouseAdapter
             gi = "%";
         }
 
-        context = Context.buildContext(SQMHelper.getInstance().getApplicationFrame());
+        // A Context is built anew on every right click, so no entries carry over from an earlier click.
+        Context context = Context.buildContext(SQMHelper.getInstance().getApplicationFrame());
         context.setContext("model", entity.getModelName());
         // KQIs shown here are never contracted models.
         context.setContext("contractedModel", new Boolean(false));

@@ -6,6 +6,7 @@ import com.caldazo.gui.control.CTIcon;
 import com.caldazo.util.StringSorter;
 
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.ImageIcon;
 
@@ -203,8 +204,8 @@ public class ResourceListEntity implements TextFilterable, Comparable
     
             // A null name or resource type equals only another null.
             // hashCode is not overridden to match.
-            return ((resourceName == null ? e.getResourceName() == null : resourceName.equals(e.getResourceName()))
-                    && (resourceType == null ? e.getResourceType() == null : resourceType.equals(e.getResourceType())));
+            return (Objects.equals(resourceName, e.getResourceName())
+                    && Objects.equals(resourceType, e.getResourceType()));
         }
 
         return false;
