@@ -241,16 +241,7 @@ public class DataProcessor extends AbstractTransformer
 				{
 					// For example, csvColumn 5 on a 4-column line fails here rather than with an
 					// array index error.
-					if ( objectList.length < cn )
-					{
-						Object[] er = {
-							new Integer (lineNumber),
-							new Integer ( col.csvColumn ),
-							new Integer ( objectList.length ) };
-						trace.error ( 62, er );
-						reassess ( "Input line is too short" );
-						throw new DataProcessorException( "Input line is too short" );
-					}
+					checkLineLength ( cn, objectList );
 					obj = objectList[cn-1].toString();
 
 					ArrayList noValue = col.noValue;
@@ -325,16 +316,7 @@ public class DataProcessor extends AbstractTransformer
 						if ( ref.csvColumn > 0 ) {
 							// As in the first pass, a line too short for the referenced column is
 							// rejected.
-							if ( objectList.length < ref.csvColumn )
-							{
-								Object[] er = {
-									new Integer (lineNumber),
-									new Integer ( ref.csvColumn ),
-									new Integer ( objectList.length ) };
-								trace.error ( 62, er );
-								reassess ( "Input line is too short" );
-								throw new DataProcessorException( "Input line is too short" );
-							}
+							checkLineLength ( ref.csvColumn, objectList );
 							obj = objectList[ref.csvColumn-1].toString();
 
 							ArrayList noValue = ref.noValue;
@@ -712,6 +694,24 @@ public class DataProcessor extends AbstractTransformer
 	public boolean ignoresHeader()
 	{
 		return ignoreHeader;
+	}
+
+	/**
+	 * Rejects a line too short for the given 1-based column.
+	 */
+	private void checkLineLength ( int csvColumn, Object[] objectList )
+		throws DataProcessorException
+	{
+		if ( objectList.length < csvColumn )
+		{
+			Object[] er = {
+				new Integer (lineNumber),
+				new Integer ( csvColumn ),
+				new Integer ( objectList.length ) };
+			trace.error ( 62, er );
+			reassess ( "Input line is too short" );
+			throw new DataProcessorException( "Input line is too short" );
+		}
 	}
 
 	/**

@@ -140,14 +140,7 @@ public abstract class IndicatorBucket {
 
                 helper.populateDefault(tempSnapshot);
 
-                tempSnapshot.setBatch(batch);
-                tempSnapshot.setTimeInterval(batch.getTimeSlice());
-
-                if (recommendedTimezone != null) {
-                    tempSnapshot.setTimezone(recommendedTimezone.intValue());
-                }
-
-                this.snapshotPublisher.publish(tempSnapshot);
+                publishSnapshot(tempSnapshot, batch, recommendedTimezone);
             }
 
             // The helper must be cleared on every path so values do not carry into the next batch.
@@ -176,6 +169,11 @@ public abstract class IndicatorBucket {
 
             return;
         }
+
+        publishSnapshot(tempSnapshot, batch, recommendedTimezone);
+    }
+
+    private void publishSnapshot(IndicatorSnapshotDetails tempSnapshot, BatchData batch, Integer recommendedTimezone) {
 
         // Batch and interval are set from the batch given, which for additional helpers is their
         // own batch, not the current one.

@@ -17,6 +17,7 @@ import java.io.Externalizable;
 import java.io.IOException;
 import java.io.ObjectInput;
 import java.io.ObjectOutput;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -331,12 +332,7 @@ implements Externalizable {
             if (tmpResult == null) continue;
             snapshotArray[j++] = tmpResult;
         }
-        if (j != len) {
-            IndicatorSnapshot[] cleanSnapshotArray = new IndicatorSnapshot[j];
-            System.arraycopy(snapshotArray, 0, cleanSnapshotArray, 0, j);
-            snapshotArray = cleanSnapshotArray;
-        }
-        return this.resourceAggregate(snapshotArray, resourceAlgorithm);
+        return this.resourceAggregate(Arrays.copyOf(snapshotArray, j), resourceAlgorithm);
     }
 
     /**

@@ -54,16 +54,10 @@ public final class AlarmPublisher implements Flusher {
      * Batch access is synchronized; a full batch swaps to the writer at once and restarts the flusher's timer.
      * Threads calling publish share currentBatch with flush.
      */
-    public void publish(SEN alarm) {
+    public synchronized void publish(SEN alarm) {
 
-        boolean full;
-        synchronized (this) {
-            full = currentBatch.addSen(alarm);
-            if(full) {
-                flush();
-            }
-        }
-        if(full) {
+        if(currentBatch.addSen(alarm)) {
+            flush();
             flusher.setTime(System.currentTimeMillis());
         }
     }

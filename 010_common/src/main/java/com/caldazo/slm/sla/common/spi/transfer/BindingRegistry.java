@@ -536,10 +536,9 @@ public class BindingRegistry extends AbstractExternalizable implements Modifiabl
     		Clause clause)
     {
         Iterator leafIter = node.resolveLeafChildren(false).iterator();
-        ResourceManagementNode leaf = null;
         boolean remain = false;
         while(leafIter.hasNext()){
-            leaf = (ResourceManagementNode) leafIter.next();
+            ResourceManagementNode leaf = (ResourceManagementNode) leafIter.next();
             leaf.setIsModified(true);
             ClauseElement el = leaf.removeClauseElement(clause.getName());
         	clause.removeElement(el);

@@ -141,14 +141,7 @@ public abstract class Clause implements Compromisable, Provisionable
          {
             if (r1.isAdaptive() && r2.isAdaptive())
             {
-               boolean p1 = r1.getCondition().isPrimary();
-               boolean p2 = r2.getCondition().isPrimary();
-               if (p1 != p2)
-               {
-                  return p1 ? -1 : 1;
-               }
-
-               return 0;
+               return Boolean.compare(r2.getCondition().isPrimary(), r1.getCondition().isPrimary());
             }
             else if (r1.isAdaptive() && !r2.isAdaptive())
             {

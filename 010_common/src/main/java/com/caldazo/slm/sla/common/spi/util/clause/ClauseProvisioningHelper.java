@@ -313,16 +313,7 @@ public class ClauseProvisioningHelper
       {
         if (acceptNull)
         {
-          // The old combination is removed before the array is changed and the new one added
-          // after, because the set hashes on the array contents and would lose track of an entry
-          // mutated in place.
-          if (registered)
-          {
-            resourceArrays.remove(new SlaResourceArray(resources));
-          }
-          this.resources[index] = r;
-          resourceArrays.add(new SlaResourceArray(this.resources));
-          registered = true;
+          put(index, r);
           return true;
         }
         else
@@ -414,6 +405,16 @@ public class ClauseProvisioningHelper
       {
         throw new SlaProvisioningException("Duplicate element in clause");
       }
+      put(index, r);
+      return true;
+    }
+    /**
+     * The old combination is removed before the array is changed and the new one added after,
+     * because the set hashes on the array contents and would lose track of an entry mutated in
+     * place.
+     */
+    private void put(int index, SlaResource r)
+    {
       if (registered)
       {
         resourceArrays.remove(new SlaResourceArray(this.resources));
@@ -421,7 +422,6 @@ public class ClauseProvisioningHelper
       this.resources[index] = r;
       resourceArrays.add(new SlaResourceArray(this.resources));
       registered = true;
-      return true;
     }
     public void setResourceAt(int index, SlaResource r)
     {

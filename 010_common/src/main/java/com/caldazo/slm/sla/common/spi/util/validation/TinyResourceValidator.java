@@ -1021,7 +1021,6 @@ public class TinyResourceValidator implements Validator {
 				reverse.put(ce.rmKey, ce);
 				for (int i = 0; i < ce.elements.length; i++) {
 				  for (SlaResource resource : ce.elements[i].getResources()) {
-				    String resourceName = resource.getName();
 						switch(resource.getType()) {
 						default: {
 							break;

@@ -160,11 +160,10 @@ public class ClauseEditorDialog extends CTDialog implements ClauseStatusListener
 			completeSla = lightSla;
 		// retrieve the complete SLA from the server
 		
-		AsyncLookupTask lookup = new AsyncLookupTask(isEditing);
-		asyncTask = lookup;
+		asyncTask = new AsyncLookupTask(isEditing);
 		// The lookup runs in both modes, because resource type names are always loaded; only the
 		// SLA fetch depends on isEditing.
-		runAsyncTask(lookup, 
+		runAsyncTask(asyncTask, 
 				ClauseEditorBundle.getString("clause.editor.update.async.title"));
         if (logger.isDebug1On()) 
         	logger.debug1("ClauseEditor: completeSla="+completeSla);

@@ -34,6 +34,7 @@ public class RuleTableEntity {
     }
 
     public RuleTableEntity(Rule r, KqiUnitTypes clauseUnit) {
+        this();
         rule = r;
         if (rule != null) {
             state = RuleState.valueOf(rule.getStateChange());
@@ -52,10 +53,6 @@ public class RuleTableEntity {
                     String doubleStr = String.valueOf(ValueUnitTransformer.transferToProvision(tv.getValue(), unit));
                     threshold = new RuleEditorVariableField(doubleStr, false);
                 }
-            } else {
-                operand = Operand.KQI_VALUE;
-                operator = RuleOperator.valueOf(null);
-                threshold = new RuleEditorVariableField("", false);
             }
         }
     }

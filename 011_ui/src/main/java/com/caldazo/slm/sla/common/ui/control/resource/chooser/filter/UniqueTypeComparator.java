@@ -23,17 +23,8 @@ public class UniqueTypeComparator implements Comparator {
 		ResourceListEntity a = (ResourceListEntity) alpha;
 		ResourceListEntity b = (ResourceListEntity) beta;
 
-		// Equal resource types compare as 0; other types are ordered by their string form, then by hash code.
-		if (a.getResourceType().equals(b.getResourceType()))
-			return 0;
-		Object ta = a.getResourceType();
-		Object tb = b.getResourceType();
-		int order = String.valueOf(ta).compareTo(String.valueOf(tb));
-		if (order != 0)
-			return order;
-		int ha = ta.hashCode();
-		int hb = tb.hashCode();
-		return ha < hb ? -1 : (ha > hb ? 1 : 0);
+		// Resource types are Strings, ordered by their text, so equal types compare as 0.
+		return a.getResourceType().compareTo(String.valueOf(b.getResourceType()));
 	}
 
 }
