@@ -1081,10 +1081,14 @@ public class DetailsWizardPanel extends CTWizardPanel {
 			return false;
 		}
 
-		// From here on the field holds the stored fraction, not the typed percentage, and the '%'
-		// sign is gone. For example, "50%" becomes "0.5". A later validate() pass on a PERCENT
-		// unit would read this as 0.5% and store 0.005, unless display() rewrites the field first.
-		violationTextField.setText(Double.toString(violationThreshold));
+		// From here on the field holds the parsed value in the same form display() uses. A PERCENT
+		// threshold is scaled back up and keeps its '%' sign, so a later validate() pass reads the
+		// same percentage again.
+		if (unitCombi.getSelectedItem().equals(KqiUnitTypes.PERCENT)) {
+			violationTextField.setText(Double.toString(violationThreshold * 100) + "%");
+		} else {
+			violationTextField.setText(Double.toString(violationThreshold));
+		}
 
 		String breakdownResourceType = regionTextField.getText().trim();
 		KqiType type = null;
@@ -1240,7 +1244,8 @@ public class DetailsWizardPanel extends CTWizardPanel {
 				recomputeRequired = true;
 				dirty = true;
 			}
-			if  ( regionResourceName == null && regionResNameField.getText().length() != 0) {
+			if  ( regionResourceName == null && regionResNameField.getText().length() != 0 ||
+					regionResourceName != null && !regionResourceName.equals(regionResNameField.getText().trim())) {
 				category.debug4("Breakdown resource name Changed -> recompute");
 				recomputeRequired = true;
 				dirty = true;
