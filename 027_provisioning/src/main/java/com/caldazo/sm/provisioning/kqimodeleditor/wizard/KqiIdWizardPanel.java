@@ -44,6 +44,8 @@ public class KqiIdWizardPanel extends CTWizardPanel {
 
     private boolean update = false;
 
+    private String fullCategory = null;
+
     private KQICacheService cacheService = null;
 
     /**
@@ -241,15 +243,15 @@ public class KqiIdWizardPanel extends CTWizardPanel {
             }
 
             // Set description.
-            if (model.getDescription() != null)
-                descriptionTextArea.setText(model.getDescription());
+            descriptionTextArea.setText(model.getDescription() != null ? model.getDescription() : "");
 
             // Set category.
             categoryContentLabel.setText("");
             String cat = model.getCategory();
+            fullCategory = cat;
             // Long categories are cut for display, for example a 40 character name becomes its
-            // first 34 characters plus three dots. Validate later writes this label text back to
-            // the model, so the shortened form is what gets stored.
+            // first 34 characters plus three dots. Validate later writes the full category back to
+            // the model, not this shortened label text.
             if (cat != null && cat.length() > 35) {
               cat = cat.substring(0, 34) + "...";
             }
@@ -371,7 +373,7 @@ public class KqiIdWizardPanel extends CTWizardPanel {
             }
 
             // Set the category.
-            model.setCategory(categoryContentLabel.getText());
+            model.setCategory(fullCategory);
 
             // Set combinable.
             model.setCombinable(combinableCheckBox.isSelected() ? Boolean.TRUE : Boolean.FALSE);
