@@ -524,15 +524,15 @@ public final class CombinablePanel extends CTPanel
                 rowKqiName = m.getModelName();
             }
 			// Names and model names are compared without regard to case. On update, a match on the
-			// selected row itself is allowed. The loop stops at the first match in either column,
-			// so a later row that clashes on the other column is not checked.
+			// selected row itself is allowed. A match on the selected row moves on to the next row,
+			// so later rows are still checked in both columns.
 			if (rowId.equalsIgnoreCase(name)) {
 				if (!isUpdate || i != selectedRow) {
 					CTMessageDialog.createInstance(this, true)
 							.showErrorMessage("The name " + name + " already exists.");
 					return;
 				}
-				break;
+				continue;
 			} else {
 				if ( rowKqiName.equalsIgnoreCase(kqiName) ) {
 					if (!isUpdate || i != selectedRow) {
@@ -541,7 +541,7 @@ public final class CombinablePanel extends CTPanel
 									+ kqiName + " already exists.");
 					return;
 				    }
-					break;
+					continue;
 				}
 			}
 		}
@@ -605,6 +605,7 @@ public final class CombinablePanel extends CTPanel
 		for (int i = 0; i < mod; i++) {
 			model.setValueAt(percent, i, 2);
 		}
+		dirty = true;
 		variableTable.clearSelection();
 	}
 
@@ -826,12 +827,14 @@ public final class CombinablePanel extends CTPanel
 		try {
 			computation = details.extractComputation();
 		} catch (OMException e) {
+			logger.error(e);
 		}
 
-		// Only an error is logged here; the following getParameters call still runs, so a null
-		// computation throws a NullPointerException to the caller.
+		// An error is logged and the table and formula are left empty when no computation is found.
 		if (computation == null){
 			logger.error(111);
+			formulaTextPane.setText("");
+			return;
 		}
 
 		ComputationParameter   param = null;
