@@ -92,7 +92,7 @@ public final class WeightSourceCombo
 			setModel(newmd);
 			// If no new item matched, current is still the old object, which is not in the new
 			// list.
-			if (current != null && orig != null) {
+			if (current != null && current != orig) {
 				setSelectedItem(current);
 			} else {
 				setSelectedItem(null);
