@@ -137,6 +137,7 @@ public class KqiModelNode
 
   public Formula getWeightFormula()
   {
+    if (!isCompiled) compile();
     return weightFormula;
 
   }

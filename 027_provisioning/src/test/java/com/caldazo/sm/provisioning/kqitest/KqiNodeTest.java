@@ -48,4 +48,21 @@ public class KqiNodeTest {
     ((KqiNode) root.getChildAt(1)).setValue(1);
     assertEquals(5.0, root.getValue(), 1e-9);
   }
+
+  @Test
+  public void evaluatesWeightFormulaBeforeTheValue() throws Exception {
+    CombinedKqiModelContent combined = new CombinedKqiModelContent();
+    combined.setModelName("Quality");
+    CombinedComputation computation = new CombinedComputation();
+    computation.putParameter(parameter("p0", "Cpu"));
+    computation.putParameter(parameter("p1", "Mem"));
+    computation.setFormula("p0 + p1");
+    computation.setWeightFormula("p0 * p1");
+    combined.storeComputation(computation);
+
+    KqiNode root = new KqiNode("Quality", new KqiModelNode(new CachedKQIModel(combined), combined));
+    root.add(leaf("p0", "Cpu", 3));
+    root.add(leaf("p1", "Mem", 4.5));
+    assertEquals(13.5, root.getWeightValue(), 1e-9);
+  }
 }
