@@ -18,8 +18,9 @@ public class PercentCellRenderer extends NumberCellRenderer
     /** Set textual representation of value, to be called by the children value setter */
     protected void setValue(Object v)
     {
-    	// Only Double values are accepted. Any other type fails the cast.
-    	double d = ((Double)v).doubleValue();
+    	// Empty cells are drawn blank; any Number value is accepted.
+    	if (v == null) { this.setText(""); return; }
+    	double d = ((Number)v).doubleValue();
     	
     	// round to 4 decimal digits, and convert to a percent
     	d = Math.round( d *1000000) / 10000.0;
