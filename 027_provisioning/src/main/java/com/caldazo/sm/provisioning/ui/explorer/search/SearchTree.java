@@ -122,6 +122,7 @@ public class SearchTree
 			
 			//get the current position, searchPath is referenced by arraylist
 			int index = tree.getRowForPath(path);
+			currentSearchPath = data.isSearchForwardDirection() ? -1 : selectionPaths.size();
 			// Looks for the consecutive pair of matches whose rows bracket the current selection,
 			// so stepping starts near it. When secondNode is null, getRowForPath returns -1 and
 			// the test fails. Example: matches at rows 2 and 9 and selection at row 5 give i=0;
@@ -140,7 +141,7 @@ public class SearchTree
 					// The index is set one before the target in the stepping direction, because
 					// the increment or decrement below moves it onto the match.
 					if(data.isSearchForwardDirection())
-						currentSearchPath = i;
+						currentSearchPath = (index == tree.getRowForPath(secondNode)) ? i + 1 : i;
 					else
 						currentSearchPath = i + 1;
 					
