@@ -323,10 +323,10 @@ public final class BrokerTask extends MatchingTask {
         File srcBaseDir = new File(basedir, list[j]);
         String[] files = srcBaseDir.list();
         // Only the direct entries of each included directory are processed. Nested directories are
-        // skipped later in process(). Names are resolved against basedir, not against the included
+        // skipped later in process(). Names are resolved against basedir, prefixed with the included
         // directory.
         for (int i = 0; i < files.length; ++i) {
-          process(basedir, files[i], destDir);
+          process(basedir, list[j] + File.separator + files[i], destDir);
         }
       }
     }

@@ -235,6 +235,23 @@ public class BrokerTaskTest
         assertEquals(3, folder.getRoot().list().length);
     }
 
+    @Test
+    public void requestInAnIncludedDirectoryIsAnswered() throws Exception
+    {
+        folder.newFolder("requests", "sub");
+        write("requests/sub/nested.xml",
+            "<requests agent=\"itemAgent\"><createItem name=\"kappa\" size=\"6\"/></requests>\n");
+        BrokerTask task = task(project(), null, null);
+        task.setBasedir(new File(folder.getRoot(), "requests"));
+        task.setDestdir(new File(folder.getRoot(), "out"));
+        task.setIncludes("sub");
+        task.execute();
+
+        Document document = parse(new File(folder.getRoot(), "out/sub/nested.xml"));
+        assertEquals("kappa", text(document, "/responses/createItem[@status='success']/item/key/@name"));
+        assertTrue(session.store.containsKey("kappa"));
+    }
+
     private Project project()
     {
         Project project = new Project();
