@@ -44,9 +44,9 @@ public class CWFactoryGenerationTask extends FactoryGenerationTask {
 			
 			File f = new File( factoryTemplateFiles[x] );
 			
-			// Null when the match sits directly in the base directory, so the built paths then
-			// hold the text "null" as a directory name.
-			String dirName = f.getParent();
+			// Null when the match sits directly in the base directory, so the current
+			// directory "." stands in for it in the built paths.
+			String dirName = f.getParent() == null ? "." : f.getParent();
 			
 			// For a match "a/b/factory.xml" under base "/x" this gives
 			// "/x/a/b/KQIList_gen/modelSpec.xml".
