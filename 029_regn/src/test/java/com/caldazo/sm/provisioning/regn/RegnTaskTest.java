@@ -83,6 +83,33 @@ public class RegnTaskTest {
   }
 
   @Test
+  public void cwRegnTakesATemplateInTheFilesetDirectory() throws Exception {
+    String spec = "<resources><category name=\"Regions\" create=\"true\"/>"
+        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>";
+    write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/></nation></topology>");
+    write("resources.xml", spec);
+    write("resources2.xml", spec.replace("Region\"", "Zone\""));
+    write("templates.xml", "<requests/>");
+    write("modelSpec.xml", "<factory/>");
+    write("cw/template.xml", "<requests/>");
+    write("cw/KQIList_gen/modelSpec.xml", "<factory/>");
+    write("build.xml", "<project>"
+        + "<taskdef name=\"cwregn\" classname=\"com.caldazo.sm.provisioning.regn.ant.CWRegnTask\"/>"
+        + "<target name=\"cw\"><cwregn component=\"resources\" topologyType=\"NA\" newTopology=\"topology.xml\""
+        + " newResourceSpec=\"resources2.xml\" currentTopology=\"topology.xml\" currentResourceSpec=\"resources.xml\""
+        + " currentTemplates=\"templates.xml\" currentModelSpec=\"modelSpec.xml\">"
+        + "<fileset dir=\"cw\" includes=\"template.xml\"/></cwregn></target></project>");
+    Project project = new Project();
+    project.init();
+    project.setBaseDir(dir.getRoot());
+    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
+    project.executeTarget("cw");
+
+    String requests = read("cw/KQIList_gen/" + new File(dir.getRoot(), "cw/KQIList_gen").list((d, n) -> n.endsWith("_request.xml"))[0]);
+    assertTrue(requests, requests.contains("<createResourceType name=\"Zone\" technologyCategory=\"Regions\""));
+  }
+
+  @Test
   public void firstRunRequestsTheRegionalizedModels() throws Exception {
     KqiModelTestServer.start();
     NrmaPath.setLevels("NRMA");

@@ -44,7 +44,7 @@ public class CWRegnTask extends RegnTask {
 			
 			File f = new File( templateFiles[x] );
 			
-			String dirName = f.getParent();
+			String dirName = f.getParent() == null ? "." : f.getParent();
 			
 			// Setting destDir while brokerFile stays unset makes each pass write a new timestamped
 			// request file in KQIList_gen.
