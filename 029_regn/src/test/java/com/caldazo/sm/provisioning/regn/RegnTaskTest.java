@@ -2,6 +2,7 @@ package com.caldazo.sm.provisioning.regn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
 import com.caldazo.sm.provisioning.regn.top.nrma.NrmaPath;
@@ -12,6 +13,7 @@ import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
@@ -107,6 +109,29 @@ public class RegnTaskTest {
 
     String requests = read("cw/KQIList_gen/" + new File(dir.getRoot(), "cw/KQIList_gen").list((d, n) -> n.endsWith("_request.xml"))[0]);
     assertTrue(requests, requests.contains("<createResourceType name=\"Zone\" technologyCategory=\"Regions\""));
+  }
+
+  @Test
+  public void failedRunKeepsTheBrokerFile() throws Exception {
+    write("same.xml", "<requests/>");
+    write("bad.xml", "<topology name=\"T1\"><nation name=\"n1\">");
+    write("resources.xml", "<resources><category name=\"Regions\" create=\"true\"/>"
+        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>");
+    write("build.xml", "<project>"
+        + "<taskdef name=\"regn\" classname=\"com.caldazo.sm.provisioning.regn.ant.RegnTask\"/>"
+        + "<target name=\"regn\"><regn component=\"resources\" topologyType=\"NA\" newTopology=\"bad.xml\""
+        + " newResourceSpec=\"resources.xml\" currentTopology=\"none.xml\" brokerFile=\"same.xml\"/></target></project>");
+    Project project = new Project();
+    project.init();
+    project.setBaseDir(dir.getRoot());
+    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
+    try {
+      project.executeTarget("regn");
+      fail("the topology is not well formed");
+    } catch (BuildException e) {
+      // expected
+    }
+    assertEquals("<requests/>", read("same.xml"));
   }
 
   @Test

@@ -221,9 +221,9 @@ public class RegnTask extends CTTask {
 	        	throw new BuildException(ioexception);
 	        }
 	        catch (RegionalizationException e) {
-	            // On a regionalization failure the output file is deleted, including a given
-	            // broker file, so a partial append is not kept.
-	            if(!output.delete()) {
+	            // On a regionalization failure a newly created output file is deleted; a given
+	            // broker file is kept with its earlier requests.
+	            if(brokerFile == null && !output.delete()) {
 	                log("Unable to delete " + output, Project.MSG_DEBUG);
 	            }
 	            throw new BuildException(e);
