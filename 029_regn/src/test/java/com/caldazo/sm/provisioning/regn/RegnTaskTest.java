@@ -43,8 +43,19 @@ public class RegnTaskTest {
     w.close();
   }
 
-  @Test
-  public void updateRunRequestsTheChangedResources() throws Exception {
+  /** Configures the project of dir's build.xml and executes the targets. */
+  private void run(String... targets) {
+    Project project = new Project();
+    project.init();
+    project.setBaseDir(dir.getRoot());
+    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
+    for (String target : targets) {
+      project.executeTarget(target);
+    }
+  }
+
+  /** An NA topology with area a1, whose resource type Region becomes Zone in resources2.xml. */
+  private void writeResourceRun() throws Exception {
     String spec = "<resources><category name=\"Regions\" create=\"true\"/>"
         + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>";
     write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/></nation></topology>");
@@ -52,6 +63,11 @@ public class RegnTaskTest {
     write("resources2.xml", spec.replace("Region\"", "Zone\""));
     write("templates.xml", "<requests/>");
     write("modelSpec.xml", "<factory/>");
+  }
+
+  @Test
+  public void updateRunRequestsTheChangedResources() throws Exception {
+    writeResourceRun();
     write("cw/east/template.xml", "<requests/>");
     write("cw/east/KQIList_gen/modelSpec.xml", "<factory/>");
     String files = " component=\"resources\" topologyType=\"NA\" newTopology=\"topology.xml\" newResourceSpec=\"resources2.xml\""
@@ -64,12 +80,7 @@ public class RegnTaskTest {
         + "<regn" + files.replace("2.xml", ".xml") + " brokerFile=\"same.xml\" newTemplates=\"templates.xml\" newModelSpec=\"modelSpec.xml\"/></target>"
         + "<target name=\"cw\"><cwregn" + files + "><fileset dir=\"cw\" includes=\"*/template.xml\"/></cwregn></target>"
         + "</project>");
-    Project project = new Project();
-    project.init();
-    project.setBaseDir(dir.getRoot());
-    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
-    project.executeTarget("regn");
-    project.executeTarget("cw");
+    run("regn", "cw");
 
     assertTrue(read("same.xml").contains("<requests/>"));
     for (String out : new String[] {"out", "cw/east/KQIList_gen"}) {
@@ -86,13 +97,7 @@ public class RegnTaskTest {
 
   @Test
   public void cwRegnTakesATemplateInTheFilesetDirectory() throws Exception {
-    String spec = "<resources><category name=\"Regions\" create=\"true\"/>"
-        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>";
-    write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><area name=\"a1\"/></nation></topology>");
-    write("resources.xml", spec);
-    write("resources2.xml", spec.replace("Region\"", "Zone\""));
-    write("templates.xml", "<requests/>");
-    write("modelSpec.xml", "<factory/>");
+    writeResourceRun();
     write("cw/template.xml", "<requests/>");
     write("cw/KQIList_gen/modelSpec.xml", "<factory/>");
     write("build.xml", "<project>"
@@ -101,11 +106,7 @@ public class RegnTaskTest {
         + " newResourceSpec=\"resources2.xml\" currentTopology=\"topology.xml\" currentResourceSpec=\"resources.xml\""
         + " currentTemplates=\"templates.xml\" currentModelSpec=\"modelSpec.xml\">"
         + "<fileset dir=\"cw\" includes=\"template.xml\"/></cwregn></target></project>");
-    Project project = new Project();
-    project.init();
-    project.setBaseDir(dir.getRoot());
-    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
-    project.executeTarget("cw");
+    run("cw");
 
     String requests = read("cw/KQIList_gen/" + new File(dir.getRoot(), "cw/KQIList_gen").list((d, n) -> n.endsWith("_request.xml"))[0]);
     assertTrue(requests, requests.contains("<createResourceType name=\"Zone\" technologyCategory=\"Regions\""));
@@ -121,17 +122,40 @@ public class RegnTaskTest {
         + "<taskdef name=\"regn\" classname=\"com.caldazo.sm.provisioning.regn.ant.RegnTask\"/>"
         + "<target name=\"regn\"><regn component=\"resources\" topologyType=\"NA\" newTopology=\"bad.xml\""
         + " newResourceSpec=\"resources.xml\" currentTopology=\"none.xml\" brokerFile=\"same.xml\"/></target></project>");
-    Project project = new Project();
-    project.init();
-    project.setBaseDir(dir.getRoot());
-    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
     try {
-      project.executeTarget("regn");
+      run("regn");
       fail("the topology is not well formed");
     } catch (BuildException e) {
       // expected
     }
     assertEquals("<requests/>", read("same.xml"));
+  }
+
+  @Test
+  public void firstRunSkipsANodeThatNoRuleMatches() throws Exception {
+    KqiModelTestServer.start();
+    NrmaPath.setLevels("NRMA");
+    write("topology.xml", "<topology name=\"T1\"><nation name=\"n1\"><region name=\"r1\"><market name=\"m1\">"
+        + "<area name=\"a1\"/><area name=\"a2\"/></market><market name=\"m2\"><area name=\"a3\"/></market></region></nation></topology>");
+    write("resources.xml", "<resources><category name=\"Regions\" create=\"true\"/>"
+        + "<resourceType namingSyntax=\"REGN\" userLabel=\"Region\" totalLabel=\"AllRegions\" discoverable=\"false\"/></resources>");
+    write("templates.xml", "<requests><simpleKQIModel resourceType=\"Region\" displayLabel=\"Avail\" datasourceType=\"Probe\""
+        + " category=\"Quality\" unit=\"ms\"><key name=\"Avail\"/><kqi expression=\"x\"><parameter name=\"x\"/></kqi>"
+        + "</simpleKQIModel></requests>");
+    // the market rule matches m1 only
+    write("spec.xml", "<factory><kqi template=\"Avail\" topology=\"T1\" depth=\"area\"><rule level=\"market\" filter=\"n1/r1/m1\""
+        + " breakdownType=\"Region\" formula=\"max\" isInstant=\"true\" timeout=\"30\"/><rule level=\"area\" breakdownType=\"Region\""
+        + " formula=\"mean\"/><resource-agg name=\"Mean\"/><temporal-agg name=\"LastValue\"/></kqi></factory>");
+    write("build.xml", "<project>"
+        + "<taskdef name=\"regn\" classname=\"com.caldazo.sm.provisioning.regn.ant.RegnTask\"/>"
+        + "<target name=\"regn\"><regn component=\"models\" topologyType=\"NRMA\" destdir=\"out\" newTopology=\"topology.xml\" newResourceSpec=\"resources.xml\""
+        + " newTemplates=\"templates.xml\" newModelSpec=\"spec.xml\" currentTopology=\"none.xml\"/></target></project>");
+    run("regn");
+
+    String requests = read("out/" + new File(dir.getRoot(), "out").list()[0]);
+    assertTrue(requests, requests.contains("<createCombinedKQIModel name=\"Avail_m1\""));
+    assertTrue(requests, requests.contains("<createSimpleKQIModel name=\"Avail_a3\""));
+    assertTrue(requests, !requests.contains("\"Avail_m2\""));
   }
 
   @Test
@@ -165,12 +189,7 @@ public class RegnTaskTest {
         + "<target name=\"regn\"><factorygen modelTemplate=\"${basedir}/templates.xml\" factoryTemplate=\"${basedir}/factory.xml\" outputFile=\"${basedir}/spec.xml\"/>"
         + "<regn component=\"all\" topologyType=\"NRMA\" destdir=\"out\" newTopology=\"topology.xml\" newResourceSpec=\"resources.xml\""
         + " newTemplates=\"templates.xml\" newModelSpec=\"spec.xml\" currentTopology=\"none.xml\"/></target></project>");
-    Project project = new Project();
-    project.init();
-    project.setBaseDir(dir.getRoot());
-    ProjectHelper.configureProject(project, new File(dir.getRoot(), "build.xml"));
-    project.executeTarget("regn");
-    project.executeTarget("cw");
+    run("regn", "cw");
 
     String requests = read("cw/east/KQIList_gen/" + new File(dir.getRoot(), "cw/east/KQIList_gen").list((d, n) -> n.endsWith("_request.xml"))[0]);
     assertTrue(requests, requests.contains("<createCombinedKQIModel name=\"Avail_n1\""));

@@ -164,9 +164,9 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 			} catch(RegionalizationException e) {
 				trace.error(e);
 			}
-			// A worst-case model is attempted even when the combined model above failed. getRule
-			// must not return null here, or this line throws.
-			if (factory.getRule(nodes[i]).hasPattern()) {
+			// A worst-case model is attempted even when the combined model above failed, for a
+			// node that has a rule.
+			if (factory.hasRule(nodes[i]) && factory.getRule(nodes[i]).hasPattern()) {
 				Pattern pattern = factory.getRule(nodes[i]).getPattern();
 				// An unsupported pattern is only logged. The cast below then throws
 				// ClassCastException, which the RegionalizationException handler does not catch.
@@ -191,7 +191,7 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 			} else {
 				addRegnModel(createSimple(nodes[i], factory, template));
 			}
-			if (factory.getRule(nodes[i]).hasPattern()) {
+			if (factory.hasRule(nodes[i]) && factory.getRule(nodes[i]).hasPattern()) {
 				Pattern pattern = factory.getRule(nodes[i]).getPattern();
 				if (!(pattern instanceof WorstCasePattern))
 					trace.error(new RegionalizationException("Unsupported pattern: " + pattern.getClass()));
@@ -244,16 +244,13 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 		
 		trace.debug3("Regionalizer: creating combined model from combined template: " + template);
 		String breakdownName = node.getRelativeName();
-		// getRule is called before the null check, so a null rule throws here and the return null
-		// below is never reached.
-		String breakdownRT = factory.getRule(node).getBreakdownType();
-		Rule rule = factory.getRule(node);
-		
-		// A null rule means no model is created for this node.
-		if (rule == null) {
+		// No model is created for a node that no rule matches.
+		if (!factory.hasRule(node)) {
 
 			return null;
 		}
+		Rule rule = factory.getRule(node);
+		String breakdownRT = rule.getBreakdownType();
 		CombinedComputation comp = ComputationFactory.createComputation(node, factory, template);
 		String regnName = factory.makeRegnName(node);
 
@@ -267,9 +264,11 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 
 	private CombinedKQIModelData createCombined(Node node, KqiFactory factory, SimpleKQIModelData template) {
 		trace.debug3("Regionalizer: creating combined model from simple template: " + template);
-		String breakdownRT = factory.getRule(node).getBreakdownType();
 		String breakdownName = node.getRelativeName();
+		if (!factory.hasRule(node))
+			return null;
 		Rule rule = factory.getRule(node);
+		String breakdownRT = rule.getBreakdownType();
 		CombinedComputation comp = ComputationFactory.createComputation(node, factory);
 		String regnName = factory.makeRegnName(node);
 
