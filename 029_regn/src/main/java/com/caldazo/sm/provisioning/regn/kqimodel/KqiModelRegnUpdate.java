@@ -92,9 +92,12 @@ public class KqiModelRegnUpdate {
 				// counts as a different model.
 				if (modelName.equals(oldModel.getModelName()) && category.equals(oldModel.getCategory())) {
 	                /* Changed models must be updated */
-					if (newModel instanceof SimpleKQIModelData) {
-				    	// A matched pair is cast to the type of the new model, so a simple and a
-				    	// combined model with the same key throw ClassCastException here.
+					if ((newModel instanceof SimpleKQIModelData) != (oldModel instanceof SimpleKQIModelData)) {
+						// A change of kind under the same key replaces the current model.
+						delete.add(oldModel);
+						create.add(newModel);
+					} else if (newModel instanceof SimpleKQIModelData) {
+				    	// A matched pair of the same kind is cast to the type of the new model.
 				    	if (!compareModels((SimpleKQIModelData) newModel, (SimpleKQIModelData) oldModel)) {
 							update.add(newModel);
 						}
