@@ -15,10 +15,9 @@ public class KqiFactory implements Comparable {
 	private CTLogger trace;
 
 	/**
-	 * This field is static although it has instance accessors, so setTopologyLevel on any factory,
-	 * including the copy constructor, changes the value for all factories.
+	 * This field holds the topology level of this factory only.
 	 */
-	public static int topologyLevel = -1;
+	public int topologyLevel = -1;
 
 	private String contextAppend = null;
 	private String datasourceType = null;
@@ -55,7 +54,7 @@ public class KqiFactory implements Comparable {
 		setFactoryName(factory.getFactoryName());
 		setTemporalAgg(factory.getTemporalAgg());
 		setTopologyName(factory.getTopologyName());
-		// Because the field is static, this assigns the value to itself.
+		// Copies the topology level of the source factory.
 		setTopologyLevel(factory.getTopologyLevel());
 	}
 
