@@ -91,13 +91,16 @@ public class Rules {
 
 
     /**
-     * findRule throws when no rule matches, so this method returns true or throws; it never
-     * returns false.
+     * Returns true if a rule at the node's level matches it, false otherwise.
      */
     public boolean hasRule(Node node) {
         Rule rule = null;
         int level = NrmaPath.checkLevel(node.getLevel());
-        rule = findRule(levelRules[level], node);
+        try {
+            rule = findRule(levelRules[level], node);
+        } catch (IllegalStateException e) {
+            return false;
+        }
         return (rule != null);
     }
     
