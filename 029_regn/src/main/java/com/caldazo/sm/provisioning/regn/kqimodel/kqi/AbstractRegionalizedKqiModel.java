@@ -356,6 +356,14 @@ public class AbstractRegionalizedKqiModel extends AbstractKqiModel
 		return this.rule.getReportCategoriesAsList();
 	}
 	
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode()
+	{
+		return Objects.hash(this.breakdownName, this.breakdownRT, this.modelName);
+	}
+
     /* (non-Javadoc)
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
