@@ -234,10 +234,10 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 		// actual model creation
 		if (template instanceof CombinedKQIModelData)
 			return KqiModelFactory.getCombinedRegionalizedKqiModel((CombinedKQIModelData)template, regnName, breakdownName, rule.getBreakdownType(),
-					isCombinable, isContractable, breakdownName, comp, rule, isAggregate);
+					isCombinable, isContractable, breakdownName, comp, rule, isAggregate, factory.getTopologyLevel());
 		else
 			return KqiModelFactory.getCombinedRegionalizedKqiModel((SimpleKQIModelData)template, regnName, breakdownName, rule.getBreakdownType(),
-					isCombinable, isContractable, breakdownName, comp, rule, isAggregate);
+					isCombinable, isContractable, breakdownName, comp, rule, isAggregate, factory.getTopologyLevel());
 	}
 
 	private CombinedKQIModelData createCombined(Node node, KqiFactory factory, CombinedKQIModelData template) throws RegionalizationException {
@@ -259,7 +259,7 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 		boolean isContractable = isContractable(node, factory, template, rule);
 
 		return KqiModelFactory.getCombinedRegionalizedKqiModel(template, regnName, breakdownName, breakdownRT,
-				isCombinable, isContractable, node.getRelativeName(), comp, rule, isAggregate);
+				isCombinable, isContractable, node.getRelativeName(), comp, rule, isAggregate, factory.getTopologyLevel());
 	}
 
 	private CombinedKQIModelData createCombined(Node node, KqiFactory factory, SimpleKQIModelData template) {
@@ -277,7 +277,7 @@ public class KqiModelRegionalizer extends GenericRegionalizer {
 		boolean isContractable = isContractable(node, factory, template, rule);
 
 		return KqiModelFactory.getCombinedRegionalizedKqiModel(template, regnName, breakdownName, breakdownRT,
-				isCombinable, isContractable, node.getRelativeName(), comp, rule, isAggregate);
+				isCombinable, isContractable, node.getRelativeName(), comp, rule, isAggregate, factory.getTopologyLevel());
 	}
 
 	private SimpleKQIModelData createSimple(Node node, KqiFactory factory, SimpleKQIModelData template) {

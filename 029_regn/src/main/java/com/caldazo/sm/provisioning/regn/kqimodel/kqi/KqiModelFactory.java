@@ -50,6 +50,7 @@ public class KqiModelFactory
 	 * @param comp
 	 * @param rule
 	 * @param isAggregate
+	 * @param topologyLevel
 	 * @return combined KQI model data
 	 */
 	public static CombinedKQIModelData getCombinedRegionalizedKqiModel(
@@ -62,7 +63,8 @@ public class KqiModelFactory
 		String category,
 		CombinedComputation comp,
 		Rule rule,
-		boolean isAggregate)
+		boolean isAggregate,
+		int topologyLevel)
 	{
 		// build the wrapper
 		RegionalizedCombinedModelWrapper combined = new RegionalizedCombinedModelWrapper(
@@ -75,7 +77,8 @@ public class KqiModelFactory
 			category,
 			comp,
 			rule,
-			isAggregate);
+			isAggregate,
+			topologyLevel);
 		
 		// ok, return the object
 		return combined.getDataObject();
@@ -93,6 +96,7 @@ public class KqiModelFactory
 	 * @param comp
 	 * @param rule
 	 * @param isAggregate
+	 * @param topologyLevel
 	 * @return combined KQI model data
 	 *
 	 */
@@ -106,7 +110,8 @@ public class KqiModelFactory
 		String category,
 		CombinedComputation comp,
 		Rule rule,
-		boolean isAggregate)
+		boolean isAggregate,
+		int topologyLevel)
 	{
 		// build the wrapper
 		RegionalizedCombinedModelWrapper combined = new RegionalizedCombinedModelWrapper(
@@ -119,7 +124,8 @@ public class KqiModelFactory
 			category,
 			comp,
 			rule,
-			isAggregate);
+			isAggregate,
+			topologyLevel);
 		
 		// ok, return the object
 		return combined.getDataObject();

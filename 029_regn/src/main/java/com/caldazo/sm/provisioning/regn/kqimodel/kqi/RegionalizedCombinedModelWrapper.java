@@ -5,7 +5,6 @@ import com.caldazo.sm.kqims.om.kqimodel.provision.simple.data.SimpleKQIModelData
 import com.caldazo.sm.kqims.om.kqimodel.support.CalculationMethod;
 import com.caldazo.sm.kqims.om.kqimodel.support.CombinedComputation;
 import com.caldazo.sm.kqims.om.kqimodel.support.WindowType;
-import com.caldazo.sm.provisioning.regn.kqimodel.factory.KqiFactory;
 import com.caldazo.sm.provisioning.regn.kqimodel.factory.Rule;
 
 import java.util.Objects;
@@ -26,6 +25,9 @@ public class RegionalizedCombinedModelWrapper extends AbstractRegionalizedKqiMod
 	
 	/** the rule */
 	private final Rule rule;
+	
+	/** the topology level of the factory the rule belongs to */
+	private final int topologyLevel;
 	
 	
 	/** The KQI template object where the KQI is extracted from.
@@ -55,13 +57,15 @@ public class RegionalizedCombinedModelWrapper extends AbstractRegionalizedKqiMod
 		String category,
 		CombinedComputation comp,
 		Rule rule,
-		boolean isAggregate)
+		boolean isAggregate,
+		int topologyLevel)
 	{
 		// The superclass validates category, breakdown values and rule, so rule is non-null from
 		// here on.
 		super(template, modelName, breakDownname, breakdownRt, isCombinable, isContractable, category, isAggregate, rule);
 		this.comp = comp;
 		this.rule = rule;
+		this.topologyLevel = topologyLevel;
 		// With a simple template there is no combined template to keep, so this field is null for
 		// these instances.
 		this.template = null;
@@ -81,6 +85,7 @@ public class RegionalizedCombinedModelWrapper extends AbstractRegionalizedKqiMod
 	 * @param comp					a CombinedComputation object (combined computation of this new KqiROModel)
 	 * @param rule					the rule applied to create a new KqiROModel
 	 * @param isAggregate			aggregate parameter calculated during regionalization
+	 * @param topologyLevel			the topology level of the factory the rule belongs to
 	 */
 	public RegionalizedCombinedModelWrapper(
 		CombinedKQIModelData template,
@@ -92,11 +97,13 @@ public class RegionalizedCombinedModelWrapper extends AbstractRegionalizedKqiMod
 		String category,
 		CombinedComputation comp,
 		Rule rule,
-		boolean isAggregate)
+		boolean isAggregate,
+		int topologyLevel)
 	{
 		super(template, modelName, breakDownname, breakdownRt, isCombinable, isContractable, category, isAggregate, rule);
 		this.comp = comp;
 		this.rule = rule;
+		this.topologyLevel = topologyLevel;
 		this.template = template;
 		
 	}
@@ -320,7 +327,7 @@ public class RegionalizedCombinedModelWrapper extends AbstractRegionalizedKqiMod
 		data.setCombinable(new Boolean(isCombinable()));
 
 		// set the weight formula if exists
-		if(this.getWeightUnit()!=null && this.rule.getLevel()==KqiFactory.topologyLevel)
+		if(this.getWeightUnit()!=null && this.template!=null && this.rule.getLevel()==this.topologyLevel)
 		{
 			data.setWeightFormula(template.getWeightFormula());
 			this.comp.setWeightFormula(template.getWeightFormula());
