@@ -127,7 +127,7 @@ public class ReportAssociationRegionalizer extends GenericRegionalizer {
 
 	/**
 	 * When several templates map to the same report, their models are merged into one association.
-	 * Merged models lose their default flag, because addKqiModel without a flag is used.
+	 * Merged models keep their default flag.
 	 */
 	private void addRegnAssoc(ReportAssociationData assoc) {
 		if (assoc != null) {
@@ -136,7 +136,7 @@ public class ReportAssociationRegionalizer extends GenericRegionalizer {
 				ReportAssociationData regn = (ReportAssociationData)regnAssocs.get(key);
 				for (Iterator it = assoc.getModels().iterator();it.hasNext();) {
 					KQIModelData modelData = (KQIModelData)it.next();
-					regn.addKqiModel(modelData.getModelName());
+					regn.addKqiModel(modelData.getModelName(), modelData.isDefaultReport());
 				}
 			} else {
 				regnAssocs.put(key, assoc);
