@@ -53,16 +53,25 @@ public abstract class Topology
     }
 
     /**
-     * allNodes is updated only for the removed node itself; descendants of a removed subtree stay
-     * in allNodes.
+     * allNodes is updated for the removed node itself and for all descendants of the removed
+     * subtree.
      */
     public boolean removeNode(Node node) throws TopologyException {
         if (super.removeNode(node)) {
             allNodes.remove(node.getRelativeName());
+            unindexDescendants(node);
             trace.debug1("Topology: removeNode: " + node);
             return true;
         }
         return false;
+    }
+
+    private void unindexDescendants(Node node) throws TopologyException {
+        Node[] children = node.getChildren();
+        for (int i = 0; i < children.length; i++) {
+            allNodes.remove(children[i].getRelativeName());
+            unindexDescendants(children[i]);
+        }
     }
 
     public void addNode(Node node) throws TopologyException {
