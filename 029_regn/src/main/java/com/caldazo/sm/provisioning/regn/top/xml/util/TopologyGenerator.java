@@ -45,8 +45,9 @@ public class TopologyGenerator
       System.exit(1);
     }
     TopologyGenerator topology = new TopologyGenerator(args[0]);
-    // The built topology is neither printed nor stored here.
+    // The built topology is printed as xml.
     topology.add(new File(args[1]));
+    System.out.println(topology.toXml());
   }
 
   private final TopologyHelper topologyHelper;
