@@ -387,7 +387,7 @@ public class ResourceApi {
             	query.append("\nFROM ").append(level.getTableName());
                 // Only rows whose endtime lies after the since instant are included. Ended rows
                 // older than that instant drop out.
-                query.append("\n WHERE to_date('").append(DATEFORMAT.format(since));
+                query.append("\n WHERE to_date('").append(formatDate(since));
             	query.append("', 'YYYY-MM-DD HH24:MI:SS') < endtime");
 
             	if (loadGroups != null) {
@@ -748,7 +748,7 @@ public class ResourceApi {
 	            	// Parent i is fetched by id from its own level table. This assumes
 	            	// parentIds[i] corresponds to the i-th level in this order.
 	            	query.append("\n WHERE ").append(parentLevel.getName()).append("_ID = ").append(parentIds[i]);
-	            	query.append(" AND to_date('").append(DATEFORMAT.format(since));
+	            	query.append(" AND to_date('").append(formatDate(since));
 	            	query.append("', 'YYYY-MM-DD HH24:MI:SS') < endtime");
 	        	}
 	        }
@@ -803,7 +803,7 @@ public class ResourceApi {
 
 		            			query.append("\nFROM ").append(referencedLevel.getTableName());
 		        				query.append("\n WHERE ").append(referencedLevel.getName()).append("_ID = ").append(id);
-		        				query.append(" AND to_date('").append(DATEFORMAT.format(since));
+		        				query.append(" AND to_date('").append(formatDate(since));
 		        				query.append("', 'YYYY-MM-DD HH24:MI:SS') < endtime");
             				}
             			}
@@ -1333,7 +1333,7 @@ public class ResourceApi {
 			return resource;
 
 		} finally {
-			closeResultSet(rs);
+			close(pstmt);
 		}
 	}
 
@@ -1640,7 +1640,7 @@ public class ResourceApi {
 		try {
 			query.append("SELECT ").append(rollupLevel.getName()).append("_ID AS id ");
 			query.append("\nFROM " + rollupLevel.getTableName());
-			query.append("\nWHERE userlabel = ? AND endtime > to_date('").append(DATEFORMAT.format(new Date())).append("', 'YYYY-MM-DD HH24:MI:SS')");
+			query.append("\nWHERE userlabel = ? AND endtime > to_date('").append(formatDate(new Date())).append("', 'YYYY-MM-DD HH24:MI:SS')");
 
 			String queryString = query.toString();
 
@@ -1689,7 +1689,7 @@ public class ResourceApi {
 				}
 			}
 			query.append("\nFROM ").append(rollupLevels[lastParentTblIndx].getTableName());
-			query.append("\nWHERE userlabel = ? AND endtime > to_date('").append(DATEFORMAT.format(new Date())).append("', 'YYYY-MM-DD HH24:MI:SS')");
+			query.append("\nWHERE userlabel = ? AND endtime > to_date('").append(formatDate(new Date())).append("', 'YYYY-MM-DD HH24:MI:SS')");
 
 			String queryString = query.toString();
 
@@ -1783,7 +1783,7 @@ public class ResourceApi {
 			Date starttime = new Date();
 			// All new hierarchical rows are open-ended, with an endtime far in the future, until
 			// deleteResource sets endtime to the deletion time.
-			Date endtime = DATEFORMAT.parse ("2038-01-01 00:00:00");
+			Date endtime = parseDate ("2038-01-01 00:00:00");
 
 			insert.append(", ");
 			appendDate(insert, starttime);
@@ -1884,7 +1884,7 @@ public class ResourceApi {
 			switch(type.getType()) {
 			case HIERARCHICAL:
 				sql.append(" AND to_date('");
-		    	sql.append(DATEFORMAT.format(new Date()));
+		    	sql.append(formatDate(new Date()));
 		    	sql.append("', 'YYYY-MM-DD HH24:MI:SS') < endtime) res");
 				break;
 			case REGULAR:
@@ -2122,11 +2122,23 @@ public class ResourceApi {
 		}
 	}
 
+	private static String formatDate(Date date) {
+		synchronized (DATEFORMAT) {
+			return DATEFORMAT.format(date);
+		}
+	}
+
+	private static Date parseDate(String text) throws ParseException {
+		synchronized (DATEFORMAT) {
+			return DATEFORMAT.parse(text);
+		}
+	}
+
 	private void appendDate(StringBuilder stmtStr, Date date) {
 		if (date == null) {
 			stmtStr.append("null");
 		} else {
-			stmtStr.append("to_date('").append(DATEFORMAT.format(date));
+			stmtStr.append("to_date('").append(formatDate(date));
 			stmtStr.append("', 'YYYY-MM-DD HH24:MI:SS')");
 		}
 	}
@@ -2201,7 +2213,7 @@ public class ResourceApi {
 		PreparedStatement st = null;
 		try {
 		    buffer.append("SELECT COUNT(*) FROM ").append(tableName);
-            buffer.append(" WHERE to_date('").append(DATEFORMAT.format(new Date()));
+            buffer.append(" WHERE to_date('").append(formatDate(new Date()));
             buffer.append("', 'YYYY-MM-DD HH24:MI:SS') < endtime ");
             buffer.append(" AND ").append("userlabel=?");
 
@@ -2338,7 +2350,7 @@ public class ResourceApi {
 
 			sql.append(") AND al.DELETED = 0 AND tbl.userlabel <> ?");
 			sql.append(" AND al.resourcepkuid = tbl.").append(level.getName()).append("_id");
-			sql.append(" AND to_date('").append(DATEFORMAT.format(new Date()));
+			sql.append(" AND to_date('").append(formatDate(new Date()));
 			sql.append("', 'YYYY-MM-DD HH24:MI:SS') < endtime");
 		} else {
 			sql.append("SELECT alias FROM sa_res_resalias WHERE resourcetypepkuid = ?");
