@@ -24,7 +24,7 @@ public class HierarchicalTypeTest {
         RMTestServer.start();
         Connection db = RMTestServer.database();
         try {
-            db.createStatement().execute("DROP TABLE IF EXISTS HT_CELL, HT_SITE");
+            db.createStatement().execute("DROP TABLE IF EXISTS HT_CELL, HT_SITE, HT_PORT, HT_CARD");
             db.createStatement().execute("INSERT IGNORE INTO SA_DS_TYPE (NAME) VALUES ('snmp')");
         } finally {
             db.close();
@@ -67,6 +67,17 @@ public class HierarchicalTypeTest {
         assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE()"
             + " AND LOWER(TABLE_NAME) IN ('ht_cell', 'ht_site')"));
         assertEquals(0, RMTestServer.count("SELECT COUNT(*) FROM SA_RES_RESALIAS WHERE ALIAS = 'C-1'"));
+    }
+
+    @Test
+    public void typeWithAnAttributeOfOneLevelIsCreated() throws Exception {
+        // the card level has no attribute of its own: its table has no attribute column
+        succeeds(KqiModelTestServer.provision("<requests><createTechnology name=\"Shelf\"/><createResourceType name=\"Rack\""
+            + " technologyCategory=\"Shelf\" namingSyntax=\"RACK\" totalLabel=\"AllRacks\"><hierarchy>"
+            + "<level name=\"TPort\" tableName=\"HT_PORT\"/><level name=\"TCard\" tableName=\"HT_CARD\"/></hierarchy>"
+            + "<attributes><attr name=\"speed\" type=\"integer\" level=\"TPort\"/></attributes></createResourceType></requests>"));
+        assertEquals(2, RMTestServer.count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE()"
+            + " AND LOWER(TABLE_NAME) IN ('ht_port', 'ht_card')"));
     }
 
     private static void succeeds(String response) {

@@ -373,6 +373,9 @@ public final class ResourceTypeApi {
                     		throw new OMIllegalArgumentException(trace.error(582, new Object[] {level.getName()}));
                     	}
                     	String tableName = level.getTableName();
+                    	if (tableName != null && !tableName.equals("") && !isValidIdentifier(tableName)) {
+                    		throw new OMIllegalArgumentException(trace.error(582, new Object[] {tableName}));
+                    	}
                     	if (tableName == null || tableName.equals("")) {
                     		if (level.getName().length() > 26) {
                     			throw new OMIllegalArgumentException(trace.error(582, new Object[] {level.getName()}));
@@ -469,30 +472,35 @@ public final class ResourceTypeApi {
         	try {
         		if (createTypeStatement != null) {
         			createTypeStatement.close();
+        			createTypeStatement = null;
         		}
         	}
         	catch (SQLException e) {}
         	try {
         		if (createBaseTypeStatement != null) {
         			createBaseTypeStatement.close();
+        			createBaseTypeStatement = null;
         		}
         	}
         	catch (SQLException e) {}
         	try {
         		if (createRollupStatement != null) {
         			createRollupStatement.close();
+        			createRollupStatement = null;
         		}
         	}
         	catch (SQLException e) {}
         	try {
         		if (createCompositeRollupStatement != null) {
         			createCompositeRollupStatement.close();
+        			createCompositeRollupStatement = null;
         		}
         	}
         	catch (SQLException e) {}
         	try {
         		if (createRTAttrStatement != null) {
         			createRTAttrStatement.close();
+        			createRTAttrStatement = null;
         		}
         	}
         	catch (SQLException e) {}
@@ -955,6 +963,9 @@ public final class ResourceTypeApi {
     		}
     		connection.commit();
     	} catch (Exception e) {
+            try {
+                connection.rollback();
+            } catch (SQLException ex1) {}
             
             for (TableOperation operation : updateOperations) {
                 try {
@@ -1190,24 +1201,28 @@ public final class ResourceTypeApi {
     	    try {
     	    	if (loadTypeStatement != null) {
     	    		loadTypeStatement.close();
+    	    		loadTypeStatement = null;
     	    	}
     	    }
     	    catch (SQLException e) {}
     	    try {
 				if (loadCompTypeStatement != null) {
 					loadCompTypeStatement.close();
+					loadCompTypeStatement = null;
 				}
 			}
 			catch (SQLException e) {}
     	    try {
 				if (loadRollupsStatement != null) {
 					loadRollupsStatement.close();
+					loadRollupsStatement = null;
 				}
 			}
 			catch (SQLException e) {}
     	    try {
 				if (loadCompRollupsStatement != null) {
 					loadCompRollupsStatement.close();
+					loadCompRollupsStatement = null;
 				}
 			}
 			catch (SQLException e) {}
@@ -1486,7 +1501,9 @@ public final class ResourceTypeApi {
     	
     	RTAttribute[] attr = (RTAttribute[])resourceType.getAttributes();
     	if (attr != null) {
-    		addNCTableAttrSQL(builder, resourceType, levels, level, attr, true);
+    		if (!addNCTableAttrSQL(builder, resourceType, levels, level, attr, true)) {
+    			builder.deleteCharAt(builder.length() - 1);
+    		}
     	}
     	else {
     		builder.deleteCharAt(builder.length() - 1);
