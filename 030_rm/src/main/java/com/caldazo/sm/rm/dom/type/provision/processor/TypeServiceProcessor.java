@@ -1317,6 +1317,8 @@ public class TypeServiceProcessor extends AbstractServiceProcessor {
             } else if ("number".equals(type)) {
                 if (size == 0) throw new Exception("'size' attribute not defined for 'number' type");
                 attr.setType(java.sql.Types.NUMERIC);
+            } else {
+                throw new Exception("Unknown 'type' attribute value: " + type);
             }
         } catch (Exception ex) {
             this.addServiceError("Type attribute error", ex);
