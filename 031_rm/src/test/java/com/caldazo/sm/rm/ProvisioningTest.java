@@ -3,8 +3,14 @@ package com.caldazo.sm.rm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.om.common.EntityValue;
+import com.caldazo.om.common.EntityValueIterator;
+import com.caldazo.om.sessions.ManagementSession;
+import com.caldazo.om.support.discovery.SessionLocatorImpl;
 import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
+import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
+import com.caldazo.sm.rm.dom.type.query.QueryForAllTypes;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +27,8 @@ import org.junit.rules.TemporaryFolder;
  * XML provisioning requests, sent through the provisioning broker to the resource manager's
  * agents, create technology categories and find them; a request without the name of its category
  * gets an error response; a resource with a time zone is created and found by its type, a
- * regular type's attributes are refused. (Resource types, resources and groups: ClientQueryTest,
- * HierarchicalTypeTest.)
+ * regular type's attributes are refused; a type modified with only a description keeps its
+ * discoverable flag. (Resource types, resources and groups: ClientQueryTest, HierarchicalTypeTest.)
  */
 public class ProvisioningTest {
 
@@ -73,6 +79,31 @@ public class ProvisioningTest {
         // attributes are for hierarchical types only (611); the attribute is answered as given
         assertTrue(response, response.contains("<attr name=\"band\" label=\"Band\" type=\"string\" size=\"10\"/>"));
         assertTrue(response, response.contains("Message Code : 611"));
+    }
+
+    @Test
+    public void typeModifiedWithOnlyADescriptionKeepsItsDiscoverableFlag() throws Exception {
+        provision("discoverable", "<requests><createTechnology name=\"Fixed\"/><createResourceType name=\"Line\""
+            + " technologyCategory=\"Fixed\" namingSyntax=\"LINE\" totalLabel=\"AllLines\" discoverable=\"true\"/></requests>\n");
+        ManagementSession session = (ManagementSession) SessionLocatorImpl.getSessionLocator()
+            .lookupSession("RESOURCETYPE", "Management", "default");
+        ResourceTypeValue change = null;
+        EntityValueIterator iterator = session.queryEntityValues(new QueryForAllTypes(), null);
+        try {
+            for (EntityValue type : iterator.getNext(10)) {
+                if ("Line".equals(((ResourceTypeValue) type).getUserLabel())) {
+                    change = (ResourceTypeValue) type;
+                }
+            }
+        } finally {
+            iterator.release();
+        }
+        // only the description is given, not the discoverable flag
+        change.unpopulateAttribute("DISCOVERABLE");
+        change.setDescription("leased");
+        session.setEntityByValue(change);
+        assertEquals(1, RMTestServer.count("SELECT COUNT(*) FROM SA_RES_RESTYPE WHERE USERLABEL = 'Line'"
+            + " AND DESCRIPTION = 'leased' AND DISCOVERABLE = 1"));
     }
 
     private String provision(String name, String xml) throws Exception {

@@ -238,7 +238,8 @@ public class RTManagementSessionServer extends GenericManagementServer implement
 					baseRoles.add(baseRole);
 					uniqBaseTypes.put(baseKey, baseRoles);
 				} else {
-					for (int j = 0; j < baseRoles.size(); j++) {
+					baseRoles.add(baseRole);
+					for (int j = 0; j < baseRoles.size() - 1; j++) {
 						String role = (String) baseRoles.get(j);
 						if (((role == null || role.length() == 0) && (baseRole == null || baseRole.length() == 0))
 								|| (role != null && role.equals(baseRole))) {
@@ -704,6 +705,8 @@ public class RTManagementSessionServer extends GenericManagementServer implement
 				Boolean disc= null;
 				if (detail.isPopulated("DISCOVERABLE"))
 					disc = detail.isDiscoverable();
+				else
+					disc = rt.isDiscoverable();
 				// get the tags String to update
 				String tags = (String) ((ResourceTypeContent) detail).get("TAGS");
 				int tagsIndex = detail.getTagsIndex();
@@ -913,7 +916,7 @@ public class RTManagementSessionServer extends GenericManagementServer implement
 		iter = null;
 	}
 
-	public void rePopulateRTCache() throws OMException {
+	public synchronized void rePopulateRTCache() throws OMException {
 		// The maps are cleared in place, so maps already handed out by the getters become empty
 		// until the cache is rebuilt.
 		if (rtMap != null) {
