@@ -52,8 +52,7 @@ public class GIManagementSessionServer extends GenericSessionServer implements G
         }
         catch(QueryException e)
         {
-            // The executer is released only on this path; after a successful execute it is not
-            // released in this method.
+            // The executer is released here before the failure is reported.
             queryExecuter.release();
             throw new RemoteException(e.getMessage());
         }
@@ -62,6 +61,7 @@ public class GIManagementSessionServer extends GenericSessionServer implements G
         {
             // A null result set with no QueryException is also reported as a remote failure, so
             // callers never see a null list from here.
+            queryExecuter.release();
             throw new RemoteException(getTraceAccess().error(16));
         }
 
@@ -87,6 +87,18 @@ public class GIManagementSessionServer extends GenericSessionServer implements G
             // Any failure while reading rows becomes a RemoteException with only the original
             // message.
             throw new RemoteException(e.getMessage());
+        }
+        finally
+        {
+            try
+            {
+                resultSet.close();
+            }
+            catch(Exception e)
+            {
+                // Ignored; the executer is still released below.
+            }
+            queryExecuter.release();
         }
     }
     
