@@ -202,8 +202,9 @@ public class GroupResourceHelper
 				}
 
 				RMBatchPeer peer = session.getPersistentPeer();
-				// A new statement is made per chunk, but only the last one is closed in the
-				// finally block.
+				// A new statement is made per chunk; the previous one is closed first and the
+				// last one is closed in the finally block.
+				close(statement);
 				statement = peer.makeStatement();
 				ResultSet rs = statement.executeQuery(sql);
 
