@@ -191,13 +191,15 @@ public class ResourceAliasHelper
 			queryBuffer.append(PersistentAliasConstants.PKUID);
 			queryBuffer.append(" IN (");
 
-			// Groups are joined with ", "; each group is already a comma-separated list of quoted
-			// values.
+			// Each group gets its own IN list, joined with OR; each group is already a
+			// comma-separated list of quoted values.
 			for (int indx = 0; indx < expressions.size(); indx++)
 			{
 				if (indx != 0)
 				{
-					queryBuffer.append(", ");
+					queryBuffer.append(") OR ");
+					queryBuffer.append(PersistentAliasConstants.PKUID);
+					queryBuffer.append(" IN (");
 				}
 				queryBuffer.append(expressions.get(indx));
 			}
