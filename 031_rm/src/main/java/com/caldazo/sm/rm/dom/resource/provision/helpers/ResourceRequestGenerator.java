@@ -98,11 +98,11 @@ public class ResourceRequestGenerator
                 {
                     eh.attribute( ResourceXMLElements.RESOURCE_TYPE_ATTRIBUTE, temp.toString() );
                 }
-                // A delete request carries only the name and type attributes. It returns without
-                // calling eh.endElement(), so closing the element is left to the caller or to the
-                // element implementation.
+                // A delete request carries only the name and type attributes, so its element is
+                // closed here before returning.
                 if( operation == delete )
                 {
+                    eh.endElement();
                     return;
                 }
                 // For create and update, optional fields are written only when they are non-null.
