@@ -43,7 +43,12 @@ public class QueryForResourcesInNameSet extends AbstractQuery
     {
         try
         {
-            return (QueryForResourcesInNameSet) super.clone();
+            QueryForResourcesInNameSet copy = (QueryForResourcesInNameSet) super.clone();
+            if (names != null)
+            {
+                copy.names = (ArrayList) names.clone();
+            }
+            return copy;
         }
         catch (Exception ex)
         {
