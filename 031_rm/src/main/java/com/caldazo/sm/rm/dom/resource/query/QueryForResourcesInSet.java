@@ -21,7 +21,7 @@ public class QueryForResourcesInSet extends AbstractQuery
     static final long serialVersionUID = 6122666475272588373L;
 
 	//List of keys to be included in QbE filter
-    protected final List<Integer> keys;
+    protected List<Integer> keys;
 
 
     /**
@@ -42,7 +42,9 @@ public class QueryForResourcesInSet extends AbstractQuery
     {
         try
         {
-            return (QueryForResourcesInSet) super.clone();
+            QueryForResourcesInSet copy = (QueryForResourcesInSet) super.clone();
+            copy.keys = new ArrayList<Integer>(this.keys);
+            return copy;
         }
         catch (Exception ex)
         {
