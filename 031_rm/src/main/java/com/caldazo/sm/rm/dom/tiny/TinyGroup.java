@@ -77,13 +77,25 @@ public class TinyGroup extends TinyResource implements ResourceGroupValue {
             out.writeInt(size);
             if (size > 0) { 
                 for (int i=0; i<size; i++) { 
-                    // Each member writes its own mask and fields; a null entry in the array throws
-                    // here.
-                    groupMembers[i].writeExternal(out);
+                    // Each member writes only its own mask and fields, as readExternal reads it
+                    // back as a plain TinyResource, so a nested group's members are not written; a
+                    // null entry in the array throws here.
+                    if (groupMembers[i] instanceof TinyGroup) {
+                        ((TinyGroup) groupMembers[i]).writeFields(out);
+                    } else {
+                        groupMembers[i].writeExternal(out);
+                    }
                 }
             }                   
         }
     }       
+
+    /**
+     * Writes this group's own mask and fields, without its members.
+     */
+    private void writeFields(ObjectOutput out) throws IOException {
+        super.writeExternal(out);
+    }
 
     /* (non-Javadoc)
      * @see com.caldazo.sm.rm.dom.group.ResourceGroupValue#getResources()
