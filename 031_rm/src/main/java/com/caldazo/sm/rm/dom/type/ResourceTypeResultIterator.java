@@ -24,9 +24,11 @@ public class ResourceTypeResultIterator implements Externalizable {
 
 	public ResourceTypeValue[] next(int n) {
 		// When the caller asks for everything from the start, the backing array itself is
-		// returned, not a copy.
-		if (nextIndex == 0 && n >= types.length)
+		// returned, not a copy, and nextIndex moves past it.
+		if (nextIndex == 0 && n >= types.length) {
+			nextIndex = types.length;
 			return types;
+		}
 
 		// Takes the smaller of n and what remains; for 10 types, nextIndex 8 and n 5 this gives 2.
 		int sz = (n <= (types.length - nextIndex)) ? n : (types.length - nextIndex);
@@ -34,8 +36,9 @@ public class ResourceTypeResultIterator implements Externalizable {
 		if (sz < 0)
 			sz = 0;
 		ResourceTypeValue[] values = new ResourceTypeValue[sz];
-		// nextIndex is never advanced, so repeated calls return the same slice.
+		// nextIndex is advanced past the copied slice, so repeated calls return successive slices.
 		System.arraycopy(types, nextIndex, values, 0, sz);
+		nextIndex += sz;
 		return values;
 	}
 	
