@@ -374,13 +374,13 @@ public class ResourceTypeData
 
         ResourceTypeData data = (ResourceTypeData) obj;
 
-        // a differing user label does not make the objects unequal
+        // a differing user label makes the objects unequal
         if (userLabel != null)
         {
-            // The user label is compared but a mismatch has no effect, so two objects differing
-            // only in label are equal.
+            // The user label is compared and a mismatch makes the objects unequal.
             if (!userLabel.equals(data.getUserLabel()))
             {
+                return false;
             }
         }
 
