@@ -90,7 +90,7 @@ public class ResourceStringWrap implements Externalizable, StringMarshallable {
      */
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        if (resource[0] != null) sb.append(resource[0]);
+        if (resource.length > 0 && resource[0] != null) sb.append(resource[0]);
         for (int i = 1; i < resource.length; i++) {
         	sb.append(';');  // with separator, otherwise ambiguous
         	if (resource[i] != null) sb.append(resource[i]);
