@@ -117,11 +117,14 @@ public class VetoableDeleteManager {
         listener.vetoableDelete(event);
       } catch (RemoteException exception) {
         message = exception.getMessage();
+        if (message == null) {
+          message = exception.toString();
+        }
         
         // Keep only the text after the last colon of the message
         buffer.append("\n");
         // If there is no colon, the whole message is kept. A RemoteException with a null message
-        // throws a NullPointerException here, and that exception leaves this method.
+        // is recorded by its class name, so the veto is still reported.
         buffer.append(message.substring(message.lastIndexOf(":") + 1));
       } catch (Exception exception) {
       }
