@@ -293,19 +293,19 @@ public final class ResourceMappingController implements ResourceMappingResolver 
             
             String[] resTypeArr = aMapping.getResourceType();
             if (resTypeArr != null && resTypeArr.length > 0) {
-                ResourceMapping[] resTypeMappings = resourceManagersByType.get(resTypeArr[0]);
-
-                if (resTypeMappings == null) {
-                    resTypeMappings = new ResourceMapping[1];
-                    resTypeMappings[0] = aMapping;
-                } else {
-                    ResourceMapping[] newMappings = new ResourceMapping[resTypeMappings.length + 1];
-                    System.arraycopy(resTypeMappings, 0, newMappings, 0, resTypeMappings.length);
-                    newMappings[resTypeMappings.length] = aMapping;
-                    resTypeMappings = newMappings;
-                }
-
                 for (String resType : resTypeArr) {
+                    ResourceMapping[] resTypeMappings = resourceManagersByType.get(resType);
+
+                    if (resTypeMappings == null) {
+                        resTypeMappings = new ResourceMapping[1];
+                        resTypeMappings[0] = aMapping;
+                    } else if (resTypeMappings[resTypeMappings.length - 1] != aMapping) {
+                        ResourceMapping[] newMappings = new ResourceMapping[resTypeMappings.length + 1];
+                        System.arraycopy(resTypeMappings, 0, newMappings, 0, resTypeMappings.length);
+                        newMappings[resTypeMappings.length] = aMapping;
+                        resTypeMappings = newMappings;
+                    }
+
                     resourceManagersByType.put(resType, resTypeMappings);
                 }
             }
