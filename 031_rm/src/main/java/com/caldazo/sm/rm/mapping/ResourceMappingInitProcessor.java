@@ -26,7 +26,11 @@ public final class ResourceMappingInitProcessor extends AbstractPoolableConsumer
 		if(resourceMapping != null){
 			if(category.isDebug2On())
 				category.debug2("Initialising custom resource mapping: "+resourceMapping);
-			result = resourceMapping.initialise();
+			try {
+				result = resourceMapping.initialise();
+			} catch (RuntimeException e) {
+				result = new ResourceMappingActionResult(resourceMapping.toString(), false, e.toString());
+			}
 			if(category.isDebug2On())
 				category.debug2("Custom resource mapping "+resourceMapping+" initialized with result: "+result);
 		}else{
