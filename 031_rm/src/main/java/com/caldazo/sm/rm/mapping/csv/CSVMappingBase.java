@@ -196,9 +196,11 @@ public abstract class CSVMappingBase implements DataMap {
 	 */
 	private boolean checkFileTimeStamp(File[] csvFiles) {
 		boolean returnFlag = false;
+		List<String> currentNames = new ArrayList<String>();
 		
 		for (int i = 0; i < csvFiles.length; i++) {
 			File f = csvFiles[i];
+			currentNames.add(f.getName());
 			long currentCsvFileNameLastModifiedTimestamp = f.lastModified();
 			
 			if (csvFileNameModificationDateMap.containsKey(f.getName())) {
@@ -213,6 +215,11 @@ public abstract class CSVMappingBase implements DataMap {
 				csvFileNameModificationDateMap.put(f.getName(), currentCsvFileNameLastModifiedTimestamp);
 				returnFlag = true;
 			}
+		}
+
+		// files no longer present also count as a change
+		if (csvFileNameModificationDateMap.keySet().retainAll(currentNames)) {
+			returnFlag = true;
 		}
 
 		return returnFlag;
