@@ -73,7 +73,7 @@ public abstract class GenericEntityValue extends GenericAttributeAccess implemen
   public Object clone() {
     try {
       GenericEntityValue value = (GenericEntityValue)super.clone();
-      EntityKey key = getEntityKey();
+      EntityKey key = this.entityKey;
       if (key != null) {
         // The key is cloned so the copy does not share it; a clone with no key keeps none.
         value.setEntityKey((EntityKey)key.clone());
