@@ -218,8 +218,11 @@ public class RMBatchPeer extends PreparedBatchPeer{
       if(connection != null) {
         // Pending work is committed before the connection goes back to the pool; any failure is
         // ignored.
-        connection.commit();
-        connection.release();
+        try {
+          connection.commit();
+        } finally {
+          connection.release();
+        }
       }
     }catch(Exception exc){
       //Ignore
