@@ -9,7 +9,7 @@ import java.util.Date;
 public class ServiceRecoveryEntity extends ConnectionTableEntity {
 	/**
 	 * Shared static formatter; SimpleDateFormat is not thread-safe, and several connection threads
-	 * call updateTime.
+	 * call updateTime, so it is used under its own lock.
 	 */
 	public static SimpleDateFormat formatter = CTDateFormat.getDateFormatter(ServiceRecoveryEntity.class);
 	
@@ -22,7 +22,9 @@ public class ServiceRecoveryEntity extends ConnectionTableEntity {
 	
 	public void updateTime() {
 		Date date = new Date(System.currentTimeMillis());
-		time = formatter.format(date);
+		synchronized (formatter) {
+			time = formatter.format(date);
+		}
 	}
 	
 	@Override
