@@ -7,6 +7,8 @@ import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 
 import java.lang.reflect.Method;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Loads each service connection in turn and records the services that
  * failed to connect.
@@ -47,7 +49,7 @@ public class ServiceConnectionLoader implements Runnable {
 		ServiceConnectionFactory factory = ServiceConnectionFactory.getServiceConnectionFactory();
 		
 		ServiceConnection connection = null;
-		CTBasicTableModel model = dialog.getModel();
+		final CTBasicTableModel model = dialog.getModel();
 		
 		final String connecting = "Establishing connection...";
 		final String failed = "Failed to Connect.";
@@ -68,26 +70,37 @@ public class ServiceConnectionLoader implements Runnable {
 			}
 			
 			entity = new ConnectionTableEntity(serviceName, connecting);
+			final ConnectionTableEntity rowEntity = entity;
 			// The row is added as "Establishing connection..." before the connection attempt, so
 			// the table shows pending services.
-			model.addTableEntity(entity);			
-			// The connection call runs on the worker thread, and this loop also updates the table
-			// model from that same thread.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					model.addTableEntity(rowEntity);
+				}
+			});
+			// The connection call runs on the worker thread, while table model updates are
+			// posted to the event thread.
 			connection = factory.getServiceConnection(services[index]);
 			
+			final String status;
 			if (!connection.isSessionActive()) {
-				entity.setServiceStatus(failed);
+				status = failed;
 				
 				// Add service name to result buffer.
 				result.append(serviceName);
 				result.append("\n");
 				
 			} else {
-				entity.setServiceStatus(connected);
+				status = connected;
 			}
 			
 			// One full refresh is fired per service, after its status is set.
-			model.fireTableDataChanged();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					rowEntity.setServiceStatus(status);
+					model.fireTableDataChanged();
+				}
+			});
 		}
 		
 		// An empty string means every service connected; otherwise it holds one failed name per
