@@ -76,9 +76,9 @@ public final class SMAuditRecordContent extends EntityValueBase implements
 
 
 	public Object getKeyOfEntity() throws OMIllegalStateException {
-		// Returns the first non-null read. Both constants name "KEYOFENTITY", so the second check
-		// only repeats the first.
-		if (getAttribute(SMAuditConstants.ENTRY_ENTITY_KEY) != null)
+		// Returns the key as the common type if it is one, otherwise as the transfer type. Both
+		// constants name "KEYOFENTITY", so both checks read the same column.
+		if (getAttribute(SMAuditConstants.ENTRY_ENTITY_KEY) instanceof EntityKey)
 			return (EntityKey) getAttribute(SMAuditConstants.ENTRY_ENTITY_KEY);
 		
 		if (getAttribute(SMAuditConstants.ENTRY_ENTITY_KEY_V2) != null)
