@@ -105,7 +105,7 @@ public class SMAuditEntityLogImpl
         // and records [a,b,c], adding d leaves [b,c,d]. A loop rather than one removal also
         // handles a cap that was lowered. If the cap is zero or negative, the list is emptied and
         // the new record is still added, so one record always remains.
-        while (records.size() >= maxCount)
+        while (!records.isEmpty() && records.size() >= maxCount)
         {
             records.remove(0);
         }
