@@ -111,11 +111,11 @@ public class SMAuditEntityFilePeer implements SMAuditEntityLogPeer {
         buffer.append( System.getProperty( "file.separator" ) );
         buffer.append( fileName );
 
-        // This checks the root folder, not the lowercased subfolder the path points into; if that
-        // subfolder is absent, opening the file fails.
-        File directory = new File( folderPath );
+        // This creates the lowercased subfolder the path points into, together with the root
+        // folder if that is missing.
+        File directory = new File( folderPath, fileName.toLowerCase() );
         if ( !directory.exists() ) {
-            directory.mkdir();
+            directory.mkdirs();
         }
 
         buffer.append( SMLOG_POSTFIX );
