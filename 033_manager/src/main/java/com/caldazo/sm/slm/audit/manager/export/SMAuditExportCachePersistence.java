@@ -50,13 +50,14 @@ public class SMAuditExportCachePersistence {
 				}
 			}
 			e.printStackTrace();
+			return;
 		}
 	    
 	    ObjectOutputStream obj_out = null;
 	    try
 	    {
-	        // If opening the file failed, f_out is null and this throws, leaving obj_out null, and
-	        // the writeObject call below then throws a NullPointerException.
+	        // f_out is open here, since a failed open returns above; a failed header write returns
+	        // below, so writeObject only runs on an open stream.
 	        obj_out = new ObjectOutputStream (f_out);
 	    }
 	    catch(IOException ioException)
@@ -69,6 +70,12 @@ public class SMAuditExportCachePersistence {
 				}
 	    	}
 	    	ioException.printStackTrace();
+	    	try {
+	    		f_out.close();
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    	return;
 	    }
 	    
 	    try {
@@ -117,6 +124,12 @@ public class SMAuditExportCachePersistence {
 				}
 	    	}
 	    	ioException.printStackTrace();
+	    	try {
+	    		f_in.close();
+	    	} catch (IOException e) {
+	    		e.printStackTrace();
+	    	}
+	    	return null;
 	    }
 	    
 	    Object obj = null;
