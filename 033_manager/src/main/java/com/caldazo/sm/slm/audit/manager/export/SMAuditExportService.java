@@ -165,26 +165,29 @@ public class SMAuditExportService {
 							}
 						}
 					}else{
-						// A limit is split into pages of at most 100; for example 250 reads 100,
-						// 100 and then 50.
+						// A limit counts exported records and is read in pages of at most 100; for
+						// example 250 reads 100, 100 and then 50 when every record read is new.
 						int lineNumber = maxLineNumber;
 						while (lineNumber > 0) {
 							int lineNumberToRead = 100;
 							if (lineNumber < 100) { 
 								lineNumberToRead = lineNumber;
-								lineNumber = 0;
-							} else {
-								lineNumber = lineNumber - lineNumberToRead;
 							}
 							// read records
 							SMAuditExportRecord[] records = iterator.getNext(lineNumberToRead);
 							// check if we have any
 							if (records.length == 0) 
 								break;
-							newLast = new Long(records[records.length-1].getLogDate().getTime());
-							newLastStr = getLastRecordStringValue(records);
+							if (records[records.length-1].getLogDate().getTime() >= last) {
+								newLast = new Long(records[records.length-1].getLogDate().getTime());
+								newLastStr = getLastRecordStringValue(records);
+							} else {
+								newLast = last;
+								newLastStr = lastStr;
+							}
 							boolean foundLast = false;
 							boolean flushed = false;
+							int saved = 0;
 							ArrayList arrList = new ArrayList();
 							// process records
 							for (int k=0; k<records.length; k++) {
@@ -193,6 +196,7 @@ public class SMAuditExportService {
 										arrList.add(records[k]);
 										if (foundLast) {
 											auditExportWriter.saveRecord(formatter.processRecord(records[k]));
+											saved++;
 										} else {
 											if (lastStr!=null && isRecordStringValueIdentical(lastStr, records[k])) {
 												foundLast =  true;
@@ -203,15 +207,18 @@ public class SMAuditExportService {
 											// If not found, than rewind and process
 											for (int j=0; j<arrList.size(); j++) {
 												auditExportWriter.saveRecord(formatter.processRecord((SMAuditExportRecord) arrList.get(j)));
+												saved++;
 											}
 											flushed=true;
 										}
 										if (records[k].getLogDate().getTime() > last) {
 											auditExportWriter.saveRecord(formatter.processRecord(records[k]));
+											saved++;
 										}
 									}
 								}
 							}
+							lineNumber = lineNumber - saved;
 						}
 					}
 				} finally {

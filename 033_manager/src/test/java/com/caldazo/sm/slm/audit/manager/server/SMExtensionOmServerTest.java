@@ -364,4 +364,23 @@ public class SMExtensionOmServerTest {
         String written = new String(Files.readAllBytes(new File(folder, syslog).toPath()));
         assertTrue(written, written.contains("entityname=cell-17, entitytype=RESOURCES, operationtype=Create"));
     }
+
+    /** A limited export counts the records it writes, not the older ones it reads past. */
+    @Test
+    public void limitedExportWritesTheNewRecords() throws Exception {
+        new File("/appl/sa/tmp").mkdirs();
+        // exported up to the first group record
+        export("-print", "RESOURCEGROUP", "1");
+        ResourceGroupContent south = new ResourceGroupContent();
+        south.setUserLabel("south");
+        south.setResourceKey(Integer.valueOf(4));
+        ResourceEntityValue<ResourceGroupContent> group = new ResourceEntityValue<ResourceGroupContent>();
+        group.setEntityType("RESOURCEGROUP");
+        group.setResource(south);
+        fire("RESOURCEGROUP", "Create", group);
+        assertEquals(2, waitFor(session, "RESOURCEGROUP", 2).size());
+
+        String printed = export("-print", "RESOURCEGROUP", "1");
+        assertTrue(printed, printed.contains("entityname=south, entitytype=RESOURCEGROUP, operationtype=Create"));
+    }
 }
