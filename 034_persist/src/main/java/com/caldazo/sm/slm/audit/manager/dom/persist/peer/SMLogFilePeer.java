@@ -205,11 +205,12 @@ public class SMLogFilePeer
 			                                rec.getAddInfo());
 		} catch (OMIllegalStateException e)
 		{
-			// When the export record can't be built, the error is only logged at debug level, and
-			// null is passed to the formatter.
-			category.debug1(e.getMessage());
+			// When the export record can't be built, the error is logged and the syslog write is
+			// skipped.
+			category.error(e);
 		}
-			syslogger.info(formatter.processRecord(newRec)+lineSeparator);
+			if (newRec != null)
+				syslogger.info(formatter.processRecord(newRec)+lineSeparator);
          }
 
          if (logger != null)
