@@ -61,9 +61,9 @@ public class SMFileZipper {
         					try {
 								String logPath = logs[j].getCanonicalPath();
 								// Only rolled files are archived: the current file ends in
-								// ".syslog" with no date suffix. A rolled name such as
-								// TNSQM_Audit_User.syslog.20240101 ends in digits, not "syslog",
-								// so it passes this check only if it still ends with "syslog".
+								// ".syslog" with no date suffix. The roller keeps the extension,
+								// so a rolled name such as TNSQM_Audit_User.20240101.<ms>.syslog
+								// also ends in "syslog" but holds digits.
 								if (logPath.endsWith("syslog")
 										&& zipper.isNumberExp(logs[j].getName()))									
 									zipper.zipFile(logs[j],outDir);
@@ -114,11 +114,11 @@ public class SMFileZipper {
             // Complete the entry
             out.closeEntry();
             in.close();
-            // The delete runs before the zip is closed. Its result is not checked, so a file that
-            // can't be deleted is zipped again on the next run, overwriting the earlier archive.
-            inFile.delete();
             // Complete the ZIP file
             out.close();
+            // The delete runs after the zip is closed. Its result is not checked, so a file that
+            // can't be deleted is zipped again on the next run, overwriting the earlier archive.
+            inFile.delete();
         }
         catch (IOException e) {
             e.printStackTrace(System.err);
