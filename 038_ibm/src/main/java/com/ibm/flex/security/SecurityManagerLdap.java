@@ -7,6 +7,7 @@ import com.caldazo.jnlp.login.LoginException;
 import com.caldazo.jnlp.login.PasswordValidity;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -18,7 +19,7 @@ import javax.security.auth.Subject;
 public class SecurityManagerLdap implements SecurityManager, Serializable {
 	
     private static final long serialVersionUID = 2450461130287789449L;
-	private Map loginManagers = new HashMap();
+	private Map loginManagers = Collections.synchronizedMap(new HashMap());
 
 	@Override
 	public boolean authenticate(String user, String password) {
