@@ -265,10 +265,10 @@ public final class ApplicationBundleLoader {
 		for (int idx=0; idx<configurations.size(); idx++) {
 			String confPath = configurations.get(idx);
 			// Splits "a/b/x.conf" into directory "service/cem/crm/a/b" and file "x.conf". A path
-			// with no "/" gives pos -1 and substring throws.
+			// with no "/" names a file directly in the CRM configuration directory.
 			int pos = confPath.lastIndexOf(SEPARATOR);
-			String confDirectory = confPath.substring(0, pos);
-			if (! confDirectory.startsWith(SEPARATOR))
+			String confDirectory = pos < 0 ? "" : confPath.substring(0, pos);
+			if (pos >= 0 && ! confDirectory.startsWith(SEPARATOR))
 				confDirectory = SEPARATOR + confDirectory;
 			confDirectory=CRM_CONF_PATH+confDirectory;
 			if (log.isDebug4On())
