@@ -56,6 +56,7 @@ public class ProfileService extends GenericService {
 		} catch (Exception e1) {
  
 			log.debug4("ProfileService - config error");
+			return;
 		}
 		String DirLocation = config.getProperty("profiler.directory");
 		String size = config.getProperty("profiler.logsize", "10000KB");
@@ -225,7 +226,7 @@ public class ProfileService extends GenericService {
 
 		if (loggers.hasMoreElements()) {
 			Logger logger = (Logger) loggers.nextElement();
-			return logger.getLevel().toInt();
+			return logger.getEffectiveLevel().toInt();
 		} else {
 			return LOG_LEVEL_UNKNOWN;
 		}
