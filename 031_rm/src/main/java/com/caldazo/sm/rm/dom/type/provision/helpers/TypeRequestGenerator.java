@@ -74,8 +74,8 @@ public class TypeRequestGenerator
     }
 
     /**
-     * Validates the data and writes one request element into document; the element is opened and,
-     * except for delete, closed here.
+     * Validates the data and writes one request element into document; the element is opened and
+     * closed here.
      */
     private void process(ResourceTypeData data, int whichRequest, ProvisionableElement document)
             throws ProvisionException, SAXException
@@ -130,6 +130,7 @@ public class TypeRequestGenerator
         // The following parameters are not applicable for a delete request
         if (whichRequest == delete)
         {
+            rtNode.endElement();
             return;
         }
 
