@@ -28,15 +28,15 @@ public class PercentCellRenderer extends NumberCellRenderer
 
 		String appendPercent = " %";
 		double d = 0;
-		// Float values are still shown but are marked "(Not used)". Any type other than Float or
-		// Double throws ClassCastException.
+		// Float values are still shown but are marked "(Not used)". Any other Number is shown as
+		// it is.
 		if (v instanceof Float)
 		{
 			appendPercent+= " (Not used)";
 			d = ((Float)v).doubleValue ();
 		}
 		else
-			d = ((Double)v).doubleValue ();
+			d = ((Number)v).doubleValue ();
 
 		// Converts the fraction to a percent rounded to two decimals. For example, 0.12345 becomes
 		// 1234.5, rounds to 1235, and displays as 12.35.
