@@ -103,10 +103,9 @@ public class SMFileZipper {
 			}
 			out.closeEntry();
 			in.close();
-			// The source is deleted before the zip stream is closed, so it is gone even if the
-			// final close fails.
-			inFile.delete();
 			out.close();
+			// The source is deleted only once the zip stream is closed, so a failed close keeps it.
+			inFile.delete();
 		}catch (IOException e) {
 			e.printStackTrace(System.err);
 			System.err.println(e.getMessage());
