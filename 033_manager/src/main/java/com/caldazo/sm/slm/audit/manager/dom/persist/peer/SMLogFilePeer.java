@@ -174,11 +174,11 @@ public class SMLogFilePeer {
 							rec.getAddInfo()
 					);
 				} catch (OMIllegalStateException e) {
-					// If reading a field fails, newRec stays null and that null is still passed to
-					// the formatter.
-					category.debug1(e.getMessage());
+					// If reading a field fails, the error is logged and the record is not written.
+					category.error(e);
 				}
-				logger.info(formatter.processRecord(newRec) + lineSeperater);
+				if (newRec != null)
+					logger.info(formatter.processRecord(newRec) + lineSeperater);
 			} else {
 				// Logged at debug level; the record is written only if the logger's effective
 				// level allows debug.
