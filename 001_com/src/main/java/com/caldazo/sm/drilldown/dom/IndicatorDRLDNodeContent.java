@@ -69,7 +69,7 @@ public class IndicatorDRLDNodeContent
     public Object getSnapshotKey() {
         // Both setters register SNAPSHOTKEY, so the field tells which key was set: rpkqiKey is
         // returned when only setRP_KQI_ID assigned a key.
-        if ((snapshotKey == null) && (rpkqiKey != null)) {
+        if (snapshotKey == null) {
             return (rpkqiKey);            
         }
         else {

@@ -20,12 +20,9 @@ public class DateFormatter {
     }
 
     public static long parseDate(String dateStr) throws ParseException {
-        Date aDate;
         synchronized (dateFormatter) {
-            aDate = dateFormatter.parse(dateStr);
+            return dateFormatter.parse(dateStr).getTime();
         }
-
-        return aDate.getTime();
     }
 
     /**

@@ -11,7 +11,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.FieldPosition;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -29,16 +28,12 @@ public class HistoricalPeer
 	/**
 	 * Shared by every query built in SLAHistoricalDrilldownSessionRemote; the pattern must stay in
 	 * step with the 'YYYY-MM-DD HH24:MI:SS' mask passed to TO_DATE there. SimpleDateFormat is not
-	 * thread-safe, so formatting and parsing are synchronized on this instance.
+	 * thread-safe, so formatting is synchronized on this instance.
 	 */
 	public final SimpleDateFormat dateFormat = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss") {
 		@Override
 		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
 			return super.format(date, toAppendTo, pos);
-		}
-		@Override
-		public synchronized Date parse(String source, ParsePosition pos) {
-			return super.parse(source, pos);
 		}
 	};
 	

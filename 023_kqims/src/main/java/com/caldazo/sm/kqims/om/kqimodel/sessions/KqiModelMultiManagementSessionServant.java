@@ -689,23 +689,22 @@ public final class KqiModelMultiManagementSessionServant extends UnicastRemoteOb
 		}
 
 		try {
-			Collection collection = null;
-			KMQueryValue keyQuery = (KMQueryValue) query;
-			if (keyQuery.getEntityType() != null
-					&& keyQuery.getEntityType().compareToIgnoreCase("KqiModel") != 0) {
-				collection = findFromCache(keyQuery);
+			KMQueryValue kmQuery = (KMQueryValue) query;
+			Collection collection;
+			if (kmQuery.getEntityType() != null
+					&& kmQuery.getEntityType().compareToIgnoreCase("KqiModel") != 0) {
+				collection = findFromCache(kmQuery);
 			} else {
 				collection = new ArrayList();
 				String[] entityTypes = KqiModelMultiManagementSession.ENTITYTYPES;
 				for (int i = 0; i < entityTypes.length; i++) {
-					KMQueryValue typeQuery = (KMQueryValue) keyQuery.clone();
+					KMQueryValue typeQuery = (KMQueryValue) kmQuery.clone();
 					typeQuery.setEntityType(entityTypes[i]);
 					collection.addAll(findFromCache(typeQuery));
 				}
 			}
 			List resultList = new ArrayList(collection.size());
 			Iterator itr = collection.iterator();
-			KMQueryValue kmQuery = (KMQueryValue) query;
 			while (itr.hasNext()) {
 				KqiModelValue v = ((ManagedKqiModel) itr.next())
 						.getEntityValue();
