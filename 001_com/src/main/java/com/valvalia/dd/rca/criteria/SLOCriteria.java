@@ -77,13 +77,13 @@ public class  SLOCriteria extends LogisticCriteria
 		
 		if(operator.equals(KqiOperatorTypes.LOWER) || operator.equals(KqiOperatorTypes.LOWER_EQUALS))
 		{
-			result = violationThreshold + (violationThreshold*((double)(warningLevel)/100));
+			result = violationThreshold + (violationThreshold*(warningLevel/100));
 		}
 		else if(operator.equals(KqiOperatorTypes.GREATER) || operator.equals(KqiOperatorTypes.GREATER_EQUALS))
 		{
-			result = violationThreshold - (violationThreshold*((double)(warningLevel)/100));
+			result = violationThreshold - (violationThreshold*(warningLevel/100));
 		}
-		else{result = (float)(violationThreshold*((double)warningLevel/100));}
+		else{result = (float)(violationThreshold*(warningLevel/100));}
 
 		return result;
 	}

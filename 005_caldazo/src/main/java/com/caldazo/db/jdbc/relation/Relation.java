@@ -199,7 +199,7 @@ public class Relation implements RelationElement, FieldElement, Cloneable {
 	public FieldDescriptor removeFieldDescriptor(String fieldName) {
 		FieldDescriptor field = null;
 		synchronized (this.fields) {
-			field = (FieldDescriptor)this.fields.remove(fieldName);
+			field = this.fields.remove(fieldName);
 		}
 		return field;
 	}
@@ -210,7 +210,7 @@ public class Relation implements RelationElement, FieldElement, Cloneable {
 	public FieldDescriptor lookup(String fieldName) {
 		FieldDescriptor field = null;
 		synchronized (this.fields) {
-			field = (FieldDescriptor)this.fields.lookup(fieldName);
+			field = this.fields.lookup(fieldName);
 		}
 		return field;
 	}
@@ -264,7 +264,7 @@ public class Relation implements RelationElement, FieldElement, Cloneable {
 		FieldDescriptor fieldDescriptor = null;
 		n = this.fields.size();
 		for (i = 0; i < n; i++) {
-			fieldDescriptor = (FieldDescriptor)this.fields.get(i);
+			fieldDescriptor = this.fields.get(i);
 			fieldVisitor.visit(fieldDescriptor);
 		}
 	}

@@ -50,13 +50,13 @@ public final class SlaFilterDBO extends FilterDBO {
 		Iterator it = f.iterator();
 		while (it.hasNext()) {
 			FilterItem fItem = (FilterItem) it.next();
-			String partyName = (String) fItem.getFilteringCriteria(SlaFilter.SlaFilterCriteria.CUSTOMER_NAME);
+			String partyName = fItem.getFilteringCriteria(SlaFilter.SlaFilterCriteria.CUSTOMER_NAME);
 			if (partyName != null) {
 				fItem.addFilteringCriteria(
 					SlaFilter.SlaFilterCriteria.CUSTOMER_NAME,
 					PartyResolver.getPartyResolver().resolveKey(partyName));
 			}
-			partyName = (String) fItem.getFilteringCriteria(SlaFilter.SlaFilterCriteria.SUPPLIER_NAME);
+			partyName = fItem.getFilteringCriteria(SlaFilter.SlaFilterCriteria.SUPPLIER_NAME);
 			if (partyName != null) {
 				fItem.addFilteringCriteria(
 					SlaFilter.SlaFilterCriteria.SUPPLIER_NAME,

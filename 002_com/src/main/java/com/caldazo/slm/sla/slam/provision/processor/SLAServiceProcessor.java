@@ -336,14 +336,14 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 					List<Clause> list = originalSLA.getClauses();
 					if(list!=null){
 						for (int i = 0;i<list.size();i++){
-							this.serviceTask.getSlaConstruct().addClause((Clause)list.get(i));
+							this.serviceTask.getSlaConstruct().addClause(list.get(i));
 						}
 					}
 					
 				}
 			}
 		}catch (Exception e) {
-			super.addServiceError("Create Or Update Error", (Exception)e);
+			super.addServiceError("Create Or Update Error", e);
 		}
 	}
 	
@@ -764,7 +764,7 @@ public class SLAServiceProcessor extends SlaBaseServiceProcessor implements SlaB
 			// Every task from the failing one to the end gets a failure response, so each queued
 			// request is answered exactly once.
 			for (int i = index; i < size; i++) {
-				t = (SlaBaseServiceTask) this.serviceTasks.get(i);
+				t = this.serviceTasks.get(i);
 				super.generator.writeFailureResponse(t.getService(), "Service Execution Error", exception);
 			}
 			super.terminateOnPolicy();

@@ -73,7 +73,7 @@ public class Schedule extends AbstractExternalizable implements
     }
 
     public ScheduleElement getScheduleElement(int index) {
-        return (ScheduleElement) scheduleElements.get(index);
+        return scheduleElements.get(index);
     }
 
     public void removeScheduleElement(int index) {
@@ -197,7 +197,7 @@ public class Schedule extends AbstractExternalizable implements
    	   addAttribute(scheduleElement, "additionalInfo", addInfo);   	    	   
    	   ProvisionableElement scheduleBitsElement = scheduleElement.startElement("scheduleElements");
    	   for (int i=0;i<this.scheduleElements.size();i++){
-   		   ScheduleElement element = (ScheduleElement)this.scheduleElements.get(i);
+   		   ScheduleElement element = this.scheduleElements.get(i);
    		   element.appendXML(scheduleBitsElement);   		 
    	   }   	    	   
    	   scheduleBitsElement.endElement();    	   

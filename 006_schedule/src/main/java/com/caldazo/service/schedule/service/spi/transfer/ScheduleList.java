@@ -97,7 +97,7 @@ public class ScheduleList extends AbstractExternalizable implements
     }
 
     public Schedule getSchedule(String name) {
-        return (Schedule) schedules.get(name);
+        return schedules.get(name);
     }
 
     public Iterator getSchedulesIterator() {

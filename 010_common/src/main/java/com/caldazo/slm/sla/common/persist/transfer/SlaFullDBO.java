@@ -94,18 +94,18 @@ abstract public class SlaFullDBO extends BaseDBO {
 		ResourceBindingDBO[] dbos = resbindDelta.toArray(new ResourceBindingDBO[resbindDelta.size()]);
 		resourceBindingArray = this.persister.makeArray("slac-resbinding-list", dbos);
 
-		ThresholdVariableDBO[] dbos1 = (ThresholdVariableDBO[]) thresholdVarDelta
+		ThresholdVariableDBO[] dbos1 = thresholdVarDelta
 				.toArray(new ThresholdVariableDBO[thresholdVarDelta.size()]);
 		thresholdVariableArray = this.persister.makeArray("slac-thrbinding-list", dbos1);
 
 		ClauseDBO[] dbos2 = clauseDelta.toArray(new ClauseDBO[clauseDelta.size()]);
 		clauseArray = this.persister.makeArray(getClauseTableTypeIdentity(), dbos2);
 
-		ClauseElementDBO[] dbos3 = (ClauseElementDBO[]) elementDelta
+		ClauseElementDBO[] dbos3 = elementDelta
 				.toArray(new ClauseElementDBO[elementDelta.size()]);
 		clauseElementArray = this.persister.makeArray(getClauseElementTableTypeIdentity(), dbos3);
 
-		RuleDBO[] dbos4 = (RuleDBO[]) ruleDelta.toArray(new RuleDBO[ruleDelta.size()]);
+		RuleDBO[] dbos4 = ruleDelta.toArray(new RuleDBO[ruleDelta.size()]);
 		ruleArray = this.persister.makeArray("slac-clause-rule-list", dbos4);
 
 		// The delta lists are released after conversion. elementDelta stays set. Calling init
@@ -294,7 +294,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 			if (index == -1)
 				addToDelta(clause, null, (short) 2);
 			else {
-				addToDelta(clause, (Clause) orig.get(index), (short) 3);
+				addToDelta(clause, orig.get(index), (short) 3);
 			}
 		}
 
@@ -371,7 +371,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 		for (Clause c : updated.getClauses()) {
 			Iterator<ClauseElement> it = c.iterator(true);
 			while (it.hasNext()) {
-				ClauseElement e = (ClauseElement) it.next();
+				ClauseElement e = it.next();
 				SlaResource[] resources = e.getResources();
 				for (int i = 0; i < resources.length; i++) {
 					ResourceKey key = new ResourceKey(resources[i]);
@@ -427,7 +427,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 		for (Clause c : updated.getClauses()) {
 			Iterator<ClauseElement> it = c.iterator(true);
 			while (it.hasNext()) {
-				ClauseElement e = (ClauseElement) it.next();
+				ClauseElement e = it.next();
 				SlaResource[] resources = e.getResources();
 				for (int i = 0; i < resources.length; i++) {
 					ResourceKey key = new ResourceKey(resources[i]);
@@ -471,7 +471,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 			if (index == -1)
 				addToDelta(o, null, (short) 2);
 			else {
-				addToDelta(o, (SlaResource) orig.get(index), (short) 3);
+				addToDelta(o, orig.get(index), (short) 3);
 			}
 		}
 
@@ -493,7 +493,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 			if (index == -1)
 				addToDelta(o, null, clauseId, (short) 2);
 			else {
-				addToDelta(o, (ClauseElement) orig.get(index), clauseId, (short) 3);
+				addToDelta(o, orig.get(index), clauseId, (short) 3);
 			}
 		}
 
@@ -514,7 +514,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 			if (index == -1)
 				addToDelta(o, null, (short) 2);
 			else {
-				addToDelta(o, (ThresholdValue) orig.get(index), (short) 3);
+				addToDelta(o, orig.get(index), (short) 3);
 			}
 		}
 
@@ -535,7 +535,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 			if (index == -1)
 				addToDelta(o, null, clauseId, (short) 2);
 			else {
-				addToDelta(o, (Rule) orig.get(index), clauseId, (short) 3);
+				addToDelta(o, orig.get(index), clauseId, (short) 3);
 			}
 		}
 
@@ -618,7 +618,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 	 * resolved throws instead.
 	 */
 	private void addClauseElement(ClauseElementDBO elementDbo) {
-		Clause clause = (Clause) this.clauses.get(elementDbo.getClauseId());
+		Clause clause = this.clauses.get(elementDbo.getClauseId());
 		if (clause == null) {
 			LOGGER.error(new IllegalStateException(
 					"Failed to resolve clause for id " + elementDbo.getClauseId()));
@@ -633,7 +633,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 
 		SlaResource resource = null;
 		for (int i = 0; i < resourceIds.length; i++) {
-			resource = (SlaResource) this.resources.get(new Long(resourceIds[i]));
+			resource = this.resources.get(new Long(resourceIds[i]));
 			if (resource == null)
 				throw new IllegalStateException(
 						"Failed to resolve resource for id " + resourceIds[i]);
@@ -655,7 +655,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 			long parentId = dbo.getParentId();
 
 			if (parentId > 0L) {
-				ResourceBindingDBO parentDbo = (ResourceBindingDBO) map.get(new Long(parentId));
+				ResourceBindingDBO parentDbo = map.get(new Long(parentId));
 				if (parentDbo == null) {
 					throw new IllegalStateException(
 							"Failed to resolve parent resource with id " + parentId + " for resource " + dbo);
@@ -679,7 +679,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 	}
 
 	private Clause getClause(long clauseId) {
-		Clause clause = (Clause) this.clauses.get(new Long(clauseId));
+		Clause clause = this.clauses.get(new Long(clauseId));
 		if (clause == null) {
 			throw new IllegalStateException(
 					"Failed to resolve clause for id: " + clauseId + ". Valid ids are: " + this.clauses.keySet());
@@ -688,7 +688,7 @@ abstract public class SlaFullDBO extends BaseDBO {
 	}
 
 	private String getThresholdVariableName(long varId) {
-		ThresholdValue variable = (ThresholdValue) this.thresholdVariables.get(new Long(varId));
+		ThresholdValue variable = this.thresholdVariables.get(new Long(varId));
 		if (variable == null) {
 			throw new IllegalStateException(
 					"Failed to resolve threshold variable for id: " + varId + ". Valid ids are: "

@@ -200,7 +200,7 @@ public class KqiUnitTypes implements Serializable, Marshallable {
      * Unknown integers map to "invalid" instead of null.
      */
     public String getUnitName(int unit) {
-        Object tmp = (Object) enumToString.get(new Integer(unit));
+        Object tmp = enumToString.get(new Integer(unit));
         return (tmp == null ? INVALID_TEXT : (String) tmp);
     }
 

@@ -42,7 +42,7 @@ public class TagList implements Serializable, StringMarshallable {
             return null;
         FastTokenizer tagTokenizer = new FastTokenizer(TAG_SEPERATOR);
 
-        String tags = (String) this.tags[tag.getOrdinal()];
+        String tags = this.tags[tag.getOrdinal()];
 
         // An unset tag gives an empty array, but a null TagEnum gives null.
         if (tags == null) return new String[0];
@@ -117,7 +117,7 @@ public class TagList implements Serializable, StringMarshallable {
         FastTokenizer seperatorTokenizer = new FastTokenizer(ROLE_SEPERATOR);
         FastTokenizer equalTokenizer = new FastTokenizer(EQUALS);
 
-        ArrayList nameValues = (ArrayList) seperatorTokenizer.parse(obj);
+        ArrayList nameValues = seperatorTokenizer.parse(obj);
         ArrayList nameValue = null;
         TagEnum tagEnum = null;
         String name = null;
@@ -126,7 +126,7 @@ public class TagList implements Serializable, StringMarshallable {
         // dropped.
         tags = new String[TagEnum.getEnumSize()];
         for (int i = 0; i < nameValues.size(); i++) {
-            nameValue = (ArrayList) equalTokenizer.parse((String) nameValues.get(i));
+            nameValue = equalTokenizer.parse((String) nameValues.get(i));
             if (nameValue != null && nameValue.size() == 2) {
                 name = (String) nameValue.get(0);
                 value = (String) nameValue.get(1);

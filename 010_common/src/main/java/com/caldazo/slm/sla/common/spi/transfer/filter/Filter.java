@@ -63,7 +63,7 @@ public abstract class Filter extends AbstractExternalizable implements Iterable<
 	 */
 	public final List<FilterItem> getFilterItems() {
 		// Returns the live list, or null when no item was ever added; callers must handle null.
-		return (List<FilterItem>) filterItems;
+		return filterItems;
 	}
 
 	/**
