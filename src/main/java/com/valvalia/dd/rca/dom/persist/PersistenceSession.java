@@ -7,7 +7,7 @@ import com.caldazo.persist.lock.LockFactory;
 import com.caldazo.persist.server.Server;
 import com.caldazo.persist.session.SessionException;
 import com.caldazo.persist.session.SyncSession;
-import com.caldazo.sm.drilldown.dom.ConstituentValueResultIterator1;
+import com.caldazo.sm.drilldown.dom.RCAConstituentValueResultIterator;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiOperatorTypes;
 import com.caldazo.transaction.common.TransactionException;
@@ -165,7 +165,7 @@ public class PersistenceSession extends SyncSession
 			// The rankable is cast to RankableDDSnapshot; any other type ends in a
 			// PersistenceException.
 			results = 	((RCAPeer)super.peer).findFullPathUp(((RankableDDSnapshot)root).getSnapshotID(),((RankableDDSnapshot)root).getID());
-			ConstituentValueResultIterator1 iterator = new ConstituentValueResultIterator1(results);
+			RCAConstituentValueResultIterator iterator = new RCAConstituentValueResultIterator(results);
 			
 			RankedIndicatorDrilldownPath path = new RankedIndicatorDrilldownPath();
 			path.setIterator(iterator);

@@ -6,7 +6,7 @@ import com.caldazo.persist.lock.LockFactory;
 import com.caldazo.persist.server.Server;
 import com.caldazo.persist.session.SessionException;
 import com.caldazo.persist.session.SyncSession;
-import com.caldazo.sm.drilldown.dom.ConstituentValueResultIterator1;
+import com.caldazo.sm.drilldown.dom.RCAConstituentValueResultIterator;
 import com.caldazo.sm.kqims.om.kqimodel.KqiModelValue;
 import com.caldazo.sm.kqims.om.kqimodel.support.KqiOperatorTypes;
 import com.caldazo.transaction.common.TransactionException;
@@ -189,7 +189,7 @@ public class PersistenceSession extends SyncSession {
 					.findFullPathUp((RankableDDSnapshot) aLeaf);
 
 			// wrap the results in an iterator and create the path
-			ConstituentValueResultIterator1 _iterator = new ConstituentValueResultIterator1(
+			RCAConstituentValueResultIterator _iterator = new RCAConstituentValueResultIterator(
 					_results);
 			RankedIndicatorDrilldownPath _path = new RankedIndicatorDrilldownPath();
 			_path.setIterator(_iterator);

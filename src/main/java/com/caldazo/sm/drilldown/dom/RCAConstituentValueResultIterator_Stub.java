@@ -15,7 +15,7 @@ import java.rmi.server.RemoteStub;
 /**
  * RMI client stub: each call is forwarded through the RemoteRef to the server-side iterator.
  */
-public final class ConstituentValueResultIterator1_Stub
+public final class RCAConstituentValueResultIterator_Stub
     extends RemoteStub
     implements EntityValueIterator, Remote
 {
@@ -40,7 +40,7 @@ public final class ConstituentValueResultIterator1_Stub
     }
     
     // constructors
-    public ConstituentValueResultIterator1_Stub(RemoteRef ref) {
+    public RCAConstituentValueResultIterator_Stub(RemoteRef ref) {
 	super(ref);
     }
     

@@ -15,11 +15,11 @@ import java.sql.ResultSet;
  * Variant of the value iterator whose relation is SA_HST_KQIDRILLDOWN, through a different
  * PersistenceManager, with stack traces printed on failure.
  */
-public class ConstituentValueResultIterator1 extends AbstractResultSetIterator implements EntityValueIterator {
+public class RCAConstituentValueResultIterator extends AbstractResultSetIterator implements EntityValueIterator {
     protected IndicatorDRLDNodeFactory factory = null;
     static final long serialVersionUID = -7312326078055617349L;
     
-    public ConstituentValueResultIterator1(ResultSet results)
+    public RCAConstituentValueResultIterator(ResultSet results)
         throws RemoteException, OMIllegalArgumentException,
         OMIllegalStateException {
        
