@@ -405,139 +405,139 @@ public final class MonitoredCallableStatement
     return s.wasNull();
     }
 
-  public Reader getCharacterStream(String arg) throws SQLException {
-    return s.getCharacterStream(arg);
+  public Reader getCharacterStream(String parameterName) throws SQLException {
+    return s.getCharacterStream(parameterName);
   }
 
-  public Reader getCharacterStream(int arg) throws SQLException {
-    return s.getCharacterStream(arg);
+  public Reader getCharacterStream(int parameterIndex) throws SQLException {
+    return s.getCharacterStream(parameterIndex);
   }
 
-  public Reader getNCharacterStream(String arg) throws SQLException {
-    return s.getNCharacterStream(arg);
+  public Reader getNCharacterStream(String parameterName) throws SQLException {
+    return s.getNCharacterStream(parameterName);
   }
 
-  public Reader getNCharacterStream(int arg) throws SQLException {
-    return s.getNCharacterStream(arg);
+  public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+    return s.getNCharacterStream(parameterIndex);
   }
 
-  public NClob getNClob(String arg) throws SQLException {
-    return s.getNClob(arg);
+  public NClob getNClob(String parameterName) throws SQLException {
+    return s.getNClob(parameterName);
   }
 
-  public NClob getNClob(int arg) throws SQLException {
-    return s.getNClob(arg);
+  public NClob getNClob(int parameterIndex) throws SQLException {
+    return s.getNClob(parameterIndex);
   }
 
-  public String getNString(String arg) throws SQLException {
-    return s.getNString(arg);
+  public String getNString(String parameterName) throws SQLException {
+    return s.getNString(parameterName);
   }
 
-  public String getNString(int arg) throws SQLException {
-    return s.getNString(arg);
+  public String getNString(int parameterIndex) throws SQLException {
+    return s.getNString(parameterIndex);
   }
 
-  public <T> T getObject(String arg1, Class<T> arg2) throws SQLException {
-    return s.getObject(arg1, arg2);
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+    return s.getObject(parameterName, type);
   }
 
-  public <T> T getObject(int arg1, Class<T> arg2) throws SQLException {
-    return s.getObject(arg1, arg2);
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+    return s.getObject(parameterIndex, type);
   }
 
-  public RowId getRowId(String arg) throws SQLException {
-    return s.getRowId(arg);
+  public RowId getRowId(String parameterName) throws SQLException {
+    return s.getRowId(parameterName);
   }
 
-  public RowId getRowId(int arg) throws SQLException {
-    return s.getRowId(arg);
+  public RowId getRowId(int parameterIndex) throws SQLException {
+    return s.getRowId(parameterIndex);
   }
 
-  public SQLXML getSQLXML(String arg) throws SQLException {
-    return s.getSQLXML(arg);
+  public SQLXML getSQLXML(String parameterName) throws SQLException {
+    return s.getSQLXML(parameterName);
   }
 
-  public SQLXML getSQLXML(int arg) throws SQLException {
-    return s.getSQLXML(arg);
+  public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+    return s.getSQLXML(parameterIndex);
   }
 
-  public void setAsciiStream(String arg1, InputStream arg2, long arg3) throws SQLException {
-    s.setAsciiStream(arg1, arg2, arg3);
+  public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+    s.setAsciiStream(parameterName, x, length);
   }
 
-  public void setAsciiStream(String arg1, InputStream arg2) throws SQLException {
-    s.setAsciiStream(arg1, arg2);
+  public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+    s.setAsciiStream(parameterName, x);
   }
 
-  public void setBinaryStream(String arg1, InputStream arg2, long arg3) throws SQLException {
-    s.setBinaryStream(arg1, arg2, arg3);
+  public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+    s.setBinaryStream(parameterName, x, length);
   }
 
-  public void setBinaryStream(String arg1, InputStream arg2) throws SQLException {
-    s.setBinaryStream(arg1, arg2);
+  public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+    s.setBinaryStream(parameterName, x);
   }
 
-  public void setBlob(String arg1, InputStream arg2, long arg3) throws SQLException {
-    s.setBlob(arg1, arg2, arg3);
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+    s.setBlob(parameterName, inputStream, length);
   }
 
-  public void setBlob(String arg1, InputStream arg2) throws SQLException {
-    s.setBlob(arg1, arg2);
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+    s.setBlob(parameterName, inputStream);
   }
 
-  public void setBlob(String arg1, Blob arg2) throws SQLException {
-    s.setBlob(arg1, arg2);
+  public void setBlob(String parameterName, Blob x) throws SQLException {
+    s.setBlob(parameterName, x);
   }
 
-  public void setCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
-    s.setCharacterStream(arg1, arg2, arg3);
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+    s.setCharacterStream(parameterName, reader, length);
   }
 
-  public void setCharacterStream(String arg1, Reader arg2) throws SQLException {
-    s.setCharacterStream(arg1, arg2);
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+    s.setCharacterStream(parameterName, reader);
   }
 
-  public void setClob(String arg1, Reader arg2, long arg3) throws SQLException {
-    s.setClob(arg1, arg2, arg3);
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+    s.setClob(parameterName, reader, length);
   }
 
-  public void setClob(String arg1, Reader arg2) throws SQLException {
-    s.setClob(arg1, arg2);
+  public void setClob(String parameterName, Reader reader) throws SQLException {
+    s.setClob(parameterName, reader);
   }
 
-  public void setClob(String arg1, Clob arg2) throws SQLException {
-    s.setClob(arg1, arg2);
+  public void setClob(String parameterName, Clob x) throws SQLException {
+    s.setClob(parameterName, x);
   }
 
-  public void setNCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
-    s.setNCharacterStream(arg1, arg2, arg3);
+  public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+    s.setNCharacterStream(parameterName, value, length);
   }
 
-  public void setNCharacterStream(String arg1, Reader arg2) throws SQLException {
-    s.setNCharacterStream(arg1, arg2);
+  public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+    s.setNCharacterStream(parameterName, value);
   }
 
-  public void setNClob(String arg1, Reader arg2, long arg3) throws SQLException {
-    s.setNClob(arg1, arg2, arg3);
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+    s.setNClob(parameterName, reader, length);
   }
 
-  public void setNClob(String arg1, Reader arg2) throws SQLException {
-    s.setNClob(arg1, arg2);
+  public void setNClob(String parameterName, Reader reader) throws SQLException {
+    s.setNClob(parameterName, reader);
   }
 
-  public void setNClob(String arg1, NClob arg2) throws SQLException {
-    s.setNClob(arg1, arg2);
+  public void setNClob(String parameterName, NClob value) throws SQLException {
+    s.setNClob(parameterName, value);
   }
 
-  public void setNString(String arg1, String arg2) throws SQLException {
-    s.setNString(arg1, arg2);
+  public void setNString(String parameterName, String value) throws SQLException {
+    s.setNString(parameterName, value);
   }
 
-  public void setRowId(String arg1, RowId arg2) throws SQLException {
-    s.setRowId(arg1, arg2);
+  public void setRowId(String parameterName, RowId x) throws SQLException {
+    s.setRowId(parameterName, x);
   }
 
-  public void setSQLXML(String arg1, SQLXML arg2) throws SQLException {
-    s.setSQLXML(arg1, arg2);
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+    s.setSQLXML(parameterName, xmlObject);
   }
 }

@@ -314,12 +314,12 @@ public class MonitoredConnection implements Connection {
         this.failed = failed;
     }
 
-    public void abort(Executor arg) throws SQLException {
-        c.abort(arg);
+    public void abort(Executor executor) throws SQLException {
+        c.abort(executor);
     }
 
-    public Array createArrayOf(String arg1, Object[] arg2) throws SQLException {
-        return c.createArrayOf(arg1, arg2);
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        return c.createArrayOf(typeName, elements);
     }
 
     public Blob createBlob() throws SQLException {
@@ -338,16 +338,16 @@ public class MonitoredConnection implements Connection {
         return c.createSQLXML();
     }
 
-    public Struct createStruct(String arg1, Object[] arg2) throws SQLException {
-        return c.createStruct(arg1, arg2);
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        return c.createStruct(typeName, attributes);
     }
 
     public Properties getClientInfo() throws SQLException {
         return c.getClientInfo();
     }
 
-    public String getClientInfo(String arg) throws SQLException {
-        return c.getClientInfo(arg);
+    public String getClientInfo(String name) throws SQLException {
+        return c.getClientInfo(name);
     }
 
     public int getNetworkTimeout() throws SQLException {
@@ -358,31 +358,31 @@ public class MonitoredConnection implements Connection {
         return c.getSchema();
     }
 
-    public boolean isValid(int arg) throws SQLException {
-        return c.isValid(arg);
+    public boolean isValid(int timeout) throws SQLException {
+        return c.isValid(timeout);
     }
 
-    public boolean isWrapperFor(Class<?> arg) throws SQLException {
-        return c.isWrapperFor(arg);
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return c.isWrapperFor(iface);
     }
 
-    public void setClientInfo(String arg1, String arg2) throws SQLClientInfoException {
-        c.setClientInfo(arg1, arg2);
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        c.setClientInfo(name, value);
     }
 
-    public void setClientInfo(Properties arg) throws SQLClientInfoException {
-        c.setClientInfo(arg);
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        c.setClientInfo(properties);
     }
 
-    public void setNetworkTimeout(Executor arg1, int arg2) throws SQLException {
-        c.setNetworkTimeout(arg1, arg2);
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        c.setNetworkTimeout(executor, milliseconds);
     }
 
-    public void setSchema(String arg) throws SQLException {
-        c.setSchema(arg);
+    public void setSchema(String schema) throws SQLException {
+        c.setSchema(schema);
     }
 
-    public <T> T unwrap(Class<T> arg) throws SQLException {
-        return c.unwrap(arg);
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return c.unwrap(iface);
     }
 }

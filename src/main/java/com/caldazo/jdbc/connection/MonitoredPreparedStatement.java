@@ -235,75 +235,75 @@ public class MonitoredPreparedStatement<StatementType extends PreparedStatement>
         ((PreparedStatement) s).setObject(parameterIndex, x);
     }
 
-    public void setAsciiStream(int arg1, InputStream arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setAsciiStream(arg1, arg2, arg3);
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        ((PreparedStatement) s).setAsciiStream(parameterIndex, x, length);
     }
 
-    public void setAsciiStream(int arg1, InputStream arg2) throws SQLException {
-        ((PreparedStatement) s).setAsciiStream(arg1, arg2);
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        ((PreparedStatement) s).setAsciiStream(parameterIndex, x);
     }
 
-    public void setBinaryStream(int arg1, InputStream arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setBinaryStream(arg1, arg2, arg3);
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        ((PreparedStatement) s).setBinaryStream(parameterIndex, x, length);
     }
 
-    public void setBinaryStream(int arg1, InputStream arg2) throws SQLException {
-        ((PreparedStatement) s).setBinaryStream(arg1, arg2);
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        ((PreparedStatement) s).setBinaryStream(parameterIndex, x);
     }
 
-    public void setBlob(int arg1, InputStream arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setBlob(arg1, arg2, arg3);
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+        ((PreparedStatement) s).setBlob(parameterIndex, inputStream, length);
     }
 
-    public void setBlob(int arg1, InputStream arg2) throws SQLException {
-        ((PreparedStatement) s).setBlob(arg1, arg2);
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+        ((PreparedStatement) s).setBlob(parameterIndex, inputStream);
     }
 
-    public void setCharacterStream(int arg1, Reader arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setCharacterStream(arg1, arg2, arg3);
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+        ((PreparedStatement) s).setCharacterStream(parameterIndex, reader, length);
     }
 
-    public void setCharacterStream(int arg1, Reader arg2) throws SQLException {
-        ((PreparedStatement) s).setCharacterStream(arg1, arg2);
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+        ((PreparedStatement) s).setCharacterStream(parameterIndex, reader);
     }
 
-    public void setClob(int arg1, Reader arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setClob(arg1, arg2, arg3);
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        ((PreparedStatement) s).setClob(parameterIndex, reader, length);
     }
 
-    public void setClob(int arg1, Reader arg2) throws SQLException {
-        ((PreparedStatement) s).setClob(arg1, arg2);
+    public void setClob(int parameterIndex, Reader reader) throws SQLException {
+        ((PreparedStatement) s).setClob(parameterIndex, reader);
     }
 
-    public void setNCharacterStream(int arg1, Reader arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setNCharacterStream(arg1, arg2, arg3);
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+        ((PreparedStatement) s).setNCharacterStream(parameterIndex, value, length);
     }
 
-    public void setNCharacterStream(int arg1, Reader arg2) throws SQLException {
-        ((PreparedStatement) s).setNCharacterStream(arg1, arg2);
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+        ((PreparedStatement) s).setNCharacterStream(parameterIndex, value);
     }
 
-    public void setNClob(int arg1, Reader arg2, long arg3) throws SQLException {
-        ((PreparedStatement) s).setNClob(arg1, arg2, arg3);
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        ((PreparedStatement) s).setNClob(parameterIndex, reader, length);
     }
 
-    public void setNClob(int arg1, Reader arg2) throws SQLException {
-        ((PreparedStatement) s).setNClob(arg1, arg2);
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+        ((PreparedStatement) s).setNClob(parameterIndex, reader);
     }
 
-    public void setNClob(int arg1, NClob arg2) throws SQLException {
-        ((PreparedStatement) s).setNClob(arg1, arg2);
+    public void setNClob(int parameterIndex, NClob value) throws SQLException {
+        ((PreparedStatement) s).setNClob(parameterIndex, value);
     }
 
-    public void setNString(int arg1, String arg2) throws SQLException {
-        ((PreparedStatement) s).setNString(arg1, arg2);
+    public void setNString(int parameterIndex, String value) throws SQLException {
+        ((PreparedStatement) s).setNString(parameterIndex, value);
     }
 
-    public void setRowId(int arg1, RowId arg2) throws SQLException {
-        ((PreparedStatement) s).setRowId(arg1, arg2);
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        ((PreparedStatement) s).setRowId(parameterIndex, x);
     }
 
-    public void setSQLXML(int arg1, SQLXML arg2) throws SQLException {
-        ((PreparedStatement) s).setSQLXML(arg1, arg2);
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        ((PreparedStatement) s).setSQLXML(parameterIndex, xmlObject);
     }
 }

@@ -53,8 +53,8 @@ public class MonitoredResultSet implements ResultSet {
         return st;
     }
 
-    public boolean absolute(int arg) throws SQLException {
-        return rs.absolute(arg);
+    public boolean absolute(int row) throws SQLException {
+        return rs.absolute(row);
     }
 
     public void afterLast() throws SQLException {
@@ -81,100 +81,100 @@ public class MonitoredResultSet implements ResultSet {
         rs.deleteRow();
     }
 
-    public int findColumn(String arg) throws SQLException {
-        return rs.findColumn(arg);
+    public int findColumn(String columnLabel) throws SQLException {
+        return rs.findColumn(columnLabel);
     }
 
     public boolean first() throws SQLException {
         return rs.first();
     }
 
-    public Array getArray(String arg) throws SQLException {
-        return rs.getArray(arg);
+    public Array getArray(String columnLabel) throws SQLException {
+        return rs.getArray(columnLabel);
     }
 
-    public Array getArray(int arg) throws SQLException {
-        return rs.getArray(arg);
+    public Array getArray(int columnIndex) throws SQLException {
+        return rs.getArray(columnIndex);
     }
 
-    public InputStream getAsciiStream(String arg) throws SQLException {
-        return rs.getAsciiStream(arg);
+    public InputStream getAsciiStream(String columnLabel) throws SQLException {
+        return rs.getAsciiStream(columnLabel);
     }
 
-    public InputStream getAsciiStream(int arg) throws SQLException {
-        return rs.getAsciiStream(arg);
+    public InputStream getAsciiStream(int columnIndex) throws SQLException {
+        return rs.getAsciiStream(columnIndex);
     }
 
-    public BigDecimal getBigDecimal(String arg1, int arg2) throws SQLException {
-        return rs.getBigDecimal(arg1, arg2);
+    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+        return rs.getBigDecimal(columnLabel, scale);
     }
 
-    public BigDecimal getBigDecimal(String arg) throws SQLException {
-        return rs.getBigDecimal(arg);
+    public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+        return rs.getBigDecimal(columnLabel);
     }
 
-    public BigDecimal getBigDecimal(int arg1, int arg2) throws SQLException {
-        return rs.getBigDecimal(arg1, arg2);
+    public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
+        return rs.getBigDecimal(columnIndex, scale);
     }
 
-    public BigDecimal getBigDecimal(int arg) throws SQLException {
-        return rs.getBigDecimal(arg);
+    public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+        return rs.getBigDecimal(columnIndex);
     }
 
-    public InputStream getBinaryStream(String arg) throws SQLException {
-        return rs.getBinaryStream(arg);
+    public InputStream getBinaryStream(String columnLabel) throws SQLException {
+        return rs.getBinaryStream(columnLabel);
     }
 
-    public InputStream getBinaryStream(int arg) throws SQLException {
-        return rs.getBinaryStream(arg);
+    public InputStream getBinaryStream(int columnIndex) throws SQLException {
+        return rs.getBinaryStream(columnIndex);
     }
 
-    public Blob getBlob(String arg) throws SQLException {
-        return rs.getBlob(arg);
+    public Blob getBlob(String columnLabel) throws SQLException {
+        return rs.getBlob(columnLabel);
     }
 
-    public Blob getBlob(int arg) throws SQLException {
-        return rs.getBlob(arg);
+    public Blob getBlob(int columnIndex) throws SQLException {
+        return rs.getBlob(columnIndex);
     }
 
-    public boolean getBoolean(String arg) throws SQLException {
-        return rs.getBoolean(arg);
+    public boolean getBoolean(String columnLabel) throws SQLException {
+        return rs.getBoolean(columnLabel);
     }
 
-    public boolean getBoolean(int arg) throws SQLException {
-        return rs.getBoolean(arg);
+    public boolean getBoolean(int columnIndex) throws SQLException {
+        return rs.getBoolean(columnIndex);
     }
 
-    public byte getByte(String arg) throws SQLException {
-        return rs.getByte(arg);
+    public byte getByte(String columnLabel) throws SQLException {
+        return rs.getByte(columnLabel);
     }
 
-    public byte getByte(int arg) throws SQLException {
-        return rs.getByte(arg);
+    public byte getByte(int columnIndex) throws SQLException {
+        return rs.getByte(columnIndex);
     }
 
-    public byte[] getBytes(String arg) throws SQLException {
-        return rs.getBytes(arg);
+    public byte[] getBytes(String columnLabel) throws SQLException {
+        return rs.getBytes(columnLabel);
     }
 
-    public byte[] getBytes(int arg) throws SQLException {
-        return rs.getBytes(arg);
+    public byte[] getBytes(int columnIndex) throws SQLException {
+        return rs.getBytes(columnIndex);
     }
 
-    public Reader getCharacterStream(String arg) throws SQLException {
-        return rs.getCharacterStream(arg);
+    public Reader getCharacterStream(String columnLabel) throws SQLException {
+        return rs.getCharacterStream(columnLabel);
     }
 
-    public Reader getCharacterStream(int arg) throws SQLException {
-        return rs.getCharacterStream(arg);
+    public Reader getCharacterStream(int columnIndex) throws SQLException {
+        return rs.getCharacterStream(columnIndex);
     }
 
-    public Clob getClob(String arg) throws SQLException {
-        return rs.getClob(arg);
+    public Clob getClob(String columnLabel) throws SQLException {
+        return rs.getClob(columnLabel);
     }
 
-    public Clob getClob(int arg) throws SQLException {
-        return rs.getClob(arg);
+    public Clob getClob(int columnIndex) throws SQLException {
+        return rs.getClob(columnIndex);
     }
 
     public int getConcurrency() throws SQLException {
@@ -185,28 +185,28 @@ public class MonitoredResultSet implements ResultSet {
         return rs.getCursorName();
     }
 
-    public Date getDate(String arg1, Calendar arg2) throws SQLException {
-        return rs.getDate(arg1, arg2);
+    public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+        return rs.getDate(columnLabel, cal);
     }
 
-    public Date getDate(String arg) throws SQLException {
-        return rs.getDate(arg);
+    public Date getDate(String columnLabel) throws SQLException {
+        return rs.getDate(columnLabel);
     }
 
-    public Date getDate(int arg1, Calendar arg2) throws SQLException {
-        return rs.getDate(arg1, arg2);
+    public Date getDate(int columnIndex, Calendar cal) throws SQLException {
+        return rs.getDate(columnIndex, cal);
     }
 
-    public Date getDate(int arg) throws SQLException {
-        return rs.getDate(arg);
+    public Date getDate(int columnIndex) throws SQLException {
+        return rs.getDate(columnIndex);
     }
 
-    public double getDouble(String arg) throws SQLException {
-        return rs.getDouble(arg);
+    public double getDouble(String columnLabel) throws SQLException {
+        return rs.getDouble(columnLabel);
     }
 
-    public double getDouble(int arg) throws SQLException {
-        return rs.getDouble(arg);
+    public double getDouble(int columnIndex) throws SQLException {
+        return rs.getDouble(columnIndex);
     }
 
     public int getFetchDirection() throws SQLException {
@@ -217,180 +217,180 @@ public class MonitoredResultSet implements ResultSet {
         return rs.getFetchSize();
     }
 
-    public float getFloat(String arg) throws SQLException {
-        return rs.getFloat(arg);
+    public float getFloat(String columnLabel) throws SQLException {
+        return rs.getFloat(columnLabel);
     }
 
-    public float getFloat(int arg) throws SQLException {
-        return rs.getFloat(arg);
+    public float getFloat(int columnIndex) throws SQLException {
+        return rs.getFloat(columnIndex);
     }
 
     public int getHoldability() throws SQLException {
         return rs.getHoldability();
     }
 
-    public int getInt(String arg) throws SQLException {
-        return rs.getInt(arg);
+    public int getInt(String columnLabel) throws SQLException {
+        return rs.getInt(columnLabel);
     }
 
-    public int getInt(int arg) throws SQLException {
-        return rs.getInt(arg);
+    public int getInt(int columnIndex) throws SQLException {
+        return rs.getInt(columnIndex);
     }
 
-    public long getLong(String arg) throws SQLException {
-        return rs.getLong(arg);
+    public long getLong(String columnLabel) throws SQLException {
+        return rs.getLong(columnLabel);
     }
 
-    public long getLong(int arg) throws SQLException {
-        return rs.getLong(arg);
+    public long getLong(int columnIndex) throws SQLException {
+        return rs.getLong(columnIndex);
     }
 
     public ResultSetMetaData getMetaData() throws SQLException {
         return rs.getMetaData();
     }
 
-    public Reader getNCharacterStream(String arg) throws SQLException {
-        return rs.getNCharacterStream(arg);
+    public Reader getNCharacterStream(String columnLabel) throws SQLException {
+        return rs.getNCharacterStream(columnLabel);
     }
 
-    public Reader getNCharacterStream(int arg) throws SQLException {
-        return rs.getNCharacterStream(arg);
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        return rs.getNCharacterStream(columnIndex);
     }
 
-    public NClob getNClob(String arg) throws SQLException {
-        return rs.getNClob(arg);
+    public NClob getNClob(String columnLabel) throws SQLException {
+        return rs.getNClob(columnLabel);
     }
 
-    public NClob getNClob(int arg) throws SQLException {
-        return rs.getNClob(arg);
+    public NClob getNClob(int columnIndex) throws SQLException {
+        return rs.getNClob(columnIndex);
     }
 
-    public String getNString(String arg) throws SQLException {
-        return rs.getNString(arg);
+    public String getNString(String columnLabel) throws SQLException {
+        return rs.getNString(columnLabel);
     }
 
-    public String getNString(int arg) throws SQLException {
-        return rs.getNString(arg);
+    public String getNString(int columnIndex) throws SQLException {
+        return rs.getNString(columnIndex);
     }
 
-    public <T> T getObject(String arg1, Class<T> arg2) throws SQLException {
-        return rs.getObject(arg1, arg2);
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return rs.getObject(columnLabel, type);
     }
 
-    public Object getObject(String arg1, Map<String, Class<?>> arg2) throws SQLException {
-        return rs.getObject(arg1, arg2);
+    public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+        return rs.getObject(columnLabel, map);
     }
 
-    public Object getObject(String arg) throws SQLException {
-        return rs.getObject(arg);
+    public Object getObject(String columnLabel) throws SQLException {
+        return rs.getObject(columnLabel);
     }
 
-    public <T> T getObject(int arg1, Class<T> arg2) throws SQLException {
-        return rs.getObject(arg1, arg2);
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        return rs.getObject(columnIndex, type);
     }
 
-    public Object getObject(int arg1, Map<String, Class<?>> arg2) throws SQLException {
-        return rs.getObject(arg1, arg2);
+    public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
+        return rs.getObject(columnIndex, map);
     }
 
-    public Object getObject(int arg) throws SQLException {
-        return rs.getObject(arg);
+    public Object getObject(int columnIndex) throws SQLException {
+        return rs.getObject(columnIndex);
     }
 
-    public Ref getRef(String arg) throws SQLException {
-        return rs.getRef(arg);
+    public Ref getRef(String columnLabel) throws SQLException {
+        return rs.getRef(columnLabel);
     }
 
-    public Ref getRef(int arg) throws SQLException {
-        return rs.getRef(arg);
+    public Ref getRef(int columnIndex) throws SQLException {
+        return rs.getRef(columnIndex);
     }
 
     public int getRow() throws SQLException {
         return rs.getRow();
     }
 
-    public RowId getRowId(String arg) throws SQLException {
-        return rs.getRowId(arg);
+    public RowId getRowId(String columnLabel) throws SQLException {
+        return rs.getRowId(columnLabel);
     }
 
-    public RowId getRowId(int arg) throws SQLException {
-        return rs.getRowId(arg);
+    public RowId getRowId(int columnIndex) throws SQLException {
+        return rs.getRowId(columnIndex);
     }
 
-    public SQLXML getSQLXML(String arg) throws SQLException {
-        return rs.getSQLXML(arg);
+    public SQLXML getSQLXML(String columnLabel) throws SQLException {
+        return rs.getSQLXML(columnLabel);
     }
 
-    public SQLXML getSQLXML(int arg) throws SQLException {
-        return rs.getSQLXML(arg);
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        return rs.getSQLXML(columnIndex);
     }
 
-    public short getShort(String arg) throws SQLException {
-        return rs.getShort(arg);
+    public short getShort(String columnLabel) throws SQLException {
+        return rs.getShort(columnLabel);
     }
 
-    public short getShort(int arg) throws SQLException {
-        return rs.getShort(arg);
+    public short getShort(int columnIndex) throws SQLException {
+        return rs.getShort(columnIndex);
     }
 
-    public String getString(String arg) throws SQLException {
-        return rs.getString(arg);
+    public String getString(String columnLabel) throws SQLException {
+        return rs.getString(columnLabel);
     }
 
-    public String getString(int arg) throws SQLException {
-        return rs.getString(arg);
+    public String getString(int columnIndex) throws SQLException {
+        return rs.getString(columnIndex);
     }
 
-    public Time getTime(String arg1, Calendar arg2) throws SQLException {
-        return rs.getTime(arg1, arg2);
+    public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+        return rs.getTime(columnLabel, cal);
     }
 
-    public Time getTime(String arg) throws SQLException {
-        return rs.getTime(arg);
+    public Time getTime(String columnLabel) throws SQLException {
+        return rs.getTime(columnLabel);
     }
 
-    public Time getTime(int arg1, Calendar arg2) throws SQLException {
-        return rs.getTime(arg1, arg2);
+    public Time getTime(int columnIndex, Calendar cal) throws SQLException {
+        return rs.getTime(columnIndex, cal);
     }
 
-    public Time getTime(int arg) throws SQLException {
-        return rs.getTime(arg);
+    public Time getTime(int columnIndex) throws SQLException {
+        return rs.getTime(columnIndex);
     }
 
-    public Timestamp getTimestamp(String arg1, Calendar arg2) throws SQLException {
-        return rs.getTimestamp(arg1, arg2);
+    public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+        return rs.getTimestamp(columnLabel, cal);
     }
 
-    public Timestamp getTimestamp(String arg) throws SQLException {
-        return rs.getTimestamp(arg);
+    public Timestamp getTimestamp(String columnLabel) throws SQLException {
+        return rs.getTimestamp(columnLabel);
     }
 
-    public Timestamp getTimestamp(int arg1, Calendar arg2) throws SQLException {
-        return rs.getTimestamp(arg1, arg2);
+    public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
+        return rs.getTimestamp(columnIndex, cal);
     }
 
-    public Timestamp getTimestamp(int arg) throws SQLException {
-        return rs.getTimestamp(arg);
+    public Timestamp getTimestamp(int columnIndex) throws SQLException {
+        return rs.getTimestamp(columnIndex);
     }
 
     public int getType() throws SQLException {
         return rs.getType();
     }
 
-    public URL getURL(String arg) throws SQLException {
-        return rs.getURL(arg);
+    public URL getURL(String columnLabel) throws SQLException {
+        return rs.getURL(columnLabel);
     }
 
-    public URL getURL(int arg) throws SQLException {
-        return rs.getURL(arg);
+    public URL getURL(int columnIndex) throws SQLException {
+        return rs.getURL(columnIndex);
     }
 
-    public InputStream getUnicodeStream(String arg) throws SQLException {
-        return rs.getUnicodeStream(arg);
+    public InputStream getUnicodeStream(String columnLabel) throws SQLException {
+        return rs.getUnicodeStream(columnLabel);
     }
 
-    public InputStream getUnicodeStream(int arg) throws SQLException {
-        return rs.getUnicodeStream(arg);
+    public InputStream getUnicodeStream(int columnIndex) throws SQLException {
+        return rs.getUnicodeStream(columnIndex);
     }
 
     public SQLWarning getWarnings() throws SQLException {
@@ -421,8 +421,8 @@ public class MonitoredResultSet implements ResultSet {
         return rs.isLast();
     }
 
-    public boolean isWrapperFor(Class<?> arg) throws SQLException {
-        return rs.isWrapperFor(arg);
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return rs.isWrapperFor(iface);
     }
 
     public boolean last() throws SQLException {
@@ -449,8 +449,8 @@ public class MonitoredResultSet implements ResultSet {
         rs.refreshRow();
     }
 
-    public boolean relative(int arg) throws SQLException {
-        return rs.relative(arg);
+    public boolean relative(int rows) throws SQLException {
+        return rs.relative(rows);
     }
 
     public boolean rowDeleted() throws SQLException {
@@ -465,348 +465,348 @@ public class MonitoredResultSet implements ResultSet {
         return rs.rowUpdated();
     }
 
-    public void setFetchDirection(int arg) throws SQLException {
-        rs.setFetchDirection(arg);
+    public void setFetchDirection(int direction) throws SQLException {
+        rs.setFetchDirection(direction);
     }
 
-    public void setFetchSize(int arg) throws SQLException {
-        rs.setFetchSize(arg);
+    public void setFetchSize(int rows) throws SQLException {
+        rs.setFetchSize(rows);
     }
 
-    public <T> T unwrap(Class<T> arg) throws SQLException {
-        return rs.unwrap(arg);
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return rs.unwrap(iface);
     }
 
-    public void updateArray(String arg1, Array arg2) throws SQLException {
-        rs.updateArray(arg1, arg2);
+    public void updateArray(String columnLabel, Array x) throws SQLException {
+        rs.updateArray(columnLabel, x);
     }
 
-    public void updateArray(int arg1, Array arg2) throws SQLException {
-        rs.updateArray(arg1, arg2);
+    public void updateArray(int columnIndex, Array x) throws SQLException {
+        rs.updateArray(columnIndex, x);
     }
 
-    public void updateAsciiStream(String arg1, InputStream arg2, int arg3) throws SQLException {
-        rs.updateAsciiStream(arg1, arg2, arg3);
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
+        rs.updateAsciiStream(columnLabel, x, length);
     }
 
-    public void updateAsciiStream(String arg1, InputStream arg2, long arg3) throws SQLException {
-        rs.updateAsciiStream(arg1, arg2, arg3);
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+        rs.updateAsciiStream(columnLabel, x, length);
     }
 
-    public void updateAsciiStream(String arg1, InputStream arg2) throws SQLException {
-        rs.updateAsciiStream(arg1, arg2);
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+        rs.updateAsciiStream(columnLabel, x);
     }
 
-    public void updateAsciiStream(int arg1, InputStream arg2, int arg3) throws SQLException {
-        rs.updateAsciiStream(arg1, arg2, arg3);
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
+        rs.updateAsciiStream(columnIndex, x, length);
     }
 
-    public void updateAsciiStream(int arg1, InputStream arg2, long arg3) throws SQLException {
-        rs.updateAsciiStream(arg1, arg2, arg3);
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+        rs.updateAsciiStream(columnIndex, x, length);
     }
 
-    public void updateAsciiStream(int arg1, InputStream arg2) throws SQLException {
-        rs.updateAsciiStream(arg1, arg2);
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+        rs.updateAsciiStream(columnIndex, x);
     }
 
-    public void updateBigDecimal(String arg1, BigDecimal arg2) throws SQLException {
-        rs.updateBigDecimal(arg1, arg2);
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
+        rs.updateBigDecimal(columnLabel, x);
     }
 
-    public void updateBigDecimal(int arg1, BigDecimal arg2) throws SQLException {
-        rs.updateBigDecimal(arg1, arg2);
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
+        rs.updateBigDecimal(columnIndex, x);
     }
 
-    public void updateBinaryStream(String arg1, InputStream arg2, int arg3) throws SQLException {
-        rs.updateBinaryStream(arg1, arg2, arg3);
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
+        rs.updateBinaryStream(columnLabel, x, length);
     }
 
-    public void updateBinaryStream(String arg1, InputStream arg2, long arg3) throws SQLException {
-        rs.updateBinaryStream(arg1, arg2, arg3);
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+        rs.updateBinaryStream(columnLabel, x, length);
     }
 
-    public void updateBinaryStream(String arg1, InputStream arg2) throws SQLException {
-        rs.updateBinaryStream(arg1, arg2);
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+        rs.updateBinaryStream(columnLabel, x);
     }
 
-    public void updateBinaryStream(int arg1, InputStream arg2, int arg3) throws SQLException {
-        rs.updateBinaryStream(arg1, arg2, arg3);
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
+        rs.updateBinaryStream(columnIndex, x, length);
     }
 
-    public void updateBinaryStream(int arg1, InputStream arg2, long arg3) throws SQLException {
-        rs.updateBinaryStream(arg1, arg2, arg3);
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+        rs.updateBinaryStream(columnIndex, x, length);
     }
 
-    public void updateBinaryStream(int arg1, InputStream arg2) throws SQLException {
-        rs.updateBinaryStream(arg1, arg2);
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+        rs.updateBinaryStream(columnIndex, x);
     }
 
-    public void updateBlob(String arg1, InputStream arg2, long arg3) throws SQLException {
-        rs.updateBlob(arg1, arg2, arg3);
+    public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+        rs.updateBlob(columnLabel, inputStream, length);
     }
 
-    public void updateBlob(String arg1, InputStream arg2) throws SQLException {
-        rs.updateBlob(arg1, arg2);
+    public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+        rs.updateBlob(columnLabel, inputStream);
     }
 
-    public void updateBlob(String arg1, Blob arg2) throws SQLException {
-        rs.updateBlob(arg1, arg2);
+    public void updateBlob(String columnLabel, Blob x) throws SQLException {
+        rs.updateBlob(columnLabel, x);
     }
 
-    public void updateBlob(int arg1, InputStream arg2, long arg3) throws SQLException {
-        rs.updateBlob(arg1, arg2, arg3);
+    public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
+        rs.updateBlob(columnIndex, inputStream, length);
     }
 
-    public void updateBlob(int arg1, InputStream arg2) throws SQLException {
-        rs.updateBlob(arg1, arg2);
+    public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
+        rs.updateBlob(columnIndex, inputStream);
     }
 
-    public void updateBlob(int arg1, Blob arg2) throws SQLException {
-        rs.updateBlob(arg1, arg2);
+    public void updateBlob(int columnIndex, Blob x) throws SQLException {
+        rs.updateBlob(columnIndex, x);
     }
 
-    public void updateBoolean(String arg1, boolean arg2) throws SQLException {
-        rs.updateBoolean(arg1, arg2);
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+        rs.updateBoolean(columnLabel, x);
     }
 
-    public void updateBoolean(int arg1, boolean arg2) throws SQLException {
-        rs.updateBoolean(arg1, arg2);
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException {
+        rs.updateBoolean(columnIndex, x);
     }
 
-    public void updateByte(String arg1, byte arg2) throws SQLException {
-        rs.updateByte(arg1, arg2);
+    public void updateByte(String columnLabel, byte x) throws SQLException {
+        rs.updateByte(columnLabel, x);
     }
 
-    public void updateByte(int arg1, byte arg2) throws SQLException {
-        rs.updateByte(arg1, arg2);
+    public void updateByte(int columnIndex, byte x) throws SQLException {
+        rs.updateByte(columnIndex, x);
     }
 
-    public void updateBytes(String arg1, byte[] arg2) throws SQLException {
-        rs.updateBytes(arg1, arg2);
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException {
+        rs.updateBytes(columnLabel, x);
     }
 
-    public void updateBytes(int arg1, byte[] arg2) throws SQLException {
-        rs.updateBytes(arg1, arg2);
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException {
+        rs.updateBytes(columnIndex, x);
     }
 
-    public void updateCharacterStream(String arg1, Reader arg2, int arg3) throws SQLException {
-        rs.updateCharacterStream(arg1, arg2, arg3);
+    public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
+        rs.updateCharacterStream(columnLabel, reader, length);
     }
 
-    public void updateCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateCharacterStream(arg1, arg2, arg3);
+    public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+        rs.updateCharacterStream(columnLabel, reader, length);
     }
 
-    public void updateCharacterStream(String arg1, Reader arg2) throws SQLException {
-        rs.updateCharacterStream(arg1, arg2);
+    public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+        rs.updateCharacterStream(columnLabel, reader);
     }
 
-    public void updateCharacterStream(int arg1, Reader arg2, int arg3) throws SQLException {
-        rs.updateCharacterStream(arg1, arg2, arg3);
+    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
+        rs.updateCharacterStream(columnIndex, x, length);
     }
 
-    public void updateCharacterStream(int arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateCharacterStream(arg1, arg2, arg3);
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        rs.updateCharacterStream(columnIndex, x, length);
     }
 
-    public void updateCharacterStream(int arg1, Reader arg2) throws SQLException {
-        rs.updateCharacterStream(arg1, arg2);
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+        rs.updateCharacterStream(columnIndex, x);
     }
 
-    public void updateClob(String arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateClob(arg1, arg2, arg3);
+    public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+        rs.updateClob(columnLabel, reader, length);
     }
 
-    public void updateClob(String arg1, Reader arg2) throws SQLException {
-        rs.updateClob(arg1, arg2);
+    public void updateClob(String columnLabel, Reader reader) throws SQLException {
+        rs.updateClob(columnLabel, reader);
     }
 
-    public void updateClob(String arg1, Clob arg2) throws SQLException {
-        rs.updateClob(arg1, arg2);
+    public void updateClob(String columnLabel, Clob x) throws SQLException {
+        rs.updateClob(columnLabel, x);
     }
 
-    public void updateClob(int arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateClob(arg1, arg2, arg3);
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+        rs.updateClob(columnIndex, reader, length);
     }
 
-    public void updateClob(int arg1, Reader arg2) throws SQLException {
-        rs.updateClob(arg1, arg2);
+    public void updateClob(int columnIndex, Reader reader) throws SQLException {
+        rs.updateClob(columnIndex, reader);
     }
 
-    public void updateClob(int arg1, Clob arg2) throws SQLException {
-        rs.updateClob(arg1, arg2);
+    public void updateClob(int columnIndex, Clob x) throws SQLException {
+        rs.updateClob(columnIndex, x);
     }
 
-    public void updateDate(String arg1, Date arg2) throws SQLException {
-        rs.updateDate(arg1, arg2);
+    public void updateDate(String columnLabel, Date x) throws SQLException {
+        rs.updateDate(columnLabel, x);
     }
 
-    public void updateDate(int arg1, Date arg2) throws SQLException {
-        rs.updateDate(arg1, arg2);
+    public void updateDate(int columnIndex, Date x) throws SQLException {
+        rs.updateDate(columnIndex, x);
     }
 
-    public void updateDouble(String arg1, double arg2) throws SQLException {
-        rs.updateDouble(arg1, arg2);
+    public void updateDouble(String columnLabel, double x) throws SQLException {
+        rs.updateDouble(columnLabel, x);
     }
 
-    public void updateDouble(int arg1, double arg2) throws SQLException {
-        rs.updateDouble(arg1, arg2);
+    public void updateDouble(int columnIndex, double x) throws SQLException {
+        rs.updateDouble(columnIndex, x);
     }
 
-    public void updateFloat(String arg1, float arg2) throws SQLException {
-        rs.updateFloat(arg1, arg2);
+    public void updateFloat(String columnLabel, float x) throws SQLException {
+        rs.updateFloat(columnLabel, x);
     }
 
-    public void updateFloat(int arg1, float arg2) throws SQLException {
-        rs.updateFloat(arg1, arg2);
+    public void updateFloat(int columnIndex, float x) throws SQLException {
+        rs.updateFloat(columnIndex, x);
     }
 
-    public void updateInt(String arg1, int arg2) throws SQLException {
-        rs.updateInt(arg1, arg2);
+    public void updateInt(String columnLabel, int x) throws SQLException {
+        rs.updateInt(columnLabel, x);
     }
 
-    public void updateInt(int arg1, int arg2) throws SQLException {
-        rs.updateInt(arg1, arg2);
+    public void updateInt(int columnIndex, int x) throws SQLException {
+        rs.updateInt(columnIndex, x);
     }
 
-    public void updateLong(String arg1, long arg2) throws SQLException {
-        rs.updateLong(arg1, arg2);
+    public void updateLong(String columnLabel, long x) throws SQLException {
+        rs.updateLong(columnLabel, x);
     }
 
-    public void updateLong(int arg1, long arg2) throws SQLException {
-        rs.updateLong(arg1, arg2);
+    public void updateLong(int columnIndex, long x) throws SQLException {
+        rs.updateLong(columnIndex, x);
     }
 
-    public void updateNCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateNCharacterStream(arg1, arg2, arg3);
+    public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+        rs.updateNCharacterStream(columnLabel, reader, length);
     }
 
-    public void updateNCharacterStream(String arg1, Reader arg2) throws SQLException {
-        rs.updateNCharacterStream(arg1, arg2);
+    public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+        rs.updateNCharacterStream(columnLabel, reader);
     }
 
-    public void updateNCharacterStream(int arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateNCharacterStream(arg1, arg2, arg3);
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        rs.updateNCharacterStream(columnIndex, x, length);
     }
 
-    public void updateNCharacterStream(int arg1, Reader arg2) throws SQLException {
-        rs.updateNCharacterStream(arg1, arg2);
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+        rs.updateNCharacterStream(columnIndex, x);
     }
 
-    public void updateNClob(String arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateNClob(arg1, arg2, arg3);
+    public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+        rs.updateNClob(columnLabel, reader, length);
     }
 
-    public void updateNClob(String arg1, Reader arg2) throws SQLException {
-        rs.updateNClob(arg1, arg2);
+    public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+        rs.updateNClob(columnLabel, reader);
     }
 
-    public void updateNClob(String arg1, NClob arg2) throws SQLException {
-        rs.updateNClob(arg1, arg2);
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+        rs.updateNClob(columnLabel, nClob);
     }
 
-    public void updateNClob(int arg1, Reader arg2, long arg3) throws SQLException {
-        rs.updateNClob(arg1, arg2, arg3);
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+        rs.updateNClob(columnIndex, reader, length);
     }
 
-    public void updateNClob(int arg1, Reader arg2) throws SQLException {
-        rs.updateNClob(arg1, arg2);
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+        rs.updateNClob(columnIndex, reader);
     }
 
-    public void updateNClob(int arg1, NClob arg2) throws SQLException {
-        rs.updateNClob(arg1, arg2);
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
+        rs.updateNClob(columnIndex, nClob);
     }
 
-    public void updateNString(String arg1, String arg2) throws SQLException {
-        rs.updateNString(arg1, arg2);
+    public void updateNString(String columnLabel, String nString) throws SQLException {
+        rs.updateNString(columnLabel, nString);
     }
 
-    public void updateNString(int arg1, String arg2) throws SQLException {
-        rs.updateNString(arg1, arg2);
+    public void updateNString(int columnIndex, String nString) throws SQLException {
+        rs.updateNString(columnIndex, nString);
     }
 
-    public void updateNull(String arg) throws SQLException {
-        rs.updateNull(arg);
+    public void updateNull(String columnLabel) throws SQLException {
+        rs.updateNull(columnLabel);
     }
 
-    public void updateNull(int arg) throws SQLException {
-        rs.updateNull(arg);
+    public void updateNull(int columnIndex) throws SQLException {
+        rs.updateNull(columnIndex);
     }
 
-    public void updateObject(String arg1, Object arg2, int arg3) throws SQLException {
-        rs.updateObject(arg1, arg2, arg3);
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+        rs.updateObject(columnLabel, x, scaleOrLength);
     }
 
-    public void updateObject(String arg1, Object arg2) throws SQLException {
-        rs.updateObject(arg1, arg2);
+    public void updateObject(String columnLabel, Object x) throws SQLException {
+        rs.updateObject(columnLabel, x);
     }
 
-    public void updateObject(int arg1, Object arg2, int arg3) throws SQLException {
-        rs.updateObject(arg1, arg2, arg3);
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
+        rs.updateObject(columnIndex, x, scaleOrLength);
     }
 
-    public void updateObject(int arg1, Object arg2) throws SQLException {
-        rs.updateObject(arg1, arg2);
+    public void updateObject(int columnIndex, Object x) throws SQLException {
+        rs.updateObject(columnIndex, x);
     }
 
-    public void updateRef(String arg1, Ref arg2) throws SQLException {
-        rs.updateRef(arg1, arg2);
+    public void updateRef(String columnLabel, Ref x) throws SQLException {
+        rs.updateRef(columnLabel, x);
     }
 
-    public void updateRef(int arg1, Ref arg2) throws SQLException {
-        rs.updateRef(arg1, arg2);
+    public void updateRef(int columnIndex, Ref x) throws SQLException {
+        rs.updateRef(columnIndex, x);
     }
 
     public void updateRow() throws SQLException {
         rs.updateRow();
     }
 
-    public void updateRowId(String arg1, RowId arg2) throws SQLException {
-        rs.updateRowId(arg1, arg2);
+    public void updateRowId(String columnLabel, RowId x) throws SQLException {
+        rs.updateRowId(columnLabel, x);
     }
 
-    public void updateRowId(int arg1, RowId arg2) throws SQLException {
-        rs.updateRowId(arg1, arg2);
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
+        rs.updateRowId(columnIndex, x);
     }
 
-    public void updateSQLXML(String arg1, SQLXML arg2) throws SQLException {
-        rs.updateSQLXML(arg1, arg2);
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+        rs.updateSQLXML(columnLabel, xmlObject);
     }
 
-    public void updateSQLXML(int arg1, SQLXML arg2) throws SQLException {
-        rs.updateSQLXML(arg1, arg2);
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
+        rs.updateSQLXML(columnIndex, xmlObject);
     }
 
-    public void updateShort(String arg1, short arg2) throws SQLException {
-        rs.updateShort(arg1, arg2);
+    public void updateShort(String columnLabel, short x) throws SQLException {
+        rs.updateShort(columnLabel, x);
     }
 
-    public void updateShort(int arg1, short arg2) throws SQLException {
-        rs.updateShort(arg1, arg2);
+    public void updateShort(int columnIndex, short x) throws SQLException {
+        rs.updateShort(columnIndex, x);
     }
 
-    public void updateString(String arg1, String arg2) throws SQLException {
-        rs.updateString(arg1, arg2);
+    public void updateString(String columnLabel, String x) throws SQLException {
+        rs.updateString(columnLabel, x);
     }
 
-    public void updateString(int arg1, String arg2) throws SQLException {
-        rs.updateString(arg1, arg2);
+    public void updateString(int columnIndex, String x) throws SQLException {
+        rs.updateString(columnIndex, x);
     }
 
-    public void updateTime(String arg1, Time arg2) throws SQLException {
-        rs.updateTime(arg1, arg2);
+    public void updateTime(String columnLabel, Time x) throws SQLException {
+        rs.updateTime(columnLabel, x);
     }
 
-    public void updateTime(int arg1, Time arg2) throws SQLException {
-        rs.updateTime(arg1, arg2);
+    public void updateTime(int columnIndex, Time x) throws SQLException {
+        rs.updateTime(columnIndex, x);
     }
 
-    public void updateTimestamp(String arg1, Timestamp arg2) throws SQLException {
-        rs.updateTimestamp(arg1, arg2);
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
+        rs.updateTimestamp(columnLabel, x);
     }
 
-    public void updateTimestamp(int arg1, Timestamp arg2) throws SQLException {
-        rs.updateTimestamp(arg1, arg2);
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
+        rs.updateTimestamp(columnIndex, x);
     }
 
     public boolean wasNull() throws SQLException {

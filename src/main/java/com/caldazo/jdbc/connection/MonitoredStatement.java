@@ -261,15 +261,15 @@ public class MonitoredStatement<StatementType extends Statement> implements Stat
         return s.isPoolable();
     }
 
-    public boolean isWrapperFor(Class<?> arg) throws SQLException {
-        return s.isWrapperFor(arg);
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return s.isWrapperFor(iface);
     }
 
-    public void setPoolable(boolean arg) throws SQLException {
-        s.setPoolable(arg);
+    public void setPoolable(boolean poolable) throws SQLException {
+        s.setPoolable(poolable);
     }
 
-    public <T> T unwrap(Class<T> arg) throws SQLException {
-        return s.unwrap(arg);
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return s.unwrap(iface);
     }
 }
