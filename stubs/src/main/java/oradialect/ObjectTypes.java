@@ -191,8 +191,7 @@ final class ObjectTypes {
     /** Parses JSON text: maps, lists, strings, Long or BigDecimal numbers, booleans, null. */
     static Object parse(String text) throws SQLException {
         int[] at = {0};
-        Object value = parse(text, at);
-        return value;
+        return parse(text, at);
     }
 
     private static Object parse(String text, int[] at) throws SQLException {
