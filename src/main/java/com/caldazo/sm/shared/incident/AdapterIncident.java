@@ -119,8 +119,8 @@ implements Incident {
     public void writeExternal(ObjectOutput objectOutput)
     throws IOException {
 
-        // Serialise the selected category //
-        objectOutput.writeInt(category.toInt());
+        // Serialise the selected category; none set reads back as AdapterBroken //
+        objectOutput.writeInt(category == null ? AdapterIncidentCategory.ADAPTER_BROKEN : category.toInt());
 
         // Serialise the incident key //
         objectOutput.writeUTF(incidentKey);
@@ -134,8 +134,7 @@ implements Incident {
         // Serialise the class name of the incident handler //
         Class clazz = handler.getClass();
         // The handler class name is written ahead of its data so readExternal can rebuild the
-        // right handler type; a null category or handler throws NullPointerException during the
-        // write.
+        // right handler type; a null handler throws NullPointerException during the write.
         objectOutput.writeUTF(clazz.getName());
 
         // Serialise the incident handler itself //

@@ -1,13 +1,18 @@
 package com.caldazo.sm.mediation.collector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.caldazo.agent.cmd.spi.CmdStatus;
 import com.caldazo.agent.server.ServiceStarter;
+import com.caldazo.sm.mediation.agent.client.cmdline.CmdLineAgentCallback;
+import com.caldazo.sm.mediation.agent.shared.AgentCmdStatus;
 import com.caldazo.sm.mediation.MedTestConfig;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.spi.collector.cmdline.CmdLineCollector;
 import com.caldazo.sm.mediation.spi.parser.Parser;
 import com.caldazo.sm.mediation.spi.pipe.Pipe;
+import com.caldazo.sm.mediation.utilities.executor.CmdLineExecutor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,5 +84,19 @@ public class AgentCmdLineCollectorTest {
 		collector.process();
 
 		assertEquals("[r1=10, r2=20]", rows.toString());
+	}
+
+	/** A command that prints still succeeds, and a failed one hands on no output file. */
+	@Test
+	public void commandResultFollowsItsStatus() throws Exception {
+		assertEquals(0, new CmdLineExecutor().runCmd(new String[] { "sh", "-c", "sleep 1; echo out; echo err >&2" }));
+
+		CmdLineAgentCallback callback = new CmdLineAgentCallback(null);
+		AgentCmdStatus status = new AgentCmdStatus();
+		status.setReasonCode(CmdStatus.STATUS_FAILED);
+		status.setOutputFile(File.createTempFile("med-agent", ".out").getPath());
+		status.setMessage("cp: no such file");
+		callback.notifyStatus(status);
+		assertNull(callback.getResult());
 	}
 }

@@ -8,6 +8,8 @@ import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.simple.bootstrap.ChainAdapter;
 import com.caldazo.sm.mediation.simple.bootstrap.util.FilenameParserBuilder;
 import com.caldazo.sm.mediation.simple.ext.Preprocessor;
+import com.caldazo.sm.mediation.simple.ext.TarHandler;
+import com.caldazo.sm.mediation.simple.raw.FileRawData;
 import com.caldazo.sm.mediation.simple.raw.LabelRawData;
 import com.caldazo.sm.mediation.simple.raw.TarRawData;
 import com.caldazo.sm.mediation.simple.spi.CollectorModule;
@@ -139,5 +141,29 @@ public class ChainAdapterTest {
 		BufferedReader in = new BufferedReader(new InputStreamReader(data.getInputStream()));
 		assertEquals("r1,10", in.readLine());
 		in.close();
+	}
+
+	/** Archives made by unix compress and by gzip (each holds a.csv) are listed and their entry read. */
+	@Test
+	public void compressedTarEntryIsRead() throws Exception {
+		final List<LabelRawData> entries = new ArrayList<LabelRawData>();
+		TarHandler handler = new TarHandler();
+		handler.setNext(new CollectorModule() {
+			public boolean newData(LabelRawData data) {
+				entries.add(data);
+				return true;
+			}
+		});
+		for (String name : new String[] { "a.tar.Z", "a.tar.gz" }) {
+			FileRawData archive = new FileRawData();
+			archive.setId("src/test/resources/med/" + name);
+			assertTrue(name, handler.newData(archive));
+		}
+		assertEquals(2, entries.size());
+		for (LabelRawData entry : entries) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(entry.getInputStream()));
+			assertEquals("r1,10", in.readLine());
+			in.close();
+		}
 	}
 }

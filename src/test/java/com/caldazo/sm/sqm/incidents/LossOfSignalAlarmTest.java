@@ -16,10 +16,17 @@ import com.caldazo.sm.mediation.MedTestDB;
 import com.caldazo.sm.mediation.component.FreebieMediationComponents;
 import com.caldazo.sm.mediation.spi.collector.sql.SQLCollector;
 import com.caldazo.sm.mediation.spi.pipe.Pipe;
+import com.caldazo.sm.shared.incident.AdapterIncident;
+import com.caldazo.sm.shared.incident.AdapterIncidentCategory;
 import com.caldazo.sm.shared.incident.AdapterIncidentManager;
+import com.caldazo.sm.shared.incident.handlers.alarm.AdapterAlarmHandler;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,6 +123,21 @@ public class LossOfSignalAlarmTest {
 		assertTrue(alarm.getAdditionalText(), alarm.getAdditionalText().startsWith("Can't collect data from database"));
 		systemlog.shutdown();
 		broker.close();
+	}
+
+	/** An incident made with no category is written and read back as Adapter Broken. */
+	@Test
+	public void incidentWithoutCategoryIsWrittenAndReadBack() throws Exception {
+		AdapterIncident incident = new AdapterIncident("Signal", LossOfSignalIncident.KEY,
+				new AdapterAlarmHandler(null, new LossOfSignalDetails()));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		incident.writeExternal(out);
+		out.close();
+		AdapterIncident read = new AdapterIncident("");
+		read.readExternal(new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(AdapterIncidentCategory.AdapterBroken, read.getIncidentCategory());
+		assertEquals(LossOfSignalIncident.KEY, read.getIncidentKey());
 	}
 
 	static void write(File file, String text) throws Exception {

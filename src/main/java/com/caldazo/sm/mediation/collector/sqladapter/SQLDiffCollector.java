@@ -13,7 +13,6 @@ import com.caldazo.sm.mediation.spi.collector.sql.SQLCollector;
 import com.caldazo.sm.mediation.spi.detector.AbstractDetector;
 import com.caldazo.sm.mediation.spi.pipe.FileWriter;
 import com.caldazo.sm.mediation.spi.raw.LocalFileData;
-import com.caldazo.sm.mediation.spi.raw.RawDataListener;
 import com.caldazo.sm.mediation.spi.relation.RelationDefinition;
 import com.caldazo.sm.mediation.spi.transformer.TimeIntervalRecorder;
 import com.caldazo.sm.mediation.spi.trigger.Trigger;
@@ -48,7 +47,6 @@ public class SQLDiffCollector extends AbstractDetector
     protected int dateIndex;
     protected String queryName = "default";
     protected RelationDefinition relation;
-    protected RawDataListener listener;
 /*--------------------------- Constructors ------------------------------*/
     public SQLDiffCollector(MediationComponents components) {
         this(components, null);
@@ -117,8 +115,7 @@ public class SQLDiffCollector extends AbstractDetector
             LocalFileData rawData = new LocalFileData(filename); 
             rawData.setLastModificationTime(run);
             rawData.setLocalTimeInterval(timeInterval);
-            // listener is never set in this class, so it must be assigned before the first trigger
-            // with data.
+            // The listener is the one setListener gave the detector.
             listener.newData(rawData);
         } else {
             trace.debug1("No data");

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.commons.compress.compressors.z.ZCompressorInputStream;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 
@@ -19,7 +20,8 @@ import org.apache.tools.tar.TarInputStream;
  */
 public class TarHandler extends CollectorModule {
     /**
-     * Pairs a file name suffix with whether the archive is gzip wrapped.
+     * Pairs a file name suffix with whether the archive is compressed (".Z" by unix compress,
+     * the others by gzip).
      */
     private static class TarExt {
         String ext;
@@ -68,9 +70,9 @@ public class TarHandler extends CollectorModule {
         InputStream i = null;
         try {
             i = rawData.getInputStream();
-            if (compressed) {
-                // ".Z" files go through GZIPInputStream as well.
-                i = new GZIPInputStream(i);
+            // A ".gz" file's raw data gives its stream unzipped already.
+            if (compressed && !rawData.getId().toUpperCase().endsWith(".GZ")) {
+                i = rawData.getId().toUpperCase().endsWith(".Z") ? new ZCompressorInputStream(i) : new GZIPInputStream(i);
             }
             tin = new TarInputStream(i);
             for (;;) {

@@ -12,11 +12,12 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.commons.compress.compressors.z.ZCompressorInputStream;
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarInputStream;
 
 /**
- * One entry of a tar archive, optionally gzipped; the id may take the form "archive!entry".
+ * One entry of a tar archive, optionally gzipped or compressed (".Z"); the id may take the form "archive!entry".
  */
 public class TarRawData
 	extends FileRawData
@@ -104,7 +105,7 @@ public void cleanup()
  * <p>
  * Create a TarInputStream form the File specified by the Raw Data ArchiveName
  * point to the entry in the array by the Raw Data name and wrap in uncompress
- * if the file is GZipped.
+ * if the file is GZipped, or compressed when its name ends in ".Z".
  * </p>
  *
  * @return InputStream for the specified RawData.
@@ -128,7 +129,7 @@ public InputStream getInputStream()
 		input = new FileInputStream(this.archiveName);
 		if (compressed)
 		{
-			input = new GZIPInputStream(input);
+			input = archiveName.toUpperCase().endsWith(".Z") ? new ZCompressorInputStream(input) : new GZIPInputStream(input);
 		}
 		tarStream = new TarInputStream(input);
 		// The tar stream now owns the file stream, so only tarStream is closed in finally.

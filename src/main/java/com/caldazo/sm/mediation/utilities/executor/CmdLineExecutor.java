@@ -75,11 +75,11 @@ public class CmdLineExecutor implements Executor {
                 category.debug4("< " + cmd[i] + " >");
             }
             // The array form passes each element as one argument with no shell, so quoting and
-            // wildcards are not interpreted.
-            Process process = Runtime.getRuntime().exec(cmd);
+            // wildcards are not interpreted. The command's printed output is discarded; a closed
+            // pipe would make a command that writes fail.
+            Process process = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
             try {
-                // The child's output and error streams are closed without being read, so the
-                // command's printed output is discarded.
                 process.getInputStream().close();
             } catch (IOException ie) {
                 category.warn(ie);

@@ -59,12 +59,12 @@ public class CmdLineExecutor implements Executor {
       for (int i = 0; i < cmd.length; i++) {
         category.debug4("< " + cmd[i] + " >");
       }
-      // Each array element is one argument, so no shell splits or expands the values.
-      Process process = Runtime.getRuntime().exec(cmd);
+      // Each array element is one argument, so no shell splits or expands the values. The output
+      // is discarded; a closed pipe would make a command that writes fail.
+      Process process = new ProcessBuilder(cmd).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+          .redirectError(ProcessBuilder.Redirect.DISCARD).start();
       // we dont need these processes output content so close immediately
       try {
-        // All three streams are closed before waiting, so the child gets no input and its output
-        // is discarded rather than left to fill a pipe.
         process.getInputStream().close();
       } catch (IOException ie) {
         category.warn(ie);

@@ -1,5 +1,6 @@
 package com.caldazo.sm.mediation.agent.client.cmdline;
 
+import com.caldazo.agent.cmd.spi.CmdStatus;
 import com.caldazo.sm.mediation.agent.client.AgentCallbackImpl;
 import com.caldazo.sm.mediation.spi.collector.agent.AgentCollectorConfiguration;
 
@@ -33,11 +34,14 @@ public class CmdLineAgentCallback extends AgentCallbackImpl {
 
 	
 	/**
-	 * @return the path of the output file
+	 * @return the path of the output file, or null when the command failed
 	 */
 	public Object getResult() {
 		if (status == null) {
 			throw new IllegalStateException("no result received from agent");
+		}
+		if (status.getReasonCode() != CmdStatus.STATUS_SUCCEEDED) {
+			return null;
 		}
 		return status.getOutputFile();
 
