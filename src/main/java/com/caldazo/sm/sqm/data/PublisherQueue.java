@@ -89,10 +89,11 @@ final class PublisherQueue implements PublisherConnector {
     for (int i = 0; i < contexts.length; i++) {
       PublisherContextBase ctx = contexts[i];
       if (ctx.order != order) {
-        // Waits until the copy handler has forwarded everything, then until the Reader has
-        // consumed everything, so contexts of one order end the batch on complete data.
+        // Waits until the copy handler has forwarded everything, the message it has taken
+        // included, then until the Reader has consumed everything, so contexts of one order end
+        // the batch on complete data.
         synchronized (copyHandler) {
-          while (copyHandler.cQueueCounter > 0) {
+          while (copyHandler.cQueueCounter > 0 || copyHandler.publishing) {
             try {
               copyHandler.wait(10000);
             } catch (Exception ex) {
@@ -276,6 +277,7 @@ final class PublisherQueue implements PublisherConnector {
     int cReadPointer = 0;
     int cWritePointer = 0;
     int cQueueCounter = 0;
+    boolean publishing = false;
 
     CopyToContextHandler(int size) {
       super("CopyToContextHandler");
@@ -298,6 +300,7 @@ final class PublisherQueue implements PublisherConnector {
       }
 
       cQueueCounter--;
+      publishing = true;
       return msg;
     }
 
@@ -331,7 +334,13 @@ final class PublisherQueue implements PublisherConnector {
       while (true) {
         try {
           PublisherDataMessage msg = get();
-          publish(msg);
+          try {
+            publish(msg);
+          } finally {
+            synchronized (this) {
+              publishing = false;
+            }
+          }
         } catch (Exception ex) {
           trace.error(ex);
         }

@@ -130,10 +130,12 @@ public class GICache implements GILookup {
       giMap.put(key, gi);
     }
 
-    // Timezone is resolved again only for new entries or when the timezone value changed, so an
-    // unchanged entry keeps its earlier resolution.
+    // Timezone is resolved again only for new entries or when the timezone value changed; an
+    // unchanged entry takes over the earlier resolution.
     if (oldGI == null || oldGI.getTimezone() != gi.getTimezone())
       resolveTimezone(gi);
+    else
+      gi.setResolvedTimezone(oldGI.getResolvedTimezone());
   }
 
   private void remove(GI gi) {

@@ -82,9 +82,6 @@ public class RollupEngine implements KPISubscriber {
 		       weight = 0d;
 		       if(trace.isDebug3On())
 		          trace.debug3("Set weight to 0 for "+subscriber.modelName+":"+rw.toString()+" value="+c.value +" weight="+c.weight);
-		       // An invalid weight drops the entry entirely; the zero assignment above never
-		       // reaches a snapshot.
-		       continue;
 		    }
                     IndicatorSnapshotDetails is = new IndicatorSnapshotDetails(new KPIImpl(t.rollupKqiClass,res), c.getPkuid());
                     is.setBatch(batch);

@@ -59,8 +59,9 @@ public class DoubleLookupHandle extends LookupBaseHandle<Double> implements Doub
 	}
 
 	@Override
-	public void fetchValue() {
-		super.fetchValue();
+	public boolean fetchValue() {
+		if (!super.fetchValue())
+			return false;
 		// Only double computations are valid here; any other mapping type fails at fetch time.
 		switch (lookup.type) {
 		case DCOMPUTATION:
@@ -72,6 +73,7 @@ public class DoubleLookupHandle extends LookupBaseHandle<Double> implements Doub
 		default:
 			throw new IllegalStateException("Invalid lookup type " + lookup.type);
 		}
+		return true;
 	}
 
 	@Override

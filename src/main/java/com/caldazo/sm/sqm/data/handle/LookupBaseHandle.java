@@ -58,9 +58,10 @@ public abstract class LookupBaseHandle<Type> extends BaseHandle {
 	}
 
 	/**
-	 * Subclasses call this first, then read the lookup attribute from the target processor.
+	 * Subclasses call this first, then read the lookup attribute from the target processor when
+	 * it returns true.
 	 */
-	public void fetchValue() {
+	public boolean fetchValue() {
 		// position the target processor on the key matching the
 		// source values of this instance
 		if (source != null) {
@@ -70,9 +71,10 @@ public abstract class LookupBaseHandle<Type> extends BaseHandle {
 			// stop if no matching place exists in the target
 			// hierarchy
 			if (!ap.setKey(lookupKey)) {
-				return;
+				return false;
 			}
 		}
+		return true;
 	}
 
 	/**

@@ -24,8 +24,9 @@ public class StringLookupHandle extends LookupBaseHandle<String> implements Stri
 	}
 
 	@Override
-	public void fetchValue() {
-		super.fetchValue();
+	public boolean fetchValue() {
+		if (!super.fetchValue())
+			return false;
 		// Only string computations are valid here; other types fail at fetch time.
 		switch (lookup.type) {
 		case SCOMPUTATION:
@@ -37,6 +38,7 @@ public class StringLookupHandle extends LookupBaseHandle<String> implements Stri
 		default:
 			throw new IllegalStateException("Invalid lookup type " + lookup.type);
 		}
+		return true;
 	}
 
 	@Override

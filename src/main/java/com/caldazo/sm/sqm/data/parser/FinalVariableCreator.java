@@ -202,9 +202,10 @@ public class FinalVariableCreator implements VectorVariableCreator {
 			VariableHandle res = compileExpression(var, type);
 			if (res.getType() == 2)
             {
-                // The initial value is set after compiling, so "NaN" never reaches the initial
-                // value parsing above for this variable.
+                // The initial value is set after compiling, past the initial value parsing above,
+                // so the numeric start is set here as well.
                 var.initial = "NaN";
+                var.initVal = Double.NaN;
             }
 			else
 				var.initial = null;

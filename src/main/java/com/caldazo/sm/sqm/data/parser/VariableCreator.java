@@ -308,9 +308,10 @@ final class VariableCreator implements VectorVariableCreator {
         try {
             VariableHandle res = compile(var, type);
             if (res.getType() == 2) {
-                // initial is set after compile, so initVal for this variable was already taken
-                // from the empty initial and stays 0.
+                // initial is set after compile, past the parsing of initVal, so initVal is set
+                // here as well.
                 var.initial = "NaN";
+                var.initVal = Double.NaN;
             } else {
                 var.initial = null;
             }

@@ -425,9 +425,8 @@ public final class Syntax {
 			else
 				return(numerator>0?Double.POSITIVE_INFINITY:Double.NEGATIVE_INFINITY);
 		}
-		// Both operands are long, so this is integer division that truncates before widening, e.g.
-		// 7/2 returns 3.0 and -7/2 returns -3.0.
-		return(numerator / denominator);
+		// Divided as doubles, so 7/2 returns 3.5.
+		return((double) numerator / denominator);
 	}
 
 	/**

@@ -8,7 +8,7 @@ public class SuccessRateFormulaHelper extends MultiParameterFormulaHelper
 	 * Shared by all helpers, so changing it affects every later instance and this class's
 	 * subclasses.
 	 */
-	private static boolean rateAsIndex = false;
+	protected static boolean rateAsIndex = false;
 
 	public SuccessRateFormulaHelper()
 	{
