@@ -386,8 +386,8 @@ public abstract class BaseFormula implements Formula {
 			sum = sum + (c[n]-avg)*(c[n]-newavg);
 			avg = newavg;
 		}
-		// Divides by count-1, the sample form. For values 2 and 4 the result is sqrt(2/1) = 1.414.
-		return Math.sqrt(sum/(count-1));
+		// Divides by count, the population form. For values 2 and 4 the result is sqrt(2/2) = 1.
+		return Math.sqrt(sum/count);
 	}
 
 	public final double __stddevs(final double[] a) {
@@ -410,9 +410,9 @@ public abstract class BaseFormula implements Formula {
 			sum = sum + (c[n]-avg)*(c[n]-newavg);
 			avg = newavg;
 		}
-		// Divides by count, the population form. For values 2 and 4 the result is sqrt(2/2) = 1.
+		// Divides by count-1, the sample form. For values 2 and 4 the result is sqrt(2/1) = 1.414.
 		// This method also needs at least two values.
-		return Math.sqrt(sum/count);
+		return Math.sqrt(sum/(count-1));
 	}
 
 	public final double __sum(final double[] a) {

@@ -47,6 +47,9 @@ public class ArrayVariableBuilderTest {
 		assertEquals(2.0, ((Double) choice.calculate(builder.getContext())).doubleValue(), 1e-9);
 		assertEquals(VariableHandle.TYPE_STRING, text.getType());
 		assertEquals("123/3", text.calculate(builder.getContext()));
+		// 3, 4, 5: the population divides by 3, the sample by 2
+		assertEquals(Math.sqrt(2.0 / 3), ((Double) builder.compileFormula("stddevp(x, y, 5)").calculate(builder.getContext())).doubleValue(), 1e-9);
+		assertEquals(1.0, ((Double) builder.compileFormula("stddevs(x, y, 5)").calculate(builder.getContext())).doubleValue(), 1e-9);
 
 		// values are read when the formula is calculated
 		x.value = 10;

@@ -13,7 +13,9 @@ import com.caldazo.compiler.java.ByteArrayClassLoader;
 import com.caldazo.log.manager.LoggingManager;
 import com.caldazo.log.spi.CTLogger;
 
+import java.io.PrintWriter;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.Iterator;
 
 import org.objectweb.asm.ClassVisitor;
@@ -21,6 +23,7 @@ import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.FieldVisitor;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.util.TraceClassVisitor;
 
 /**
  * Formula compiler ASM implementation
@@ -87,8 +90,10 @@ public final class FormulaCompiler implements FormulaCompilerProvider {
 		// COMPUTE_MAXS makes ASM compute stack and local sizes itself, so the numbers passed to
 		// visitMaxs are not what ends up in the class.
 		ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+		StringWriter text = new StringWriter();
 		{
-			ClassVisitor cl = cw;
+			// With a debug buffer the class goes through a tracer that prints it as text.
+			ClassVisitor cl = debug == null ? cw : new TraceClassVisitor(cw, new PrintWriter(text));
 			// The generated class is public and final, extends BaseFormula, and targets the 1.1
 			// class file version.
 			cl.visit(Opcodes.V1_1, Opcodes.ACC_PUBLIC | Opcodes.ACC_FINAL,
@@ -127,9 +132,12 @@ public final class FormulaCompiler implements FormulaCompilerProvider {
 					* 2);
 			// End
 			mv.visitEnd();
-			// The dump is only appended once the calculate method is complete.
-			if (debug != null)
-				debug.append(cl.toString());
+			// The dump is only appended once the calculate method is complete; the tracer prints
+			// it when the class ends.
+			if (debug != null) {
+				cl.visitEnd();
+				debug.append(text.toString());
+			}
 		}
 		return cw;
 	}
