@@ -77,12 +77,13 @@ public class FormatIndexCreateSQL extends Formatter implements RelationVisitor
 
     // get the index
     Object[] indexes = helper.getIndex();
-    // A relation without indexes leaves this formatter's previous output in place.
-    if(indexes == null)
-      return;
 
     // reset internal buffer for reuse
     fBuffer.delete(0, fBuffer.length());
+
+    // A relation without indexes gives no statement.
+    if(indexes == null)
+      return;
 
     // loop over the indexes
     int index, size = indexes.length;

@@ -61,12 +61,13 @@ public class FormatIndexDropSQL extends Formatter implements RelationVisitor
 
     // get the index
     Object[] indexes = helper.getIndex();
-    // A null index array leaves any earlier output unchanged.
-    if(indexes == null)
-      return;
 
     // reset internal buffer for reuse
     fBuffer.delete(0, fBuffer.length());
+
+    // A null index array gives no statement.
+    if(indexes == null)
+      return;
 
     // loop over the indexes
     int index, size = indexes.length;

@@ -46,17 +46,15 @@ public class FormatIndexCreateSQL extends Formatter implements RelationVisitor
         
         Object[] indexes = relation.getIndex();
         
-        // index not found return nothing
-        if (indexes == null)
-        {
-            // With no indexes the buffer keeps whatever a previous visit left, so format may
-            // return old statements.
-            return;
-        }            
-        
         // Cleared per relation so a reused visitor does not repeat statements from the previous
         // visit.
         fBuffer.delete(0, fBuffer.length());
+        
+        // index not found return nothing
+        if (indexes == null)
+        {
+            return;
+        }            
         
         for (int i = 0; i < indexes.length; i++)
         {

@@ -41,15 +41,14 @@ public class FormatIndexDropSQL extends Formatter implements RelationVisitor
         
         Object[] indexes = relation.getIndex();
         
+        // Cleared so repeated visits do not accumulate statements.
+        fBuffer.delete(0, fBuffer.length());
+        
         // index not found return nothing
         if (indexes == null)
         {
-            // With no indexes the buffer keeps the previous visit's statements.
             return;
         }            
-        
-        // Cleared so repeated visits do not accumulate statements.
-        fBuffer.delete(0, fBuffer.length());
         
         for (int i = 0; i < indexes.length; i++)
         {     
