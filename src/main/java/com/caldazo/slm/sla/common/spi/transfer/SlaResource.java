@@ -346,17 +346,9 @@ public class SlaResource
 	@Override
 	public int hashCode()
 	{
-		// The hash changes when setId is called, so a resource must not sit in a HashSet or
-		// HashMap key while its id is assigned.
-		if (id != -1)
-		{
-			// Same folding as Long.hashCode, for example id 5 gives 5.
-			return (int) (id ^ (id >>> 32));
-		}
-		else
-		{
-			return rollupIndex + type.hashCode() + name.hashCode() + ((resourceType == null) ? 0 : resourceType.hashCode());
-		}
+		// Built from the compared fields alone, since equal fields make two resources equal
+		// whatever their ids.
+		return rollupIndex + type.hashCode() + name.hashCode() + ((resourceType == null) ? 0 : resourceType.hashCode());
 	}
 
 	/**

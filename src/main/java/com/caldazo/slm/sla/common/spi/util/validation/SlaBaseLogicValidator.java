@@ -86,10 +86,10 @@ public class SlaBaseLogicValidator implements Validator
   {
     List clauses = sla.getClauses();
     int size = clauses.size();
+    sla.clearCompromised(Validator.SLA_WITHOUT_CLAUSE);
     if (size == 0) {
       // With no result to report into, the SLA is not flagged either.
       if (result != null) {
-        // Only ever set here; this validator never clears SLA_WITHOUT_CLAUSE.
         sla.setCompromised(Validator.SLA_WITHOUT_CLAUSE);
         Object[] errorParams = { slaContext };
         result.populate(null, 1, 124, errorParams);

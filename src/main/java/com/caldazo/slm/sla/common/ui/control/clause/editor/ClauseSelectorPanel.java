@@ -156,11 +156,10 @@ public class ClauseSelectorPanel extends CTTitlePanel implements DocumentListene
     // Loaded clauses get ids -1, -2, ... so they stay apart from the positive ids given to new
     // clauses.
     clauseId = -1;
+    // The previous SLA's clauses go, also when the new one has no clause list.
+    listModel.removeAllElements();
     if (sla != null && sla.getClauses() != null) {
       List slaClauses = sla.getClauses();
-
-      // The list is cleared only when the SLA has a clause list; a null SLA keeps the old entries.
-      listModel.removeAllElements();
     
       //add sla clauses
       for (Iterator i = slaClauses.iterator(); i.hasNext();) {

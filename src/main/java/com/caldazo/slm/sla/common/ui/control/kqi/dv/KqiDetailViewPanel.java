@@ -218,6 +218,8 @@ public class KqiDetailViewPanel extends CTDVPanel {
             descField.moveCaretPosition(0);
             add(mainPanel,BorderLayout.CENTER);
         }
+        revalidate();
+        repaint();
     }
 
 

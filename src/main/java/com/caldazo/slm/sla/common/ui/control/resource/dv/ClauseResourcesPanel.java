@@ -128,6 +128,8 @@ public class ClauseResourcesPanel extends CTDVPanel
             // them.
             table.getTree().expandPath(new TreePath(rootEntity));
         }
+        revalidate();
+        repaint();
     }
 
     /** Returns a {@link CTTableEntityWrapperNode} object which represents the passed {@link ClauseElement}

@@ -60,6 +60,8 @@ public class RuleDetailViewPanel extends CTDVPanel
             mainPanel.add(scrollPane, BorderLayout.CENTER);
             add(mainPanel, BorderLayout.CENTER);
         }
+        revalidate();
+        repaint();
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.caldazo.gui.application.dv.control.CTDVTreeTable;
+import com.caldazo.gui.application.dv.form.CTDVNoDetailsPanel;
 import com.caldazo.slm.sla.common.spi.transfer.Clause;
 import com.caldazo.slm.sla.common.spi.transfer.Condition;
 import com.caldazo.slm.sla.common.spi.transfer.Operand;
@@ -77,6 +78,13 @@ public class DetailViewsTest {
         assertEquals("access", resources.getValueAt(1, 2).toString());
         edt(() -> tabs.setSelectedIndex(2));
         find(clauseView, JTextField.class, f -> "Availability".equals(f.getText()));
+
+        // the shown view switched to a clause without rules lays out its empty rules panel
+        Clause bare = Screens.sla().getClauses().get(0);
+        bare.addResources(new ResourceNode("cell-2", "Cell"), "access");
+        edt(() -> tabs.setSelectedIndex(0));
+        edt(() -> clauseView.setInfo(new ClauseDetailViewInfo(new ClauseEntity(bare), kqi)));
+        find(clauseView, CTDVNoDetailsPanel.class, p -> p.getWidth() > 0);
         edt(frame::dispose);
     }
 }

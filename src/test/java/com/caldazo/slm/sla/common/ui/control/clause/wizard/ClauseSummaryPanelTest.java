@@ -10,11 +10,13 @@ import static org.junit.Assume.assumeFalse;
 
 import com.caldazo.slm.sla.common.ui.Screens;
 import com.caldazo.slm.sla.common.ui.control.clause.editor.ClauseEditorDialog;
+import com.caldazo.slm.sla.common.ui.control.clause.editor.ClauseSelectorPanel;
 import com.caldazo.slm.sla.slam.service.spi.transfer.Sla;
 
 import java.awt.GraphicsEnvironment;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -46,6 +48,27 @@ public class ClauseSummaryPanelTest {
         edt(() -> name.setText("uptime"));
         click(editor, "OK");
         await(() -> "uptime".equals(summary.getModel().getValueAt(0, 0)));
+        edt(() -> summary.getModel().removeRow(0));
+        assertEquals(0, summary.getModel().getRowCount());
+        edt(frame::dispose);
+    }
+
+    /** The editor's clause list given no SLA drops the clauses of the SLA before. */
+    @Test
+    public void clauseListFollowsTheSla() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Sla sla = Screens.sla();
+        ClauseSelectorPanel selector = new ClauseSelectorPanel();
+        JFrame frame = new JFrame("clauses");
+        edt(() -> {
+            selector.setSlaBase(sla);
+            frame.getContentPane().add(selector);
+            frame.setSize(300, 300);
+            frame.setVisible(true);
+        });
+        JList list = find(selector, JList.class, l -> l.getModel().getSize() == 1);
+        edt(() -> selector.setSlaBase(null));
+        assertEquals(0, list.getModel().getSize());
         edt(frame::dispose);
     }
 }

@@ -17,13 +17,14 @@ public class ClauseTableModel extends CTBasicTableModel{
     }
 
     /**
-     * Does nothing when the private list is empty. Otherwise the index must be valid for both the
-     * list and the base model, or the removal throws.
+     * Does nothing when the model has no rows. Otherwise the index must be valid for the base
+     * model, or the removal throws; the private list loses the row when it holds one.
      */
     public void removeRow(int rowIndex){
-        if(list.size() == 0)
+        if(getRowCount() == 0)
             return;
-        list.remove(rowIndex);
+        if(rowIndex < list.size())
+            list.remove(rowIndex);
         super.removeRowAt(rowIndex);
     }
 }
