@@ -98,8 +98,8 @@ public final class TaskManagerServant
    */
   public final static synchronized TaskManagerServant getTaskManager() {
 		// Lazy creation is synchronized, so concurrent first calls build only one
-		// instance. Construction failures are swallowed here and null is returned; callers must
-		// check for null.
+		// instance. A construction failure reaches the caller with its cause, and the next call
+		// tries again.
 		if (null == taskPersistentManager) {
 		  try {
 				taskPersistentManager =
@@ -107,7 +107,7 @@ public final class TaskManagerServant
 					  "com.caldazo.sm.sqm.batch.config.AdapterBatchProdConfig"));
 		  }
 		  catch (Exception e) {
-
+			throw new IllegalStateException(e);
 		  }
 		}
 	 return taskPersistentManager;

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.caldazo.provision.core.spi.ProvisionableElement;
+import com.caldazo.provision.core.spi.ProvisionableElementStAXWriter;
 import com.caldazo.sm.kqims.server.kqimodel.KqiModelTestServer;
+import com.caldazo.sm.rm.dom.group.ResourceGroupContent;
+import com.caldazo.sm.rm.dom.resource.ResourceContent;
+import com.caldazo.sm.rm.dom.resource.aliases.AliasContent;
 
+import java.io.StringWriter;
 import java.sql.Connection;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +22,7 @@ import org.junit.Test;
  * A hierarchical resource type is created, modified and deleted through the resource manager's
  * provisioning agents, with resources on its levels (parents, aliases) and a group with members:
  * its level tables, history triggers and MERGE statements are Oracle's, run on MariaDB through the
- * Oracle dialect stand-in.
+ * Oracle dialect stand-in; entries without a name are left out of the group's and resource's XML.
  */
 public class HierarchicalTypeTest {
 
@@ -78,6 +85,25 @@ public class HierarchicalTypeTest {
             + "<attributes><attr name=\"speed\" type=\"integer\" level=\"TPort\"/></attributes></createResourceType></requests>"));
         assertEquals(2, RMTestServer.count("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_SCHEMA = DATABASE()"
             + " AND LOWER(TABLE_NAME) IN ('ht_port', 'ht_card')"));
+    }
+
+    /** A group's or a resource's entry without a name is left out of its XML. */
+    @Test
+    public void namelessEntriesAreLeftOutOfTheXml() throws Exception {
+        ResourceGroupContent group = new ResourceGroupContent();
+        group.setResourceNames(Arrays.asList("c1", null, "c2"));
+        ResourceContent resource = new ResourceContent();
+        AliasContent alias = new AliasContent();
+        alias.setResourceAlias("C-1");
+        resource.setAliases(Arrays.asList(new AliasContent(), alias));
+        ProvisionableElement document = new ProvisionableElement();
+        group.appendXML(document);
+        resource.appendXML(document);
+        StringWriter out = new StringWriter();
+        new ProvisionableElementStAXWriter(document, out).write();
+        String xml = out.toString();
+        assertTrue(xml, xml.contains("<resource name=\"c2\"/>") && xml.contains("<alias name=\"C-1\"/>"));
+        assertFalse(xml, xml.contains("<resource/>") || xml.contains("<alias/>"));
     }
 
     private static void succeeds(String response) {

@@ -3,6 +3,7 @@ package com.caldazo.sm.rm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.caldazo.sm.rm.mapping.ResourceMappingController;
 import com.caldazo.sm.rm.mapping.csv.SimpleResourceCsvMap;
@@ -58,6 +59,24 @@ public class ResourceMappingTest {
         assertTrue(b.delete());
         map.reload();
         assertNull(map.resolveSingle("10.0.0.2", 0));
+        assertEquals("r1", map.resolveSingle("10.0.0.1", 0));
+    }
+
+    @Test
+    public void aFileIsLoadedAgainAfterAFailedLoad() throws Exception {
+        File csv = folder.newFile("routers.csv");
+        Files.write(csv.toPath(), "10.0.0.1,r1\n".getBytes(StandardCharsets.UTF_8));
+        Properties config = new Properties();
+        config.setProperty("com.caldazo.mapping.csv.file", csv.getAbsolutePath());
+        config.setProperty("com.caldazo.mapping.csv.encoding", "no-such-charset");
+        SimpleResourceCsvMap map = new SimpleResourceCsvMap("routers", config, null);
+        try {
+            map.reload();
+            fail("an unknown encoding is refused");
+        } catch (RuntimeException expected) {
+        }
+        // the encoding falls back to UTF8 and the unchanged file is read
+        assertTrue(map.reload());
         assertEquals("r1", map.resolveSingle("10.0.0.1", 0));
     }
 

@@ -49,6 +49,8 @@ public final class KPIProcessor implements PublisherChecker, PublisherAccess {
 
 	private boolean stopped = false;
 
+	private BatchSynchronization batchManager = null;
+
 	/**
 	 * Create a new KPIProcessor to listen to a data source and take actions to
 	 * publish KPI data.
@@ -100,7 +102,7 @@ public final class KPIProcessor implements PublisherChecker, PublisherAccess {
 	 */
 	protected void start() {
 		
-		BatchSynchronization batchManager = new BatchSynchronization(this.dataSource);
+		batchManager = new BatchSynchronization(this.dataSource);
 		this.rawDataGenerator.setListener(batchManager);
 		// The resume time comes from the new queue, so it must be built before the generator
 		// starts.
@@ -115,12 +117,13 @@ public final class KPIProcessor implements PublisherChecker, PublisherAccess {
 	 */
 	public void stop() {
 		
-		// Repeated stops return early so the generator is stopped only once.
+		// Repeated stops return early so the generator and its batch queue are stopped only once.
 		if (this.stopped) {
 			return;
 		}
 		
 		this.rawDataGenerator.stop();
+		this.batchManager.batchService.stop();
 		this.stopped = true;
 	}
 

@@ -2,6 +2,7 @@ package com.caldazo.sm.sqm.formula;
 
 import static org.junit.Assert.assertEquals;
 
+import com.caldazo.sm.sqm.data.auto.OnDemandSqsum;
 import com.caldazo.sm.sqm.data.process.Syntax;
 import com.caldazo.sm.sqm.formula.combination.failurerate.FailureRateFormulaHelper;
 import com.caldazo.sm.sqm.formula.combination.successrate.SuccessRateFormula;
@@ -33,5 +34,10 @@ public class RatesTest {
     @Test
     public void ratioKeepsItsFraction() {
         assertEquals(3.5, new Syntax(null).ratio(7, 2), 1e-9);
+    }
+
+    @Test
+    public void sumOfSquaresUnderAConditionSquaresTheRowsValue() {
+        assertEquals("c.x.sqsum + x * x", new OnDemandSqsum().createExpression("c", "x"));
     }
 }

@@ -27,9 +27,14 @@ public class LocaleDescriptor extends StringDescriptor {
         if (value == null) {
             throw new IllegalArgumentException();
         }
-        // The whole text becomes the language argument, so "en_US" is not split into language and
-        // country. The Locale constructor lowercases the language, giving "en_us".
-        return new Locale(value.toString());
+        // The text is read as Locale.toString() writes it, so "en_US" gives language "en" and
+        // country "US".
+        return toLocale(value.toString());
+    }
+
+    private static Locale toLocale(String text) {
+        String[] parts = text.split("_", 3);
+        return new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
     }
     /**
      * When using a SELECT statement, this method grabs the Locale object from the
@@ -44,7 +49,7 @@ public class LocaleDescriptor extends StringDescriptor {
     public Object getTypedResult(String alias, ResultSet result) throws SQLException{
         // A NULL column returns null from getString, so null is returned for it.
         String text = result.getString(alias);
-        return text == null ? null : new Locale(text);
+        return text == null ? null : toLocale(text);
     }
     
     /**
@@ -61,7 +66,7 @@ public class LocaleDescriptor extends StringDescriptor {
         // The first default is cached and reused regardless of later arguments.
         if (typeDefault != null) return typeDefault;
         if (value != null && value.length() != 0) {
-            typeDefault = new Locale(value);
+            typeDefault = toLocale(value);
         }
         else{
             // Null or "" yields the Locale with empty language instead of null.
@@ -100,8 +105,8 @@ public class LocaleDescriptor extends StringDescriptor {
         if (value == null) {
             stmt.setNull(index, this.typeSQLCode);
         } else {
-            // Locale.toString() joins the parts with underscores, e.g. "en_US". That text is read
-            // back as a language only, so it does not round-trip to an equal Locale.
+            // Locale.toString() joins the parts with underscores, e.g. "en_US", as toLocale reads
+            // them back.
             stmt.setString(index, value.toString());
         }
         return true;

@@ -361,10 +361,8 @@ public abstract class MonitorTreeTable extends CTTreeTable
      */
     public void collapseNodeAndChildren(TreePath tp)
     {
-        //collapse myself
-        tree.collapsePath(tp);
-
-        //collapse everything below me.
+        //collapse everything below me, before myself: collapsing a child path expands its
+        //ancestors again.
         TableEntityNode n = (TableEntityNode) tp.getLastPathComponent();
         // children() returns a copy, so changes to the node's list during the walk do not disturb
         // it.
@@ -379,6 +377,9 @@ public abstract class MonitorTreeTable extends CTTreeTable
                 collapseNodeAndChildren(tp.pathByAddingChild(n));
             }
         }
+
+        //collapse myself
+        tree.collapsePath(tp);
     }
 
     /**

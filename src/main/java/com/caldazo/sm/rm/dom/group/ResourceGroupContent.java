@@ -149,10 +149,9 @@ public final class ResourceGroupContent extends ResourceContent implements Resou
 		    ProvisionableElement resourcesElement = resourceGroupElement.startElement("resources");
 		    ProvisionableElement resourceElement = null;
 		    for (String name : resourceNames) {
-		    	// A resource element is started even for a null name, but then skipped without an
-		    	// attribute or endElement.
-		    	resourceElement = resourcesElement.startElement("resource");
+		    	// A null name is skipped before its resource element is started.
 		    	if( name == null) continue;
+		    	resourceElement = resourcesElement.startElement("resource");
 		    	resourceElement.attribute("name", name);
 		    	resourceElement.endElement();
 			}

@@ -641,11 +641,10 @@ public class ResourceContent implements ResourceValue, Externalizable {
 			
 			for(int i = 0; i < size; i++){
 				tmpAlias = this.aliases.get(i);
-				// An alias element is started for every entry, but it is only ended when the alias
-				// has a name.
-				alias = aliases.startElement("alias");
+				// An alias element is written only for an alias that has a name.
 				name = tmpAlias.getResourceAlias();
 				if(name != null){
+					alias = aliases.startElement("alias");
 					//resourceAlias
 					alias.attribute("name",name);
 					ds = tmpAlias.getDataSource();

@@ -159,8 +159,14 @@ public abstract class CSVMappingBase implements DataMap {
 			/* if no file has been changed since the previous load, then don't reload */
 			if (checkFileTimeStamp(files)) {
 				clear();
-				for (int i = 0; i < files.length; i++) {
-					reload(files[i]);
+				try {
+					for (int i = 0; i < files.length; i++) {
+						reload(files[i]);
+					}
+				} catch (RuntimeException ex) {
+					// a failed load is not recorded, so the next reload tries the files again
+					csvFileNameModificationDateMap.clear();
+					throw ex;
 				}
 			}
 			
@@ -180,7 +186,12 @@ public abstract class CSVMappingBase implements DataMap {
 			/* if the file has not been changed since the previous load, then don't reload it */
 			if (checkFileTimeStamp(new File[] { f })) {
 				clear();
-				return reload(new File(csvFileName)); 
+				try {
+					return reload(new File(csvFileName));
+				} catch (RuntimeException ex) {
+					csvFileNameModificationDateMap.clear();
+					throw ex;
+				}
 			}
 			
 			// An unchanged file returns false, so a reload with nothing new reads the same as a

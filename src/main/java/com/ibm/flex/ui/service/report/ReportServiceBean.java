@@ -83,7 +83,8 @@ public final class ReportServiceBean
     		"report context name, type or role(s) not supplied or incorrect.";
     
     /**
-     * Reads the report paths from the report configuration.
+     * Reads the report paths from the report configuration; a failed lookup leaves inited unset,
+     * so the next bean reads them again.
      */
     private void init()
     {
@@ -127,6 +128,7 @@ public final class ReportServiceBean
             logger.debug4("ReportServiceBean:context_path   :" + context_path);
             logger.debug4("ReportServiceBean:report_rootpath:" + report_rootpath);
         }
+        inited = true;
     }
     
     /**
@@ -137,7 +139,6 @@ public final class ReportServiceBean
         synchronized(ReportServiceBean.class) {
             if (!inited) {
                 init();
-                inited = true;
             }
         }
     }

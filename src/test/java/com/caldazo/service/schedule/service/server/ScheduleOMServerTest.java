@@ -120,6 +120,15 @@ public class ScheduleOMServerTest {
         assertFalse(morning.equals(day));
     }
 
+    @Test
+    public void dayPatternElementsOfEqualFieldsAreOneInASet() {
+        DayPatternElement stored = new DayPatternElement(true, -1, 25, 11, 2026, -1, 0, Long.MAX_VALUE);
+        stored.setId(7);
+        Set<DayPatternElement> set = new HashSet<DayPatternElement>();
+        set.add(stored);
+        assertTrue(set.contains(new DayPatternElement(true, -1, 25, 11, 2026, -1, 0, Long.MAX_VALUE)));
+    }
+
     private static String property(String name, String fallback) {
         String value = System.getProperty(name);
         return (value == null || value.length() == 0) ? fallback : value;

@@ -234,24 +234,18 @@ public class DayPatternElement implements Provisionable {
 	}
 
 	/**
-	 * A non-zero id is truncated to its low 32 bits; otherwise the fields are summed and
-	 * truncated.
+	 * The fields that equals compares are summed and truncated, so equal elements hash alike
+	 * whatever their id and redundant flag.
 	 */
 	public int hashCode() {
-		if ( id != 0 ) {
-			return (int) id;
-		} else {
-			return (int) (commencing +
-				dayOfMonth +
-				dayOfWeek +
-				ending +
-				(included?1:0) +
-				(redundant?1:0) +
-				month +
-				week +
-				year);
-		}
-
+		return (int) (commencing +
+			dayOfMonth +
+			dayOfWeek +
+			ending +
+			(included?1:0) +
+			month +
+			week +
+			year);
 	}
 
 	/**

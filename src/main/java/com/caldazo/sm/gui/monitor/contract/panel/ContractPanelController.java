@@ -286,15 +286,15 @@ public class ContractPanelController extends MonitorPanelController implements
 	}
 
 	/**
-	 * Rebuilds the key list from the visible tables' models and overwrites the stored keys, so
-	 * keys of hidden tables are lost.
+	 * Builds the key list from the visible tables' models, so keys of hidden tables are left out;
+	 * the keys that filter resync entities stay as set.
 	 */
 	public List getSlaBusinessKeys() {
 
 		if (Trace.isDebug1On()) {
 			Trace.debug1("Get SLA Business keys:" + identifier);
 		}
-		keys = new ArrayList();
+		List keys = new ArrayList();
 		Iterator tables = visibleTables.iterator();
 		ContractTreeTableController controller = null;
 		while (tables.hasNext()) {

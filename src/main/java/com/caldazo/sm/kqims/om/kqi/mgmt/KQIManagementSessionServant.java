@@ -1033,12 +1033,13 @@ public final class KQIManagementSessionServant
                 this.fireEventForClients(clonedKqi, "Create");
 
             } catch (Exception exception) {
-                // On failure the error is logged but not thrown; the caller receives the unsaved
-                // tempKqi, with no entity key and not in the cache.
+                // On failure the error is logged but not thrown; the caller receives null, not the
+                // unsaved KQI.
                 persistSession.rollback();
                 Object[] array =
                         {(Content)tempKqi, exception.getMessage()};
                 category.error(38, array);
+                tempKqi = null;
             }
             return tempKqi;
         }

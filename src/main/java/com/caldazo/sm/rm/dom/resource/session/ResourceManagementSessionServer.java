@@ -917,6 +917,16 @@ public class ResourceManagementSessionServer extends GenericManagementServer
             rollback(connx);
             persistSession.rollback();
             throw new OMException(e);
+        } catch(OMException e){
+            category.error(e);
+            rollback(connx);
+            persistSession.rollback();
+            throw e;
+        } catch(RuntimeException e){
+            category.error(e);
+            rollback(connx);
+            persistSession.rollback();
+            throw e;
         } finally {
             close(connx);
         }

@@ -110,10 +110,10 @@ public class ScheduleEditorColumnPanel extends ScheduleEditorPanel {
 			if (e.getValueIsAdjusting()) {
 			  return;
 			}
-			// getSelectedValue returns null when the selection is cleared, and getTitle would then
-			// throw.
+			// getSelectedValue returns null when the selection is cleared; no title then leaves the
+			// panel empty and AddAction idle.
 			ScheduleListItem item = (ScheduleListItem) listPanel.getSelectionList().getSelectedValue();
-			currentTitle = item.getTitle();
+			currentTitle = item == null ? null : item.getTitle();
 			// A title not found in the list leaves the panel with no schedule; AddAction then
 			// creates a schedule under this title.
 			currentHTMLPanel.setSchedule(scheduleList.getSchedule(currentTitle));

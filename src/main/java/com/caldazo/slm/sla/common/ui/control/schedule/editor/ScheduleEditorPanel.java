@@ -121,6 +121,9 @@ public abstract class ScheduleEditorPanel extends CTPanel {
 			// The index is read after the dialog closes; the selection is expected to be unchanged
 			// by then.
 			ScheduleElement updatedElm = elmEditor.getScheduleElement();
+			if (updatedElm == null) {
+				return;
+			}
 			
 			int index = currentHTMLPanel.getSelectedElementIndex();
 
@@ -153,6 +156,9 @@ public abstract class ScheduleEditorPanel extends CTPanel {
 				elmEditor.show();
 
 				ScheduleElement updatedElm = elmEditor.getScheduleElement();
+				if (updatedElm == null) {
+					return;
+				}
 				
 				int index = currentHTMLPanel.getSelectedElementIndex();
 

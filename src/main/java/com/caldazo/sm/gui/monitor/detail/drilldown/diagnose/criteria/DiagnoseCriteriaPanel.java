@@ -364,9 +364,10 @@ public class DiagnoseCriteriaPanel extends CTPanel implements ActionListener, ja
      */
     protected CriteriaDescriptor getUpdatedCriteria() {
 
-        // This is the preferred descriptor object itself, not a copy, so the setters below write
-        // into it, and a later reset() shows these values rather than the earlier ones.
-        CriteriaDescriptor updatedCriteria = preferredCriteriaDescriptor;
+        // This is the preferred descriptor object itself (the default one without a preference
+        // store), not a copy, so the setters below write into it, and a later reset() shows these
+        // values rather than the earlier ones.
+        CriteriaDescriptor updatedCriteria = null != preferredCriteriaDescriptor ? preferredCriteriaDescriptor : defaultCriteriaDescriptor;
 
         // The spinner value is turned into its decimal text, e.g. a value of 5 is stored as "5",
         // the same form getTopN() is parsed from.

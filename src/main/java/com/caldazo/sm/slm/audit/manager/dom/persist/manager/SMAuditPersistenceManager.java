@@ -174,15 +174,15 @@ public final class SMAuditPersistenceManager
      */
     public final void shutdown()
     {
-        // A manager built with a null type list never cancels its timer here.
+        // Cancels first, so a periodic save cannot run during or after the final save. A save
+        // already running is not interrupted.
+        timer.cancel();
+
+        // A manager built with a null type list has no logs to shut down.
         if (entityTypes == null)
         {
             return;
         }
-
-        // Cancels first, so a periodic save cannot run during or after the final save. A save
-        // already running is not interrupted.
-        timer.cancel();
 
         // shut down the audit log of each registered entity type.
         Iterator typeIter = entityTypes.iterator();

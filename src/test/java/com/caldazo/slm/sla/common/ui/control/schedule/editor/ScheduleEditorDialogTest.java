@@ -5,9 +5,11 @@ import static com.caldazo.slm.sla.common.ui.Screens.edt;
 import static com.caldazo.slm.sla.common.ui.Screens.find;
 import static com.caldazo.slm.sla.common.ui.Screens.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assume.assumeFalse;
 
 import com.caldazo.service.schedule.service.spi.transfer.Schedule;
+import com.caldazo.service.schedule.service.spi.transfer.ScheduleList;
 import com.caldazo.slm.sla.common.ui.control.schedule.editor.element.ElementEditorDialog;
 
 import java.awt.GraphicsEnvironment;
@@ -18,7 +20,7 @@ import org.junit.Test;
 
 /**
  * ScheduleEditorDialog.main opens its sample schedules; working days added to the "always"
- * schedule in the element editor come back in the edited schedule list.
+ * schedule in the element editor come back in the edited schedule list, and cancelled ones do not.
  */
 public class ScheduleEditorDialogTest {
 
@@ -37,6 +39,10 @@ public class ScheduleEditorDialogTest {
         ElementEditorDialog element = window(ElementEditorDialog.class);
         click(element, "Working days");
         click(element, "OK");
+        // a second element, cancelled, is not added
+        click(dialog, "Add...");
+        click(element, "Working days");
+        click(element, "Cancel");
 
         Schedule[] always = new Schedule[1];
         Thread.sleep(500);
@@ -45,5 +51,20 @@ public class ScheduleEditorDialogTest {
         main.join(10000);
         assertEquals(1, always[0].getElementCount());
         assertEquals(false, main.isAlive());
+    }
+
+    /** Clearing the selection in the list of schedule names leaves the column editor empty. */
+    @Test
+    public void clearedScheduleSelectionEmptiesTheColumnEditor() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        if (System.getProperty("com.caldazo.config.root") == null) {
+            System.setProperty("com.caldazo.config.root", "config");
+        }
+        edt(() -> {
+            ScheduleEditorColumnPanel panel = new ScheduleEditorColumnPanel();
+            panel.setScheduleList(new ScheduleList());
+            panel.listPanel.getSelectionList().clearSelection();
+            assertNull(panel.currentTitle);
+        });
     }
 }

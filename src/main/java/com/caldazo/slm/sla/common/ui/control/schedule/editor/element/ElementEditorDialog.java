@@ -89,8 +89,8 @@ public class ElementEditorDialog extends CTDialog {
         // Indices 0 and 2 are the two buttons; index 1 is the separator added between them.
         buttonPanel.makeSameSize(new int[] { 0, 2 });
         
-        // OK and Cancel both just close the dialog; neither commits nor discards anything. Callers
-        // read the result afterwards through getScheduleElement().
+        // Both close the dialog; Cancel drops the element, so getScheduleElement() then returns
+        // null and the caller keeps what it had.
         okButton.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent event) {
 			  closeDialog();
@@ -98,6 +98,7 @@ public class ElementEditorDialog extends CTDialog {
 		});
 		cancelButton.addActionListener(new ActionListener() {
 		  public void actionPerformed(ActionEvent event) {
+			  element = null;
 			  closeDialog();
 		  }
 		});        
@@ -125,9 +126,12 @@ public class ElementEditorDialog extends CTDialog {
 	
 	/**
 	 * Requires setScheduleElement() to have been called first, since element is modified in place
-	 * and returned.
+	 * and returned; null after Cancel.
 	 */
 	public ScheduleElement getScheduleElement() {
+		if (element == null) {
+			return null;
+		}
 
 		DayPattern weekDP = weekdaysPanel.getDayPattern();
 		DayPattern incDP = specificDaysPanel.getIncludedDayPattern();
