@@ -7,10 +7,9 @@ import static org.junit.Assume.assumeFalse;
 import com.caldazo.slm.party.ui.service.CachedParty;
 import com.caldazo.sm.gui.cache.monitor.SlaVersion;
 import com.caldazo.sm.gui.monitor.contract.cache.ContractTableEntity;
-import com.caldazo.sm.gui.monitor.table.TableEntity;
-
 import com.caldazo.sm.gui.monitor.contract.treetable.ContractTreeTable;
 import com.caldazo.sm.gui.monitor.contract.treetable.ContractTreeTableController;
+import com.caldazo.sm.gui.monitor.table.TableEntity;
 
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
