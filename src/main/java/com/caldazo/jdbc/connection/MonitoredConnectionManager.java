@@ -61,7 +61,8 @@ public class MonitoredConnectionManager extends Thread {
             timeout = helper.getTimeOffset("com.caldazo.dbconnection.ping", 0);
             if (timeout > 0) {
                 // The thread starts before debug is assigned, so the run loop can briefly see
-                // debug as false.
+                // debug as false. It runs as a daemon, so it never holds the JVM open at exit.
+                setDaemon(true);
                 start(); //now start the thread
             }
 

@@ -508,44 +508,47 @@ public class FTPSession implements FTPClient {
   public String list(String dir, String mask, boolean detail) throws FTPException {
 
     // Listings are text, so binary mode is swapped to ASCII for the transfer and swapped back
-    // afterwards. If any step in between throws, the session stays in ASCII and type reports
-    // ASCII.
+    // afterwards, also when a step in between throws.
     boolean changeType = type.isBinary();
     if(changeType)setType(TransferType.ASCII);
 
-    //--------------------------------+
-    // Create a secondary data socket |
-    //--------------------------------+
+    try {
+      //--------------------------------+
+      // Create a secondary data socket |
+      //--------------------------------+
 
-    FTPPASVSocket dataPort = server.initPASVSocket();
+      FTPPASVSocket dataPort = server.initPASVSocket();
 
-    //------------------------------------+
-    // Send the list or names list string |
-    //------------------------------------+
+      //------------------------------------+
+      // Send the list or names list string |
+      //------------------------------------+
 
-    StringBuffer command = new StringBuffer();
-    command.append(detail?"LIST ":"NLST ");
-    command.append(dir);
-    command.append(mask);
-    // The trim drops the trailing space when both dir and mask are empty, giving a bare "NLST" or
-    // "LIST".
-    command(command.toString().trim(), FILE_VALID);
+      StringBuffer command = new StringBuffer();
+      command.append(detail?"LIST ":"NLST ");
+      command.append(dir);
+      command.append(mask);
+      // The trim drops the trailing space when both dir and mask are empty, giving a bare "NLST" or
+      // "LIST".
+      command(command.toString().trim(), FILE_VALID);
 
-    //----------------------------+
-    // Read a list in char buffer |
-    //----------------------------+
+      //----------------------------+
+      // Read a list in char buffer |
+      //----------------------------+
 
-    char[] list = dataPort.list();
-    dataPort.close();
-    dataPort = null;
-    confirmFileCommand();
+      char[] list = dataPort.list();
+      dataPort.close();
+      dataPort = null;
+      confirmFileCommand();
 
-    // Binary is restored only when it was the mode on entry, so a session that was already in
-    // ASCII stays in ASCII.
-    if(changeType) setType(TransferType.BINARY);
-    String listStr = new String(list);
-    list = null;
-    return listStr;
+      String listStr = new String(list);
+      list = null;
+      return listStr;
+    }
+    finally {
+      // Binary is restored only when it was the mode on entry, so a session that was already in
+      // ASCII stays in ASCII.
+      if(changeType) setType(TransferType.BINARY);
+    }
   }
 
     /**
@@ -567,40 +570,44 @@ public class FTPSession implements FTPClient {
    */
   public String listString(String dir, String mask, boolean detail) throws FTPException {
 
-    // This does the same as list(dir, mask, detail) but reads the data as a String. The same ASCII
-    // switch applies, and it is not undone if a step throws.
+    // This does the same as list(dir, mask, detail) but reads the data as a String, with the same
+    // ASCII switch, undone also when a step throws.
     boolean changeType = type.isBinary();
     if(changeType)setType(TransferType.ASCII);
 
-    //--------------------------------+
-    // Create a secondary data socket |
-    //--------------------------------+
+    try {
+      //--------------------------------+
+      // Create a secondary data socket |
+      //--------------------------------+
 
-    FTPPASVSocket dataPort = server.initPASVSocket();
+      FTPPASVSocket dataPort = server.initPASVSocket();
 
-    //------------------------------------+
-    // Send the list or names list string |
-    //------------------------------------+
+      //------------------------------------+
+      // Send the list or names list string |
+      //------------------------------------+
 
-    StringBuffer command = new StringBuffer();
-    command.append(detail?"LIST ":"NLST ");
-    command.append(dir);
-    command.append(mask);
-    // The directory and mask are joined as-is; see list for the separator rule and why the command
-    // is trimmed.
-    command(command.toString().trim(), FILE_VALID);
+      StringBuffer command = new StringBuffer();
+      command.append(detail?"LIST ":"NLST ");
+      command.append(dir);
+      command.append(mask);
+      // The directory and mask are joined as-is; see list for the separator rule and why the command
+      // is trimmed.
+      command(command.toString().trim(), FILE_VALID);
 
-    //----------------------------+
-    // Read the list as a string  |
-    //----------------------------+
+      //----------------------------+
+      // Read the list as a string  |
+      //----------------------------+
 
-    String list = dataPort.listString();
-    dataPort.close();
-    dataPort = null;
-    confirmFileCommand();
+      String list = dataPort.listString();
+      dataPort.close();
+      dataPort = null;
+      confirmFileCommand();
 
-    if(changeType) setType(TransferType.BINARY);
-    return list;
+      return list;
+    }
+    finally {
+      if(changeType) setType(TransferType.BINARY);
+    }
   }
 
   /**

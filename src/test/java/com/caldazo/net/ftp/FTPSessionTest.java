@@ -13,6 +13,7 @@ import com.caldazo.net.ftp.connector.FTPManagedConnectionFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -20,6 +21,12 @@ import java.util.Arrays;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -28,8 +35,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * FTPSession puts, lists and gets files on a loopback FTP server; the FTP connector lists and
- * gets them the way the collectors do.
+ * FTPSession puts, lists and gets files on a loopback FTP server (a listing it refuses leaves the
+ * session binary); the FTP connector lists and gets them the way the collectors do.
  */
 public class FTPSessionTest
 {
@@ -45,6 +52,16 @@ public class FTPSessionTest
     listener.setServerAddress("127.0.0.1");
     listener.setPort(0);
     serverFactory.addListener("default", listener.createListener());
+    // as servers that refuse to list a missing directory
+    serverFactory.getFtplets().put("missing", new DefaultFtplet() {
+      public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+        if (request.getArgument() != null && request.getArgument().startsWith("missing")) {
+          session.write(new DefaultFtpReply(550, "No such directory"));
+          return FtpletResult.SKIP;
+        }
+        return super.beforeCommand(session, request);
+      }
+    });
     BaseUser user = new BaseUser();
     user.setName("collector");
     user.setPassword("secret");
@@ -66,6 +83,19 @@ public class FTPSessionTest
       Files.write(local.toPath(), "b;3;4\n".getBytes("US-ASCII"));
       session.put(local.getPath(), "kpi_2.csv");
       assertTrue(new File(folder.getRoot(), "data/kpi_2.csv").exists());
+      // a listing that fails leaves the session binary
+      try {
+        session.list("missing/", "", false);
+        fail("listed a missing directory");
+      } catch (FTPException expected) {
+      }
+      assertTrue(session.getType().isBinary());
+      try {
+        session.listString("missing/", "", false);
+        fail("listed a missing directory");
+      } catch (FTPException expected) {
+      }
+      assertTrue(session.getType().isBinary());
       session.logout();
 
       SocketConnectorConfiguration config = new SocketConnectorConfiguration();

@@ -1,6 +1,7 @@
 package com.caldazo.sm.rm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.caldazo.om.common.EntityValue;
 import com.caldazo.om.common.EntityValueIterator;
@@ -10,10 +11,16 @@ import com.caldazo.provision.core.broker.ProvisioningBrokerFactory;
 import com.caldazo.provision.core.spi.ProvisioningRequest;
 import com.caldazo.sm.rm.dom.technology.TechnologyCategoryValue;
 import com.caldazo.sm.rm.dom.technology.query.QueryForTechnologyByName;
+import com.caldazo.sm.rm.dom.type.ResourceTypeResultIterator;
 import com.caldazo.sm.rm.dom.type.ResourceTypeValue;
 import com.caldazo.sm.rm.dom.type.query.QueryForAllTypes;
+import com.caldazo.sm.rm.dom.util.ResourceStringWrap;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -26,7 +33,8 @@ import org.junit.rules.TemporaryFolder;
  * A client finds the technology category session through the session locator and queries a
  * provisioned category by name through the remote iterator, and the provisioned resource types
  * through RESOURCETYPE's iterator (the resource types load with Oracle's ORDER BY ... NULLS FIRST,
- * which the Oracle dialect stand-in hands on to MariaDB).
+ * which the Oracle dialect stand-in hands on to MariaDB); an empty type result and a resource
+ * pattern are read back whole.
  */
 public class ClientQueryTest {
 
@@ -76,6 +84,22 @@ public class ClientQueryTest {
         } finally {
             iterator.release();
         }
+    }
+
+    /** An empty type result and a pattern ending in wildcards are read back whole. */
+    @Test
+    public void valuesReadBackWhole() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new ResourceTypeResultIterator(new ResourceTypeValue[0]));
+        out.close();
+        ResourceTypeResultIterator types = (ResourceTypeResultIterator)
+            new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(0, types.next(10).length);
+
+        ResourceStringWrap pattern = new ResourceStringWrap(new String[] {"cell-1", null, null});
+        ResourceStringWrap read = (ResourceStringWrap) new ResourceStringWrap().unmarshal(pattern.marshal());
+        assertTrue(new ResourceStringWrap(new String[] {"cell-1", "a", "b"}).match(read));
     }
 
     private void provision(String xml) throws Exception {

@@ -46,10 +46,9 @@ public class BitBooleanDescriptor extends TypeDescriptor {
         Object result=null;
 
         try {
-            // Boolean.valueOf gives true only for "true" in any letter case. Any other text,
-            // including "1", gives false. A null value throws here and comes back as a
-            // TypeException.
-            result=java.lang.Boolean.valueOf(value.toString());
+            // "1", as the column stores true, and "true" in any letter case give true; any other
+            // text gives false. A null value throws here and comes back as a TypeException.
+            result=java.lang.Boolean.valueOf("1".equals(value.toString()) || java.lang.Boolean.valueOf(value.toString()).booleanValue());
         } catch (Exception e) {
             category.error(233, e);
             throw new TypeException(e);

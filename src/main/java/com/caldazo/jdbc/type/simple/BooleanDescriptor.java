@@ -53,9 +53,9 @@ public class BooleanDescriptor extends TypeDescriptor {
         Object result=null;
 
         try {
-            // Boolean.valueOf gives true only for "true" in any case. "1" gives false, so numeric
-            // text cannot be used as input here. A null value comes back as a TypeException.
-            result=java.lang.Boolean.valueOf(value.toString());
+            // "1", as the column stores true, and "true" in any case give true; anything else
+            // gives false. A null value comes back as a TypeException.
+            result=java.lang.Boolean.valueOf("1".equals(value.toString()) || java.lang.Boolean.valueOf(value.toString()).booleanValue());
         } catch (Exception e) {
             category.error(233, e);
             throw new TypeException(e);

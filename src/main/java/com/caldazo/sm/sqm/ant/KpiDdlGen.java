@@ -83,15 +83,17 @@ public final class KpiDdlGen extends org.apache.tools.ant.Task  {
 				//kpi.xml is the master file 
 				String absoluteSrcDir = null;
 			
-				String srcDir = null;			
+				// The files that kpi files extend are named from dir.src, whether kpifile is set on
+				// the task or not.
+				String srcDir = project.getProperty("dir.src");
+				if (srcDir != null) {
+					absoluteSrcDir = project.getBaseDir() + System.getProperty("file.separator") + srcDir;
+				}
 				
 				//build full path of kpi.xml
 				if (kpifile == null) {
-					if ((srcDir = project.getProperty("dir.src")) != null) {						
+					if (srcDir != null) {						
 						kpifile = FileUtils.newFileUtils().resolveFile(project.getBaseDir(),(srcDir + "/resources/relations/kpi/kpi.xml")).getAbsolutePath();
-						// This stays null when kpifile was set on the task, and concatKpiFiles
-						// then gets a null srcDir.
-						absoluteSrcDir = project.getBaseDir() + System.getProperty("file.separator") + srcDir;
 					}
 				}
 				

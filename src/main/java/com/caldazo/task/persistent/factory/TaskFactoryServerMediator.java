@@ -64,13 +64,13 @@ public final class TaskFactoryServerMediator
      * Public constructor for the TaskFactoryServerMediator.
      *  @param mediatorServerId the serverid this manager is created for.
      */
-    public TaskFactoryServerMediator(final String mediatorServerId)
+    public TaskFactoryServerMediator(final String mediatorServerId) throws TaskException
     {
         super();
         category = LoggingManager.getLogger(getClass());
         serverId = mediatorServerId;
-        // Construction failures are only logged, leaving the session and relation null, so later
-        // calls on this mediator fail.
+        // A construction failure is logged and thrown, so no mediator is handed out without its
+        // session and relation.
         try
         {
             initialise();
@@ -85,6 +85,7 @@ public final class TaskFactoryServerMediator
         catch (Exception ex)
         {
             category.error(ex);
+            throw new TaskException(ex);
         }
     }
 

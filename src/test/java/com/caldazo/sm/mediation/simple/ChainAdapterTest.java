@@ -12,6 +12,7 @@ import com.caldazo.sm.mediation.simple.ext.TarHandler;
 import com.caldazo.sm.mediation.simple.raw.FileRawData;
 import com.caldazo.sm.mediation.simple.raw.LabelRawData;
 import com.caldazo.sm.mediation.simple.raw.TarRawData;
+import com.caldazo.sm.mediation.simple.raw.ZipRawData;
 import com.caldazo.sm.mediation.simple.spi.CollectorModule;
 import com.caldazo.sm.mediation.spi.TimeInterval;
 import com.caldazo.sm.mediation.spi.bootstrap.DataSource;
@@ -20,11 +21,15 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.tools.tar.TarEntry;
 import org.apache.tools.tar.TarOutputStream;
@@ -141,6 +146,27 @@ public class ChainAdapterTest {
 		BufferedReader in = new BufferedReader(new InputStreamReader(data.getInputStream()));
 		assertEquals("r1,10", in.readLine());
 		in.close();
+	}
+
+	/** A zip entry cut short fails its read instead of ending early. */
+	@Test(expected = IOException.class)
+	public void zipEntryCutShortFailsItsRead() throws Exception {
+		File zip = File.createTempFile("med", ".zip");
+		zip.deleteOnExit();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("a.csv"));
+		for (int i = 0; i < 20000; i++)
+			out.write(("r" + i + "," + (i * 7919 % 10007) + "\n").getBytes());
+		out.close();
+		RandomAccessFile file = new RandomAccessFile(zip, "rw");
+		file.setLength(file.length() / 2);
+		file.close();
+		ZipRawData data = new ZipRawData();
+		data.setId(zip.getPath() + "!a.csv");
+		data.setArchiveName(zip.getPath());
+		BufferedReader in = new BufferedReader(new InputStreamReader(data.getInputStream()));
+		while (in.readLine() != null)
+			;
 	}
 
 	/** Archives made by unix compress and by gzip (each holds a.csv) are listed and their entry read. */

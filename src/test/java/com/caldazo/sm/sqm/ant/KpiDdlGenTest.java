@@ -63,6 +63,10 @@ public class KpiDdlGenTest {
 		run("upgrade");
 		assertTrue(read("upgrade/kpi/kpi_tab.ddl").contains("ALTER TABLE KPI_VALUE ADD (RESOURCE_ID NUMBER(19) NOT NULL)]';"));
 
+		// a kpi file given by its path takes the files it extends from dir.src too
+		run("explicit");
+		assertTrue(read("explicit/kpi_tab.ddl").contains("CREATE TABLE KPI_VALUE (KPI_VALUE_ID NUMBER(19), RESOURCE_ID NUMBER(19) NOT NULL,"));
+
 		assertTrue(run("missing").contains("cannot find file src/resources/relations/kpi/none.xml"));
 	}
 }

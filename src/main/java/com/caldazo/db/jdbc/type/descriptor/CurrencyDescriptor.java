@@ -33,7 +33,7 @@ public class CurrencyDescriptor extends StringDescriptor {
         if (s != null && s.length() != 0)
             typeDefault = Currency.getInstance(s);
         else
-            typeDefault = Currency.getInstance("");
+            typeDefault = null; // no currency has an empty code, so there is no default
 
         return typeDefault;
     }

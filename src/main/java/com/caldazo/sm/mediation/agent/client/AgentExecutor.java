@@ -116,9 +116,12 @@ public class AgentExecutor {
 		
 		try {
 			// A timeout and a wake-up from notifyStatus look the same here; after a timeout,
-			// getResult may throw if no status has arrived.
+			// getResult may throw if no status has arrived. A status that came before this wait
+			// is read at once.
 			synchronized (clb) {
-				clb.wait(this.params.getAgentTimeout());
+				if (!(clb instanceof AgentCallbackImpl) || ((AgentCallbackImpl) clb).status == null) {
+					clb.wait(this.params.getAgentTimeout());
+				}
 			}
 			
 			return clb.getResult();

@@ -27,6 +27,11 @@ private static final long    serialVersionUID = -2035934819380802976L;
 private String archiveName;
 
 /**
+ * The read error of the last extractor, if it failed.
+ */
+private IOException failure;
+
+/**
  * Logs under the TarRawData category, so these messages appear with the tar ones.
  */
 private static final CTLogger  trace = LoggingManager.getLogger(TarRawData.class);
@@ -69,7 +74,20 @@ public InputStream getInputStream()
 {
 	ZipInputStream   zipStream = null;
 	InputStream      inputStream = null;
-	PipedInputStream ret = new PipedInputStream();
+	PipedInputStream ret = new PipedInputStream()
+	{
+		public synchronized int read()
+			throws IOException
+		{
+			int b = super.read();
+			// The end of the data is the extractor's read error when it failed.
+			if (b < 0 && failure != null)
+			{
+				throw failure;
+			}
+			return b;
+		}
+	};
 	int              ndx = id.indexOf("!");
 	String           shortId = (ndx>0) ? id.substring(ndx+1) : id;
 	ZipEntry         zipEntry;
@@ -101,6 +119,7 @@ public InputStream getInputStream()
 		// writes into it.
 		PipedOutputStream  send = new PipedOutputStream(ret);
 		Extractor          extractor = new Extractor(zipStream, send);
+		failure = null;
 		
 		extractor.start();
 		
@@ -221,8 +240,8 @@ public void run()
 	}
 	catch (IOException ex)
 	{
-		// Errors cannot reach the reader through the pipe; they are only logged, and the reader
-		// sees the pipe end early.
+		// The pipe closes in finally, and the reader gets this error where the data ends.
+		failure = ex;
 		trace.error(80, new Object[] { id, ex.getMessage()}, ex);	
 	}
 	finally

@@ -7,7 +7,7 @@ import java.io.ObjectOutput;
 
 /**
  * Holds a fixed array of types and returns slices of it; after deserialization of zero entries,
- * types stays null.
+ * types is an empty array.
  */
 public class ResourceTypeResultIterator implements Externalizable {
     static final long serialVersionUID = -2503263737340344994L;
@@ -49,11 +49,12 @@ public class ResourceTypeResultIterator implements Externalizable {
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 		ResourceTypeValue obj;
 		
-		// A count of zero leaves types null, matching the null case in writeExternal.
+		// A count of zero reads back as an empty array, for both the null and the empty case in
+		// writeExternal.
 		int sz = in.readInt();
+		types = new ResourceTypeValue[sz];
 		if (sz == 0)
 			return;
-		types = new ResourceTypeValue[sz];
 		for (int i = 0; i < types.length; i++) {
 			obj = (ResourceTypeValue) in.readObject();
 			types[i] = obj;

@@ -139,8 +139,8 @@ public class ResourceStringWrap implements Externalizable, StringMarshallable {
     }
 
     /**
-     * Splits on ';' and stores an empty field as null, so "a;;c" gives {"a",null,"c"}. A trailing
-     * ';' adds no field, and an empty input gives an empty array.
+     * Splits on ';' and stores an empty field as null, so "a;;c" gives {"a",null,"c"} and "a;;"
+     * gives {"a",null,null}. An empty input gives an empty array.
      */
     @Override
     public Object unmarshal(String state) {
@@ -158,6 +158,8 @@ public class ResourceStringWrap implements Externalizable, StringMarshallable {
                 res.add(state.substring(ndx, ndx1));
             ndx = ndx1 + 1;
         }
+        if (state.endsWith(";"))
+            res.add(null);
         this.resource = new String[res.size()];
         res.toArray(resource);
         return this;

@@ -147,7 +147,7 @@ public final class ReportServiceBean
      * Returns the reports available for the given context name, context type and roles.
      */
     public ReportValue[] getAvailableReports(Map criteria)
-            throws NumberFormatException, IllegalArgumentException {
+            throws NumberFormatException, IllegalArgumentException, OMException, ReportException, RemoteException {
 
         if (logger.isDebug4On())
             logger.debug4(mapToString(criteria));
@@ -225,10 +225,13 @@ public final class ReportServiceBean
 
         } catch (OMException e) {
             logger.error(e);
+            throw e;
         } catch (ReportException e) {
             logger.error(e);
+            throw e;
         } catch (RemoteException e) {
             logger.error(e);
+            throw e;
         } finally {
             try {
                 if (iterator != null)

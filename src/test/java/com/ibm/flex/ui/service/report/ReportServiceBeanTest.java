@@ -2,6 +2,7 @@ package com.ibm.flex.ui.service.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.caldazo.om.support.discovery.SessionRegistryImpl;
 import com.ibm.flex.ui.service.context.ContextInput;
@@ -18,13 +19,14 @@ import org.junit.Test;
 
 import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.io.amf.client.exceptions.ClientStatusException;
 import flex.messaging.validators.ClassDeserializationValidator;
 
 /**
  * The report bean reaches its session ("svc.report", found through the SessionRegistrar over RMI),
  * served here by the report server stand-in (stubs: ReportServer) over a folder of designs: the
  * reports of a context for the caller's roles are listed, and a report run writes its PDF where
- * ReportServlet serves it to the caller's HTTP session.
+ * ReportServlet serves it to the caller's HTTP session; with the server stopped, the list is a fault.
  */
 public class ReportServiceBeanTest {
 
@@ -96,6 +98,15 @@ public class ReportServiceBeanTest {
             assertEquals("application/pdf", pdf[2]);
             assertTrue(pdf[1].contains("SLA = Gold"));
             assertTrue(pdf[1].contains("locale = fr_FR"));
+
+            // with the report server stopped the list is a fault, not an empty list
+            server.shutdown();
+            try {
+                amf.call("ReportService.getAvailableReports", criteria);
+                fail("listed the reports of a stopped server");
+            } catch (ClientStatusException expected) {
+                // the fault came: its Java cause is no class that this client builds
+            }
         } finally {
             amf.close();
         }

@@ -1544,12 +1544,12 @@ public class ResourceManagementSessionServer extends GenericManagementServer
             //should suppot having no aliases at all!
             if(aliases!=null){
                 List<AliasContent> existing = resourceAliasHelper.searchForResourceAliases(persistSession, resourceId);
-                // deleted holds the existing aliases that are absent from the new list, by unique
-                // key. added is computed against deleted rather than against existing, so
-                // unchanged aliases are stored again. When either list is empty, compareAliasLists
-                // returns its first argument, so an empty incoming list deletes nothing.
+                // deleted holds the existing aliases that are absent from the new list, and added
+                // the new aliases that are not yet stored, by unique key. When either list is
+                // empty, compareAliasLists returns its first argument, so an empty incoming list
+                // deletes every existing alias.
                 List<AliasContent> deleted = compareAliasLists(existing, aliases);
-                List<AliasContent> added = compareAliasLists(aliases, deleted);
+                List<AliasContent> added = compareAliasLists(aliases, existing);
                 // The limit of 2000 applies only to this batch of added aliases, not to the total
                 // the resource ends up with.
                 if (added.size() > 2000){

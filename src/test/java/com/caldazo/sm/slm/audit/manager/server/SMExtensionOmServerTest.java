@@ -66,8 +66,8 @@ import org.junit.Test;
 /**
  * The audit server records the create/update/delete events of the OM event sessions and of the
  * service event registry that a test server raises under the audited types, and answers queries
- * with the records; records can't be created, changed or removed through its session. The export
- * tool reads them from the running server.
+ * with the records (narrowed by user name and event type); records can't be created, changed or
+ * removed through its session. The export tool reads them from the running server.
  */
 public class SMExtensionOmServerTest {
 
@@ -304,6 +304,22 @@ public class SMExtensionOmServerTest {
             fail("removed a record");
         } catch (Exception expected) {
         }
+    }
+
+    @Test
+    public void queryTakesOnlyTheRecordsOfItsUserAndEventType() throws Exception {
+        SMAuditQuery query = (SMAuditQuery) session.makeQueryValue(SMAuditQuery.class.getName());
+        query.setTypeOfEntity("RESOURCEGROUP");
+        query.setEntryType("Create");
+        assertEquals(0, session.queryEntityValues(query, null).getNext(100).length);
+        query.setEntryType("Delete");
+        assertEquals(1, session.queryEntityValues(query, null).getNext(100).length);
+        query.setTypeOfEntity("Party");
+        query.setEntryType(null);
+        query.setUserName("bob");
+        assertEquals(0, session.queryEntityValues(query, null).getNext(100).length);
+        query.setUserName("alice");
+        assertTrue(session.queryEntityValues(query, null).getNext(100).length >= 1);
     }
 
     static String export(String... args) throws Exception {

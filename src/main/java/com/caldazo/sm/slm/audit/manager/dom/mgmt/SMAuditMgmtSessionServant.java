@@ -155,9 +155,18 @@ implements SMAuditMgmtSessionRemote
 			if (this.category.isDebug4On()) this.category.debug4("Executing query : entity type is " +
 			theAuditQuery.getTypeOfEntity() + ", user name = " + theAuditQuery.getUserName() + 
 			", event type = " + theAuditQuery.getEntryType());
-			// Only the entity type is used to filter; user name and event type are logged but not
-			// passed on, and attributeNames is ignored.
+			// The log of the entity type is read, and a user name or event type that the query
+			// gives keeps only the records that carry it; attributeNames is ignored.
 			List records = recordManager.getAuditRecordsForLog(theAuditQuery.getTypeOfEntity(), null);
+			for (Iterator found = records.iterator(); found.hasNext();)
+			{
+				SMAuditRecord record = (SMAuditRecord)found.next();
+				if (((theAuditQuery.getUserName() != null) && !theAuditQuery.getUserName().equals(record.getUserName()))
+					|| ((theAuditQuery.getEntryType() != null) && !theAuditQuery.getEntryType().equals(record.getEntryType())))
+				{
+					found.remove();
+				}
+			}
 			if (this.category.isDebug4On()) this.category.debug4("Number of log entries returned : " + records.size());
 			int noRecords = records.size();
 			EntityValue[] entityValues = new EntityValue[noRecords];

@@ -85,6 +85,9 @@ public class DetailViewsTest {
         edt(() -> tabs.setSelectedIndex(0));
         edt(() -> clauseView.setInfo(new ClauseDetailViewInfo(new ClauseEntity(bare), kqi)));
         find(clauseView, CTDVNoDetailsPanel.class, p -> p.getWidth() > 0);
+        // and so does the shown variable view switched to no SLA
+        edt(() -> variableView.setInfo(null));
+        find(variableView, CTDVNoDetailsPanel.class, p -> p.getWidth() > 0);
         edt(frame::dispose);
     }
 }

@@ -85,5 +85,7 @@ public class ThresholdVariablePanel extends CTDVPanel {
                 model.addTableEntity(new ThresholdTableEntity(value));
             }
         }
+        revalidate();
+        repaint();
     }
 }
