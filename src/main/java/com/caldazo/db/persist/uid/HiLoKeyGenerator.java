@@ -11,11 +11,14 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * High/low keys kept in the UID_HILO table (one row per client: CLIENTID, HI, LO). Loading a
  * client reserves a high value: the saved one with its saved low when the last user saved it,
- * else the next high. A low of -1 marks a high as in use. The connection comes from the
+ * else the next high. A low below 0 marks a high as in use: -1 less the low it was taken at, so a
+ * save records only the reservation of the generator that made it. The connection comes from the
  * database session file SESSION_FILE.
  */
 public class HiLoKeyGenerator implements KeyGenerator {
@@ -28,13 +31,15 @@ public class HiLoKeyGenerator implements KeyGenerator {
 
     private static final String SELECT = "SELECT HI, LO FROM UID_HILO WHERE CLIENTID = ? FOR UPDATE";
     private static final String INSERT = "INSERT INTO UID_HILO (CLIENTID, HI, LO) VALUES (?, ?, -1)";
-    private static final String RESERVE = "UPDATE UID_HILO SET HI = ?, LO = -1 WHERE CLIENTID = ?";
-    private static final String SAVE = "UPDATE UID_HILO SET LO = ? WHERE CLIENTID = ? AND HI = ?";
+    private static final String RESERVE = "UPDATE UID_HILO SET HI = ?, LO = ? WHERE CLIENTID = ?";
+    private static final String SAVE = "UPDATE UID_HILO SET LO = ? WHERE CLIENTID = ? AND HI = ? AND (LO >= 0 OR LO = ?)";
 
     private final CTLogger category = LoggingManager.getLogger(this.getClass());
     private DatabaseSession database = null;
     private int high = 0;
     private int low = LOW_RANGE;
+    /** The reservation marks (low values) of this generator's loads not saved yet, by client. */
+    private final Map<String, Integer> reserved = new HashMap<String, Integer>();
 
     public HiLoKeyGenerator() {
         super();
@@ -89,7 +94,8 @@ public class HiLoKeyGenerator implements KeyGenerator {
             } else {
                 write = connection.prepareStatement(RESERVE);
                 write.setInt(1, result[0]);
-                write.setString(2, client);
+                write.setInt(2, -1 - result[1]);
+                write.setString(3, client);
             }
             try {
                 write.executeUpdate();
@@ -97,6 +103,7 @@ public class HiLoKeyGenerator implements KeyGenerator {
                 write.close();
             }
             connection.commit();
+            reserved.put(client, Integer.valueOf(-1 - result[1]));
             return result;
         } catch (Exception exception) {
             this.rollback(connection);
@@ -110,7 +117,7 @@ public class HiLoKeyGenerator implements KeyGenerator {
 
     /**
      * Records the next low value of a client's high, so the next load goes on from it; nothing is
-     * recorded once the high has been reserved again.
+     * recorded once the high has been reserved again, by another load.
      */
     public synchronized void saveHiLoData(String client, int high, int low) {
         GenericConnection generic = null;
@@ -126,11 +133,14 @@ public class HiLoKeyGenerator implements KeyGenerator {
                 save.setInt(1, low);
                 save.setString(2, client);
                 save.setInt(3, high);
+                Integer mark = reserved.get(client);
+                save.setInt(4, mark == null ? 0 : mark.intValue());
                 save.executeUpdate();
             } finally {
                 save.close();
             }
             connection.commit();
+            reserved.remove(client);
         } catch (Exception exception) {
             this.rollback(connection);
             this.category.error(exception);

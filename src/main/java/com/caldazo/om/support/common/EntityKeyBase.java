@@ -58,7 +58,8 @@ public class EntityKeyBase implements EntityKey
   }
 
   /**
-   * Sets this key from its String form; the primary key is kept as a String.
+   * Sets this key from its String form; the primary key is kept as a String, and a field that
+   * marshal wrote for null ("null") is read back as null.
    */
   public Object unmarshal(String data) throws OMIllegalStateException, OMIllegalArgumentException
   {
@@ -68,9 +69,9 @@ public class EntityKeyBase implements EntityKey
     int last = data.lastIndexOf('?');
     if ((first < 0) || (last == first))
       throw new OMIllegalStateException("Not a marshalled key: " + data);
-    entityType = data.substring(0, first);
-    primaryKey = data.substring(first + 1, last);
-    serverDN = data.substring(last + 1);
+    entityType = field(data.substring(0, first));
+    primaryKey = field(data.substring(first + 1, last));
+    serverDN = field(data.substring(last + 1));
     return this;
   }
 
@@ -104,6 +105,11 @@ public class EntityKeyBase implements EntityKey
   public int hashCode()
   {
     return (primaryKey == null ? 0 : primaryKey.hashCode()) ^ (entityType == null ? 0 : entityType.hashCode());
+  }
+
+  private static String field(String text)
+  {
+    return "null".equals(text) ? null : text;
   }
 
   private static boolean same(Object a, Object b)

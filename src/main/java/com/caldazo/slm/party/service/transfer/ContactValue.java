@@ -25,4 +25,17 @@ public class ContactValue implements Contact {
     public String getEmail() {
         return email;
     }
+
+    /** Contacts are equal when their names and e-mail addresses are. */
+    public boolean equals(Object o) {
+        if (!(o instanceof ContactValue))
+            return false;
+        ContactValue c = (ContactValue) o;
+        return (name == null ? c.name == null : name.equals(c.name))
+            && (email == null ? c.email == null : email.equals(c.email));
+    }
+
+    public int hashCode() {
+        return (name == null ? 0 : name.hashCode()) ^ (email == null ? 0 : email.hashCode());
+    }
 }

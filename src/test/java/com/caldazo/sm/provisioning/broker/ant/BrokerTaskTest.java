@@ -236,6 +236,21 @@ public class BrokerTaskTest
     }
 
     @Test
+    public void requestNamingADtdIsReadWithoutIt() throws Exception
+    {
+        File request = write("dtd.xml",
+            "<!DOCTYPE requests SYSTEM \"requests.dtd\">\n"
+            + "<requests agent=\"itemAgent\"><createItem name=\"iota\" size=\"1\"/></requests>\n");
+        File response = new File(folder.getRoot(), "dtd-response.xml");
+        BrokerTask task = task(project(), request, response);
+        task.setValidate(false);
+        task.execute();
+
+        assertEquals("iota", text(parse(response), "/responses/createItem[@status='success']/item/key/@name"));
+        assertTrue(session.store.containsKey("iota"));
+    }
+
+    @Test
     public void requestInAnIncludedDirectoryIsAnswered() throws Exception
     {
         folder.newFolder("requests", "sub");

@@ -11,6 +11,8 @@ import com.caldazo.sm.slm.ui.control.table.CTBasicTableModel;
 import java.awt.Dialog;
 import java.lang.reflect.Method;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Background worker that polls for a service connection and fills the tab's table while waiting;
  * on completion it removes its tab.
@@ -61,10 +63,10 @@ public class ServiceConnectionThread extends CTSwingWorker {
 			serviceName = "Unknown";
 		}
 		
-		// Row 0 always shows the lost state; the loop adds at most one more row.
+		// Row 0 always shows the lost state; the loop adds at most one more row. The rows are
+		// added and shown in the event dispatch thread (show).
 		ServiceRecoveryEntity entity = new ServiceRecoveryEntity(serviceName, lostStatus);
-		model.addTableEntity(entity);
-		model.fireTableDataChanged();
+		show(model, entity);
 		
 		ServiceConnection connection = factory.getServiceConnection(service);
 		// Polls with no pause between attempts; exits on an active session or after release(), and
@@ -74,12 +76,12 @@ public class ServiceConnectionThread extends CTSwingWorker {
 			if (model.getRowCount() == 2) {
 				entity = (ServiceRecoveryEntity)model.getTableEntityAt(1);
 				entity.updateTime();
+				show(model, null);
 			} else {
 				entity = new ServiceRecoveryEntity(serviceName, connectingStatus);
-				model.addTableEntity(entity);
+				show(model, entity);
 			}
 			
-			model.fireTableDataChanged();
 			connection = factory.getServiceConnection(service);
 		}
 		
@@ -109,5 +111,23 @@ public class ServiceConnectionThread extends CTSwingWorker {
 	
 	public void release() {
 		running = false;
+	}
+	
+	/**
+	 * Adds the row, if any, and refreshes the table in the event dispatch thread, and waits for it.
+	 */
+	private static void show(final CTBasicTableModel model, final ServiceRecoveryEntity row) {
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					if (row != null) {
+						model.addTableEntity(row);
+					}
+					model.fireTableDataChanged();
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
